@@ -1,0 +1,4 @@
+package com.lorririx.durian.statistics;
+
+public final class R {
+}

@@ -1,0 +1,218 @@
+package com.pelrorex.baofeng.adapter.holder;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.pelrorex.baofeng.App;
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.activity.ReplyTopicActivity;
+import com.pelrorex.baofeng.bean.ThreadContentItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
+import com.pelrorex.baofeng.database.TopicDetailIdDao;
+import com.pelrorex.baofeng.utils.LoginUtils;
+import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Fills a topic card with its title and at most its first two recent replies. It also handles
+ * liking those replies and opening the reply screen.
+ */
+public class DynamicThreadDelegate implements View.OnClickListener {
+    private static final String TAG = DynamicThreadDelegate.class.getSimpleName();
+
+    private ThreadItem thread;
+
+    Handler handler = new Handler();
+
+    // 下面的视图字段都由ButterKnife绑定
+    @Bind(R.id.thread_title)
+    TextView tvTitle;
+    @Bind(R.id.post_layout1)
+    View postLayout1;
+    @Bind(R.id.iv_avatar1)
+    ImageView postImg1;
+    @Bind(R.id.tv_name1)
+    TextView postName1;
+    @Bind(R.id.iv_like1)
+    ImageView postLike1;
+    @Bind(R.id.tv_like_number1)
+    TextView postLikeNumber1;
+    @Bind(R.id.tv_content1)
+    TextView postContent1;
+    @Bind(R.id.split_line2)
+    View postSplitLine1;
+    @Bind(R.id.tv_like_anim1)
+    TextView postLikeAnim1;
+    @Bind(R.id.post_layout2)
+    View postLayout2;
+    @Bind(R.id.iv_avatar2)
+    ImageView postImg2;
+    @Bind(R.id.tv_name2)
+    TextView postName2;
+    @Bind(R.id.iv_like2)
+    ImageView postLike2;
+    @Bind(R.id.tv_like_number2)
+    TextView postLikeNumber2;
+    @Bind(R.id.tv_content2)
+    TextView postContent2;
+    @Bind(R.id.split_line3)
+    View postSplitLine2;
+    @Bind(R.id.tv_like_anim2)
+    TextView postLikeAnim2;
+    @Bind(R.id.iv_send_comment)
+    ImageView postSendBtn;
+    @Bind(R.id.tv_send_comment)
+    TextView postSendText;
+    @Bind(R.id.tv_empty_comment)
+    View tvSofa;
+
+    @Bind(R.id.iv_close)
+    View ivClose;
+
+    private String source;
+
+    /**
+     * IDs of replies the current user has already liked. They are loaded once in the constructor,
+     * and the success task adds to them.
+     */
+    Set<Long> likedIds;
+
+    /** Prevents concurrent like requests */
+    boolean likePending;
+
+    public DynamicThreadDelegate(View view) {
+        ButterKnife.bind(this, view);
+
+        // Users who are not logged in read and write likes under the shared key "unknown".
+        likedIds = TopicDetailIdDao.getInstance(App.getInstance()).getIdsByUser(LoginUtils.isLoggedIn(App.getInstance()) ? LoginUtils.getLoginString(App.getInstance(), "login_user_user_id") : "unknown");
+    }
+
+    public final void setSource(String fromWhere) {
+        this.source = fromWhere;
+    }
+
+    /**
+     * The reply rows are hidden first on every bind, so a reused view never keeps rows from an
+     * earlier thread. Replies after the second are not shown.
+     */
+    public final void bindThread(ThreadItem item) {
+        this.thread = item;
+
+        // 标题显示
+        if (!TextUtils.isEmpty(item.getTitle())) {
+            tvTitle.setText("#" + item.getTitle() + "#");
+        }
+
+        // 先把所有评论都隐藏，因为无法确定到底有几条
+        postLayout1.setVisibility(View.GONE);
+        postContent1.setVisibility(View.GONE);
+        postSplitLine1.setVisibility(View.GONE);
+        postLayout2.setVisibility(View.GONE);
+        postContent2.setVisibility(View.GONE);
+        postSplitLine2.setVisibility(View.GONE);
+
+        postSendBtn.setOnClickListener(this);
+        postSendText.setOnClickListener(this);
+        postLike1.setOnClickListener(this);
+        postLike2.setOnClickListener(this);
+
+        // 有评论就显示评论，没有就显示沙发提示
+        List<ThreadContentItem> lastContents = item.getLastContent();
+        // With no replies this returns early, and both reply rows stay hidden from the reset
+        // above.
+        if (lastContents == null || lastContents.size() == 0) {
+            tvSofa.setVisibility(View.VISIBLE);
+            return;
+        } else {
+            tvSofa.setVisibility(View.GONE);
+        }
+
+        ThreadContentItem postItem1 = lastContents.get(0);
+        postLayout1.setVisibility(View.VISIBLE);
+        postContent1.setVisibility(View.VISIBLE);
+        postSplitLine1.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().displayAvatar(postItem1.getAvatar(), R.drawable.ic_default_topic, postImg1);
+        postName1.setText(postItem1.getNickname());
+        postContent1.setText(postItem1.getContent());
+        postLikeNumber1.setText(String.valueOf(postItem1.getLikes()));
+        postLikeNumber1.setTag(postItem1.getId()); // 因为得这里显示like的数值，所以需要一个标记去同步状态
+        // The like state comes from the local likedIds set, not from the reply item.
+        postLike1.setSelected(likedIds.contains(postItem1.getId()));
+
+        if (lastContents.size() > 1) {
+            ThreadContentItem postItem2 = lastContents.get(1);
+            postLayout2.setVisibility(View.VISIBLE);
+            postContent2.setVisibility(View.VISIBLE);
+            postSplitLine2.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance()
+                    .displayAvatar(postItem2.getAvatar(), R.drawable.ic_default_topic, postImg2);
+            postName2.setText(postItem2.getNickname());
+            postContent2.setText(postItem2.getContent());
+            postLikeNumber2.setText(String.valueOf(postItem2.getLikes()));
+            postLikeNumber2.setTag(postItem2.getId()); // 因为得这里显示like的数值，所以需要一个标记去同步状态
+            postLike2.setSelected(likedIds.contains(postItem2.getId()));
+        }
+
+    }
+
+
+    /**
+     * iv_like1 maps to reply 0 and iv_like2 to reply 1, matching the rows filled in bindThread.
+     */
+    @Override
+    public void onClick(View v) {
+
+        ThreadContentItem postItem;
+        switch (v.getId()) {
+            case R.id.iv_like1:
+                postItem = thread.getLastContent().get(0);
+                onClickLike(postItem, postLike1, postLikeNumber1,
+                        postLikeAnim1);
+                break;
+            case R.id.iv_like2:
+                postItem = thread.getLastContent().get(1);
+                onClickLike(postItem, postLike2, postLikeNumber2,
+                        postLikeAnim2);
+                break;
+            case R.id.iv_send_comment:
+            case R.id.tv_send_comment:
+                ReplyTopicActivity.startReplyTopic(tvTitle.getContext(), thread.getId(), thread.getTitle());
+                break;
+        }
+    }
+
+    /**
+     * A reply that is already liked only shows a toast. Otherwise a request is sent, unless
+     * another like is in flight, in which case the tap is dropped.
+     */
+    private void onClickLike(final ThreadContentItem item, final ImageView likeIcon, final TextView likeNumberView, final TextView likeAnimView) {
+        if (likedIds.contains(item.getId())) {
+            likeIcon.setSelected(true);
+            ToastUtils.showToast(likeIcon.getContext(), R.string.has_liked_tips);
+        } else if (!likedIds.contains(item.getId()) && !likePending) {
+            // Set before the request so a second tap on either row is ignored until the success or
+            // failure task clears it.
+            likePending = true;
+
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("user_id", LoginUtils.getLoginString(App.getInstance(), "login_user_user_id"));
+            map.put("id", String.valueOf(item.getId()));
+            map.put("nickname", LoginUtils.getLoginString(App.getInstance(), "login_user_name"));
+
+            HttpClient2.request(App.getInstance(), "http://commit.board.example/api/v1/android/board/thread/post/like", map,
+                    new DynamicThreadDelegate$1(this, likeNumberView, likeAnimView, item, likeIcon));
+        }
+    }
+
+}

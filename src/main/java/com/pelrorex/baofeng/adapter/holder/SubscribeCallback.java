@@ -1,0 +1,67 @@
+package com.pelrorex.baofeng.adapter.holder;
+
+import android.text.TextUtils;
+
+import com.pelrorex.baofeng.App;
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.bean.BaseNet;
+import com.pelrorex.baofeng.utils.json.JsonItemParser;
+import com.lorririx.durian.common.net.HttpClient3;
+import com.lorririx.durian.common.utils.ToastUtils;
+
+/**
+ * Handles the subscribe request reply. Action 1 means subscribe; any other value means cancel.
+ */
+final class SubscribeCallback implements HttpClient3.HttpCallback {
+    final int action;
+    final SubscribeHolder2 holder;
+
+    SubscribeCallback(SubscribeHolder2 holder, int action) {
+        this.holder = holder;
+        this.action = action;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        // The cast relies on parseResponse having stored a Boolean success flag as the data.
+        boolean result = (boolean) ((BaseNet) data).getData();
+        if (result) {
+            // Only a true result changes the local state and the button.
+            holder.applySubscribe(action);
+        } else {
+            //订阅失败
+            if (action == 1) {
+                ToastUtils.show(App.getInstance(),
+                        App.getInstance().getString(R.string.subscribe_fail));
+            } else {
+                ToastUtils.show(App.getInstance(),
+                        App.getInstance().getString(R.string.cancel_subscribe_fail));
+            }
+        }
+    }
+
+    @Override
+    public Object parseResponse(String content) {
+        BaseNet baseNet = new BaseNet();
+        // An empty body sets errno -1 with no data. Otherwise errno is 10000 and the data is the
+        // success flag parsed from the JSON.
+        if (TextUtils.isEmpty(content)) {
+            baseNet.setErrno(-1);
+        } else {
+            baseNet.setErrno(10000);
+            new JsonItemParser();
+            baseNet.setData(JsonItemParser.isSuccess(content));
+        }
+        return baseNet;
+    }
+
+    @Override
+    public void onError(String error) {
+        //订阅失败
+        if (action == 1) {
+            ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.subscribe_fail));
+        } else {
+            ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.cancel_subscribe_fail));
+        }
+    }
+}

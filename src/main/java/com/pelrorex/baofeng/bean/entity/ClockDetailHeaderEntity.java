@@ -1,0 +1,7 @@
+package com.pelrorex.baofeng.bean.entity;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class ClockDetailHeaderEntity {
+}

@@ -1,0 +1,33 @@
+package com.pelrorex.baofeng.bean.matchmsg;
+
+import com.pelrorex.baofeng.bean.matchmsg.presenter.IPresentMessage;
+
+public class MessagePresenterItem extends MessageItem {
+    private int presentType;
+    private IPresentMessage iPresentMessage;
+
+    /**
+     * Every instance is typed 104 here. presentType is separate and starts at 0;
+     * MessageBoardHolder switches on the presenter message's own type.
+     */
+    public MessagePresenterItem() {
+        super();
+        this.setType(104);
+    }
+
+    public IPresentMessage getiPresentMessage() {
+        return iPresentMessage;
+    }
+
+    public void setiPresentMessage(IPresentMessage iPresentMessage) {
+        this.iPresentMessage = iPresentMessage;
+    }
+
+    public int getPresentType() {
+        return presentType;
+    }
+
+    public void setPresentType(int presentType) {
+        this.presentType = presentType;
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelrorex.baofeng.bean.viewmodel;
+
+public class AccountCoin {
+
+	public float coinNum;
+	public boolean isToExchangePage; //是否直接到兑换蔻豆页面。
+	public boolean isShowCloseBtn; //是否需要showClose
+	/**
+	 * Fields are public and mutable; the constructor just stores the arguments.
+	 */
+	public AccountCoin(float coinNum, boolean isToExchangePage,boolean isShowCloseBtn) {
+		this.coinNum = coinNum;
+		this.isToExchangePage = isToExchangePage;
+		this.isShowCloseBtn = isShowCloseBtn;
+	}
+}

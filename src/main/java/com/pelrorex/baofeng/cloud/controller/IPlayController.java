@@ -1,0 +1,157 @@
+package com.pelrorex.baofeng.cloud.controller;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import bf.cloud.android.base.BFVRConst;
+
+import com.lorririx.durian.common.domain.DefinitionDisplay;
+
+import java.util.ArrayList;
+
+/**
+ * Contract for a player control overlay: callers push playback state into it and receive taps
+ * through the listeners set below.
+ */
+public interface IPlayController {
+
+	/**
+	 * Receives the definition the user picks from the definition menu.
+	 */
+	public static interface OnControllerListener {
+		public void onClickDefinitionItem(DefinitionDisplay definition);
+	}
+
+	public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener l);
+
+	/**
+	 * One listener serves every control button, so it has to tell taps apart by the clicked view.
+	 */
+	public void setOnClickListener2(View.OnClickListener l);
+
+	public void setControllerListener(OnControllerListener l);
+
+	public void release();
+
+	public boolean isControllerShown();
+
+	public boolean isDefinitionMenuShown();
+
+	public boolean canSeek();
+
+	public void onTick(final int playTime);
+
+	public void setSeqMenuVisible(boolean visible);
+
+	public void updatePosition(int msec);
+
+	public void onVideoChanged(String title);
+
+	public void setCollectVisible(boolean visible);
+
+	public boolean isCollected();
+
+	public void setCollected(boolean collected);
+
+	public void setNextEnabled(boolean enabled);
+
+	public void showControlsAnimated();
+
+	public void hideControlsAnimated();
+
+	public void setVrControlState(boolean show, BFVRConst.ControlMode controlMode,
+								  BFVRConst.EyeNum eye);
+
+	public void setVrModeButton(boolean show, boolean isInVrMode2d);
+
+	public void setShareVisible(boolean visibility);
+
+	public void setTitleText(String title);
+
+	public void setSubtitle(String msg);
+
+	public void showLoading();
+
+	public void hideLoading();
+
+	public void cancelPendingMessages();
+
+	public void setHint(String msg);
+
+	public boolean isLoading();
+
+	public void setLoadingVisible(boolean grey);
+
+	public void setNetworkTips(boolean isWIFI);
+
+	public void showDefinition(DefinitionDisplay definition);
+
+	public void setDefinition(DefinitionDisplay definition, boolean user,
+			boolean selected);
+
+	public void setDefinitionItem(boolean user, DefinitionDisplay definition);
+
+	public void showDefinitionMenu(ArrayList<DefinitionDisplay> definitions);
+
+	/**
+	 * In the full-screen controller, false means the menu was not visible and nothing was started.
+	 */
+	public boolean hideDefinitionMenu();
+
+	public void addDanmaku(boolean danmuLiveEnabled, String msg);
+
+	public ViewGroup getRootView();
+
+	public void setDanmakuEnabled(boolean enabled);
+
+	public void setControlsEnabled(boolean enabled);
+
+	public void setProgressVisible(boolean grey, boolean dragging);
+
+	/**
+	 * Position and duration share one unit; the seek bar's maximum becomes the duration.
+	 */
+	public void updateProgress(int position, int duration);
+
+	public void setLiveMode(boolean live, int vrType);
+
+	public void setPlaybackRate(float speed);
+
+	public void showPlayIcon();
+
+	public void showPauseIcon();
+
+	public void hideAll();
+
+	public void dismissDanmaku();
+
+	public void hideShareMenu();
+
+	/**
+	 * In the full-screen controller, false means the share menu was never inflated or is not
+	 * visible.
+	 */
+	public boolean hideShareMenuAnimated();
+
+	public void showShareMenu();
+
+	public void showVrTips();
+
+	public void clearGiftAnim(boolean active);
+
+	public void clearGifts();
+
+	public void showPropAnim(String propName, int uid);
+
+	public void pauseGifts();
+
+	public void resumeGifts();
+
+	public String getDefinitionName();
+
+	public void showTopBar();
+
+	public void resetTimer();
+
+}

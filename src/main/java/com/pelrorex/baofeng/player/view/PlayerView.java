@@ -1,0 +1,83 @@
+package com.pelrorex.baofeng.player.view;
+
+import bf.cloud.android.base.BFVRConst;
+
+import com.pelrorex.baofeng.player.Player2;
+import com.lorririx.durian.common.domain.DefinitionDisplay;
+import com.lorririx.durian.common.domain.MatchMoreItem;
+import com.lorririx.durian.common.domain.WebItem;
+import com.lorririx.durian.common.domain.message.MessageScoreItem;
+
+/**
+ * View side of the player. A Player2 attaches to and detaches from it through setPlayerListener
+ * and removePlayerListener.
+ */
+public interface PlayerView {
+    void setPlayerListener(Player2 player);
+
+    void setDefinitionEnabled(boolean enabled, DefinitionDisplay currentDefinition);
+
+    void setDefinition(DefinitionDisplay definition, boolean enabled, boolean toast);
+
+    void removePlayerListener(Player2 player);
+
+    void showMatchMore(MatchMoreItem matchMoreItem);
+
+    void showWebItem(WebItem webItem);
+
+    void showWebItemAt(WebItem webItem, int height);
+
+    void setOnTouchListener(WebItem webItem, Player2 listener);
+
+    void showScoreMessage(MessageScoreItem messageScoreItem);
+
+    void removeWebItem(WebItem webItem);
+
+    void setFullScreen(boolean isFullScreen);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showControls();
+
+    void setControlsVisible(boolean isUserInteracting, int millisDelay);
+
+    /**
+     * VR mode takes its control mode and eye count from BFVRConst. showVrControls and
+     * hideVrControls switch the VR overlay separately from showControls.
+     */
+    void setVrMode(boolean isVrMode, BFVRConst.ControlMode mode, BFVRConst.EyeNum eyeNum);
+    void showVrControls();
+    void hideVrControls();
+
+    void startPlayback();
+
+    void resetControls();
+
+    /**
+     * @param volume 设置音量
+     */
+    void setVolume(float volume);
+
+    /**
+     * @param progress 设置播放进度
+     */
+    void setProgress(int progress);
+
+    /**
+     * @param currentTime 当前时间
+     * @param totalTime 总时间
+     */
+    void updateProgress(long currentTime, long totalTime);
+
+    void toggleDefinition();
+
+    void pausePlayback();
+
+    void releasePlayer();
+
+    void onPause();
+
+    void onResume();
+}

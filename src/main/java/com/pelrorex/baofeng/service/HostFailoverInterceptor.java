@@ -1,0 +1,59 @@
+package com.pelrorex.baofeng.service;
+
+import com.lorririx.durian.common.utils.LogUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class HostFailoverInterceptor implements Interceptor {
+
+    List<String> hosts;
+    String hostUrlFormat = "http://%s";
+
+    public HostFailoverInterceptor(List<String> hosts) {
+        this.hosts = hosts;
+    }
+
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.a();
+        LogUtils.trace("SocketLog", " --- intercept()  request  " + request.toString());
+        Response response = proceed(chain, request);
+        HttpUrl previousUrl = request.a();
+        // 未得到协议切换(101)响应时，依次换用列表中的其他服务器重试
+        for (int i = 1; (response == null || response.c() != 101) && i < hosts.size(); ++i) {
+            String newHost = hosts.get(i);
+
+            HttpUrl newUrl = HttpUrl.d(String.format(hostUrlFormat, newHost));
+            HttpUrl.Builder urlBuilder = previousUrl.m();
+            urlBuilder.b(newUrl.f()).a(newUrl.g()).b();
+            request = request.f()
+                    .url(urlBuilder.b())
+                    .b();
+            LogUtils.trace("SocketLog", " --- intercept()  change request " + request.toString());
+            response = proceed(chain, request);
+        }
+
+        if (response != null) {
+            return response;
+        } else {
+            throw new IOException();
+        }
+    }
+
+    private static Response proceed(Interceptor.Chain chain, Request request) {
+        Response response = null;
+
+        try {
+            response = chain.proceed(request);
+        } catch (Exception ignored) {
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,57 @@
+package com.pelrorex.baofeng.singlevideo;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.pelrorex.baofeng.R;
+
+/**
+ * Looks up each holder field in the row view by id. Every lookup is required, so a layout missing
+ * any of these ids fails when the row is first bound.
+ */
+public class SingleVideoTemplateAdapter$SingleVideoHolder$$ViewBinder<T extends SingleVideoTemplateAdapter.SingleVideoHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_desc, "field 'tvDesc'");
+    target.tvDesc = finder.castView(view, R.id.tv_desc, "field 'tvDesc'");
+    view = finder.findRequiredView(source, R.id.tv_origin, "field 'tvOrigin'");
+    target.tvOrigin = finder.castView(view, R.id.tv_origin, "field 'tvOrigin'");
+    view = finder.findRequiredView(source, R.id.tv_tag, "field 'tvTag'");
+    target.tvTag = finder.castView(view, R.id.tv_tag, "field 'tvTag'");
+    view = finder.findRequiredView(source, R.id.iv_comment, "field 'ivComment'");
+    target.ivComment = finder.castView(view, R.id.iv_comment, "field 'ivComment'");
+    view = finder.findRequiredView(source, R.id.iv_video_big, "field 'ivVideoBig'");
+    target.ivVideoBig = finder.castView(view, R.id.iv_video_big, "field 'ivVideoBig'");
+    view = finder.findRequiredView(source, R.id.iv_btn_player, "field 'ivBtnPlayer'");
+    target.ivBtnPlayer = finder.castView(view, R.id.iv_btn_player, "field 'ivBtnPlayer'");
+    view = finder.findRequiredView(source, R.id.rl_content, "field 'rlContent'");
+    target.rlContent = finder.castView(view, R.id.rl_content, "field 'rlContent'");
+    view = finder.findRequiredView(source, R.id.tv_duration, "field 'tvDuration'");
+    target.tvDuration = finder.castView(view, R.id.tv_duration, "field 'tvDuration'");
+    view = finder.findRequiredView(source, R.id.player_view, "field 'playerView'");
+    target.playerView = finder.castView(view, R.id.player_view, "field 'playerView'");
+    view = finder.findRequiredView(source, R.id.iv_tag_hot, "field 'ivTagHot'");
+    // ivTagHot is declared as a plain View, so it is assigned without a cast.
+    target.ivTagHot = view;
+    view = finder.findRequiredView(source, R.id.tv_people_num, "field 'tvPeopleNum'");
+    target.tvPeopleNum = finder.castView(view, R.id.tv_people_num, "field 'tvPeopleNum'");
+  }
+
+  /**
+   * Clears every bound field so the holder no longer references the row's views.
+   */
+  @Override public void unbind(T target) {
+    target.tvDesc = null;
+    target.tvOrigin = null;
+    target.tvTag = null;
+    target.ivComment = null;
+    target.ivVideoBig = null;
+    target.ivBtnPlayer = null;
+    target.rlContent = null;
+    target.tvDuration = null;
+    target.playerView = null;
+    target.ivTagHot = null;
+    target.tvPeopleNum = null;
+  }
+}

@@ -1,0 +1,23 @@
+package com.pelrorex.baofeng.ui;
+
+import android.widget.PopupWindow;
+
+/**
+ * 可消失弹出窗
+ */
+public final class DismissablePopupAlt {
+	private PopupWindow popupWindow;
+	
+	public final boolean isShowing() {
+		return popupWindow != null && popupWindow.isShowing();
+	}
+
+	/**
+	 * Does nothing when there is no window or it is already hidden.
+	 */
+	public final void dismiss() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+	}
+}
