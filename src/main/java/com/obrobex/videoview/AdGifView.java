@@ -152,7 +152,7 @@ class AdGifView extends ImageView implements View.OnClickListener, e, AdViewInte
 		mSkipView.setTextColor(Color.WHITE);
 		mSkipView.setTextSize(REMAINING_TIME_TEXT_SIZE);
 		mSkipView.setGravity(Gravity.CENTER);
-		mSkipView.a();
+		mSkipView.show();
 		mSkipView.setOnClickListener(this);
 
 		if (mAdResValue != null)

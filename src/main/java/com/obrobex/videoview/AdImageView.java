@@ -166,7 +166,7 @@ class AdImageView extends ImageView implements View.OnClickListener, e, AdViewIn
         mSkipView.setTextColor(Color.WHITE);
         mSkipView.setTextSize(REMAINING_TIME_TEXT_SIZE);
         mSkipView.setGravity(Gravity.CENTER);
-        mSkipView.a();
+        mSkipView.show();
         mSkipView.setOnClickListener(this);
 
         if (mAdResValue != null) {

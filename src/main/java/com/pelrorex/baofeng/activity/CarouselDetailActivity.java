@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.TopicAdapter;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.view.CollapsibleTextView;

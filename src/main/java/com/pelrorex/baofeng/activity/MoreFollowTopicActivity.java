@@ -8,9 +8,9 @@ import butterknife.ButterKnife;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.TopicAdapter;
-import com.pelrorex.baofeng.db.TopicDao;
+import com.pelrorex.baofeng.database.TopicDao;
 import com.pelrorex.baofeng.bean.SwipeUpItem;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
 import com.pelrorex.baofeng.fragment.topic.model.DefaultTopicLoader;
 import com.pelrorex.baofeng.fragment.topic.model.TopicLoader;

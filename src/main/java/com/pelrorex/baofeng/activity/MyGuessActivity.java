@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.statistics.agent.StatisticsAgent;
+import com.dorvilin.statistics.StatisticsAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrorex.baofeng.App;

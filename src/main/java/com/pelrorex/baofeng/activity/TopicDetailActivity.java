@@ -19,19 +19,19 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.agent.EventAgent;
+import com.dorvilin.statistics.StatisticsAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.TopicDetailAdapter;
 import com.pelrorex.baofeng.db.PostRecordDao;
-import com.pelrorex.baofeng.db.TopicDao;
+import com.pelrorex.baofeng.database.TopicDao;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.PostItem;
 import com.pelrorex.baofeng.bean.TopicDetailItem;
 import com.pelrorex.baofeng.utils.CodecUtils;
-import com.pelrorex.baofeng.utils.MatchParser;
-import com.pelrorex.baofeng.utils.PrefUtils;
+import com.pelrorex.baofeng.parser.MatchParser;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.ui.DeleteTopicPop;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.util.ScreenUtils;
@@ -116,7 +116,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 		items = new ArrayList<>();
 		showLoading();
 		loadPosts();
-		EventAgent.onEvent(this, "bbs_Detail_show");
+		StatisticsAgent.onEvent(this, "bbs_Detail_show");
 		Logger.debug("umeng", "bbs_Detail_show" + "  计数一次");
 	}
 
@@ -157,7 +157,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 			ToastUtil.showRes(TopicDetailActivity.this, R.string.follow_topic_fail);
 			TopicDao.getInstance(TopicDetailActivity.this).unfollow(topicId);
 		} else {
-			EventAgent.onEvent(this, "bbs_follow_click");
+			StatisticsAgent.onEvent(this, "bbs_follow_click");
 			Logger.debug("umeng", "bbs_follow_click" + "  计数一次");
 			ivTitleRight.setSelected(true);
 			ToastUtil.showRes(TopicDetailActivity.this, R.string.follow_topic_success);
@@ -167,8 +167,8 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 
 	@OnClick(R.id.ll_chat_input)
 	public void chatInput() {
-		boolean isLogin = PrefUtils.isLogin(TopicDetailActivity.this);
-		EventAgent.onEvent(this, "bbs_replybotton_click");
+		boolean isLogin = LoginUtils.isLogin(TopicDetailActivity.this);
+		StatisticsAgent.onEvent(this, "bbs_replybotton_click");
 		Logger.debug("umeng", "bbs_replybotton_click" + "  计数一次");
 		if (isLogin) {
 			// 是否登录
@@ -259,7 +259,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 	}
 
 	private boolean isMaster(TopicDetailItem item) {
-		String userId = PrefUtils.getString(TopicDetailActivity.this, "login_user_user_id");
+		String userId = LoginUtils.getString(TopicDetailActivity.this, "login_user_user_id");
 		boolean isMaster = false;
 		if (!TextUtils.isEmpty(userId)) {
 			if (item != null && item.getUser() != null && item.getUser().getId() == Long.valueOf(userId)) {
@@ -357,7 +357,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 
 			Bundle b = data.getExtras();
 
-			PrefUtils.saveUserInfo(TopicDetailActivity.this, b.getString("img"), b.getString("name"), b
+			LoginUtils.saveUserInfo(TopicDetailActivity.this, b.getString("img"), b.getString("name"), b
 			.getString
 					("userId"), "", "", b.getString("token"));
 		}
@@ -393,9 +393,9 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 	@Override // 请求删除帖子
 	public final void onDeletePost(final TopicDetailItem item) {
 		Map<String, String> post = new HashMap<>();
-		String user = CodecUtils.encode((PrefUtils.getString(TopicDetailActivity.this,
+		String user = CodecUtils.encode((LoginUtils.getString(TopicDetailActivity.this,
 				"login_user_token") + "" +
-				PrefUtils.getString(this, "login_user_user_id"))
+				LoginUtils.getString(this, "login_user_user_id"))
 		.getBytes());
 		post.put("user", user);
 		post.put("", String.valueOf(item.getId()));

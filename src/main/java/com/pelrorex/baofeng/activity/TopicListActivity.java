@@ -19,7 +19,7 @@ import com.dorvilin.statistics.DTClickParaItem;
 import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.TopicAdapter;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.json.LiveScheduleParser;

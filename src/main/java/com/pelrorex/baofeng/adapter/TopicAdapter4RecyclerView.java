@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
 import com.pelrorex.baofeng.ui.CircleImageView;
-import com.statistics.agent.StatisticsAgent;
+import com.dorvilin.statistics.StatisticsAgent;
 
 import java.util.List;
 

@@ -2,7 +2,8 @@ package com.pelrorex.baofeng.ads;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.pelrorex.baofeng.App;
 import com.lorririx.durian.common.utils.LogUtils;
 
@@ -49,6 +50,16 @@ public final class AdFileUtils {
             return "" + resUrl.hashCode();
         }
         return resUrl.hashCode() + "." + getFileExtension(resUrl);
+    }
+
+    /**
+     * The cached file of the resource as a file:// uri once downloaded, otherwise the url itself.
+     */
+    public static String getImageUri(int adType, String resUrl) {
+        if (TextUtils.isEmpty(resUrl)) {
+            return resUrl;
+        }
+        return isCached(adType, resUrl) ? "file://" + getCachePath(adType, resUrl) : resUrl;
     }
 
     public static String getCachePath(int adType, String resUrl) {
@@ -128,7 +139,7 @@ public final class AdFileUtils {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            File imgFile = (File) i.c(App.getContext()).a(srcPath).i().get();
+            File imgFile = Glide.with(App.getContext()).load(srcPath).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             // A null or missing source returns false before descPath is created.
             if (imgFile == null || !imgFile.exists()) {
                 return false;

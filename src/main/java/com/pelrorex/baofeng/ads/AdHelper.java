@@ -28,7 +28,7 @@ import com.pelrorex.baofeng.ads.statistic.AdStatisticService;
 import com.pelrorex.baofeng.bean.SpecialTopicItem;
 import com.pelrorex.baofeng.bean.WebViewItem;
 import com.pelrorex.baofeng.dl.domain.DownloadItem;
-import com.pelrorex.baofeng.dl.core.DownloadActions;
+import com.pelrorex.baofeng.dl.util.DownloadActions;
 import com.pelrorex.baofeng.specialtopic.SpecialTopicDetailFixActivity;
 import com.pelrorex.baofeng.ui.TipsDialog;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;

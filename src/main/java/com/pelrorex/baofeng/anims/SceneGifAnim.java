@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.analytics.event.StatAgent;
+import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.lorririx.durian.common.utils.LogHelper;
 import com.lorririx.durian.common.utils.image.ImageLoader;
@@ -156,7 +156,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
                 leftBubbleLayout.setVisibility(View.GONE);
                 rightBubbleLayout.setVisibility(View.GONE);
                 // 统计
-                StatAgent.onEvent(this.activity, "interaction_show", "普通型");
+                StatisticsAgent.onEvent(this.activity, "interaction_show", "普通型");
             } else {
                 if (selectedTools.size() == 1) {
                     rightBubbleLayout.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
                         rightToolImage.setImageBitmap(BitmapFactory.decodeFile(selectedTools.get(1).iconPath));
                     }
                 }
-                StatAgent.onEvent(this.activity, "interaction_show", "参与型");
+                StatisticsAgent.onEvent(this.activity, "interaction_show", "参与型");
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -13,7 +13,7 @@ import android.text.format.DateUtils;
 
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.dl.domain.DownloadItem;
-import com.pelrorex.baofeng.dl.utils.DownloadActions;
+import com.pelrorex.baofeng.dl.util.DownloadActions;
 import com.pelrorex.baofeng.dl.utils.NetworkTypeHelper;
 import com.pelrorex.baofeng.dl.manager.DownloadManager;
 import com.pelrorex.baofeng.dl.manager.DownloadObserver;

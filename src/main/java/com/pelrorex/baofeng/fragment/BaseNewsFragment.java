@@ -43,7 +43,7 @@ import com.pelrorex.baofeng.utils.ImageCompressor;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.TaskReporter;
 import com.pelrorex.baofeng.utils.TimeFormatter;
-import com.pelrorex.baofeng.utils.input.SoftInputHider;
+import com.pelrorex.baofeng.utils.keyboard.SoftInputHider;
 import com.pelrorex.baofeng.view.LoginDialog;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;

@@ -26,8 +26,8 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.analytics.sdk.StatisticsAgent;
-import com.analytics.sdk.StatisticsEvent;
+import com.dorvilin.statistics.StatisticsAgent;
+import com.dorvilin.statistics.StatisticsEvent;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.LoginActivity;
@@ -39,12 +39,12 @@ import com.pelrorex.baofeng.bean.Player;
 import com.pelrorex.baofeng.bean.SubjectItem;
 import com.pelrorex.baofeng.bean.SubjectOptionItem;
 import com.pelrorex.baofeng.bean.TeamInfo;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.bean.match.MatchPlayer;
 import com.pelrorex.baofeng.bean.match.MatchTeam;
 import com.pelrorex.baofeng.bean.match.MatchVarious;
-import com.pelrorex.baofeng.data.GoldManager;
+import com.pelrorex.baofeng.manager.GoldManager;
 import com.pelrorex.baofeng.db.AppointmentDb;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.match.adapter.GuessPagerAdapter;
@@ -55,13 +55,13 @@ import com.pelrorex.baofeng.match.loader.MatchSubjectLoader;
 import com.pelrorex.baofeng.match.loader.MatchThreadLoader;
 import com.pelrorex.baofeng.match.loader.MatchViewItemLoader;
 import com.pelrorex.baofeng.net.AppointmentRequest;
-import com.pelrorex.baofeng.net.HttpPostUtils;
+import com.pelrorex.baofeng.http.HttpPostUtils;
 import com.pelrorex.baofeng.share.ShareRecorder;
 import com.pelrorex.baofeng.ui.PageDotLayout;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.SubjectParser;
 import com.pelrorex.baofeng.utils.ShareUtils;
-import com.pelrorex.baofeng.utils.LoginUtils2;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.TimeUtils;
 import com.pelrorex.baofeng.utils.parser.MatchMoreParser;
 import com.pelrorex.baofeng.view.GuessView;
@@ -477,7 +477,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
 
     @Override
     public final void requestLogin() {
-        LoginUtils2.startLogin(getActivity());
+        LoginUtils.startLogin(getActivity());
     }
 
     @Override

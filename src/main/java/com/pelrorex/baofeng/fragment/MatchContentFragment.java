@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.analytics.tracking.EventTracker;
+import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.MatchPagerAdapter;
 import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.MessageItem;
-import com.pelrorex.baofeng.bean.VideoItem;
+import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.utils.Logger;
 
 /**
@@ -82,7 +82,7 @@ public class MatchContentFragment extends BaseFragment implements MatchResultFra
         Logger.log("MatchContentFragment", "SuS--> getNextVideo: " + fragment);
         VideoItem item = fragment.selectVideo(ts);
         if (item != null) {
-            EventTracker.reportEvent(getActivity(), "match_video_click", "" + matchInfo.getId());
+            StatisticsAgent.onEvent(getActivity(), "match_video_click", "" + matchInfo.getId());
             Logger.d("umeng", "match_video_click" + "  计数一次 " + "MATCHID 是 " + matchInfo.getId());
         }
         return item;

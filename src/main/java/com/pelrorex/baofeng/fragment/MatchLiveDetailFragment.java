@@ -55,7 +55,7 @@ import com.pelrorex.baofeng.match.MatchSocketManager;
 import com.pelrorex.baofeng.match.events.MatchLiveDetailPresenter;
 import com.pelrorex.baofeng.mine.MyGoldExchangeActivity;
 import com.pelrorex.baofeng.mine.MyWalletActivity;
-import com.pelrorex.baofeng.mine.data.GuessDataManager;
+import com.pelrorex.baofeng.mine.manager.GuessDataManager;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.pelrorex.baofeng.property.DiamondPropertyAnim;
 import com.pelrorex.baofeng.property.PropertyKeyBoard;

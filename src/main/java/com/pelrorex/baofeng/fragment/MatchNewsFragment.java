@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.analytics.tracker.EventTracker;
+import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.PlayMainActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
@@ -214,7 +214,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list's header view takes position 0
         DynamicItem item = adapter.getNewsItem(position - 1);
-        EventTracker.onEvent(getActivity(),  "match_news_click",  matchInfo.getId()+"");
+        StatisticsAgent.onEvent(getActivity(),  "match_news_click",  matchInfo.getId()+"");
         Logger.d("umeng", "match_news_click"+"  计数一次"+"  "+"参数matchID 是 "+matchInfo.getId());
         // An item with neither a play URL nor a play code opens as a web article. Any other item
         // plays as video.

@@ -13,17 +13,17 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.analytics.agent.EventAgent;
+import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.VideoAdapter;
-import com.pelrorex.baofeng.data.FollowManager;
+import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.MessageItem;
-import com.pelrorex.baofeng.bean.VideoItem;
+import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.util.CodecUtils;
-import com.pelrorex.baofeng.util.MatchParser;
+import com.pelrorex.baofeng.parser.MatchParser;
 import com.pelrorex.baofeng.util.MessageFactory;
-import com.pelrorex.baofeng.util.PrefUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.MatchHeaderView;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
@@ -118,7 +118,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
 
 
         matchInfo = (MatchInfo) getArguments().getSerializable("matchInfo");
-        isUserLoggedIn = PrefUtils.isLoggedIn(getActivity());
+        isUserLoggedIn = LoginUtils.isLoggedIn(getActivity());
 
 
         listView = (XListView) rootView.findViewById(R.id.invisible_listview);
@@ -197,7 +197,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
     }
 
     public void onClickLikesBtn(long id) {
-        String newToken = PrefUtils.getString(getActivity(), "login_user_token");
+        String newToken = LoginUtils.getString(getActivity(), "login_user_token");
         if (FollowManager.getInstance(getActivity()).hasLiked(newToken, matchInfo.getId() + "", id)) {
             ToastUtil.show(getContext(), R.string.has_click_liked);
         } else {
@@ -210,8 +210,8 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
             String content = MessageFactory.toJson(messageItem);
             String requestUrl = "http://w.rt.app.example/api/v1/commit";
             if (isUserLoggedIn) {
-                String token = PrefUtils.getString(getActivity(), "login_user_token");
-                String userId = PrefUtils.getString(getActivity(), "login_user_user_id");
+                String token = LoginUtils.getString(getActivity(), "login_user_token");
+                String userId = LoginUtils.getString(getActivity(), "login_user_user_id");
                 String user = token+":"+userId;
                 String userEncode = null;
                 try {
@@ -464,7 +464,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventAgent.onEvent(getActivity(),"match_video_click",matchInfo.getId()+"");
+                            StatisticsAgent.onEvent(getActivity(),"match_video_click",matchInfo.getId()+"");
                             Logger.debug("umeng","match_video_click  计数一次 MATCHID 是 "+ matchInfo.getId());
                             videoSelectListener.onVideoPlay(highlightVideoItem);
                         }
@@ -495,7 +495,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
                 showEmptyTip();
                 break;
             case RESULT_ADD_LIKE_SUCCESS:
-                String token = PrefUtils.getString(getActivity(), "login_user_token");
+                String token = LoginUtils.getString(getActivity(), "login_user_token");
                 FollowManager.getInstance(getActivity()).saveLike(token, matchInfo.getId() + "", selectedTeamId + "");
                 if (matchInfo.getTeam1().getId() == selectedTeamId) {
                     matchHeaderView.addLeftLike();
@@ -580,7 +580,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
     @Override
     public final void onVideoItemClick(VideoItem item) {
         if (videoSelectListener!=null) {
-            EventAgent.onEvent(getActivity(),"match_video_click",matchInfo.getId()+"");
+            StatisticsAgent.onEvent(getActivity(),"match_video_click",matchInfo.getId()+"");
             Logger.debug("umeng","match_video_click  计数一次 MATCHID 是 "+ matchInfo.getId());
             videoSelectListener.onVideoClick(item);
             selectedVideo = item;

@@ -50,7 +50,7 @@ import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.MessageItem;
 import com.pelrorex.baofeng.utils.CodecUtils;
 import com.pelrorex.baofeng.utils.MessageFactory;
-import com.pelrorex.baofeng.utils.PrefUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.login.LoginChecker;
 import com.pelrorex.baofeng.utils.login.LoginStateListener;
 import com.pelrorex.baofeng.service.ChatServiceStub;
@@ -144,7 +144,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
         view.setBackgroundResource(R.color.e5e5e5);
 
-        loggedIn = PrefUtils.isLoggedIn(getActivity());
+        loggedIn = LoginUtils.isLoggedIn(getActivity());
         chatListView = (ListView) view.findViewById(R.id.chat_left_listview);
         optLayout = (LinearLayout) view.findViewById(R.id.chat_opt_layout);
         teamBadgeView = (CircleImageView) view.findViewById(R.id.like_team_view);
@@ -249,7 +249,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         matchInfo = (MatchInfo) getArguments().getSerializable("matchInfo");
 
         if (matchInfo != null) {
-            String loginUserId = PrefUtils.getString(getActivity(), "login_user_token");
+            String loginUserId = LoginUtils.getString(getActivity(), "login_user_token");
             String selectTeam = FollowManager.getInstance(getActivity()).getSupportTeam(loginUserId, matchInfo.getId() + "");
             if (!TextUtils.isEmpty(selectTeam)) {
                 if (selectTeam.equals(matchInfo.getTeam1().getId() + "")) {
@@ -634,7 +634,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
             String name = bundle.getString("name");
             String userId = bundle.getString("userId");
             String accessToken = bundle.getString("token");
-            PrefUtils.saveUserInfo(getActivity(), img, name, userId, "", "", accessToken);
+            LoginUtils.saveUserInfo(getActivity(), img, name, userId, "", "", accessToken);
             Logger.info(TAG, "SuS--> onActivityResult: img=" + img + "name=" + name + "userId=" + userId);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -661,7 +661,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
                         teamDialog = null;
                     }
                     teamId = matchInfo.getTeam1().getId();
-                    String loginUserId = PrefUtils.getString(getActivity(), "login_user_token");
+                    String loginUserId = LoginUtils.getString(getActivity(), "login_user_token");
                     FollowManager.getInstance(getActivity()).saveSupportTeam(loginUserId, matchInfo.getId() + "", teamId + "");
                     ImageLoader.getInstance().displayImage(matchInfo.getTeam1().getBadge(), teamBadgeView);
                 }
@@ -673,7 +673,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
                         teamDialog = null;
                     }
                     teamId = matchInfo.getTeam2().getId();
-                    String loginUserId = PrefUtils.getString(getActivity(), "login_user_token");
+                    String loginUserId = LoginUtils.getString(getActivity(), "login_user_token");
                     FollowManager.getInstance(getActivity()).saveSupportTeam(loginUserId, matchInfo.getId() + "", teamId + "");
                     ImageLoader.getInstance().displayImage(matchInfo.getTeam2().getBadge(), teamBadgeView);
                 }
@@ -729,7 +729,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
             case CHAT_SEND_SUCC: // 发送消息成功
                 if (msg.arg1 == 1) { // 点赞成功后 记录点赞
-                    String loginUserId = PrefUtils.getString(getActivity(), "login_user_token");
+                    String loginUserId = LoginUtils.getString(getActivity(), "login_user_token");
                     FollowManager.getInstance(getActivity()).saveLikeId(loginUserId, matchInfo.getId() + "", pendingLikeId + "");
                 } else if (msg.arg1 == 0) {// 发送正常消息，需要显示在列表中
                     showMessage((MessageItem) msg.obj, 0, true);
@@ -804,7 +804,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
                     if (message != null && isAdded()) {
                         switch (message.getType()) {
                             case 100:
-                                String loginUserId = PrefUtils.getString(getActivity(), "login_user_user_id");
+                                String loginUserId = LoginUtils.getString(getActivity(), "login_user_user_id");
                                 if (!(message.getUser().getId() + "").equals(loginUserId)) {
                                     showMessage(message, 2, false);
                                 }
@@ -1025,7 +1025,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         String url;
         if (loggedIn) {
             StringBuilder builder = new StringBuilder();
-            builder.append(PrefUtils.getString(getActivity(), "login_user_token")).append(":").append(PrefUtils.getString(getActivity(), "login_user_user_id"));
+            builder.append(LoginUtils.getString(getActivity(), "login_user_token")).append(":").append(LoginUtils.getString(getActivity(), "login_user_user_id"));
 
             String info = null;
             try {
@@ -1072,7 +1072,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
      * 点赞，已点过则提示
      */
     public void onClickLikesBtn(long totalCount) {
-        String loginUserId = PrefUtils.getString(getActivity(), "login_user_token");
+        String loginUserId = LoginUtils.getString(getActivity(), "login_user_token");
         boolean saveLikeId = FollowManager.getInstance(getActivity()).isLiked(loginUserId, matchInfo.getId() + "", totalCount);
         if (saveLikeId) {
             ToastUtil.show(getContext(), R.string.has_click_liked);

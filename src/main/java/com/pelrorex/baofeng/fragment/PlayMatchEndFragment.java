@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.analytics.stats.StatEvent;
-import com.analytics.stats.StatPage;
-import com.analytics.stats.StatisticsAgent;
+import com.dorvilin.statistics.StatisticsEvent;
+import com.dorvilin.statistics.StatPage;
+import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.MatchVideoAdapter;
-import com.pelrorex.baofeng.bean.VideoItem;
+import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.bean.match.MatchPlayer;
 import com.pelrorex.baofeng.bean.match.MatchTeam;
-import com.pelrorex.baofeng.db.CollectDao;
+import com.pelrorex.baofeng.database.CollectionDao;
 import com.pelrorex.baofeng.listener.PlayViewListener;
 import com.pelrorex.baofeng.match.MatchInfoFragment;
 import com.pelrorex.baofeng.share.ShareHelper;
@@ -163,7 +163,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
         if(match != null) {
             // Recomputed right before sharing so it reflects the latest matchMoreItem.
             updateShareInfo();
-            StatEvent event = new StatEvent("separatepage","matchdetail","function","share",""+match.getId(),match.getType());
+            StatisticsEvent event = new StatisticsEvent("separatepage","matchdetail","function","share",""+match.getId(),match.getType());
             event.setFrom("af_live");
             event.setShareTarget(ShareUtils.getStatTarget(target));
             StatisticsAgent.sendEvent(getContext(), event);
@@ -192,7 +192,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
     }
 
     private void updateVideoInfo(VideoItem item) {
-        setCollected(CollectDao.getInstance(getContext()).isCollected(item.getType(), item.getId()));
+        setCollected(CollectionDao.getInstance(getContext()).isCollected(item.getType(), item.getId()));
         if (videoAdapter != null) {
             videoAdapter.setSelectedId(item.getId());
             // At position 0 (or when nothing is selected) there is no scroll and the next button
@@ -303,8 +303,8 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
             if (isCollected) {
                 //取消收藏
                 ToastUtils.showToast(getActivity(), R.string.collect_cancel);
-                CollectDao.getInstance(
-                        getContext()).removeCollect(currentVideo.getType(),
+                CollectionDao.getInstance(
+                        getContext()).removeCollection(currentVideo.getType(),
                         currentVideo.getId());
             } else {
                 //添加收藏
@@ -312,7 +312,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
                 ToastUtils.showToast(getActivity(), R.string.collect_succss);
                 StatisticsAgent.onClickEvent(getActivity(),"separatepage","matchdetail","function","collect",
                         ""+currentVideo.getId(),"video");
-                CollectDao.getInstance(getContext()).addCollect(
+                CollectionDao.getInstance(getContext()).addItem(
                         currentVideo);
             }
         }

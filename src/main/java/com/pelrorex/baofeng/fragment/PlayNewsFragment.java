@@ -23,7 +23,7 @@ import com.pelrorex.baofeng.adapter.NewsListAdapter;
 import com.pelrorex.baofeng.adapter.VideoAdapter;
 import com.pelrorex.baofeng.bean.DynamicItem;
 import com.pelrorex.baofeng.bean.MatchInfo;
-import com.pelrorex.baofeng.bean.VideoItem;
+import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.view.MatchHeaderView;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.handler.MessageHandler;

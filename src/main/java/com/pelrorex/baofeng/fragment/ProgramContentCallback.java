@@ -2,7 +2,7 @@ package com.pelrorex.baofeng.fragment;
 
 import android.os.Message;
 
-import com.pelrorex.baofeng.bean.VideoItem;
+import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.net.HttpUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogHelper;

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.stats.StatisticsAgent;
+import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.ProgramVideoAdapter;
 import com.pelrorex.baofeng.bean.ProgramItem;
-import com.pelrorex.baofeng.bean.VideoItem;
+import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.listener.PlayInfoListener;
 import com.pelrorex.baofeng.listener.PlayViewListener;
 import com.pelrorex.baofeng.utils.PlayKeyUtils;

@@ -40,7 +40,7 @@ import com.pelrorex.baofeng.player.view.BfVodPlayerView;
 import com.pelrorex.baofeng.singlevideo.SingleVideoPresenterImpl;
 import com.pelrorex.baofeng.singlevideo.contract.SingleVideoPresenter;
 import com.pelrorex.baofeng.singlevideo.contract.VideoListView;
-import com.pelrorex.baofeng.utils.PreferenceUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.swipetoloadlayout.OnLoadMoreListener;
 import com.pelrorex.baofeng.view.swipetoloadlayout.OnRefreshListener;
 import com.pelrorex.baofeng.view.swipetoloadlayout.SwipeToLoadLayout;
@@ -100,7 +100,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
         singleVideoPresenter = new SingleVideoPresenterImpl(String.valueOf(match.getId()), this);
         playParaItem = new DTPlayParaItem("separatepage", "matchdetail",
                 "video");
-        String userId = PreferenceUtils.getString(App.getInstance(), "login_user_user_id");
+        String userId = LoginUtils.getString(App.getInstance(), "login_user_user_id");
         playParaItem.setUserId(userId);
     }
 

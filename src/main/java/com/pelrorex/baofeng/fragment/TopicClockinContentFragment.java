@@ -22,7 +22,7 @@ import com.pelrorex.baofeng.adapter.ClockinPostAdapter;
 import com.pelrorex.baofeng.bean.Post.ClockinPost;
 import com.pelrorex.baofeng.bean.TopicItem.ClockinTopicItem;
 import com.pelrorex.baofeng.utils.JsonUtils;
-import com.pelrorex.baofeng.utils.PreferenceUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.http.HttpClient;
 import com.lorririx.durian.common.handler.IHandlerMessage;
@@ -131,7 +131,7 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
             map.put("id", String.valueOf(topicId));
             // Each request asks for at most 20 posts.
             map.put("limit", "20");
-            map.put("user_id", PreferenceUtils.getString(getActivity(), "login_user_user_id"));
+            map.put("user_id", LoginUtils.getString(getActivity(), "login_user_user_id"));
             HttpClient.get(getActivity(),
                     "http://api.clockin.example/api/v1/android/topic/thread/card/list",
                     map,
@@ -263,7 +263,7 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
 
                 map.put("id", String.valueOf(topicId));
                 map.put("content", "测试一下打卡");
-                map.put("user_id", PreferenceUtils.getString(getActivity(), "login_user_user_id"));
+                map.put("user_id", LoginUtils.getString(getActivity(), "login_user_user_id"));
                 HttpClient.post(getActivity(),
                         "http://api.clockin.example/api/v1/android/topic/thread/card/list",
                         map,

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.util.PrefUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.web.xwalk.WebChatResourceClient;
 import com.pelrorex.baofeng.web.xwalk.XWalkViewListener;
 import com.lorririx.durian.common.log.Logger;
@@ -98,7 +98,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
 
         url = getArguments().getString("url");
 
-        if (PrefUtils.isLoggedIn(getActivity())) {
+        if (LoginUtils.isLoggedIn(getActivity())) {
             this.syncCookies(url);
         } else {
             // 删除上一次的cookie
@@ -176,11 +176,11 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
             cookieManager.setAcceptCookie(true);
             URI uri = URI.create(urlToBeSync);
             // 2、设置新的cookie
-            String cookie = String.format("bfuid=%s", PrefUtils.getString(getActivity(), "login_user_user_id"));
+            String cookie = String.format("bfuid=%s", LoginUtils.getString(getActivity(), "login_user_user_id"));
             addCookie(cookieManager, cookie);
-            cookie =  String.format("avatar=%s", PrefUtils.getString(getActivity(), "login_user_head_img"));
+            cookie =  String.format("avatar=%s", LoginUtils.getString(getActivity(), "login_user_head_img"));
             addCookie(cookieManager, cookie);
-            cookie =  String.format("bf_user_name=%s", PrefUtils.getString(getActivity(), "login_user_name"));
+            cookie =  String.format("bf_user_name=%s", LoginUtils.getString(getActivity(), "login_user_name"));
             addCookie(cookieManager, cookie);
             String domain = uri.getScheme() + "://" + uri.getHost();
 
@@ -215,7 +215,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
             String name = bundle.getString("name");
             String userId = bundle.getString("userId");
             String token = bundle.getString("token");
-            PrefUtils.saveLoginInfo(getActivity(), img, name, userId, "", "", token);
+            LoginUtils.saveLoginInfo(getActivity(), img, name, userId, "", "", token);
             Logger.log("settingActivity", "Dex--> onActivityResult: img="+img+"name="+name+"userId="+userId);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -230,7 +230,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
 
                     @Override
                     public void run() {
-                        if (PrefUtils.isLoggedIn(getActivity())) {
+                        if (LoginUtils.isLoggedIn(getActivity())) {
                             reloadPage();
                         } else {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService( Context.INPUT_METHOD_SERVICE);

@@ -27,7 +27,7 @@ import com.pelrorex.baofeng.fragment.BaseFragment2;
 import com.pelrorex.baofeng.listener.HasDataListener;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.utils.DeviceUtils;
-import com.pelrorex.baofeng.utils.PreferenceUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.StatisticsUtils;
 import com.pelrorex.baofeng.utils.VideoUrlUtils;
 import com.pelrorex.baofeng.view.ShortVideoPlayerView;
@@ -102,7 +102,7 @@ public class MatchVideoFragment extends BaseFragment2 implements AbsListView.OnS
 
     // 播放统计
     statisticsItem = new DTPlayParaItem("separatepage", "matchdetail", "video");
-    statisticsItem.setUserId(PreferenceUtils.getString(App.getInstance(), "login_user_user_id"));
+    statisticsItem.setUserId(LoginUtils.getString(App.getInstance(), "login_user_user_id"));
   }
 
   @Nullable

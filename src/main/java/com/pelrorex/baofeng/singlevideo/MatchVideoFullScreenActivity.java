@@ -22,7 +22,7 @@ import com.pelrorex.baofeng.cloud.orientation.OrientationListener;
 import com.pelrorex.baofeng.cloud.orientation.ScreenOrientationHelper;
 import com.pelrorex.baofeng.fragment.TabMatchVideoFragment;
 import com.pelrorex.baofeng.utils.DeviceUtils;
-import com.pelrorex.baofeng.utils.PreferenceUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.StatisticsUtils;
 import com.pelrorex.baofeng.view.ShortVideoPlayerView;
 import com.lorririx.durian.common.domain.WebItem;
@@ -94,7 +94,7 @@ public class MatchVideoFullScreenActivity extends Activity implements Orientatio
         webItem = (WebItem)getIntent().getSerializableExtra("webItem");
         String isCommunity = getIntent().getStringExtra(EXTRA_IS_COMMUNITY);
         playPara = new DTPlayParaItem("separatepage", isCommunity, "video");
-        playPara.setUserId(PreferenceUtils.getString(App.getInstance(), "login_user_user_id"));
+        playPara.setUserId(LoginUtils.getString(App.getInstance(), "login_user_user_id"));
         playerView = (ShortVideoPlayerView)findViewById(R.id.player_view_full_screen);
         maskView = findViewById(R.id.player_mask_view);
     }

@@ -21,7 +21,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.cloud.orientation.OrientationListener;
 import com.pelrorex.baofeng.cloud.orientation.ScreenOrientationHelper;
 import com.pelrorex.baofeng.utils.DeviceUtils;
-import com.pelrorex.baofeng.utils.PreferenceUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.StatisticsUtils;
 import com.pelrorex.baofeng.view.ShortVideoPlayerView;
 import com.lorririx.durian.common.domain.WebItem;
@@ -93,7 +93,7 @@ public class SingleVideoFullScreenActivity extends Activity implements Orientati
 		String isCommunity = getIntent().getStringExtra(
 				"page");
 		playPara = new DTPlayParaItem("video", isCommunity, "video");
-        playPara.setUserId(PreferenceUtils.getString(App.getInstance(), "login_user_user_id"));
+        playPara.setUserId(LoginUtils.getString(App.getInstance(), "login_user_user_id"));
 		playerView = (ShortVideoPlayerView) findViewById(R.id.player_view_full_screen);
 		maskView = findViewById(R.id.player_mask_view);
 	}

@@ -217,9 +217,9 @@ public class TMCMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void notifyActivity() {
+    public final void onNotLogin() {
         if (getActivity() instanceof TopicManageCenterActivity) {
-            ((TopicManageCenterActivity) getActivity()).onLoginRequired();
+            ((TopicManageCenterActivity) getActivity()).onNotLogin();
         }
     }
 

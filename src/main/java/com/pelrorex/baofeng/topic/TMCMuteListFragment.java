@@ -144,9 +144,9 @@ public class TMCMuteListFragment extends BaseFragment implements MuteListView{
     }
 
     @Override
-    public final void notifyActivity() {
+    public final void onNotLogin() {
         if (getActivity() instanceof TopicManageCenterActivity) {
-            ((TopicManageCenterActivity) getActivity()).onLoginRequired();
+            ((TopicManageCenterActivity) getActivity()).onNotLogin();
         }
     }
 

@@ -375,13 +375,13 @@ public class TopicManageCenterActivity extends BaseLoginActivity implements Thre
      * Reloads the main fragment after a successful save.
      */
     @Override
-    public final void onUpdateSucceeded() {
+    public final void onSaveSuccess() {
         ((TMCMainFragment) mainFragment).refresh();
         ToastUtils.showToast(this, getString(R.string.thread_update_succ));
     }
 
     @Override
-    public final void onUpdateFailed(String errMsg) {
+    public final void onSaveFail(String errMsg) {
         // An empty message falls back to the generic failure text.
         if (TextUtils.isEmpty(errMsg)) {
             ToastUtils.showToast(this, getString(R.string.thread_update_fail));
@@ -391,7 +391,7 @@ public class TopicManageCenterActivity extends BaseLoginActivity implements Thre
     }
 
     @Override
-    public final void onLoginRequired() {
+    public final void onNotLogin() {
         showReLogin();
     }
 

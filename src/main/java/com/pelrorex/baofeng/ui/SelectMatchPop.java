@@ -10,7 +10,7 @@ import com.pelrorex.baofeng.adapter.MatchListAdapter;
 import com.pelrorex.baofeng.bean.HomeItem.HomeLayoutItem;
 import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.listener.OnMatchActionListener;
-import com.pelrorex.baofeng.manager.FollowManager;
+import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.task.FollowMatchTask;
 import com.pelrorex.baofeng.view.LoadingView;
 import com.lorririx.durian.common.handler.IHandlerMessage;

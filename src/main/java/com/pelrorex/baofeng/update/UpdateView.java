@@ -20,7 +20,8 @@ import android.widget.ViewFlipper;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.UpdateDescAdapter;
-import com.pelrorex.baofeng.dl.action.DownloadActions;
+import com.pelrorex.baofeng.dl.util.DownloadActions;
+import com.pelrorex.baofeng.dl.util.DownloadFileHelper;
 import com.pelrorex.baofeng.dl.domain.DownloadItem;
 import com.pelrorex.baofeng.dl.manager.DownloadManager;
 import com.pelrorex.baofeng.dl.manager.DownloadObserver;
@@ -283,10 +284,7 @@ public class UpdateView implements View.OnClickListener, DownloadObserver.Downlo
 		File file = new File(FileUtils.getDownloadDir(activity) + fileName);
 		if(file.exists()){
 			apkReady= true;
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file://"+temDir+fileName),
-					"application/vnd.android.package-archive");
-			activity.startActivity(intent);
+			DownloadFileHelper.installApk(activity, file);
 		}else{
 			DownloadActions.stopDownload(activity, downloadItem);
 			DownloadActions.startDownload(activity, downloadItem);

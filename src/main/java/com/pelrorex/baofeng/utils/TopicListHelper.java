@@ -3,8 +3,8 @@ package com.pelrorex.baofeng.utils;
 import android.content.Context;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.bean.TopicItem.ColumnItem;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ColumnItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 

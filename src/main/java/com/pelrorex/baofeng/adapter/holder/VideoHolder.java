@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.bean.VideoItem;
+import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.MatchLauncher;
 import com.pelrorex.baofeng.utils.TimeUtils;

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.pelrorex.baofeng.dl.data.NetworkStateStore;
 import com.pelrorex.baofeng.dl.util.DownloadActions;
-import com.pelrorex.baofeng.dl.util.DownloadLog;
+import com.pelrorex.baofeng.dl.log.DownloadLog;
 
 /**
  * @Description: 网络变动监听

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.pelrorex.baofeng.dl.database.DownloadDatabase;
 import com.pelrorex.baofeng.dl.domain.DownloadItem;
-import com.pelrorex.baofeng.dl.util.DlLogger;
+import com.pelrorex.baofeng.dl.log.DlLogger;
 import com.pelrorex.baofeng.dl.util.DownloadFileHelper;
 
 public class PackageReceiver extends BroadcastReceiver {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.pelrorex.baofeng.dl.util.DownloadActions;
-import com.pelrorex.baofeng.dl.util.DownloadLog;
+import com.pelrorex.baofeng.dl.log.DownloadLog;
 
 /**
  * @Description: sdcard发生改变
@@ -24,12 +24,12 @@ public class SdcardChangeReceiver extends BroadcastReceiver {
         if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())){
         	// Only the volume at the primary external storage path affects downloads. Other
         	// volumes are ignored.
-        	if (storagePath.equals(currentSdPath)) {
+        	if (currentSdPath.equals(storagePath)) {
             	DownloadLog.debug(TAG, "下载内存卡情况 :当前所用sdcard已插入，尝试恢复下载");
             	DownloadActions.resumeDownloads(context, 2);
             }
         } else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(intent.getAction())) {
-        	if (storagePath.equals(currentSdPath)) {
+        	if (currentSdPath.equals(storagePath)) {
         		DownloadLog.debug(TAG, "下载内存卡情况 :当前所用sdcard已卸载，暂停下载");
         		DownloadActions.pauseDownloads(context, 2);
         	}

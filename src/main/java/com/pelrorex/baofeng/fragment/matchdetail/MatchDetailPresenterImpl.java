@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.MatchInteractionItem;
 import com.pelrorex.baofeng.bean.Post.GraphicPost;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 
 import java.util.List;
 import java.util.Map;

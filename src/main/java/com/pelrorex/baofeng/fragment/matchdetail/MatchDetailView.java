@@ -3,7 +3,7 @@ package com.pelrorex.baofeng.fragment.matchdetail;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.MatchInteractionItem;
 import com.pelrorex.baofeng.bean.Post.GraphicPost;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 
 import java.util.List;
 

@@ -38,7 +38,7 @@ import com.pelrorex.baofeng.bean.LikedUser;
 import com.pelrorex.baofeng.bean.MatchInteractionDetailItem;
 import com.pelrorex.baofeng.bean.MatchInteractionItem;
 import com.pelrorex.baofeng.bean.Post.GraphicPost;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.viewmodel.PostCommentItem;
 import com.pelrorex.baofeng.emoticon.keyboard.EmojiPicDialog;
 import com.pelrorex.baofeng.emoticon.keyboard.EmojiPicKeyboard;

@@ -12,7 +12,7 @@ import com.pelrorex.baofeng.activity.BaseActivity;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.MatchInteractionItem;
 import com.pelrorex.baofeng.bean.Post.GraphicPost;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.database.ReplyTopicDao;
 import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.AppHelper;

@@ -20,7 +20,7 @@ import com.dorvilin.statistics.DTPlayParaItem;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.ads.AdHelper;
 import com.pelrorex.baofeng.ads.AdManager;
-import com.pelrorex.baofeng.ads.AdResourceUtils;
+import com.pelrorex.baofeng.ads.AdFileUtils;
 import com.pelrorex.baofeng.ads.AdStatistics;
 import com.pelrorex.baofeng.ads.bean.AdInfo;
 import com.pelrorex.baofeng.ads.bean.PreVideoAdInfo;
@@ -609,7 +609,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 				showImageAd();
 
 				ImageLoader.getInstance().displayImage(
-						AdResourceUtils.getResourceUri(3, info1.video),
+						AdFileUtils.getImageUri(3, info1.video),
 						contentImage);
 
 				scheduleResultReports(info1);

@@ -24,6 +24,7 @@ public class VideoAdDownloadService extends Service implements VideoManager.Down
     private ServiceConnection serviceConnection = null;
     private VideoService videoService = null;
     private boolean isConnected;
+    private boolean trimPending;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -45,6 +46,10 @@ public class VideoAdDownloadService extends Service implements VideoManager.Down
                 videoService = ((VideoService.VideoBinder) service).getService();
                 videoService.registDownloadListener(VideoAdDownloadService.this);
                 isConnected = true;
+                if (trimPending) {
+                    trimPending = false;
+                    trimAdCache();
+                }
             }
         };
     }
@@ -66,10 +71,13 @@ public class VideoAdDownloadService extends Service implements VideoManager.Down
         int cmd = -1;
         if (intent != null) {
             // The extra defaults to 0. Only the value 100 triggers trimming; any other value just
-            // ensures the binding.
+            // ensures the binding. Before the bind completes the trim waits for it, so the files
+            // go with their rows.
             cmd = intent.getIntExtra("intent_delete_expired", 0);
-            if (cmd == 100) {
+            if (cmd == 100 && isConnected) {
                 trimAdCache();
+            } else if (cmd == 100) {
+                trimPending = true;
             }
         }
 

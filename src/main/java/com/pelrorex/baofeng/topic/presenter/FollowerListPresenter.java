@@ -10,7 +10,7 @@ import com.pelrorex.baofeng.bean.viewmodel.UserInfoItem;
 import com.pelrorex.baofeng.bean.viewmodel.wrapper.WebWrapper;
 import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadListView;
-import com.pelrorex.baofeng.utils.SharedPreferencesUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class FollowerListPresenter {
     public void loadFollowers() {
         Map<String, String> params = new HashMap<>();
         params.put("thread_id", threadId);
-        params.put("token", SharedPreferencesUtils.getString(context, "login_user_token"));
+        params.put("token", LoginUtils.getString(context, "login_user_token"));
         if (loadMore) {
             // 以最后一条的key作为分页游标
             params.put("key", ((UserInfoItem) followers.get(followers.size() -1)).getKey());

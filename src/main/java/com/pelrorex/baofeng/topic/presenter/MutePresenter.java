@@ -12,7 +12,7 @@ import com.pelrorex.baofeng.bean.viewmodel.UserInfoItem;
 import com.pelrorex.baofeng.bean.viewmodel.wrapper.WebWrapper;
 import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadListView;
-import com.pelrorex.baofeng.utils.SharedPreferencesUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.lang.reflect.Type;
@@ -50,7 +50,7 @@ public final class MutePresenter {
     public void loadMutes() {
         Map<String, String> params = new HashMap<>();
         params.put("thread_id", threadId);
-        params.put("token", SharedPreferencesUtils.getString(context, "login_user_token"));
+        params.put("token", LoginUtils.getString(context, "login_user_token"));
         if (loadMore) {
             // 以最后一条的key作为分页游标
             params.put("key", ((UserInfoItem)mutes.get(mutes.size() -1)).getKey());
@@ -113,7 +113,7 @@ public final class MutePresenter {
         params.put("thread_id", threadId);
         params.put("mute_id", userInfoItem.getUser_id());
         params.put("mute_action", "0");
-        params.put("token", SharedPreferencesUtils.getString(context, "login_user_token"));
+        params.put("token", LoginUtils.getString(context, "login_user_token"));
         ThreadHttpClient.post(context, "http://commit.board.example/api/v1/android/board/thread/post/mute", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {

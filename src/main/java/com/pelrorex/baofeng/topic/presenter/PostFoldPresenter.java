@@ -12,7 +12,7 @@ import com.pelrorex.baofeng.bean.viewmodel.HttpResult;
 import com.pelrorex.baofeng.bean.viewmodel.wrapper.WebWrapper;
 import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadListView;
-import com.pelrorex.baofeng.utils.SharedPreferencesUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.lang.reflect.Type;
@@ -54,7 +54,7 @@ public final class PostFoldPresenter {
     public void loadFolds() {
         Map<String, String> params = new HashMap<>();
         params.put("thread_id", threadId);
-        params.put("token", SharedPreferencesUtils.getString(context, "login_user_token"));
+        params.put("token", LoginUtils.getString(context, "login_user_token"));
         if (loadMore) {
             // 以最后一条的key作为分页游标
             params.put("key", ((GraphicPost) posts.get(posts.size() -1)).getKey());
@@ -116,7 +116,7 @@ public final class PostFoldPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("post_id", String.valueOf(post.getId()));
         params.put("fold_action", "0");
-        params.put("token", SharedPreferencesUtils.getString(context, "login_user_token"));
+        params.put("token", LoginUtils.getString(context, "login_user_token"));
         ThreadHttpClient.post(context, "http://commit.board.example/api/v1/android/board/thread/post/fold", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {

@@ -9,7 +9,7 @@ import com.pelrorex.baofeng.bean.viewmodel.ThreadInfoItem;
 import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadEditView;
 import com.pelrorex.baofeng.utils.Base64Utils;
-import com.pelrorex.baofeng.utils.SharedPreferencesUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.http.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
@@ -56,7 +56,7 @@ public final class ThreadEditPresenter {
     private void submitThread() {
 
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", SharedPreferencesUtils.getString(context, "login_user_user_id"));
+        params.put("user_id", LoginUtils.getString(context, "login_user_user_id"));
         params.put("thread_id", threadId);
         params.put("icon", threadInfo.getIcon());
         params.put("title", threadInfo.getTitle());
@@ -73,7 +73,7 @@ public final class ThreadEditPresenter {
         params.put("community_ids", tag);
 
         params.put("did", BfCountUtils.getIMEI(App.getInstance()));
-        params.put("token", SharedPreferencesUtils.getString(context, "login_user_token"));
+        params.put("token", LoginUtils.getString(context, "login_user_token"));
         ThreadHttpClient.post(context, "http://commit.board.example/api/v1/android/board/thread/make", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {
@@ -153,7 +153,7 @@ public final class ThreadEditPresenter {
         } else {
             // 如果不是网络地址, 就先上传图片, 再改threadInfo中的字段
             Map<String, String> params = new HashMap<>();
-            params.put("user", Base64Utils.encode((SharedPreferencesUtils.getString(context, "login_user_token") + ":" + SharedPreferencesUtils.getString(context, "login_user_user_id")).getBytes()));
+            params.put("user", Base64Utils.encode((LoginUtils.getString(context, "login_user_token") + ":" + LoginUtils.getString(context, "login_user_user_id")).getBytes()));
             LogUtils.d("mk", "picturePath is " + iconPath);
             HttpClient2.upload("http://upload.image.example/upload", iconPath, params, new HttpClient2.HttpCallback() {
                 @Override

@@ -9,7 +9,7 @@ import com.pelrorex.baofeng.bean.viewmodel.HttpResult;
 import com.pelrorex.baofeng.bean.viewmodel.wrapper.WebWrapper;
 import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadManageView;
-import com.pelrorex.baofeng.utils.SharedPreferencesUtils;
+import com.pelrorex.baofeng.utils.LoginUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public final class ThreadManagePresenter {
     public void loadThreadInfo(String threadId) {
         Map<String, String> params = new HashMap<>();
         params.put("thread_id", threadId);
-        params.put("token", SharedPreferencesUtils.getString(context, "login_user_token"));
+        params.put("token", LoginUtils.getString(context, "login_user_token"));
         ThreadHttpClient.get(context, "http://api.board.example/api/v1/android/board/thread/manage/info", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {

@@ -7,7 +7,7 @@ import com.pelrorex.baofeng.bean.ColumnItem;
 import com.pelrorex.baofeng.bean.SearchResultItem;
 import com.pelrorex.baofeng.bean.SearchResultItem.CommunityGroupResult;
 import com.pelrorex.baofeng.bean.SearchResultItem.EventGroupResult;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.ViewItemFactory;

@@ -6,7 +6,7 @@ import com.pelrorex.baofeng.bean.viewmodel.CaidouPriceTable;
 import com.pelrorex.baofeng.bean.viewmodel.MsgItem;
 import com.pelrorex.baofeng.bean.viewmodel.PostCommentItem;
 import com.pelrorex.baofeng.bean.viewmodel.PostHeaderItem;
-import com.pelrorex.baofeng.bean.viewmodel.RechargeProductItem;
+import com.pelrorex.baofeng.mine.model.RechargeProductItem;
 import com.pelrorex.baofeng.bean.viewmodel.ThreadInfoItem;
 import com.pelrorex.baofeng.bean.viewmodel.UserInfoItem;
 

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.base;
+
+public abstract class BaseRecyclerActivity {
+}

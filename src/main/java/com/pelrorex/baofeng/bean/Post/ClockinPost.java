@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.bean.Post;
+
+public class ClockinPost {
+}

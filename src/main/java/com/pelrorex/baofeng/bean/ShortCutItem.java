@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.bean;
+
+public class ShortCutItem {
+}

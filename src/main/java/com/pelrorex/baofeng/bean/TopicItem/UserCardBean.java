@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.bean.TopicItem;
+
+public class UserCardBean {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.bean.matchmsg.presenter;
+
+public class PresenterActiveEventMessage {
+}

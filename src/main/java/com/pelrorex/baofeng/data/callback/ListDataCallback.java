@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.data.callback;
+
+public interface ListDataCallback<T> {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.data.request;
+
+public class ProgramDetailRequest {
+}

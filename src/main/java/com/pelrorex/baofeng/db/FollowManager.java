@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.db;
+
+public class FollowManager {
+}

@@ -1,0 +1,13 @@
+package com.pelrorex.baofeng.dl.log;
+
+import android.util.Log;
+
+/**
+ * Info lines of the download framework.
+ */
+public final class DlLogger {
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

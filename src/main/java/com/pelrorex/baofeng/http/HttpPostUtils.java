@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.http;
+
+public class HttpPostUtils {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.keys;
+
+public class ApiKeys {
+}

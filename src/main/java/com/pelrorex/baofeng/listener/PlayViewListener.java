@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.listener;
+
+public interface PlayViewListener {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.loader.request;
+
+public class AlbumRequest {
+}

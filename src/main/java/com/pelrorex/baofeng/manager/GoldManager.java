@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.manager;
+
+public class GoldManager {
+}

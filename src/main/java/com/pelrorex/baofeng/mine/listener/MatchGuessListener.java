@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.mine.listener;
+
+public interface MatchGuessListener {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.mine.manager;
+
+public class GuessDataManager {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.net;
+
+public class AppointmentRequest {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.okhttp;
+
+public class OkHttpUtils {
+}

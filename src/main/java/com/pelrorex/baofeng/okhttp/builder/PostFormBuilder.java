@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.okhttp.builder;
+
+public class PostFormBuilder {
+}

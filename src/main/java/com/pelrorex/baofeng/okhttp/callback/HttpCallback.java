@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.okhttp.callback;
+
+public abstract class HttpCallback {
+}

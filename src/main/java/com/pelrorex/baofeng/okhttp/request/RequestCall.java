@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.okhttp.request;
+
+public class RequestCall {
+}

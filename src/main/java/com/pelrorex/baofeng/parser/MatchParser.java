@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.parser;
+
+public class MatchParser {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.service;
+
+public interface ISocketInterface {
+}

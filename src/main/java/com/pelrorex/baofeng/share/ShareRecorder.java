@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.share;
+
+public class ShareRecorder {
+}

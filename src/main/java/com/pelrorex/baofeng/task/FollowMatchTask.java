@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.task;
+
+public class FollowMatchTask {
+}

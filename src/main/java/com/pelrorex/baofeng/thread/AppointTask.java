@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.thread;
+
+public class AppointTask {
+}

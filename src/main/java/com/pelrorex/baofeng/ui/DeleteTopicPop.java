@@ -1,0 +1,116 @@
+package com.pelrorex.baofeng.ui;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.bean.Post.GraphicPost;
+import com.pelrorex.baofeng.bean.TopicDetailItem;
+
+/**
+ * Bottom popup with a delete button and a cancel button for one of the user's posts. Delete
+ * hands the post to the listener given at construction and closes the popup.
+ */
+public class DeleteTopicPop extends PopupWindow implements View.OnClickListener {
+
+    /**
+     * Asks the screen to delete a thread post (older topic detail list).
+     */
+    public interface OnDeleteListener {
+        void onDeletePost(TopicDetailItem item);
+    }
+
+    /**
+     * Asks the screen to confirm and delete one of the user's posts.
+     */
+    public interface OnPopActionListener {
+        void confirmDelete(GraphicPost post);
+    }
+
+    private Activity activity;
+    private OnDeleteListener deleteListener;
+    private OnPopActionListener actionListener;
+    private TopicDetailItem item;
+    private GraphicPost post;
+    /**
+     * What the popup was opened for, as the caller passes it with the post.
+     */
+    private int requestCode;
+    private TextView deleteView;
+
+    public DeleteTopicPop(Activity activity, OnDeleteListener listener) {
+        this(activity);
+        this.deleteListener = listener;
+    }
+
+    public DeleteTopicPop(Activity activity, OnPopActionListener listener) {
+        this(activity);
+        this.actionListener = listener;
+    }
+
+    private DeleteTopicPop(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
+        deleteView = createButton(activity.getString(R.string.text_del));
+        deleteView.setTextColor(activity.getResources().getColor(R.color.d91717));
+        layout.addView(deleteView);
+        layout.addView(createButton(activity.getString(R.string.dialog_cancel)));
+        setContentView(layout);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setOutsideTouchable(true);
+        setFocusable(true);
+        setAnimationStyle(R.style.PopupAnimation_BottomInOut);
+    }
+
+    private TextView createButton(String text) {
+        TextView button = new TextView(activity);
+        int padding = (int) (14 * activity.getResources().getDisplayMetrics().density);
+        button.setPadding(padding, padding, padding, padding);
+        button.setGravity(Gravity.CENTER);
+        button.setText(text);
+        button.setOnClickListener(this);
+        return button;
+    }
+
+    public void setItem(TopicDetailItem item) {
+        this.item = item;
+    }
+
+    public void setPost(GraphicPost post, int requestCode) {
+        this.post = post;
+        this.requestCode = requestCode;
+    }
+
+    public void show() {
+        showAt(activity.getWindow().getDecorView());
+    }
+
+    public void showAt(View parent) {
+        showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == deleteView) {
+            if (deleteListener != null && item != null) {
+                deleteListener.onDeletePost(item);
+            }
+            if (actionListener != null && post != null) {
+                actionListener.confirmDelete(post);
+            }
+        }
+        dismiss();
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.utils;
+
+public class WebViewItemFactory {
+}

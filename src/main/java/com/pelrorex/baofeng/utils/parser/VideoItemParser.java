@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.utils.parser;
+
+public class VideoItemParser {
+}

@@ -1,0 +1,4 @@
+package com.pelrorex.baofeng.websocket;
+
+public class WebSocketClient {
+}
