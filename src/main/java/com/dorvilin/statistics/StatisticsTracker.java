@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dorvilin.statistics.log.StatLog;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.statistics.bf.BfCountAgent;
 import com.lorririx.statistics.util.BfCountUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -53,30 +53,30 @@ public final class StatisticsTracker {
     public static void reportUmengEvent(Context context, String label) {
         // A null context is logged and the event is dropped, not thrown.
         if (context == null) {
-            StatLog.error("AppStatistics", "context = null");
+            LogUtils.error("AppStatistics", "context = null");
             return;
         }
         MobclickAgent.onEvent(context, label);
-        StatLog.debug("umengEvent", "onUmengEvent ,label=" + label);
+        LogUtils.debug("umengEvent", "onUmengEvent ,label=" + label);
     }
 
     public static void reportUmengEventWithPara(Context context, String label,
                                                 String para) {
         if (context == null) {
-            StatLog.error("AppStatistics", "context = null");
+            LogUtils.error("AppStatistics", "context = null");
             return;
         }
         MobclickAgent.onEvent(context, label, para);
-        StatLog.debug("umengEvent", "onUmengEvent ,label=" + label + ",para=" + para);
+        LogUtils.debug("umengEvent", "onUmengEvent ,label=" + label + ",para=" + para);
     }
 
     public static void reportUmengEventMap(Context context, String label, HashMap<String, String> para) {
         if (context == null) {
-            StatLog.error("AppStatistics", "context = null");
+            LogUtils.error("AppStatistics", "context = null");
             return;
         }
         MobclickAgent.onEvent(context, label, para);
-        StatLog.debug("umengEvent", "onUmengEvent ,label=" + label + ",para=" + para);
+        LogUtils.debug("umengEvent", "onUmengEvent ,label=" + label + ",para=" + para);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class StatisticsTracker {
      * @param pageName
      */
     public static void onPageStart(String pageName) {
-        StatLog.debug("umengPage", "umengOnPageStart ,page=" + pageName);
+        LogUtils.debug("umengPage", "umengOnPageStart ,page=" + pageName);
         MobclickAgent.onPageStart(pageName);
     }
 
@@ -95,7 +95,7 @@ public final class StatisticsTracker {
      * @param pageName
      */
     public static void onPageEnd(String pageName) {
-        StatLog.debug("umengPage", "umengOnPageEnd ,page=" + pageName);
+        LogUtils.debug("umengPage", "umengOnPageEnd ,page=" + pageName);
         MobclickAgent.onPageEnd(pageName);
     }
 
@@ -119,7 +119,7 @@ public final class StatisticsTracker {
         StatisticsTracker.sourceType = source_type;
         StatisticsTracker.from = from;
 
-        StatLog.debug("AppStatistics", "onDTActiveEvent ");
+        LogUtils.debug("AppStatistics", "onDTActiveEvent ");
         reportDtEvent("active", new HashMap<String, String>());
     }
 
@@ -133,7 +133,7 @@ public final class StatisticsTracker {
         // Non-ARM devices are skipped entirely. A null CPU_ABI is not treated as non-ARM, so those
         // events are still sent.
         if ((null != Build.CPU_ABI) && !Build.CPU_ABI.contains("arm")) {
-            StatLog.error("AppStatistics", "非arm架构不报DT");
+            LogUtils.error("AppStatistics", "非arm架构不报DT");
             return;
         }
 
@@ -152,7 +152,7 @@ public final class StatisticsTracker {
         map.put("source_type", TextUtils.isEmpty(sourceType) ? "" : sourceType);
         map.put("from", TextUtils.isEmpty(from) ? "" : from);
 
-        StatLog.debug("AppStatistics", "onDTEvent ,ltype=" + ltype + ",map=" + map.toString());
+        LogUtils.debug("AppStatistics", "onDTEvent ,ltype=" + ltype + ",map=" + map.toString());
         // appContext is whatever init stored. Events sent before init pass a null context to the
         // agent.
         BfCountAgent.onEvent(appContext, ltype, map);
@@ -435,7 +435,7 @@ public final class StatisticsTracker {
         // through reportDtEvent. The cooperate event therefore has no start_mode, source,
         // source_type or from keys.
         if ((null != Build.CPU_ABI) && !Build.CPU_ABI.contains("arm")) {
-            StatLog.error("AppStatistics", "非arm架构不报DT");
+            LogUtils.error("AppStatistics", "非arm架构不报DT");
             return;
         }
 
@@ -445,7 +445,7 @@ public final class StatisticsTracker {
         // start_point is put as given, including null.
         map.put("start_point", start_point);
 
-        StatLog.debug("AppStatistics", "onDTEvent ,ltype=cooperate,map=" + map.toString());
+        LogUtils.debug("AppStatistics", "onDTEvent ,ltype=cooperate,map=" + map.toString());
         BfCountAgent.onEvent(appContext, "cooperate", map);
     }
 
@@ -527,7 +527,7 @@ public final class StatisticsTracker {
 
         if (TextUtils.isEmpty(itemIn.channel) || TextUtils.isEmpty(itemIn.page) ||
                 TextUtils.isEmpty(itemIn.firatype) || TextUtils.isEmpty(itemIn.secatype)) {
-            StatLog.error("AppStatistics", "checkDTClickValid() 主要字段不能为空");
+            LogUtils.error("AppStatistics", "checkDTClickValid() 主要字段不能为空");
             isInValidFoClick = true;
         } else {
             // Branches are tried in order and the first match wins. head_refresh and head_show
@@ -554,35 +554,35 @@ public final class StatisticsTracker {
                                 || "team".equals(page)
                                 || "player".equals(page));
                 if (isInContentPage && TextUtils.isEmpty(itemIn.location)) {
-                    StatLog.error("AppStatistics", "checkDTClickValid() 点击或离开进入内容页 location为空");
+                    LogUtils.error("AppStatistics", "checkDTClickValid() 点击或离开进入内容页 location为空");
                     isInValidFoClick = true;
                 } else if (TextUtils.isEmpty(itemIn.relat_grp_type) && !TextUtils.isEmpty(itemIn.relat_grp_id)) {
-                    StatLog.error("AppStatistics", "checkDTClickValid() 卡片信息有误");
+                    LogUtils.error("AppStatistics", "checkDTClickValid() 卡片信息有误");
                     isInValidFoClick = true;
                 }
             } else if ("content".equals(itemIn.firatype) && "play".equals(itemIn.secatype)) {
                 if ((TextUtils.isEmpty(itemIn.relat_grp_type) && !TextUtils.isEmpty(itemIn.relat_grp_id)) ||
                         (!TextUtils.isEmpty(itemIn.relat_grp_type) && TextUtils.isEmpty(itemIn.relat_grp_id))) {
-                    StatLog.error("AppStatistics", "checkDTClickValid() 卡片信息有误");
+                    LogUtils.error("AppStatistics", "checkDTClickValid() 卡片信息有误");
                     isInValidFoClick = true;
                 }
             } else if ("content".equals(itemIn.firatype) && "list".equals(itemIn.secatype)) {
                 // 列表点击不校验
             } else if ("function".equals(itemIn.firatype) && "head_refresh".equals(itemIn.secatype)) {
                 if (TextUtils.isEmpty(itemIn.renovate_id)) {
-                    StatLog.error("AppStatistics", "checkDTClickValid() 刷新页面 renovate_id为空");
+                    LogUtils.error("AppStatistics", "checkDTClickValid() 刷新页面 renovate_id为空");
                     isInValidFoClick = true;
                 }
             } else if ("function".equals(itemIn.firatype) && "head_show".equals(itemIn.secatype)) {
                 // head_show checks refresh_id, the field reportHeadShow fills from showId.
                 if (TextUtils.isEmpty(itemIn.refresh_id)) {
-                    StatLog.error("AppStatistics", "checkDTClickValid() 露出内容 renovate_id为空");
+                    LogUtils.error("AppStatistics", "checkDTClickValid() 露出内容 renovate_id为空");
                     isInValidFoClick = true;
                 }
             } else if ("function".equals(itemIn.firatype)) {
                 if ((TextUtils.isEmpty(itemIn.relat_grp_type) && !TextUtils.isEmpty(itemIn.relat_grp_id)) ||
                         (!TextUtils.isEmpty(itemIn.relat_grp_type) && TextUtils.isEmpty(itemIn.relat_grp_id))) {
-                    StatLog.error("AppStatistics", "checkDTClickValid() 点击功能按钮 卡片信息有误");
+                    LogUtils.error("AppStatistics", "checkDTClickValid() 点击功能按钮 卡片信息有误");
                     isInValidFoClick = true;
 
                 }
@@ -616,22 +616,22 @@ public final class StatisticsTracker {
             if ("video".equals(item.getContenttype())) {
                 // For video, only modes 1 and 2 need a content id. Other modes pass without one.
                 if (item.getMode() == 1 && TextUtils.isEmpty(item.getContentid())) {
-                    StatLog.error("AppStatistics", "checkDTPlayValid() 本次点播播放报数 contentid为空");
+                    LogUtils.error("AppStatistics", "checkDTPlayValid() 本次点播播放报数 contentid为空");
                     isPlayValid = true;
                 } else if (item.getMode() == 2 && TextUtils.isEmpty(item.getContentid())) {
-                    StatLog.error("AppStatistics", "checkDTPlayValid() 本次第三方点播播放报数 contentid为空");
+                    LogUtils.error("AppStatistics", "checkDTPlayValid() 本次第三方点播播放报数 contentid为空");
                     isPlayValid = true;
                 }
             } else {
                 if (TextUtils.isEmpty(item.getContentid())) {
-                    StatLog.error("AppStatistics", "checkDTPlayValid() 本次播放报数 contentid为空");
+                    LogUtils.error("AppStatistics", "checkDTPlayValid() 本次播放报数 contentid为空");
                     isPlayValid = true;
                 } else {
                     // 直播验证
                     if ("match".equals(item.getContenttype())) {
                         // A match needs a positive stream id only in mode 2.
                         if (item.getMode() == 2 && item.getStreamid() <= 0) {
-                            StatLog.error("AppStatistics", "checkDTPlayValid() 本次比赛第三方播放报数 streamid 为空");
+                            LogUtils.error("AppStatistics", "checkDTPlayValid() 本次比赛第三方播放报数 streamid 为空");
                             isPlayValid = true;
                         }
                     } else if ("streambox".equals(item.getContenttype())) {
@@ -639,10 +639,10 @@ public final class StatisticsTracker {
                         // checked first, so a wrong mode is reported even if the stream id is also
                         // missing.
                         if (item.getMode() != 2) {
-                            StatLog.error("AppStatistics", "checkDTPlayValid() 本次直播台播放报数 播放模式有误");
+                            LogUtils.error("AppStatistics", "checkDTPlayValid() 本次直播台播放报数 播放模式有误");
                             isPlayValid = true;
                         } else if (item.getStreamid() <= 0) {
-                            StatLog.error("AppStatistics", "checkDTPlayValid() 本次直播台播放报数 streamid 为空或者播放模式有误");
+                            LogUtils.error("AppStatistics", "checkDTPlayValid() 本次直播台播放报数 streamid 为空或者播放模式有误");
                             isPlayValid = true;
                         }
                     }

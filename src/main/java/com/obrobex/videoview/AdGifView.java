@@ -18,11 +18,10 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.e;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * Shows a GIF ad with either a loading spinner or a skip badge that counts down once a second. The
  * countdown value mRemainingTime is static, so all instances of this class share it.
  */
-class AdGifView extends ImageView implements View.OnClickListener, e, AdViewInterface
+class AdGifView extends ImageView implements View.OnClickListener, RequestListener<String, GlideDrawable>, AdViewInterface
 {
 	protected Class<?> toActivity;
 	protected Activity mActivity;
@@ -105,8 +104,8 @@ class AdGifView extends ImageView implements View.OnClickListener, e, AdViewInte
 		init(adResValue);
 
 		GlideRequestOptions options = new GlideRequestOptions();
-		String url = "http://s1.dwstatic.com/group1/M00/11/2E/da052b5fa768754fff0da1de8ad31572.gif";
-		i.c(mContext).load(url).apply(options).listener((RequestListener) (Object) this).into(this);// 将options加入到加载Gif中
+		String url = adResValue.getGifUrl();
+		options.apply(Glide.with(mContext).load(url)).listener(this).into(this);// 将options加入到加载Gif中
 
 		setJumpStyle(jumpStyle);
 		// Start monitors fire at most once per instance, because the task clears isMonitorStart
@@ -227,7 +226,7 @@ class AdGifView extends ImageView implements View.OnClickListener, e, AdViewInte
 				// The cast is not caught here, so the host context must implement
 				// OnCompleteListener.
 				setAdMonitorEnd();
-				((OnCompleteListener) AdGifView.this.mContext).onCompletion(this);
+				((OnCompleteListener) AdGifView.this.mContext).onCompletion(AdGifView.this);
 				break;
 			}
 		}
@@ -341,7 +340,7 @@ class AdGifView extends ImageView implements View.OnClickListener, e, AdViewInte
 	/**
 	 * Returning false lets Glide continue its own failure handling for the target.
 	 */
-	public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.i target, boolean isFirstResource)
+	public boolean onException(@Nullable Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource)
 	{
 		try
 		{
@@ -357,7 +356,7 @@ class AdGifView extends ImageView implements View.OnClickListener, e, AdViewInte
 	/**
 	 * Returning false lets Glide set the resource into this view.
 	 */
-	public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.i target, DataSource dataSource, boolean isFirstResource)
+	public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource)
 	{
 		if (mProgressBar != null)
 			mProgressBar.setVisibility(GONE);

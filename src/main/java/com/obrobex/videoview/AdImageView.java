@@ -18,11 +18,10 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.e;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * Shows an image ad with either a loading spinner or a skip badge that counts down once a second.
  * The countdown value mRemainingTime is static, so all instances of this class share it.
  */
-class AdImageView extends ImageView implements View.OnClickListener, e, AdViewInterface {
+class AdImageView extends ImageView implements View.OnClickListener, RequestListener<String, GlideDrawable>, AdViewInterface {
     protected Class<?> toActivity;
     protected Activity mActivity;
     private Context mContext;
@@ -127,7 +126,7 @@ class AdImageView extends ImageView implements View.OnClickListener, e, AdViewIn
         // adResValue must be non-null here. A null value passes init but fails on this call.
         String url = mAdResValue.getBackground_image();
         GlideRequestOptions options = new GlideRequestOptions();
-        i.c(mContext).load(url).apply(options).listener((RequestListener) (Object) this).into(this);//将options加入到加载图片中
+        options.apply(Glide.with(mContext).load(url)).listener(this).into(this);//将options加入到加载图片中
         setJumpStyle(jumpStyle);
         // Start monitors fire at most once per instance, because the task clears isMonitorStart
         // after a full pass.
@@ -238,7 +237,7 @@ class AdImageView extends ImageView implements View.OnClickListener, e, AdViewIn
                     // The cast is not caught here, so the host context must implement
                     // OnCompleteListener.
                     setAdMonitorEnd();
-                    ((OnCompleteListener) AdImageView.this.mContext).onCompletion(this);
+                    ((OnCompleteListener) AdImageView.this.mContext).onCompletion(AdImageView.this);
                     break;
             }
         }
@@ -311,14 +310,14 @@ class AdImageView extends ImageView implements View.OnClickListener, e, AdViewIn
     /**
      * Returning false lets Glide continue its own failure handling for the target.
      */
-    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.i target, boolean isFirstResource) {
+    public boolean onException(@Nullable Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         return false;
     }
 
     /**
      * Returning false lets Glide set the image into this view.
      */
-    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.i target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 

@@ -42,10 +42,8 @@ public class SwoCleanManager {
 
 
     public void clearAll(){
-        deleteDirWihtFile(new File(Environment.getExternalStorageDirectory(),
-                Config.DOWNLOAD_DIRECTORY_NAME_PEACOCK));
-        deleteDirWihtFile(new File(Environment.getExternalStorageDirectory(),
-                Config.DOWNLOAD_DIRECTORY_NAME_INFORMATIONFLOW));
+        deleteDirWihtFile(new File(Config.DOWNLOAD_DIRECTORY_NAME_PEACOCK));
+        deleteDirWihtFile(new File(Config.DOWNLOAD_DIRECTORY_NAME_INFORMATIONFLOW));
         clearGlideCache();
     }
     /**
@@ -69,16 +67,16 @@ public class SwoCleanManager {
                     SwoAdvertisement.imei_enc, SwoAdvertisement.mac, SwoAdvertisement.mac_enc, SwoAdvertisement.udid,
                     SwoAdvertisement.udid_enc, SwoAdvertisement.network_status, spaceInfos, uuid, "android",
                     app_id, SwoAdvertisement.getCurrentTime(), SwoAdvertisement.ip, SwoAdvertisement.latitude,
-                    SwoAdvertisement.longitude, app_version, user_id, extra_data, sdk_arr,"SDK","2.1.0");
+                    SwoAdvertisement.longitude, app_version, user_id, sdk_arr, extra_data,"SDK","2.1.0");
 
-            RequestBody requestBody = RequestBody.a(SwoRequstClient.JSON, postData);
-            Request request = new Request.Builder().a("http://api.adsdk.example/check/api/sdk").a(requestBody).b();
+            RequestBody requestBody = RequestBody.create(SwoRequstClient.JSON, postData);
+            Request request = new Request.Builder().url("http://api.adsdk.example/check/api/sdk").post(requestBody).build();
 
             try {
-                Response response = SwoRequstClient.mClient.a(request).a();
-                if (response.d()) {
+                Response response = SwoRequstClient.mClient.newCall(request).execute();
+                if (response.isSuccessful()) {
 
-                    String jsondata = response.h().e();
+                    String jsondata = response.body().string();
                     JSONObject jsonObject = new JSONObject(jsondata);
                     String ads = jsonObject.optString("ads");
                     if (!TextUtils.isEmpty(ads)) {
@@ -101,7 +99,7 @@ public class SwoCleanManager {
             File file = null;
             if (spaceInfos.get(0).style.equals(String.valueOf("30"))) {
                 file = new File(Config.DOWNLOAD_DIRECTORY_NAME_PEACOCK);
-            }else if (spaceInfos.get(0).style.equals(String.valueOf("40"))) {
+            } else {
                 file = new File(Config.DOWNLOAD_DIRECTORY_NAME_INFORMATIONFLOW);
             }
             if (!file.exists()) {
@@ -148,7 +146,7 @@ public class SwoCleanManager {
     private Runnable mClearDiskCacheTask = new Runnable() {
         @Override
         public void run() {
-            Glide.b(mContext).j();
+            Glide.get(mContext).clearDiskCache();
         }
     };
 

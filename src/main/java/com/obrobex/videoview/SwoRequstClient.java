@@ -34,16 +34,16 @@ public class SwoRequstClient {
     private static final long DEFAULT_READ_TIMEOUT_MILLIS = 10L;
     private static final long DEFAULT_WRITE_TIMEOUT_MILLIS = 10L;
     private static ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(1, 5, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128));
-    protected static final MediaType JSON = MediaType.a("application/json; charset=utf-8");
+    protected static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     protected static OkHttpClient mClient;
 
     static{
-        mClient = new OkHttpClient.Builder().a()
-                .b(DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.SECONDS)
-                .c(DEFAULT_WRITE_TIMEOUT_MILLIS, TimeUnit.SECONDS)
-                .a(DEFAULT_CONNECT_TIMEOUT_MILLIS, TimeUnit.SECONDS)
-                .a(new UserAgentInterceptor(SwoAdvertisement.ua))
-                .b();
+        mClient = new OkHttpClient.Builder()
+                .readTimeout(DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.SECONDS)
+                .writeTimeout(DEFAULT_WRITE_TIMEOUT_MILLIS, TimeUnit.SECONDS)
+                .connectTimeout(DEFAULT_CONNECT_TIMEOUT_MILLIS, TimeUnit.SECONDS)
+                .addInterceptor(new UserAgentInterceptor(SwoAdvertisement.ua))
+                .build();
     }
 
     /**
@@ -53,9 +53,9 @@ public class SwoRequstClient {
      */
     protected static void get(String url) {
 
-        Request request = new Request.Builder().a(url).b();
+        Request request = new Request.Builder().url(url).build();
         try {
-            mClient.a(request).a();
+            mClient.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -66,13 +66,13 @@ public class SwoRequstClient {
      */
     protected static boolean downLoadVideo(String url, File file) {
         boolean isSuccess = false;
-        Request request = new Request.Builder().a(url).b();
+        Request request = new Request.Builder().url(url).build();
         try {
-            Response response = mClient.a(request).a();
-            if (response.d()) {
+            Response response = mClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 byte[] buf = new byte[1024];
                 int len = 0;
-                InputStream is = response.h().d();
+                InputStream is = response.body().byteStream();
                 FileOutputStream fos = new FileOutputStream(file);
 
                 while ((len = is.read(buf)) != -1) {
@@ -98,11 +98,11 @@ public class SwoRequstClient {
      */
     protected static Drawable downLoadBackgroundImage(Context context, String url) {
         Bitmap bitmap = null;
-        Request request = new Request.Builder().a(url).b();
+        Request request = new Request.Builder().url(url).build();
         try {
-            Response response = mClient.a(request).a();
-            if (response.d()) {
-                InputStream is = response.h().d();
+            Response response = mClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                InputStream is = response.body().byteStream();
                 bitmap = BitmapFactory.decodeStream(is);
             }
         } catch (IOException e) {
@@ -132,15 +132,15 @@ public class SwoRequstClient {
                 ad_app_id, "android", app_version, SwoAdvertisement.getCurrentTime(), SwoAdvertisement.ip, SwoAdvertisement.latitude,
                 SwoAdvertisement.longitude, ip, user_id, sdk_arr, extra_data,"SDK","2.1.0");
         LogUtils.i("postData = "+postData);
-        RequestBody requestBody = RequestBody.a(JSON, postData);
-        Request request = new Request.Builder().a("http://api.adsdk.example/check/api/sdk").a(requestBody).b();
+        RequestBody requestBody = RequestBody.create(JSON, postData);
+        Request request = new Request.Builder().url("http://api.adsdk.example/check/api/sdk").post(requestBody).build();
         try {
-            Response response = mClient.a(request).a();
+            Response response = mClient.newCall(request).execute();
 
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code = " + response);
             }
-            String jsondata = response.h().e();
+            String jsondata = response.body().string();
             JSONObject object = new JSONObject(jsondata);
             String ads = object.optString("ads");
             if (!TextUtils.isEmpty(ads)) {
@@ -170,7 +170,7 @@ public class SwoRequstClient {
                 }
                 mAdResValue.setAdMonitorValues(adMonitorValueList);
 
-                mAdResValue.setResource_url(array.optString("background_image"));
+                mAdResValue.setBackground_image(array.optString("background_image"));
 
                 mAdResValue.setValid_time(array.optString("valid_time"));
 
@@ -237,15 +237,15 @@ public class SwoRequstClient {
                 ad_app_id, SwoAdvertisement.getCurrentTime(), SwoAdvertisement.ip, SwoAdvertisement.latitude,
                 SwoAdvertisement.longitude, app_id, app_version, user_id, sdk_arr,"SDK","2.1.0");
 
-        RequestBody requestBody = RequestBody.a(JSON, postData);
-        Request request = new Request.Builder().a("http://api.adsdk.example/check/api/sdk").a(requestBody).b();
+        RequestBody requestBody = RequestBody.create(JSON, postData);
+        Request request = new Request.Builder().url("http://api.adsdk.example/check/api/sdk").post(requestBody).build();
         try {
-            Response response = mClient.a(request).a();
+            Response response = mClient.newCall(request).execute();
 
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code = " + response);
             }
-            String jsondata = response.h().e();
+            String jsondata = response.body().string();
             JSONObject object = new JSONObject(jsondata);
             String ads = object.optString("ads");
             if (!TextUtils.isEmpty(ads)) {

@@ -17,10 +17,10 @@ class UserAgentInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        final Request originalRequest = chain.a();
-        final Request requestWithUserAgent = originalRequest.f().b(USER_AGENT_HEADER_NAME)
-                .b(USER_AGENT_HEADER_NAME, mUserAgentHeaderValue).b();
-        return chain.a(requestWithUserAgent);
+        final Request originalRequest = chain.request();
+        final Request requestWithUserAgent = originalRequest.newBuilder().removeHeader(USER_AGENT_HEADER_NAME)
+                .addHeader(USER_AGENT_HEADER_NAME, mUserAgentHeaderValue).build();
+        return chain.proceed(requestWithUserAgent);
 
     }
 }

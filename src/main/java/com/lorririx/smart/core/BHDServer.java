@@ -2,7 +2,7 @@ package com.lorririx.smart.core;
 
 import android.content.Context;
 
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 
 /**
@@ -46,7 +46,7 @@ public class BHDServer implements IBHDServer {
 		// Native start returns 0 on success. The port must match the one getBHDServerPlayPath
 		// builds URLs with.
 		int rev = start("/data/data/" + context.getPackageName() + "/bhd_server_config.cgi", "127.0.0.1", "8561");
-		Logger.log(TAG, "startBHDServer ret = "+rev);
+		LogUtils.log(TAG, "startBHDServer ret = "+rev);
 		if (rev == 0) {
 			serverStarted = true;
 		} else {

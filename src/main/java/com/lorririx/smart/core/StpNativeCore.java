@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lorririx.browser.player.R;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.utils.LibraryUtils;
 
 import java.io.BufferedInputStream;
@@ -106,7 +106,7 @@ public class StpNativeCore {
             return false;
         }
         // Printed in seconds, e.g. 1500 ms shows as 1.5.
-        Logger.log(TAG, "copyCompressedLib time: " + (System.currentTimeMillis() - startExtract) / 1000.0 + ":"
+        LogUtils.log(TAG, "copyCompressedLib time: " + (System.currentTimeMillis() - startExtract) / 1000.0 + ":"
                 + libFilePath);
         int result = -1;
         // InitNativeLibs is skipped when stpinit failed to load, since calling it would throw.

@@ -8,7 +8,7 @@ import com.lorririx.statistics.NativeCipher;
 import com.lorririx.statistics.mycount.MyCountImpl;
 import com.lorririx.statistics.util.BfCountUtils;
 import com.lorririx.statistics.util.StaticUtils;
-import com.lorririx.statistics.util.StatisticLogHelper;
+import com.lorririx.durian.common.utils.LogUtils;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -75,10 +75,10 @@ public class BfCount extends MyCountImpl {
 		String Qid = "";
 		// Without an appkey the event is dropped after a warning and nothing is queued.
 		if (TextUtils.isEmpty(BfCountUtils.getAppkey(context))) {
-			StatisticLogHelper.w("BfCount", "Appkey should not be empty.");
+			LogUtils.w("BfCount", "Appkey should not be empty.");
 			return;
 		} else {
-			StatisticLogHelper.w("BfCount", "ltype = " + eventId + ";log = " + log);
+			LogUtils.w("BfCount", "ltype = " + eventId + ";log = " + log);
 			// In both branches ltype carries the native cipher's output for the event id, never
 			// the raw id.
 			Qid = NativeCipher.getInstance().a(context, BfCount.this, eventId);
@@ -97,13 +97,13 @@ public class BfCount extends MyCountImpl {
 							+ BfCountUtils.getAppkey(context) + "&ltype=" + Qid
 							+ "&log=" + URLEncoder.encode(log, "UTF-8").replace("+", "%20");
 				} catch (Exception e) {
-					StatisticLogHelper.w("BfCount", "URLEncoder exception.");
+					LogUtils.w("BfCount", "URLEncoder exception.");
 					return;
 				}
 			}
 			// URLs of 4000 characters or more are dropped instead of queued.
 			if (url.length() >= 4000) {
-				StatisticLogHelper.w("BfCount", "URL is too long.");
+				LogUtils.w("BfCount", "URL is too long.");
 				return;
 			}
 			// Only stored in the database here; sending happens later in uploadCounts.

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.lorririx.statistics.bf.BfCountMessage;
 import com.lorririx.statistics.util.BfCountUtils;
 import com.lorririx.statistics.util.StaticUtils;
-import com.lorririx.statistics.util.StatisticLogHelper;
+import com.lorririx.durian.common.utils.LogUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,7 +33,7 @@ public abstract class MyCountImpl implements IMyCount {
 			uploadThread = new UploadCountsThread(context);
 			uploadThread.start();
 		} else if (uploadThread.isWaiting()) {
-			StatisticLogHelper.d("BfCount", "uploadCounts uploadThread.interrupt");
+			LogUtils.d("BfCount", "uploadCounts uploadThread.interrupt");
 			uploadThread.interrupt();
 		}
 	}
@@ -111,7 +111,7 @@ public abstract class MyCountImpl implements IMyCount {
 						sleepTime = 2000;// 2s
 					}
 				}
-				StatisticLogHelper.i("BfCount", "sleepTime = " + sleepTime + "ms," + "errorTimes=" + nErrorTimes);
+				LogUtils.i("BfCount", "sleepTime = " + sleepTime + "ms," + "errorTimes=" + nErrorTimes);
 			}
 			return sleepTime;
 		}
@@ -130,14 +130,14 @@ public abstract class MyCountImpl implements IMyCount {
 			while (errorTimes < 3) {
 				// checks whether network is available
 				if (!StaticUtils.isNetworkAvailable(this.context)) {
-					StatisticLogHelper.w("BfCount", "network is not available");
+					LogUtils.w("BfCount", "network is not available");
 					return;
 				}
 				// gets message to be uploaded
 				if (null == msg) {
 					msg = getMessage(db);
 					if (null == msg) {
-						StatisticLogHelper.i("BfCount", "no count message left to upload");
+						LogUtils.i("BfCount", "no count message left to upload");
 						return;
 					}
 				}
@@ -172,11 +172,11 @@ public abstract class MyCountImpl implements IMyCount {
 				nTotalMessageCount = getTotalMsgCount(db);
 				sleepTime = getSleepTime(nTotalMessageCount, errorTimes, bServerUnknownError);
 				if (sleepTime > 0) {
-					StatisticLogHelper.d("BfCount", "UploadCountsThread sleepTime=" + sleepTime);
+					LogUtils.d("BfCount", "UploadCountsThread sleepTime=" + sleepTime);
 					SystemClock.sleep(sleepTime);
 				}
 			}
-			StatisticLogHelper.w("BfCount", "errorCount = " + errorTimes);
+			LogUtils.w("BfCount", "errorCount = " + errorTimes);
 		}
 	}
 

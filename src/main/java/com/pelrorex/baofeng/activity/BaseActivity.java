@@ -40,7 +40,6 @@ import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.pelrorex.baofeng.view.LoadingView;
 import com.pelrorex.baofeng.view.ScreenshotSharePopup;
 import com.pelrorex.baofeng.view.ShareDialog;
-import com.lorririx.durian.util.DeviceUtil;
 import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.activity.AllActivity;
 import com.lorririx.durian.common.domain.BaseMatch;
@@ -96,7 +95,7 @@ public class BaseActivity extends AllActivity implements DialogInterface.OnDismi
 		// Measured only once, by the first activity created; later activities reuse the static
 		// value.
 		if(ScreenConfig.screenWidth == 0) {
-		    ScreenConfig.screenWidth = DeviceUtil.getScreenWidth(this);
+		    ScreenConfig.screenWidth = DensityUtils.getScreenWidth(this);
 		}
 		manager = ScreenshotListener.getInstance(this);
 		manager.setCallback(new ScreenshotListener.ScreenshotCallback() {
@@ -138,7 +137,7 @@ public class BaseActivity extends AllActivity implements DialogInterface.OnDismi
 		if (Build.VERSION.SDK_INT >= 19) {
 	         Window window = getWindow();
 	         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-	         statusBarHeight = DeviceUtil.getStatusBarHeight(this);
+	         statusBarHeight = DensityUtils.getStatusBarHeight(this);
 	       }
 	}
 	@Override
@@ -379,7 +378,7 @@ public class BaseActivity extends AllActivity implements DialogInterface.OnDismi
 		// Top padding equals the status bar height because the translucent status bar lets content
 		// draw under it. Any other padding is set to 0.
 		if (Build.VERSION.SDK_INT >= 19) {
-			view.setPadding(0, DeviceUtil.getStatusBarHeight(this), 0, 0);
+			view.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
 		}
 	}
 	
@@ -471,7 +470,7 @@ public class BaseActivity extends AllActivity implements DialogInterface.OnDismi
 			LoadingView loading_view = (LoadingView) loadingView
 					.findViewById(R.id.loading_view);
 			if (loading_view != null) {
-				loading_view.startAnimation();
+				loading_view.startLoading();
 			}
 		}
 
@@ -486,7 +485,7 @@ public class BaseActivity extends AllActivity implements DialogInterface.OnDismi
 			LoadingView loading_view = (LoadingView) loadingView
 					.findViewById(R.id.loading_view);
 			if (loading_view != null) {
-				loading_view.stopAnimation();
+				loading_view.stopLoading();
 			}
 		}
 

@@ -23,7 +23,7 @@ import com.pelrorex.baofeng.bean.ChannelItem;
 import com.pelrorex.baofeng.database.ChannelDao;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.view.DragGrid;
-import com.pelrorex.baofeng.view.OtherGridView;
+import com.pelrorex.baofeng.ui.NoScrollGridView;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 
 import de.greenrobot.event.EventBus;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ChannelActivity extends BaseLoginActivity implements AdapterView.OnItemClickListener {
     private DragGrid userGrid;
-    private OtherGridView otherGrid;
+    private NoScrollGridView otherGrid;
     UserChannelAdapter userAdapter;
     ChannelAdapter otherAdapter;
     private ImageView closeButton;
@@ -63,7 +63,7 @@ public class ChannelActivity extends BaseLoginActivity implements AdapterView.On
         setContentView(R.layout.activity_channel);
         setImmerseLayout(findViewById(R.id.subscribe_main_layout));
         userGrid = (DragGrid) findViewById(R.id.userGridView);
-        otherGrid = (OtherGridView) findViewById(R.id.otherGridView);
+        otherGrid = (NoScrollGridView) findViewById(R.id.otherGridView);
         closeButton = (ImageView) findViewById(R.id.iv_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
 

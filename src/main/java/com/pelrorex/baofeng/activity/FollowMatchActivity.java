@@ -10,7 +10,7 @@ import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.parser.MatchParser;
 import com.pelrorex.baofeng.view.PullRefreshSwipeView.widget.ZListView;
 import com.lorririx.durian.common.http.HttpClient;
-import com.lorririx.durian.common.utils.ToastUtil;
+import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.MessageHandler;
 
@@ -101,7 +101,7 @@ public class FollowMatchActivity extends BaseActivity implements MatchAdapter.Ma
             showEmptyHint(R.string.follow_match_is_null);
         } else {
             if (count < 10) {
-                ToastUtil.show(FollowMatchActivity.this, "加载完毕");
+                ToastUtils.show(FollowMatchActivity.this, "加载完毕");
             }
             refreshMatchDetails(result);
             matches.addAll(result);

@@ -153,7 +153,7 @@ public class GalleryActivity
         setImmerseLayout(findViewById(R.id.back_layout));
         ((FitsSystemWindowsLayout) mRootView).setSoftKeyBoardListener(new FitsSystemWindowsLayout.SoftKeyboardListener() {
             @Override
-            public final void onSoftKeyboardChanged(boolean isOpen) {
+            public final void onSoftKeyboardStateChange(boolean isOpen) {
                 // Keyboard changes are only posted on the default EventBus. This activity does not
                 // react to them itself.
                 EventBus.getDefault().post(new OnEventBusInterface.OnSoftKeyboardEvent(isOpen));

@@ -8,7 +8,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.FragmentListAdapter;
 import com.pelrorex.baofeng.fragment.GuideFragment;
 import com.pelrorex.baofeng.fragment.LoginFragment;
-import com.pelrorex.baofeng.ui.VerticalViewPager;
+import com.pelrorex.baofeng.view.verticalui.VerticalViewPager;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
 import com.pelrorex.baofeng.fragment.topic.model.DefaultTopicLoader;
 import com.pelrorex.baofeng.fragment.topic.model.TopicLoader;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.common.utils.ToastUtil;
+import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.MessageHandler;
 
@@ -173,7 +173,7 @@ public class MoreFollowTopicActivity extends BaseActivity implements TopicAdapte
                 offset = offset + pageSize;
                 List<TopicItem> topics = TopicDao.getInstance(MoreFollowTopicActivity.this).getTopics(offset, pageSize);
                 if (topics.size() < 10) {
-                    ToastUtil.show(MoreFollowTopicActivity.this, "加载完毕");
+                    ToastUtils.show(MoreFollowTopicActivity.this, "加载完毕");
                 }
                 // Same ArrayList requirement on TopicDao's result as in onResume.
                 loadThreadDetails((ArrayList<TopicItem>)topics);
@@ -193,8 +193,8 @@ public class MoreFollowTopicActivity extends BaseActivity implements TopicAdapte
             ThreadItem threadItem1 = (ThreadItem)topicItem1.getOther();
             ThreadItem threadItem2 = (ThreadItem)topicItem2.getOther();
             // The result is positive when rhs was updated later, which puts larger update times
-            // first; the long difference is cast to int.
-            return (int)(threadItem2.getUpdateTime() - threadItem1.getUpdateTime());
+            // first.
+            return Long.compare(threadItem2.getUpdateTime(), threadItem1.getUpdateTime());
         }
     };
 }

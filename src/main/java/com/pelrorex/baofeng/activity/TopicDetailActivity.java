@@ -29,16 +29,16 @@ import com.pelrorex.baofeng.database.TopicDao;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.PostItem;
 import com.pelrorex.baofeng.bean.TopicDetailItem;
-import com.pelrorex.baofeng.utils.CodecUtils;
+import com.pelrorex.baofeng.utils.Base64Util;
 import com.pelrorex.baofeng.parser.MatchParser;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.ui.DeleteTopicPop;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.util.ScreenUtils;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.net.HttpClient;
-import com.lorririx.durian.common.utils.Logger;
-import com.lorririx.durian.common.utils.NetUtils;
-import com.lorririx.durian.common.utils.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 		showLoading();
 		loadPosts();
 		StatisticsAgent.onEvent(this, "bbs_Detail_show");
-		Logger.debug("umeng", "bbs_Detail_show" + "  计数一次");
+		LogUtils.debug("umeng", "bbs_Detail_show" + "  计数一次");
 	}
 
 	private void loadPosts() {
@@ -132,13 +132,13 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 			@Override
 			public final void onSuccess(String result) {
 				try {
-					Logger.info(TAG, result);
+					LogUtils.info(TAG, result);
 					Gson gson = new Gson();
 					BaseNet<PostItem> baseNet = gson.fromJson(result, new TypeToken<BaseNet<PostItem>>() {
 					}.getType());
 					mHandler.obtainMessage(2, baseNet).sendToTarget();
 				} catch (Exception e) {
-					Logger.error(TAG, "", e);
+					LogUtils.error(TAG, "", e);
 					mHandler.obtainMessage(1).sendToTarget();
 				}
 			}
@@ -154,13 +154,13 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 	public void postFollow() {
 		if (ivTitleRight.isSelected()) {
 			ivTitleRight.setSelected(false);
-			ToastUtil.showRes(TopicDetailActivity.this, R.string.follow_topic_fail);
+			ToastUtils.showRes(TopicDetailActivity.this, R.string.follow_topic_fail);
 			TopicDao.getInstance(TopicDetailActivity.this).unfollow(topicId);
 		} else {
 			StatisticsAgent.onEvent(this, "bbs_follow_click");
-			Logger.debug("umeng", "bbs_follow_click" + "  计数一次");
+			LogUtils.debug("umeng", "bbs_follow_click" + "  计数一次");
 			ivTitleRight.setSelected(true);
-			ToastUtil.showRes(TopicDetailActivity.this, R.string.follow_topic_success);
+			ToastUtils.showRes(TopicDetailActivity.this, R.string.follow_topic_success);
 			TopicDao.getInstance(TopicDetailActivity.this).follow(topicId, postCount, topicTitle);
 		}
 	}
@@ -169,12 +169,12 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 	public void chatInput() {
 		boolean isLogin = LoginUtils.isLogin(TopicDetailActivity.this);
 		StatisticsAgent.onEvent(this, "bbs_replybotton_click");
-		Logger.debug("umeng", "bbs_replybotton_click" + "  计数一次");
+		LogUtils.debug("umeng", "bbs_replybotton_click" + "  计数一次");
 		if (isLogin) {
 			// 是否登录
 			ReplyTopicActivity.launch(TopicDetailActivity.this, topicId, topicTitle);
 		} else {
-			if (NetUtils.isNetworkAvailable(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				// 如果联网就登录
 				Intent intent = new Intent();
 				intent.setAction("com.lorririx.smart.action.USER_LOGIN_ACTIVITY");
@@ -198,7 +198,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 		super.handlerCallback(msg);
 		switch (msg.what) {
 			case 2001:
-				ToastUtil.showText(this, getString(R.string.login_succ));
+				ToastUtils.showText(this, getString(R.string.login_succ));
 				hideLoading();
 				break;
 			case 1:
@@ -215,7 +215,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 				if (baseNet != null && baseNet.getErrno() == 10000 && baseNet.getData() != null && baseNet
 				.getData().getPost() != null) {
 					if (items.size() != 0 && baseNet.getData().getPost().size() == 0) {
-						ToastUtil.showText(TopicDetailActivity.this, getString(R.string.no_more_data));
+						ToastUtils.showText(TopicDetailActivity.this, getString(R.string.no_more_data));
 					} else {
 						items.addAll(baseNet.getData().getPost());
 						if (items.size() == 0) {
@@ -239,16 +239,16 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 				if (msg.obj instanceof TopicDetailItem) {
 					PostRecordDao.getInstance(this).remove(((TopicDetailItem) msg.obj).getId());
 				}
-				ToastUtil.showRes(TopicDetailActivity.this, R.string.del_post_succ);
+				ToastUtils.showRes(TopicDetailActivity.this, R.string.del_post_succ);
 				break;
 			case 5: // 删除帖子失败
-				ToastUtil.showRes(TopicDetailActivity.this, R.string.del_post_error);
+				ToastUtils.showRes(TopicDetailActivity.this, R.string.del_post_error);
 				break;
 			case 6: // 举报成功
-				ToastUtil.showRes(TopicDetailActivity.this, R.string.report_post_succ);
+				ToastUtils.showRes(TopicDetailActivity.this, R.string.report_post_succ);
 				break;
 			case 7: // 举报失败
-				ToastUtil.showRes(TopicDetailActivity.this, R.string.report_post_error);
+				ToastUtils.showRes(TopicDetailActivity.this, R.string.report_post_error);
 				break;
 		}
 	}
@@ -295,7 +295,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 		window.setOutsideTouchable(true);
 		// 设置获取焦点，点击back键，窗体消失
 		window.setFocusable(true);
-		window.showAsDropDown(v, -ScreenUtils.getScreenWidth(TopicDetailActivity.this) / 5, 0);
+		window.showAsDropDown(v, -DensityUtils.getScreenWidth(TopicDetailActivity.this) / 5, 0);
 		tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -357,9 +357,9 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 
 			Bundle b = data.getExtras();
 
-			LoginUtils.saveUserInfo(TopicDetailActivity.this, b.getString("img"), b.getString("name"), b
+			LoginUtils.saveLoginInfo(TopicDetailActivity.this, b.getString("img"), b.getString("name"), b
 			.getString
-					("userId"), "", "", b.getString("token"));
+					("userId"), "", "", b.getString("token"), "");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		if (2004 == resultCode) {
@@ -393,7 +393,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 	@Override // 请求删除帖子
 	public final void onDeletePost(final TopicDetailItem item) {
 		Map<String, String> post = new HashMap<>();
-		String user = CodecUtils.encode((LoginUtils.getString(TopicDetailActivity.this,
+		String user = Base64Util.encode((LoginUtils.getString(TopicDetailActivity.this,
 				"login_user_token") + "" +
 				LoginUtils.getString(this, "login_user_user_id"))
 		.getBytes());

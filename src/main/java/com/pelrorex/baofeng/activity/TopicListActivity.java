@@ -280,7 +280,7 @@ public class TopicListActivity extends BaseActivity implements AppBarLayout.OnOf
             loadState = 2;
             HashMap<String, String> params = new HashMap<>();
             params.put("id", String.valueOf(boardId));
-            HttpClient2.b(this, "http://api.board.example/api/v1/android/board/community/thread", params, new HttpClient2.HttpCallback()
+            HttpClient2.request(this, "http://api.board.example/api/v1/android/board/community/thread", params, new HttpClient2.HttpCallback()
             {
                 @Override
                 public void fail(String exception) {
@@ -378,7 +378,7 @@ public class TopicListActivity extends BaseActivity implements AppBarLayout.OnOf
                         if (loading) {
                             //正在加载
                             loadState = 2;
-                            HttpClient2.b(this, "http://api.board.example/api/v1/android/board/community/thread", params, new HttpClient2.HttpCallback() {
+                            HttpClient2.request(this, "http://api.board.example/api/v1/android/board/community/thread", params, new HttpClient2.HttpCallback() {
                                 @Override
                                 public void fail(String exception) {
                                     // A failure keeps the current list and only reports it (code
@@ -478,7 +478,7 @@ public class TopicListActivity extends BaseActivity implements AppBarLayout.OnOf
                     if(id.length()>0){
                         HashMap<String, String> params = new HashMap<>();
                         params.put("id",id);
-                        HttpClient2.b(TopicListActivity.this, "http://api.example/api/v3/android/event/match", params, new HttpClient2.HttpCallback() {
+                        HttpClient2.request(TopicListActivity.this, "http://api.example/api/v3/android/event/match", params, new HttpClient2.HttpCallback() {
                             @Override
                             public void call(final String data) {
                                 LogUtils.log("xq", "whb getMatchInfo() call data : " + data);

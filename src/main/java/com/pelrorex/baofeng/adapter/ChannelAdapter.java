@@ -20,7 +20,7 @@ public final class ChannelAdapter extends BaseAdapter {
 
 	boolean showLastItem = true;
 
-	public int selectedPosition = -1;;
+	public int removeIndex = -1;;
 
 	public List<ChannelItem> channels;
 
@@ -61,7 +61,7 @@ public final class ChannelAdapter extends BaseAdapter {
 
 		// The selected row shows no text and a transparent background. -1 means no row is
 		// selected.
-		if (selectedPosition == position) {
+		if (removeIndex == position) {
 			nameView.setText("");
 			nameView.setBackgroundColor(cnx.getResources().getColor(R.color.transparent));
 		}

@@ -23,15 +23,15 @@ import com.pelrorex.baofeng.activity.TodayNewsActivity;
 import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.bean.HomeItem.HomeLayoutItem;
 import com.pelrorex.baofeng.bean.MatchInfo;
-import com.pelrorex.baofeng.bean.TeamInfo;
+import com.lorririx.durian.common.domain.TeamInfo;
 import com.pelrorex.baofeng.task.FollowMatchTask;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.view.MatchHeaderView;
-import com.lorririx.durian.common.log.DensityUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.log.ImageOptionsUtil;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.TaskExecutor;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -137,7 +137,7 @@ public final class HomeHolder {
 
             ivRightTerm.setImageResource(R.drawable.default_team_sub);
             ivLeftTerm.setImageResource(R.drawable.default_team_main);
-            Logger.log("jdoe"," >>>  item.getOther() : "+item.getOther());
+            LogUtils.log("jdoe"," >>>  item.getOther() : "+item.getOther());
             if (item.getOther() != null) {
                 MatchInfo match = (MatchInfo) item.getOther();
                 TeamInfo team1 = match.getTeam1();
@@ -352,7 +352,7 @@ public final class HomeHolder {
                     if (matchInfo != null && matchInfo.getTeam2()!=null && matchInfo.getTeam1()!=null) {
                         PlayMainActivity.start(v.getContext(), matchInfo);
                     }else {
-                        ToastUtil.show(v.getContext(),
+                        ToastUtils.show(v.getContext(),
                                 v.getContext().getString(R.string.data_incomplete));
                     }
                     break;
@@ -380,7 +380,7 @@ public final class HomeHolder {
                             listener.onFollowChanged(isSelect,match.getId());
                             // The toast appears only on follow, not on unfollow.
                             if (isSelect)
-                                ToastUtil.showRes(v.getContext(),R.string.follow_topic_success);
+                                ToastUtils.showRes(v.getContext(),R.string.follow_topic_success);
                         }
                     }
                     break;
@@ -422,7 +422,7 @@ public final class HomeHolder {
             if (match != null && match.getTeam2() != null && match.getTeam1() != null) {
                 PlayMainActivity.start(v.getContext(), match);
             } else {
-                ToastUtil.show(v.getContext(), v.getContext().getString(R.string.data_incomplete));
+                ToastUtils.show(v.getContext(), v.getContext().getString(R.string.data_incomplete));
             }
         }
     }
@@ -448,7 +448,7 @@ public final class HomeHolder {
             timeLine = convertView.findViewById(R.id.v_time_line);
             // Width is the screen minus four 5dp margins, with a 16:9 height. On a 720px screen
             // where 5dp is 10px, width is 680 and height is 680*9/16 = 382 after integer division.
-            int width = screenWidth - DensityUtil.dipToPx(convertView.getContext(), 5) * 4;
+            int width = screenWidth - DensityUtils.dipToPx(convertView.getContext(), 5) * 4;
             int height = width * 9 / 16;
             LayoutParams params = container.getLayoutParams();
             params.height = height;
@@ -613,12 +613,12 @@ public final class HomeHolder {
             if (item.getLevel() != 1) {
                 LayoutParams lp = lineView.getLayoutParams();
                 lp.height = LayoutParams.MATCH_PARENT;
-                lp.width = DensityUtil.dipToPx(lineView.getContext(), 2);
+                lp.width = DensityUtils.dipToPx(lineView.getContext(), 2);
                 timeDot.setVisibility(View.VISIBLE);
             } else {
                 LayoutParams lp = lineView.getLayoutParams();
-                lp.height = DensityUtil.dipToPx(lineView.getContext(), 14);
-                lp.width = DensityUtil.dipToPx(lineView.getContext(), 6);
+                lp.height = DensityUtils.dipToPx(lineView.getContext(), 14);
+                lp.width = DensityUtils.dipToPx(lineView.getContext(), 6);
                 timeDot.setVisibility(View.GONE);
             }
 

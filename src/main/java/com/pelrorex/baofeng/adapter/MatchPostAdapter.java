@@ -45,7 +45,6 @@ import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 import com.lorririx.durian.common.utils.imageloader.listener.ImageSizeListener;
-import com.lorririx.durian.device.DisplayUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public final class MatchPostAdapter extends BaseAdapter {
         this.matchStatus = matchStatus;
         // Liked ids are kept per user id; logged-out users share the "unknown" key.
         this.likedPostIds = TopicDetailIdDao.getInstance(activity).getIdsByUser(LoginUtils.isLoggedIn(activity)?LoginUtils.getLoginString(activity, "login_user_user_id"):"unknown");
-        screenWidth = DisplayUtil.getScreenWidth(activity);
+        screenWidth = DensityUtils.getScreenWidth(activity);
 
         // A Handler binds to the looper of the thread that creates it, so the adapter must be
         // constructed on the main thread for the delayed UI runnables.

@@ -34,7 +34,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
-import com.lorririx.durian.display.DisplayUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.http.HttpClient2;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -99,7 +99,7 @@ public final class ReplyTopicAdapter extends BaseAdapter {
         // Liked ids are read once, for the user logged in at construction time or for "unknown"
         // when logged out. A later login does not reload this set.
         likedPostIds = TopicDetailIdDao.getInstance(activity).getIdsByUser(LoginUtils.isLoggedIn(activity) ? LoginUtils.getLoginString(activity, "login_user_user_id") : "unknown");
-        screenWidth = DisplayUtil.getScreenWidth(activity);
+        screenWidth = DensityUtils.getScreenWidth(activity);
     }
 
     /** 分享点击回调 */

@@ -12,6 +12,7 @@ import com.pelrorex.baofeng.listener.OnInitSelectedPosition;
 import com.lorririx.durian.common.domain.TagItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tag list styled by displayMode. Even positions report as initially selected.
@@ -32,7 +33,7 @@ public final class TagAdapter extends BaseAdapter implements OnInitSelectedPosit
      * Copies into the adapter's own list, so the caller's later changes do not show. newTags must
      * not be null, because addAll throws on null.
      */
-    public void setTags(ArrayList<TagItem> newTags) {
+    public void setTags(List<TagItem> newTags) {
         tags.clear();
         tags.addAll(newTags);
 

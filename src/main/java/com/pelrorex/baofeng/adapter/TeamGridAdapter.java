@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.TeamItem;
-import com.lorririx.durian.util.DeviceUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public final class TeamGridAdapter extends BaseAdapter {
 			}
 			// The picture is sized as a square from the screen width: (width - 96) / 3. For
 			// example, 1080 gives (1080 - 96) / 3 = 328 px each side.
-			int itemWidth = (DeviceUtil.getScreenWidth(activity) - 96) / 3 ;
+			int itemWidth = (DensityUtils.getScreenWidth(activity) - 96) / 3 ;
 			ViewGroup.LayoutParams layoutParams = holder1.picView.getLayoutParams();
 			layoutParams.width = itemWidth;
 			layoutParams.height = itemWidth;

@@ -45,7 +45,6 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
-import com.lorririx.durian.display.DisplayUtil;
 import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
@@ -99,7 +98,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         likedPostIds = TopicDetailIdDao.getInstance(mActivity).getIdsByUser(
                 LoginUtils.isLoggedIn(mActivity) ? LoginUtils.getLoginString(
                         activity, "login_user_user_id") : "unknown");
-        screenWidth = DisplayUtil.getScreenWidth(mActivity);
+        screenWidth = DensityUtils.getScreenWidth(mActivity);
         handler = new AdapterHandler(this);
     }
 

@@ -44,7 +44,6 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
-import com.lorririx.durian.display.DisplayUtil;
 import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.http.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
@@ -112,7 +111,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
     // inserts match.
     likedPostIds = TopicDetailIdDao.getInstance(activity).getIdsByUser(LoginUtils
             .isLoggedIn(activity)? LoginUtils.getLoginString(activity, "login_user_user_id"): "unknown");
-    DisplayUtil.init(activity);
+    DensityUtils.init(activity);
     handler = new ReferenceHandler(this);
   }
 

@@ -12,6 +12,7 @@ import com.pelrorex.baofeng.bean.TopicDescriptionItem;
 import com.pelrorex.baofeng.listener.OnInitSelectedPosition;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tag cloud for a topic. The list is final and refilled in place.
@@ -28,7 +29,7 @@ public final class TopicTagAdapter extends BaseAdapter implements OnInitSelected
     /**
      * Copies the given elements. A null list throws, because addAll needs a collection.
      */
-    public void setTags(ArrayList<TopicDescriptionItem.BodyBean.TagsBean> tags) {
+    public void setTags(List<TopicDescriptionItem.BodyBean.TagsBean> tags) {
         this.tags.clear();
         this.tags.addAll(tags);
         notifyDataSetChanged();

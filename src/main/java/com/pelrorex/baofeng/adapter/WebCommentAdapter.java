@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sohu.cyan.android.sdk.entity.Comment;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.ui.SelectMoreDialog;
-import com.pelrorex.baofeng.utils.ui.ActivityUtils;
+import com.lorririx.durian.common.utils.ActivityUtils;
 import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoaderUtil;

@@ -34,7 +34,6 @@ import com.pelrorex.baofeng.ui.TipsDialog;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.utils.NetworkStateUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.statistics.util.BfCountUtils;
 
@@ -105,7 +104,7 @@ public final class AdHelper {
      * 0: no network, 1: wifi, 2: mobile network
      */
     private static int getNetInfo(Context context) {
-        if (!NetworkStateUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return 0;
         } else if (NetworkUtils.isWifiConnected(context)) {
             return 1;

@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.pelrorex.baofeng.cloud.util.DisplayUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 
 import java.util.Random;
 
@@ -98,8 +98,8 @@ public class PeriscopeLayout extends RelativeLayout {
         localImageView = new ImageView(getContext());
         // Created on the first call and shared by every floating image, as a 56 dp square.
         if (this.imageLayoutParams == null) {
-            this.iconHeight = DisplayUtil.dip2px(getContext(), 56);
-            this.iconWidth = DisplayUtil.dip2px(getContext(), 56);
+            this.iconHeight = DensityUtils.dip2px(getContext(), 56);
+            this.iconWidth = DensityUtils.dip2px(getContext(), 56);
             this.imageLayoutParams = new RelativeLayout.LayoutParams(this.iconWidth, this.iconHeight);
             this.imageLayoutParams.addRule(14, RelativeLayout.TRUE);
             this.imageLayoutParams.addRule(12, RelativeLayout.TRUE);

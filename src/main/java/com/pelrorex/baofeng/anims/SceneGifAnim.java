@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
-import com.lorririx.durian.common.utils.LogHelper;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
         if (!valid) {
             return;
         }
-        LogHelper.debug("SceneGifAnim", "startSceneAnim");
+        LogUtils.debug("SceneGifAnim", "startSceneAnim");
         popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         popupWindow.update();
         eventGifView.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
      * 结束场景动画
      */
     private void endSceneAnim() {
-        LogHelper.debug("SceneGifAnim", "endSceneAnim");
+        LogUtils.debug("SceneGifAnim", "endSceneAnim");
         if (eventGif != null) {
             if (eventGif.isRunning()) {
                 eventGif.stop();
@@ -304,7 +304,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
             }
         } else {
             // 播放gif动画
-            LogHelper.debug("SceneGifAnim", "startToolGifAnim");
+            LogUtils.debug("SceneGifAnim", "startToolGifAnim");
             if (selectedTools.get(activeToolIndex).animType == 2) {
                 // 如果当前是全局展示的动画，则需要暂停eventGif的播放
                 endSceneAnim();
@@ -347,7 +347,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
      */
     private void endToolAnim() {
         // 停止gif播放
-        LogHelper.debug("SceneGifAnim", "endToolGifAnim");
+        LogUtils.debug("SceneGifAnim", "endToolGifAnim");
         if (toolGif != null && toolGif.isRunning()) {
             toolGif.stop();
             toolGif.a();
@@ -366,12 +366,12 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
         if (v.getId() == R.id.iv_tool_anim_left) {
             activeToolIndex = 0;
             startToolAnim();
-            LogHelper.info("SceneGifAnim", "tkr onClick() leftCount=" + (leftCount));
+            LogUtils.info("SceneGifAnim", "tkr onClick() leftCount=" + (leftCount));
             leftCount++;
         } else if (v.getId() == R.id.iv_tool_anim_right) {
             activeToolIndex = 1;
             startToolAnim();
-            LogHelper.info("SceneGifAnim", "tkr onClick() rightCount=" + (rightCount));
+            LogUtils.info("SceneGifAnim", "tkr onClick() rightCount=" + (rightCount));
             rightCount++;
         } else if (v.getId() == R.id.iv_close_pop) {
             // onClose is sent before the end message; onFinished still follows later from
@@ -386,7 +386,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == H_END_ANIM) {
-            LogHelper.debug("SceneGifAnim", "handleMessage and dismiss pop");
+            LogUtils.debug("SceneGifAnim", "handleMessage and dismiss pop");
             handler.removeMessages(H_END_ANIM);
             endSceneAnim();
             clearActiveTool();
@@ -410,7 +410,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
     @Override
     public void onDismiss() {
         // 直接终止所有的流程，并且调用结束通知即可
-        LogHelper.debug("SceneGifAnim", "on dismiss listener ");
+        LogUtils.debug("SceneGifAnim", "on dismiss listener ");
         endSceneAnim();
         clearActiveTool();
         if (handler != null) {
@@ -418,7 +418,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        LogHelper.info("SceneGifAnim", "tkr onToolsClickFinished() leftCount=" + (leftCount) + ",rightCount=" + (rightCount)
+        LogUtils.info("SceneGifAnim", "tkr onToolsClickFinished() leftCount=" + (leftCount) + ",rightCount=" + (rightCount)
                 + ",leftToolId=" + (leftToolId) + ",rightToolId=" + (rightToolId));
         if (listener != null) {
             listener.onFinished(sceneId, leftToolId, rightToolId, leftCount, rightCount);

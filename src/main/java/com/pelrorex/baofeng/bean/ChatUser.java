@@ -1,5 +1,7 @@
 package com.pelrorex.baofeng.bean;
 
+import com.lorririx.durian.common.domain.User;
+
 /**
  * Adds a long favor value to User; it stays 0 until setFavor is called.
  */

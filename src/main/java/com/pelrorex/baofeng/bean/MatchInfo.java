@@ -3,6 +3,8 @@ package com.pelrorex.baofeng.bean;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.lorririx.durian.common.domain.TeamInfo;
+
 import java.io.Serializable;
 import java.util.List;
 

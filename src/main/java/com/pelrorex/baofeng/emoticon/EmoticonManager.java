@@ -93,7 +93,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
     }
 
     public final void requestSettings() {
-        if (!DensityUtils.isNetworkAvailable(App.getApp())) {
+        if (DensityUtils.isNetworkAvailable(App.getApp())) {
             LogUtils.info("EmoticonManager", "go ,开始请求stock/setting接口");
             HttpClient2.get(App.getApp(), "http://api.sports.example/api/v4/android/stock/settings", null, new HttpClient2.HttpCallback() {
                 @Override
@@ -208,7 +208,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
     }
 
     public final void enterTeamLive(String team1Id, String team2Id) {
-        if (!DensityUtils.isNetworkAvailable(App.getApp())) {
+        if (DensityUtils.isNetworkAvailable(App.getApp())) {
             LogUtils.info("EmoticonManager", "enterTeamLivePage 进入直播页，team1=" + team1Id + "team2=" + team2Id);
             if (pendingTasks.size() == 0) {
                 LogUtils.info("EmoticonManager", "enterTeamLivePage 表情管理类已完成启动后首次检查和下载，再次检查base和两只球队的情况");
@@ -331,7 +331,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
     }
 
     private void bindDownloadService() {
-        if (!serviceBound && !DensityUtils.isNetworkAvailable(App.getApp())) {
+        if (!serviceBound && DensityUtils.isNetworkAvailable(App.getApp())) {
             LogUtils.info("EmoticonManager", "bindDownloadService");
             Intent intent = new Intent(App.getApp(), DownloadManager.class);
             App.getApp().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -367,14 +367,14 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
                         isPropertySuccess = onPropertyResourceCompleted(propertyBean);
                         if (isPropertySuccess) {
                             if (propertyBean.getType().equals("diamond")) {
-                                // diamond resources are archives: copy to .zip and unpack into data/
+                                // diamond resources are archives: copy to .zip and unpack into the anim dir
                                 String path = StockPaths.getPropertyLocalPath(false, propertyBean);
-                                String name = new File(path).getParent() + File.separator + "data/";
+                                String name = StockPaths.getAnimDirPath(false, propertyBean);
                                 FileUtils.copyFile(path, path + ".zip");
                                 new UnzipTask(path + ".zip", name, new UnzipTask.UnzipListener() {
                                     @Override
                                     public final void onUnzipSuccess(String filePath, String toDir) {
-                                        callBack.onFailure();
+                                        callBack.onSuccess();
                                         propertyCallbacks.remove(task);
                                         new File(filePath).delete();
                                     }
@@ -388,7 +388,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
                                     }
                                 }).start();
                             } else {
-                                callBack.onFailure();
+                                callBack.onSuccess();
                                 propertyCallbacks.remove(task);
                             }
                         }
@@ -397,7 +397,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
                         if (isPropertySuccess && ((PropertyBean) task).getType().equals("diamond")) {
                             final PropertyBean propertyBean = (PropertyBean) task;
                             String path = StockPaths.getPropertyLocalPath(false, propertyBean);
-                            String name = new File(path).getParent() + File.separator + "data/";
+                            String name = StockPaths.getAnimDirPath(false, propertyBean);
                             FileUtils.copyFile(path, path + ".zip");
                             new UnzipTask(path + ".zip", name, new UnzipTask.UnzipListener() {
                                 @Override
@@ -506,7 +506,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
                 } else {
                     if (propertyBean.getType().equals("diamond")) {
                         String path = StockPaths.getPropertyLocalPath(false, propertyBean);
-                        String name = new File(path).getParent() + File.separator + "data/";
+                        String name = StockPaths.getAnimDirPath(false, propertyBean);
                         FileUtils.copyFile(path, path + ".zip");
                         new UnzipTask(path + ".zip", name, new UnzipTask.UnzipListener() {
                             @Override
@@ -969,7 +969,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
     }
 
     public final void downloadEmojiWithCallback(CustomEmojiBean customEmojiBean, MatchMessageUtils.EmojiLoadCallback callback) {
-        if (!DensityUtils.isNetworkAvailable(App.getApp())) {
+        if (DensityUtils.isNetworkAvailable(App.getApp())) {
             bindDownloadService();
             DownloadItem item;
             item = new DownloadItem(StockPaths.getCustomEmojiUrlByName(customEmojiBean.getId()),
@@ -983,7 +983,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
     }
 
     public final void downloadPropertyWithCallback(PropertyBean customEmojiBean, MatchMessageUtils.EmojiLoadCallback callback) {
-        if (!DensityUtils.isNetworkAvailable(App.getApp())) {
+        if (DensityUtils.isNetworkAvailable(App.getApp())) {
             bindDownloadService();
             DownloadItem item;
             item = new DownloadItem(StockPaths.getPropertyUrlByName(false, customEmojiBean.getId()),

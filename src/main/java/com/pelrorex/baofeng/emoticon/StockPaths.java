@@ -148,4 +148,12 @@ public final class StockPaths {
 		}
 		return path;
 	}
+
+	/**
+	 * The directory a diamond prop's frames are unpacked into, beside its cover and data files.
+	 */
+	public static String getAnimDirPath(boolean isCover, PropertyBean bean) {
+		String path = getPropertyLocalPath(isCover, bean);
+		return path == null ? null : new File(path).getParent() + File.separator + "anim";
+	}
 }

@@ -9,7 +9,7 @@ import com.pelrorex.baofeng.fragment.newslist.SuperItemCallback;
 import com.pelrorex.baofeng.utils.FeedDataLoader;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.domain.SuperItem;
-import com.lorririx.durian.common.utils.LogHelper;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.statistics.util.BfCountUtils;
 
@@ -92,16 +92,16 @@ public final class ListFetcher implements Runnable {
                 if (type == 1 || type == 2) {
                     responseLimit = 15;
                 }
-                LogHelper.info("zry", "Refresh Response Limit >>> " + responseLimit);
+                LogUtils.info("zry", "Refresh Response Limit >>> " + responseLimit);
                 resp = requestList(responseLimit);
             }
             if (resp.isSuccessful()) {
                 s = resp.body().string();
             }
         } catch (IOException e) {
-            LogHelper.error("zry", " >>> " + e);
+            LogUtils.error("zry", " >>> " + e);
         }
-        LogHelper.debug(TAG, "loaded_data_request" + s);
+        LogUtils.debug(TAG, "loaded_data_request" + s);
         // s is null if the request failed or threw.
         itemFilter.parseResponse(s, isRefresh);
         HomeData data = itemFilter.getHolder();

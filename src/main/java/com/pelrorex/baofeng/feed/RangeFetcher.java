@@ -3,7 +3,7 @@ package com.pelrorex.baofeng.feed;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.SuperItemFilter;
-import com.lorririx.durian.common.utils.LogHelper;
+import com.lorririx.durian.common.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,14 +55,14 @@ public class RangeFetcher implements Runnable {
                 if (type == 1 || type == 2) {
                     responseLimit = 15;
                 }
-                LogHelper.info("zry", "Refresh Response Limit >>> " + responseLimit);
+                LogUtils.info("zry", "Refresh Response Limit >>> " + responseLimit);
                 resp = requestRange("", "", responseLimit);
             }
             if (resp.isSuccessful()) {
                 s = resp.body().string();
             }
         } catch (IOException e) {
-            LogHelper.error("zry", " >>> " + e);
+            LogUtils.error("zry", " >>> " + e);
         }
 
         // s is still null if the request failed or threw, and it is parsed anyway.
@@ -109,7 +109,7 @@ public class RangeFetcher implements Runnable {
                     if (headlines == null || headlines.size() == 0) {
                         // update key range
                         rangeProvider.insertKeys(range);
-                        LogHelper.info("zry", TAG + " --- " + "填充区间段  ： [ " + range[1] + " - " + range[0] + " ]");
+                        LogUtils.info("zry", TAG + " --- " + "填充区间段  ： [ " + range[1] + " - " + range[0] + " ]");
                     }
                 }
             }

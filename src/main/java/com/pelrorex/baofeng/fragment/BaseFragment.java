@@ -24,7 +24,7 @@ import com.hmt.analytics.HMTAgent;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.view.LoadingView;
-import com.lorririx.durian.device.DeviceUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
@@ -116,7 +116,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     protected void setImmerseLayout(View rootView) {
         if (rootView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                int statusBarHeight = DeviceUtil.getStatusBarHeight(getActivity());
+                int statusBarHeight = DensityUtils.getStatusBarHeight(getActivity());
                 rootView.setPadding(0, statusBarHeight, 0, 0);
             }
         }
@@ -280,6 +280,82 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 viewTree.setVisibility(View.GONE);
             }
         }
+    }
+
+    protected void showLoading() {
+        showLoadingView();
+    }
+
+    protected void hideLoading() {
+        dismissLoadingView();
+    }
+
+    /** The loading state once a load has answered: the overlay goes. */
+    protected void updateLoadingState() {
+        dismissLoadingView();
+    }
+
+    protected void finishLoading() {
+        dismissLoadingView();
+    }
+
+    /** The loaded content shows: no error or empty overlay over it. */
+    protected void showContent() {
+        dismissNetErroView();
+        dismissContentEmptyView();
+    }
+
+    protected void showErrorView(int strResId) {
+        showNetErroView(strResId, R.drawable.ic_net_error);
+    }
+
+    protected void showError(int strResId) {
+        showErrorView(strResId);
+    }
+
+    protected void showNetError(int strResId) {
+        showErrorView(strResId);
+    }
+
+    protected void hideErrorView() {
+        dismissNetErroView();
+    }
+
+    /**
+     * Inflates the error overlay hidden, so that a tap on it reaches onClick (retry) once it
+     * shows.
+     */
+    protected void initErrorView(View rootView) {
+        View errorView = inflateSubView(rootView, R.id.fragment_net_error_stub, R.id.fragment_net_error_subTree);
+        if (errorView != null) {
+            errorView.setVisibility(View.GONE);
+            errorView.setOnClickListener(this);
+        }
+    }
+
+    protected void showEmptyView() {
+        showContentEmptyView(R.string.tips_content_empty, R.drawable.ic_content_empty);
+    }
+
+    protected void showEmptyView(int strResId) {
+        showContentEmptyView(strResId, R.drawable.ic_content_empty);
+    }
+
+    protected void hideEmptyView() {
+        dismissContentEmptyView();
+    }
+
+    /** A tab's own title bar sits below the translucent status bar. */
+    protected void setupTitleBar(View titleBar) {
+        setImmerseLayout(titleBar);
+    }
+
+    protected void setTitle(View rootView, int nameResId) {
+        setTitleBar(rootView, nameResId);
+    }
+
+    protected void releaseViews(View rootView) {
+        unbindDrawables(rootView);
     }
 
     protected void dismissChatInfoEmptyView() {

@@ -305,7 +305,7 @@ public class BaseNewsFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public final void sendComment(String content) {
+    public final void onSend(String content) {
         if (!isAdded()) {
             return;
         }
@@ -393,7 +393,7 @@ public class BaseNewsFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public final void clearImage() {
+    public final void onImageRemoved() {
         imagePath = "";
         hasPendingImage = false;
         if (emojiKeyboard != null) {
@@ -672,7 +672,7 @@ public class BaseNewsFragment extends BaseLoginFragment implements
     protected void onLoginSuccess() {
         super.onLoginSuccess();
         if (!TextUtils.isEmpty(draftText) || !TextUtils.isEmpty(imagePath)) {
-            sendComment(draftText);
+            onSend(draftText);
         }
     }
 }

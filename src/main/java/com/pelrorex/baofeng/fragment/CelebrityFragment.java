@@ -287,6 +287,11 @@ public class CelebrityFragment extends BaseFragment implements CelebrityAdapter.
     }
 
 	@Override
+	public void onRefresh() {
+		loadCelebrities();
+	}
+
+	@Override
 	public void onLoadMore() {
 		// Load-more repeats the full request; with refreshing always true, the list is replaced.
 		showLoadingView();

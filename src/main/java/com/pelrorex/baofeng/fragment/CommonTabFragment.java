@@ -27,8 +27,8 @@ import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
-import com.lorririx.durian.common.utils.LoadInfo;
-import com.lorririx.durian.common.utils.LoadInfoUtils;
+import com.lorririx.durian.common.utils.DeviceInfo;
+import com.lorririx.durian.common.utils.DeviceInfoUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
@@ -84,8 +84,8 @@ public abstract class CommonTabFragment extends ChannelItemFragment implements
 			recyclerView = (RecyclerView) rootView
 					.findViewById(R.id.swipe_target);
 			
-			LoadInfo loadInfo = new LoadInfo();
-			LoadInfoUtils.init(getActivity(), loadInfo);
+			DeviceInfo loadInfo = new DeviceInfo();
+			DeviceInfoUtils.collect(getActivity(), loadInfo);
 
 			swipeLayout = (SwipeToLoadLayout) rootView
 					.findViewById(R.id.single_video_swipeToLoadLayout);

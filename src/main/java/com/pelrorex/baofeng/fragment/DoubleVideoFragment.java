@@ -28,7 +28,6 @@ import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.utils.NetCheckUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
@@ -128,7 +127,7 @@ public class DoubleVideoFragment extends ChannelVideoFragment implements
 
     @Override
     public void refreshFragment() {
-        if (NetCheckUtils.check(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             presenter.refresh();
         }
     }
@@ -144,7 +143,7 @@ public class DoubleVideoFragment extends ChannelVideoFragment implements
 
     @Override
     public final void onRefresh() {
-        if (!NetCheckUtils.check(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             swipeLayout.setRefreshing(false);
             return;
         }
@@ -161,7 +160,7 @@ public class DoubleVideoFragment extends ChannelVideoFragment implements
         presenter.loadMore();
     }
 
-    private void showNetError(int errorId) {
+    protected void showNetError(int errorId) {
         if (isAdded()) {
             super.showNetErroView(errorId, R.drawable.ic_net_error);
         }

@@ -117,8 +117,8 @@ public class FollowFragment extends BaseLoginFragment
 		}
 
 		// Runs after updateLoginView so loggedIn is current; before that it is false and
-		// refreshData would load nothing.
-		refreshData();
+		// onRefresh would load nothing.
+		onRefresh();
 	}
 
 	/*
@@ -235,7 +235,7 @@ public class FollowFragment extends BaseLoginFragment
 
 	/** 加载更多. */
 	@Override
-	public  final void loadMoreTopics() {
+	public  final void onLoadMore() {
 		// Paging uses the key of the last loaded item, so nothing is requested while the list is
 		// empty or the last item's getOther() is not a ThreadItem. Results come back through
 		// appendTopics.
@@ -258,7 +258,7 @@ public class FollowFragment extends BaseLoginFragment
 	}
 
 	@Override
-	public final void refreshData() {
+	public final void onRefresh() {
 		// While online and logged out nothing is requested. Offline, a non-empty list only gets a
 		// toast; an empty one gets the full network-error view.
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -370,7 +370,7 @@ public class FollowFragment extends BaseLoginFragment
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Retry follows the same rules as refreshData, but an offline retry with topics already
+		// Retry follows the same rules as onRefresh, but an offline retry with topics already
 		// shown only stops the refresh, with no toast.
 		case R.id.fragment_net_error_subTree:
 			dismissNetErroView();
@@ -404,10 +404,10 @@ public class FollowFragment extends BaseLoginFragment
 
 	@Override
 	protected void onLoginSuccess() {
-		// updateLoginView must come first so loggedIn is true when refreshData checks it.
+		// updateLoginView must come first so loggedIn is true when onRefresh checks it.
 		super.onLoginSuccess();
 		updateLoginView();
-		refreshData();
+		onRefresh();
 	}
 
 	@Override
@@ -421,6 +421,6 @@ public class FollowFragment extends BaseLoginFragment
 	protected void onFollowStatusChanged() {
 		super.onFollowStatusChanged();
 		updateLoginView();
-		refreshData();
+		onRefresh();
 	}
 }

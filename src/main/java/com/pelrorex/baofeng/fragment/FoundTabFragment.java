@@ -23,8 +23,8 @@ import com.pelrorex.baofeng.view.swipetoloadlayout.SwipeToLoadLayout;
 import com.pelrorex.baofeng.view.swipetoloadlayout.TwitterRefreshHeaderView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
-import com.lorririx.durian.common.utils.DividerDraw;
-import com.lorririx.durian.common.utils.DividerDrawUtils;
+import com.lorririx.durian.common.utils.DeviceInfo;
+import com.lorririx.durian.common.utils.DeviceInfoUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
@@ -78,8 +78,8 @@ public class FoundTabFragment extends BaseFragment
             setImmerseLayout(rootView.findViewById(R.id.title_layout));
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
-            DividerDraw dividerDraw = new DividerDraw();
-            DividerDrawUtils.init(getActivity(), dividerDraw);
+            DeviceInfo dividerDraw = new DeviceInfo();
+            DeviceInfoUtils.collect(getActivity(), dividerDraw);
 
             swipeLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.single_video_swipeToLoadLayout);
             TwitterRefreshHeaderView headerView = (TwitterRefreshHeaderView) rootView.findViewById(R.id

@@ -42,8 +42,8 @@ import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.config.AppConfig;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
-import com.lorririx.durian.common.utils.ActivityListener;
-import com.lorririx.durian.common.utils.ActivityUtils;
+import com.lorririx.durian.common.utils.DeviceInfo;
+import com.lorririx.durian.common.utils.DeviceInfoUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
@@ -109,8 +109,8 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
                             false);
             listView = (XListView) rootView.findViewById(R.id.lv_list);
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-            ActivityListener listener = new ActivityListener();
-            ActivityUtils.attach(getActivity(), listener);
+            DeviceInfo listener = new DeviceInfo();
+            DeviceInfoUtils.collect(getActivity(), listener);
             adapter = new ChannelAdapter2(getContext(), channel, this);
             listView.setAdapter(adapter);
             listView.setPullRefreshEnable(true);

@@ -16,7 +16,7 @@ import com.pelrorex.baofeng.request.DynamicListRequest;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.MessageHandler;
-import com.lorririx.durian.common.utils.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.RequestExecutor;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -38,9 +38,9 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
     public final void onHomeItemsLoaded(Object obj) {
         List list = (List) obj;
         if (list != null) {
-            Logger.d("xq", "homeItems size is " + list.size());
+            LogUtils.d("xq", "homeItems size is " + list.size());
             if (handler == null) {
-                Logger.d("xq", "mlgb handler is null" + list.size());
+                LogUtils.d("xq", "mlgb handler is null" + list.size());
             } else {
                 handler.obtainMessage(3, list).sendToTarget();
             }
@@ -66,7 +66,7 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.log("HighlightFragment", "whb onCreateView() ");
+        LogUtils.log("HighlightFragment", "whb onCreateView() ");
         rootView = inflater.inflate(R.layout.fragment_highlight, container, false);
 
         return rootView;

@@ -35,15 +35,15 @@ import com.pelrorex.baofeng.activity.PlayMainActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.adapter.LoadingAdapter;
 import com.pelrorex.baofeng.adapter.TopicAdapter;
-import com.pelrorex.baofeng.bean.Player;
+import com.lorririx.durian.common.domain.Player;
 import com.pelrorex.baofeng.bean.SubjectItem;
 import com.pelrorex.baofeng.bean.SubjectOptionItem;
-import com.pelrorex.baofeng.bean.TeamInfo;
+import com.lorririx.durian.common.domain.TeamInfo;
 import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.bean.match.MatchPlayer;
 import com.pelrorex.baofeng.bean.match.MatchTeam;
-import com.pelrorex.baofeng.bean.match.MatchVarious;
+import com.lorririx.durian.common.domain.MatchVarious;
 import com.pelrorex.baofeng.manager.GoldManager;
 import com.pelrorex.baofeng.db.AppointmentDb;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
@@ -62,7 +62,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.SubjectParser;
 import com.pelrorex.baofeng.utils.ShareUtils;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.pelrorex.baofeng.utils.TimeUtils;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.parser.MatchMoreParser;
 import com.pelrorex.baofeng.view.GuessView;
 import com.pelrorex.baofeng.view.ShareDialog;
@@ -77,7 +77,6 @@ import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoaderHelper;
-import com.lorririx.durian.ui.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -598,7 +597,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
 
     protected final void buildShareContent() {
         // start_tm is in seconds; multiplying by 1000L gives milliseconds without int overflow.
-        String time = TimeUtils.formatTime(match.getStart_tm() * 1000L, "MM月dd日 HH:mm");
+        String time = TimeFormatter.formatMillis(match.getStart_tm() * 1000L, "MM月dd日 HH:mm");
         // Various matches share their title. Team matches, and any other type (which is cast to
         // MatchPlayer), share "name1 VS name2".
         if (match instanceof MatchVarious) {
@@ -648,7 +647,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
      * sets its own bit and then calls this method, so whichever part returns last triggers the
      * build. Empty or failed parts still set their bit.
      */
-    private void showContent() {
+    protected void showContent() {
         // 15: extra info (1), guesses (2), threads (4) and news (8) have all returned
         if (loadedMask != 15) {
             return;
@@ -680,7 +679,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             title.setText(getDisplayTitle());
             // Date, weekday (computed from a yyyy-MM-dd string), time and the start label, all
             // taken from start_tm.
-            startTime.setText(TimeUtils.formatTime(matchTeam.getStart_tm() * 1000L, "yyyy年MM月dd日") + " " + TimeUtils.getWeekDay(TimeUtils.formatTime(matchTeam.getStart_tm() * 1000L, "yyyy-MM-dd")) + " " + TimeUtils.formatTime(matchTeam.getStart_tm() * 1000L, "HH:mm") + " " + getString(R.string.match_start));
+            startTime.setText(TimeFormatter.formatMillis(matchTeam.getStart_tm() * 1000L, "yyyy年MM月dd日") + " " + TimeFormatter.getWeekDay(TimeFormatter.formatMillis(matchTeam.getStart_tm() * 1000L, "yyyy-MM-dd")) + " " + TimeFormatter.formatMillis(matchTeam.getStart_tm() * 1000L, "HH:mm") + " " + getString(R.string.match_start));
             TeamInfo info = matchTeam.getTeam1();
             TeamInfo info2 = matchTeam.getTeam2();
             if (info != null) {
@@ -700,7 +699,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             orderButton = (TextView) content.findViewById(R.id.match_pre_various_order);
             orderButton.setOnClickListener(this);
             title.setText(getDisplayTitle());
-            startTime.setText(TimeUtils.formatTime(matchVarious.getStart_tm() * 1000L, "yyyy年MM月dd日") + " " + TimeUtils.getWeekDay(TimeUtils.formatTime(matchVarious.getStart_tm() * 1000L, "yyyy-MM-dd")) + " " + TimeUtils.formatTime(matchVarious.getStart_tm() * 1000L, "HH:mm") + " " + getString(R.string.match_start));
+            startTime.setText(TimeFormatter.formatMillis(matchVarious.getStart_tm() * 1000L, "yyyy年MM月dd日") + " " + TimeFormatter.getWeekDay(TimeFormatter.formatMillis(matchVarious.getStart_tm() * 1000L, "yyyy-MM-dd")) + " " + TimeFormatter.formatMillis(matchVarious.getStart_tm() * 1000L, "HH:mm") + " " + getString(R.string.match_start));
         } else if (match instanceof MatchPlayer) {
             MatchPlayer matchPlayer = (MatchPlayer) match;
             // Player matches reuse the team layout and its view ids.
@@ -715,7 +714,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             orderButton.setOnClickListener(this);
 
             title.setText(getDisplayTitle());
-            startTime.setText(TimeUtils.formatTime(matchPlayer.getStart_tm() * 1000L, "yyyy年MM月dd日") + " " + TimeUtils.getWeekDay(TimeUtils.formatTime(matchPlayer.getStart_tm() * 1000L, "yyyy-MM-dd")) + " " + TimeUtils.formatTime(matchPlayer.getStart_tm() * 1000L, "HH:mm") + " " + getString(R.string.match_start));
+            startTime.setText(TimeFormatter.formatMillis(matchPlayer.getStart_tm() * 1000L, "yyyy年MM月dd日") + " " + TimeFormatter.getWeekDay(TimeFormatter.formatMillis(matchPlayer.getStart_tm() * 1000L, "yyyy-MM-dd")) + " " + TimeFormatter.formatMillis(matchPlayer.getStart_tm() * 1000L, "HH:mm") + " " + getString(R.string.match_start));
             Player player1 = matchPlayer.getPlayer1();
             Player player2 = matchPlayer.getPlayer2();
             if (player1 != null) {
@@ -735,7 +734,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
         // area under the status bar.
         int imageHeight = DensityUtils.dp2px(App.a(), 275.0F);
         if (Build.VERSION.SDK_INT >= 19) {
-            imageHeight += StatusBarUtils.getStatusBarHeight(getActivity());
+            imageHeight += DensityUtils.getStatusBarHeight(getActivity());
             ViewGroup.LayoutParams lp = headImage.getLayoutParams();
             lp.height = imageHeight;
             headImage.setLayoutParams(lp);
@@ -1111,7 +1110,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                     // Times are in seconds. A live stream time of 0 means none was given, so the
                     // match start time is used instead.
                     long enterTime = match.getLiveStreamTm() == 0 ? match.getStart_tm() : match.getLiveStreamTm();
-                    if (TimeUtils.currentSeconds() >= enterTime) {
+                    if (TimeFormatter.currentTimeSeconds() >= enterTime) {
                         orderButton.setText(getString(R.string.match_enter_live));
                         // This tag switches the order button's click from appointment to entering
                         // live.

@@ -13,9 +13,9 @@ import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.MatchPagerAdapter;
 import com.pelrorex.baofeng.bean.MatchInfo;
-import com.pelrorex.baofeng.bean.MessageItem;
+import com.lorririx.durian.common.domain.message.MessageItem;
 import com.lorririx.durian.common.domain.VideoItem;
-import com.lorririx.durian.common.utils.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 
 /**
  * Hosts the match tabs and forwards video and chat events from the child pages to the registered
@@ -79,11 +79,11 @@ public class MatchContentFragment extends BaseFragment implements MatchResultFra
      */
     public final VideoItem getNextVideo(long ts) {
         MatchResultFragment fragment = (MatchResultFragment) pagerAdapter.getMatchFragment();
-        Logger.log("MatchContentFragment", "SuS--> getNextVideo: " + fragment);
+        LogUtils.log("MatchContentFragment", "SuS--> getNextVideo: " + fragment);
         VideoItem item = fragment.selectVideo(ts);
         if (item != null) {
             StatisticsAgent.onEvent(getActivity(), "match_video_click", "" + matchInfo.getId());
-            Logger.d("umeng", "match_video_click" + "  计数一次 " + "MATCHID 是 " + matchInfo.getId());
+            LogUtils.d("umeng", "match_video_click" + "  计数一次 " + "MATCHID 是 " + matchInfo.getId());
         }
         return item;
     }

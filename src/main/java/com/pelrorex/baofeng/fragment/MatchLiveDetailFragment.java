@@ -85,7 +85,6 @@ import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.view.PropEntranceView;
-import com.lorririx.durian.device.DeviceUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -2058,7 +2057,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
      */
     private int getDensity() {
         if (ScreenConfig.densityDpi == 0) {
-            ScreenConfig.densityDpi = DeviceUtil.getDensityDpi(getActivity());
+            ScreenConfig.densityDpi = DensityUtils.getDensityDpi(getActivity());
         }
         return ScreenConfig.densityDpi;
     }

@@ -23,9 +23,9 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.MessageHandler;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.utils.JsonUtil;
-import com.lorririx.durian.common.utils.Logger;
-import com.lorririx.durian.common.utils.NetUtil;
-import com.lorririx.durian.common.utils.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadData() {
-        if (!NetUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showErrorView(R.string.tips_net_error);
             dismissLoadingView();
         } else {
@@ -101,7 +101,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void requestNews(String id, String type, String key) {
-        if (!NetUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             loading = false;
             showErrorView(R.string.tips_net_error);
             dismissLoadingView();
@@ -215,7 +215,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
         // the list's header view takes position 0
         DynamicItem item = adapter.getNewsItem(position - 1);
         StatisticsAgent.onEvent(getActivity(),  "match_news_click",  matchInfo.getId()+"");
-        Logger.d("umeng", "match_news_click"+"  计数一次"+"  "+"参数matchID 是 "+matchInfo.getId());
+        LogUtils.d("umeng", "match_news_click"+"  计数一次"+"  "+"参数matchID 是 "+matchInfo.getId());
         // An item with neither a play URL nor a play code opens as a web article. Any other item
         // plays as video.
         if (TextUtils.isEmpty(item.getPlayUrl()) && TextUtils.isEmpty(item.getPlayCode())) {
@@ -230,7 +230,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public final void onLoadMore() {
-        if (NetUtil.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             isLoadingMore = true;
             String id = String.valueOf(matchInfo.getId());
             String type = "all";
@@ -239,13 +239,13 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
             DynamicItem item = adapter.getNewsItem(adapter.getCount() - 1);
             requestNews(id, type, item.getKey());
         } else {
-            ToastUtil.show(getContext(), R.string.net_status_not_avavible);
+            ToastUtils.show(getContext(), R.string.net_status_not_avavible);
         }
     }
 
     @Override
     public final void onRefresh() {
-        if (!NetUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showErrorView(R.string.tips_net_error);
             dismissLoadingView();
         } else {

@@ -18,11 +18,11 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.VideoAdapter;
 import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.bean.MatchInfo;
-import com.pelrorex.baofeng.bean.MessageItem;
+import com.lorririx.durian.common.domain.message.MessageItem;
 import com.lorririx.durian.common.domain.VideoItem;
-import com.pelrorex.baofeng.util.CodecUtils;
+import com.pelrorex.baofeng.utils.Base64Util;
 import com.pelrorex.baofeng.parser.MatchParser;
-import com.pelrorex.baofeng.util.MessageFactory;
+import com.pelrorex.baofeng.utils.MessageFactory;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.MatchHeaderView;
 import com.pelrorex.baofeng.view.XlistView.XListView;
@@ -30,9 +30,9 @@ import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.MessageHandler;
 import com.lorririx.durian.common.log.JsonUtils;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.NetUtils;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -199,12 +199,12 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
     public void onClickLikesBtn(long id) {
         String newToken = LoginUtils.getString(getActivity(), "login_user_token");
         if (FollowManager.getInstance(getActivity()).hasLiked(newToken, matchInfo.getId() + "", id)) {
-            ToastUtil.show(getContext(), R.string.has_click_liked);
+            ToastUtils.show(getContext(), R.string.has_click_liked);
         } else {
             selectedTeamId = id;
             MessageItem messageItem = MessageFactory.createLikeMessage(matchInfo.getId(), id);
-            if (!NetUtils.isNetworkAvailable(getActivity())) {
-                ToastUtil.show(getActivity(), R.string.net_status_not_avavible);
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                ToastUtils.show(getActivity(), R.string.net_status_not_avavible);
                 return;
             }
             String content = MessageFactory.toJson(messageItem);
@@ -215,7 +215,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
                 String user = token+":"+userId;
                 String userEncode = null;
                 try {
-                    userEncode = URLEncoder.encode(CodecUtils.encode(user.getBytes()),"UTF-8");
+                    userEncode = URLEncoder.encode(Base64Util.encode(user.getBytes()),"UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return;
@@ -259,7 +259,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
     private boolean noMoreVideos;
 
     private void loadAllVideos() {
-        if (!NetUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showErrorView(R.string.tips_net_error);
             dismissLoadingView();
             listView.stopRefresh();
@@ -273,10 +273,10 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
     }
 
     private void requestVideos(String matchId, final String type) {
-        Logger.info("MatchResultFragmet","SuS--> requestVideos: type==="+type);
+        LogUtils.info("MatchResultFragmet","SuS--> requestVideos: type==="+type);
         String lastId = null;
 
-        if (!NetUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showErrorView(R.string.tips_net_error);
             dismissLoadingView();
             return;
@@ -290,8 +290,8 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
         HttpClient.request(getActivity(), "http://api.app.example/api/v1/android/event/match/video/list", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger.info("MatchResultFragmet","SuS--> call: type==="+type);
-                Logger.info("MatchResultFragmet","SuS--> call: data==="+data);
+                LogUtils.info("MatchResultFragmet","SuS--> call: type==="+type);
+                LogUtils.info("MatchResultFragmet","SuS--> call: data==="+data);
 
                 String msg = null;
                 int errno = 0;
@@ -465,7 +465,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
                         @Override
                         public void run() {
                             StatisticsAgent.onEvent(getActivity(),"match_video_click",matchInfo.getId()+"");
-                            Logger.debug("umeng","match_video_click  计数一次 MATCHID 是 "+ matchInfo.getId());
+                            LogUtils.debug("umeng","match_video_click  计数一次 MATCHID 是 "+ matchInfo.getId());
                             videoSelectListener.onVideoPlay(highlightVideoItem);
                         }
                     }, 2000);
@@ -507,13 +507,13 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
                 matchHeaderView.setMatchInfo(matchInfo);
                 break;
             case RESULT_ADD_LIKE_FAILED:
-                ToastUtil.showText(getActivity(), "点赞失败");
+                ToastUtils.showText(getActivity(), "点赞失败");
                 break;
             case RESULT_GET_MATCH_INFO_SUCCESS:
                 isRequestingMatch = false;
                 dismissLoadingView();
                 MatchInfo matchInfo1 = (MatchInfo) msg.obj;
-                Logger.debug("xq", "update matchInfo");
+                LogUtils.debug("xq", "update matchInfo");
                 matchHeaderView.setMatchInfo(matchInfo1);
                 break;
             case RESULT_GET_MATCH_INFO_FAILED:
@@ -581,7 +581,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
     public final void onVideoItemClick(VideoItem item) {
         if (videoSelectListener!=null) {
             StatisticsAgent.onEvent(getActivity(),"match_video_click",matchInfo.getId()+"");
-            Logger.debug("umeng","match_video_click  计数一次 MATCHID 是 "+ matchInfo.getId());
+            LogUtils.debug("umeng","match_video_click  计数一次 MATCHID 是 "+ matchInfo.getId());
             videoSelectListener.onVideoClick(item);
             selectedVideo = item;
             refreshSelection(item.getId());

@@ -264,7 +264,7 @@ public class MoreReviewFragment extends BaseFragment implements
      * Only shows the placeholder when no items are held yet, so a failed refresh or load-more
      * never hides content that is already shown.
      */
-    private void showEmptyView() {
+    protected void showEmptyView() {
         if (videoItems == null || videoItems.size() <= 0) {
             showContentEmptyView(R.string.relevant_program_is_null, R.drawable.ic_content_empty);
         }

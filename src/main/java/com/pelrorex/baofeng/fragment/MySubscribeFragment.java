@@ -127,7 +127,7 @@ public abstract class MySubscribeFragment extends BaseFragment implements Subscr
             RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mParams.addRule(RelativeLayout.CENTER_VERTICAL);
             //向右偏移一半屏幕宽度
-            mParams.leftMargin = ScreenConfig.width / 2;
+            mParams.leftMargin = ScreenConfig.screenWidth / 2;
 
             mLoadingView.setLayoutParams(mParams);
         }
@@ -169,7 +169,7 @@ public abstract class MySubscribeFragment extends BaseFragment implements Subscr
         dismissNetErroView();
     }
 
-    private void showEmptyView() {
+    protected void showEmptyView() {
         contentAdapter.clear();
         listView.setPullEnable(false);
         View errorView = inflateSubView(getView(), R.id.fragment_empty_stub, R.id.fragment_empty_subTree);
@@ -190,7 +190,7 @@ public abstract class MySubscribeFragment extends BaseFragment implements Subscr
 
     }
 
-    private void hideEmptyView() {
+    protected void hideEmptyView() {
         listView.setPullEnable(true);
         dismissContentEmptyView();
     }

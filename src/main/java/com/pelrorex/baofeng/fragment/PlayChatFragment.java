@@ -47,8 +47,8 @@ import com.pelrorex.baofeng.adapter.TopicAdapter2;
 import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.bean.HomeItem;
 import com.pelrorex.baofeng.bean.MatchInfo;
-import com.pelrorex.baofeng.bean.MessageItem;
-import com.pelrorex.baofeng.utils.CodecUtils;
+import com.lorririx.durian.common.domain.message.MessageItem;
+import com.pelrorex.baofeng.utils.Base64Util;
 import com.pelrorex.baofeng.utils.MessageFactory;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.login.LoginChecker;
@@ -59,10 +59,10 @@ import com.pelrorex.baofeng.ui.CircleImageView;
 import com.pelrorex.baofeng.ui.TeamSelelctDialog;
 import com.lorririx.durian.helper.StatusBarHelper;
 import com.lorririx.durian.common.net.HttpClient;
-import com.lorririx.durian.common.log.DisplayUtils;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.NetworkUtils;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 
 import java.io.UnsupportedEncodingException;
@@ -166,7 +166,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
             @Override
             public void onShowPlusAnim(int position) {
-                Logger.verbose(TAG, "onShowPlusAnim  " + position);
+                LogUtils.verbose(TAG, "onShowPlusAnim  " + position);
                 if (position == 1) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -227,7 +227,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         inputEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                Logger.info(TAG, "SuS--> onFocusChange: " + b);
+                LogUtils.info(TAG, "SuS--> onFocusChange: " + b);
                 if (b) {
                     hideEmojiPanel();
                     if (!ensureLoggedIn()) {
@@ -423,7 +423,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
             if (page > 1) {
                 emojiIndicator.setVisibility(View.VISIBLE);
                 for (int i = 0; i < dotViews.size(); i++) {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(getActivity(), 4.0F), DisplayUtils.dp2px(getActivity(), 4.0F));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(getActivity(), 4.0F), DensityUtils.dp2px(getActivity(), 4.0F));
                     layoutParams.leftMargin = 5;
                     layoutParams.rightMargin = 5;
                     layoutParams.gravity = Gravity.CENTER;
@@ -603,14 +603,14 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         if (isAdded()) {
             if (!loggedIn) {
                 hideSoftKeyboard();
-                if (DisplayUtils.isPluginMode(getActivity())) {
+                if (DensityUtils.isPluginMode(getActivity())) {
                     Intent action = new Intent();
                     action.setAction("com.lorririx.smart.action.USER_LOGIN_ACTIVITY");
                     action.putExtra("sportlive", 6001);
                     getActivity().startActivityForResult(action, 6001);
-                    Logger.info(TAG, "isPluginMode: true ");
+                    LogUtils.info(TAG, "isPluginMode: true ");
                 } else {
-                    Logger.info(TAG, "isPluginMode: false");
+                    LogUtils.info(TAG, "isPluginMode: false");
                     showSoftKeyboard(inputEdit);
                 }
             } else {
@@ -627,15 +627,15 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.info(TAG, "SuS--> onActivityResult: requestCode=" + requestCode + "resultCode=" + resultCode);
+        LogUtils.info(TAG, "SuS--> onActivityResult: requestCode=" + requestCode + "resultCode=" + resultCode);
         if (1001 == resultCode) {// 从登录返回
             Bundle bundle = data.getExtras();
             String img = bundle.getString("img");
             String name = bundle.getString("name");
             String userId = bundle.getString("userId");
             String accessToken = bundle.getString("token");
-            LoginUtils.saveUserInfo(getActivity(), img, name, userId, "", "", accessToken);
-            Logger.info(TAG, "SuS--> onActivityResult: img=" + img + "name=" + name + "userId=" + userId);
+            LoginUtils.saveLoginInfo(getActivity(), img, name, userId, "", "", accessToken, "");
+            LogUtils.info(TAG, "SuS--> onActivityResult: img=" + img + "name=" + name + "userId=" + userId);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -709,13 +709,13 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         switch (msg.what) {
             case 2001:
                 dismissLoading();
-                ToastUtil.show(getActivity(), R.string.login_succ);
+                ToastUtils.show(getActivity(), R.string.login_succ);
                 loggedIn = true;
                 sendTextView.setVisibility(View.GONE);
                 break;
             case 2002:
                 dismissLoading();
-                ToastUtil.show(getActivity(), R.string.login_fail);
+                ToastUtils.show(getActivity(), R.string.login_fail);
                 break;
 
             case LOAD_SERVERS_SUCC: // 连接聊天服务器
@@ -738,7 +738,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
                 }
                 break;
             case CHAT_SEND_FAIL: // 发送消息失败
-                ToastUtil.show(getActivity(), R.string.msg_send_fail);
+                ToastUtils.show(getActivity(), R.string.msg_send_fail);
                 break;
             case CHAT_ADD_LIST:
                 chatAdapter.addItems((List<MessageItem>) msg.obj);
@@ -799,7 +799,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
                     }
                 } else {
                     String data = intent.getStringExtra("message");
-                    Logger.debug("SocketService", "whb message------> " + data);
+                    LogUtils.debug("SocketService", "whb message------> " + data);
                     MessageItem message = MessageFactory.parseMessage(data, matchInfo);
                     if (message != null && isAdded()) {
                         switch (message.getType()) {
@@ -836,7 +836,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         alpha.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                Logger.debug(TAG, "onAnimationStart");
+                LogUtils.debug(TAG, "onAnimationStart");
             }
 
             @Override
@@ -846,12 +846,12 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                Logger.debug(TAG, "onAnimationCancel");
+                LogUtils.debug(TAG, "onAnimationCancel");
             }
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                Logger.debug(TAG, "onAnimationRepeat");
+                LogUtils.debug(TAG, "onAnimationRepeat");
             }
         });
 
@@ -864,7 +864,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     public final void animateFloatUp(final View view) {
         float start = bottomLayout.getTop();
 
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(start - DisplayUtils.dp2px(getActivity(), 45.0F), start - DisplayUtils.dp2px(getActivity(), 45.0F) - 300.0F);
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(start - DensityUtils.dp2px(getActivity(), 45.0F), start - DensityUtils.dp2px(getActivity(), 45.0F) - 300.0F);
 
         view.setVisibility(View.VISIBLE);
         valueAnimator.setTarget(view);
@@ -873,7 +873,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float translateValue = (Float) animation.getAnimatedValue();
-                view.setTranslationY(translateValue - DisplayUtils.dp2px(getActivity(), 20.0F));
+                view.setTranslationY(translateValue - DensityUtils.dp2px(getActivity(), 20.0F));
             }
         });
     }
@@ -901,7 +901,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         }
 
         if (loading) {
-            Logger.warn(TAG, "isLoading");
+            LogUtils.warn(TAG, "isLoading");
             return;
         } else {
             loading = true;
@@ -913,7 +913,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         HttpClient.get(getActivity(), "http://rt.sports.example/api/v1/rtservers", dataMap, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger.warn(TAG, "data=" + data);
+                LogUtils.warn(TAG, "data=" + data);
                 int err = 0;
                 String msg = null;
                 loading = false;
@@ -945,7 +945,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
             @Override
             public void onFailure(String data) {
-                Logger.warn(TAG, data);
+                LogUtils.warn(TAG, data);
                 handler.obtainMessage(LOAD_SERVERS_FAIL).sendToTarget();
                 loading = false;
             }
@@ -953,9 +953,9 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     private void connectChatServer() {
-        Logger.info(TAG, "whb connectServer() ");
+        LogUtils.info(TAG, "whb connectServer() ");
         if (socketBinder != null && topicList != null && topicList.size() > 0) {
-            Logger.info(TAG, "whb connectServer() 2");
+            LogUtils.info(TAG, "whb connectServer() 2");
             try {
                 if (socketBinder.isConnected()) {
                     return;
@@ -963,13 +963,13 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            Logger.info(TAG, "whb connectServer() url = " + topicList.get(0));
+            LogUtils.info(TAG, "whb connectServer() url = " + topicList.get(0));
             try {
                 socketBinder.connect(topicList, matchInfo.getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.info(TAG, "whb connectServer() end ");
+            LogUtils.info(TAG, "whb connectServer() end ");
         }
     }
 
@@ -1005,10 +1005,10 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
     private void sendMessage(final MessageItem item, final int msgType) {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastUtil.show(getActivity(), R.string.net_status_not_avavible);
+            ToastUtils.show(getActivity(), R.string.net_status_not_avavible);
             return;
         }
-        Logger.info(TAG, "whb sendMessage start");
+        LogUtils.info(TAG, "whb sendMessage start");
 
         boolean connected = false;
         try {
@@ -1029,12 +1029,12 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
             String info = null;
             try {
-                info = CodecUtils.encode(builder.toString().getBytes());
+                info = Base64Util.encode(builder.toString().getBytes());
                 info = URLEncoder.encode(info, "UTF-8");
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                Logger.info(TAG, "whb sendMessage fail for info");
+                LogUtils.info(TAG, "whb sendMessage fail for info");
                 return;
             }
 
@@ -1046,7 +1046,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         HttpClient.post(getActivity(), url, content, "application/json", new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger.info(TAG, "whb sendMessage succ" + data);
+                LogUtils.info(TAG, "whb sendMessage succ" + data);
                 if (msgType == 0 || msgType == 2) {
                     handler.obtainMessage(CHAT_SEND_SUCC, msgType, 0, item).sendToTarget();
                 } else {
@@ -1056,7 +1056,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
             @Override
             public void onFailure(String data) {
-                Logger.info(TAG, "whb sendMessage fail");
+                LogUtils.info(TAG, "whb sendMessage fail");
                 handler.obtainMessage(CHAT_SEND_FAIL).sendToTarget();
             }
         });
@@ -1075,7 +1075,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         String loginUserId = LoginUtils.getString(getActivity(), "login_user_token");
         boolean saveLikeId = FollowManager.getInstance(getActivity()).isLiked(loginUserId, matchInfo.getId() + "", totalCount);
         if (saveLikeId) {
-            ToastUtil.show(getContext(), R.string.has_click_liked);
+            ToastUtils.show(getContext(), R.string.has_click_liked);
         } else {
             pendingLikeId = totalCount;
             MessageItem messageItem = MessageFactory.createPraiseMessage(matchInfo.getId(), totalCount);

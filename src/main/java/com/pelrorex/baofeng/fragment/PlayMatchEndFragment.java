@@ -22,7 +22,7 @@ import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
-import com.lorririx.durian.common.utils.LogHelper;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
         if (intent.containsKey("matchInfo")) {
             match = (BaseMatch) intent.getSerializable("matchInfo");
             StatisticsAgent.onEvent(getActivity(), "detail_match", "af_live");
-            LogHelper.v("PlayMainFragment", "dev --- matchInfo () " + match.toString());
+            LogUtils.v("PlayMainFragment", "dev --- matchInfo () " + match.toString());
             // The presenter is created once and reused. The listener is attached again on every
             // load because onDestroy clears it.
             if(matchPresenter == null){
@@ -98,7 +98,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
     public void onSaveInstanceState(Bundle outState) {
         stateSaved = true;
         super.onSaveInstanceState(outState);
-        LogHelper.i("PlayMainFragment", "dev onSaveInstanceState()  ," + this);
+        LogUtils.i("PlayMainFragment", "dev onSaveInstanceState()  ," + this);
         // The match is saved under the same key the arguments use.
         if (match != null)
             outState.putSerializable("matchInfo", match);

@@ -27,12 +27,12 @@ import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.view.MatchHeaderView;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.handler.MessageHandler;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.log.JsonUtils;
-import com.lorririx.durian.common.log.NetUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.util.DisplayUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
         newsList.setFadingEdgeLength(0);
         newsList.setDividerHeight(10);
         newsList.setDivider(null);
-        int imageWidth = DisplayUtil.getScreenWidth(getActivity());
+        int imageWidth = DensityUtils.getScreenWidth(getActivity());
         videoAdapter = new VideoAdapter(getContext(), imageWidth);
         videoGrid.setAdapter(videoAdapter);
         newsAdapter = new NewsListAdapter(getContext());
@@ -189,7 +189,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
      * which the first reply to arrive hides in handlerCallback.
      */
     private void refresh() {
-        if (NetUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             showLoading();
             loadVideos(matchInfo.getId() + "", "all", null);
             loadNews(matchInfo.getId() + "", "all", null);
@@ -241,12 +241,12 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
             int count = videoAdapter.getCount();
             if (count == 0 || videosEnded || gridLastVisible < count - 1)
                 return;
-            if (NetUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 VideoItem videoItem = videoAdapter.getItemAt(count - 1);
                 showLoading();
                 loadVideos(matchInfo.getId() + "", "all", videoItem.getKey());
             } else if (scrollState == SCROLL_STATE_IDLE) {
-                ToastUtil.show(view.getContext(), R.string.net_status_not_avavible);
+                ToastUtils.show(view.getContext(), R.string.net_status_not_avavible);
             }
         } else if (view == newsList) {
             // Same paging rule as the grid, applied to news with newsEnded and the last
@@ -254,12 +254,12 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
             int count = newsAdapter.getCount();
             if (count == 0 || newsEnded || listLastVisible < count - 1)
                 return;
-            if (NetUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 DynamicItem dynamicItem = newsAdapter.getItemAt(count - 1);
                 showLoading();
                 loadNews(matchInfo.getId() + "", "all", dynamicItem.getKey());
             } else if (scrollState == SCROLL_STATE_IDLE) {
-                ToastUtil.show(view.getContext(), R.string.net_status_not_avavible);
+                ToastUtils.show(view.getContext(), R.string.net_status_not_avavible);
             }
         }
     }
@@ -299,7 +299,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadVideos(String id, String type, String after) {
         // Offline: the busy flag is cleared so that a later call can still send a request.
-        if(!NetUtils.isNetworkAvailable(getActivity())) {
+        if(!NetworkUtils.isNetworkAvailable(getActivity())) {
             videoLoading = false;
             showNetError(R.string.tips_net_error);
             hideLoading();
@@ -307,7 +307,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
         }
         // Only one video request runs at a time. Extra calls are dropped, not queued.
         if (videoLoading) {
-            Logger.i("PlayNewsFragment", "isLoading");
+            LogUtils.i("PlayNewsFragment", "isLoading");
             return;
         }
         videoLoading = true;
@@ -322,7 +322,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
         HttpClient.request(getActivity(), "http://api.example/api/v1/android/event/match/video/list", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger.i("PlayNewsFragment", "data=" + data);
+                LogUtils.i("PlayNewsFragment", "data=" + data);
                 videoLoading = false;
                 String message = null;
                 int errno = 0;
@@ -364,7 +364,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
-                Logger.i("PlayNewsFragment", message);
+                LogUtils.i("PlayNewsFragment", message);
                 // Network failures carry no errno or message.
                 handler.obtainMessage(MSG_LOAD_VIDEOS_ERROR).sendToTarget();
                 videoLoading = false;
@@ -378,7 +378,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
      * call returns without logging.
      */
     private void loadNews(String id, String type, String after) {
-        if(!NetUtils.isNetworkAvailable(getActivity())) {
+        if(!NetworkUtils.isNetworkAvailable(getActivity())) {
             newsLoading = false;
             showNetError(R.string.tips_net_error);
             hideLoading();
@@ -396,7 +396,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
         HttpClient.request(getActivity(), "http://api.example/api/v1/android/event/match/news/list", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger.i("PlayNewsFragment", "data=" + data);
+                LogUtils.i("PlayNewsFragment", "data=" + data);
                 newsLoading = false;
                 String message = null;
                 int errno = 0;
@@ -432,7 +432,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
-                Logger.i("PlayNewsFragment", message);
+                LogUtils.i("PlayNewsFragment", message);
                 handler.obtainMessage(MSG_LOAD_NEWS_ERROR).sendToTarget();
                 newsLoading = false;
             }

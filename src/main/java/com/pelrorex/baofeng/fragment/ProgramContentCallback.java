@@ -5,7 +5,7 @@ import android.os.Message;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.net.HttpUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
-import com.lorririx.durian.common.utils.LogHelper;
+import com.lorririx.durian.common.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ final class ProgramContentCallback implements HttpUtils.Callback
     @Override
     public final void onSuccess(String result)
     {
-        LogHelper.d("ProgramDetailsFragment", "SuS--> call: data===" + result);
+        LogUtils.d("ProgramDetailsFragment", "SuS--> call: data===" + result);
         String message = null;
         int errno = 0;
         try {

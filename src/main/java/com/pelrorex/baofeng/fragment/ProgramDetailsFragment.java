@@ -380,7 +380,7 @@ public class ProgramDetailsFragment extends BaseDetailsFragment implements Progr
         super.updateDetails();
     }
 
-    private void showEmptyView()
+    protected void showEmptyView()
     {
         // The empty view appears only when no videos are held, so a failed refresh keeps a list
         // that was already loaded.

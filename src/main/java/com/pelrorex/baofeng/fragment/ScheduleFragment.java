@@ -15,10 +15,10 @@ import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.ScheduleTable;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.log.JsonUtils;
-import com.lorririx.durian.common.log.NetUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (NetUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             showLoading();
             // "0" is sent when no round is chosen. The round shown and stored comes from the
             // reply.
@@ -114,13 +114,13 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
             HttpClient.request(getActivity(), "http://api.example/api/v1/android/event/schedule/filter", (HashMap) param, new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(String message) {
-                    Logger.d("ScheduleFragment", "SuS getSchedule() failed!");
+                    LogUtils.d("ScheduleFragment", "SuS getSchedule() failed!");
                     handler.obtainMessage(SCHEDULE_TABLE_ERROR).sendToTarget();
                 }
 
                 @Override
                 public void onSuccess(String data) {
-                    Logger.d("ScheduleFragment", "SuS getSchedule() call data : " + data);
+                    LogUtils.d("ScheduleFragment", "SuS getSchedule() call data : " + data);
                     try {
                         ScheduleTable scheduleTable = JsonUtils.fromJson(data, ScheduleTable.class);
 
@@ -131,7 +131,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
                             handler.obtainMessage(SCHEDULE_TABLE_SUCCESS, scheduleTable).sendToTarget();
                         }
                     } catch (Exception e) {
-                        Logger.d("ScheduleFragment", "SuS getSchedule() call JSONException : " + e.getMessage());
+                        LogUtils.d("ScheduleFragment", "SuS getSchedule() call JSONException : " + e.getMessage());
                         handler.obtainMessage(SCHEDULE_TABLE_ERROR).sendToTarget();
                         e.printStackTrace();
                     }
@@ -153,7 +153,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
                 }
                 hideEmptyView();
                 showLoadingView();
-                if (NetUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     showLoading();
                     loadSchedule("0");
                 } else {
@@ -184,7 +184,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
 
     @Override
     public void onRefresh() {
-        if (NetUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Pull-to-refresh reloads the default round and replaces the list.
             resetOnLoad = true;
             loadSchedule("0");
@@ -247,7 +247,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
                         // An empty round leaves the list and the resetOnLoad flag untouched for
                         // the next load.
                         if (tempList.size() == 0) {
-                            ToastUtil.show(scheduleFragment.getActivity(), "已经是最后一轮了");
+                            ToastUtils.show(scheduleFragment.getActivity(), "已经是最后一轮了");
                         } else {
                             if (scheduleFragment.resetOnLoad) {
                                 scheduleFragment.resetOnLoad = false;

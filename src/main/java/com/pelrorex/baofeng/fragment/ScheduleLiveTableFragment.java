@@ -15,9 +15,9 @@ import com.pelrorex.baofeng.bean.ScheduleTable;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.log.JsonUtil;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.NetUtil;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (NetUtil.isNetworkAvailable(getActivity())){
+        if (NetworkUtils.isNetworkAvailable(getActivity())){
             showLoading();
             loadData("", "", limit);
         } else {
@@ -118,14 +118,14 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
 
                     @Override
                     public final void onFailure(String error) {
-                        Logger.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() failed!");
+                        LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() failed!");
                         // 数据加载失败，交给handler处理
                         handler.obtainMessage(2001).sendToTarget();
                     }
 
                     @Override
                     public final void onSuccess(String result) {
-                        Logger.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call data : " + result);
+                        LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call data : " + result);
                         // 数据加载成功，交给handler处理
                         try {
                             ScheduleTable scheduleTable = JsonUtil.fromJson(result, ScheduleTable.class);
@@ -138,7 +138,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
                                 handler.obtainMessage(2002, scheduleTable).sendToTarget();
                             }
                         } catch (Exception e) {
-                            Logger.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call JSONException : " + e.getMessage());
+                            LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call JSONException : " + e.getMessage());
                             handler.obtainMessage(2001).sendToTarget();
                             e.printStackTrace();
                         }
@@ -160,7 +160,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
                 }
                 hideErrorView();
                 hideEmptyView();
-                if (NetUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     showLoading();
                     loadData("", "", limit);
                 }else{
@@ -174,7 +174,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
     @Override
     public final void onRefresh() {
         int count = adapter.getCount();
-        if (NetUtil.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             isRefreshing = true;
             if (count == 0) {
                 loadData("", "", limit);
@@ -193,7 +193,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
     @Override
     public final void onLoadMore() {
         int count = adapter.getCount();
-        if (NetUtil.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (count == 0) {
                 loadData("", "", limit);
             } else {
@@ -202,7 +202,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
                 loadData(((MatchInfo) adapter.getItem(count - 1)).getKey(), "", limit);
             }
         } else {
-            ToastUtil.show(getActivity(), R.string.net_status_not_avavible);
+            ToastUtils.show(getActivity(), R.string.net_status_not_avavible);
             listView.stopLoad();
         }
     }

@@ -28,9 +28,9 @@ import com.pelrorex.baofeng.bean.TitleItem;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.log.JsonUtil;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.NetUtil;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (NetUtil.isNetworkAvailable(getActivity())){
+        if (NetworkUtils.isNetworkAvailable(getActivity())){
             showLoading();
 
             // The tag list and the first schedule page are requested in parallel, so their
@@ -177,7 +177,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
             HttpClient.request(getActivity(), "http://api.sports.example/api/v1/android/events", new HashMap<String,String>(), new HttpClient.HttpCallback() {
                 @Override
                 public final void onSuccess(String result) {
-                    Logger.info("TabLiveFragment","ScheduleLiveTableFragmentcall data="+result);
+                    LogUtils.info("TabLiveFragment","ScheduleLiveTableFragmentcall data="+result);
                     try {
                         BaseNet<TitleEvents> events = new Gson().fromJson(result, new TypeToken<BaseNet<TitleEvents>>(){}.getType());
                         handler.obtainMessage(2004, events).sendToTarget();
@@ -188,7 +188,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
 
                 @Override
                 public final void onFailure(String error) {
-                    Logger.info("TabLiveFragment","ScheduleLiveTableFragmentfail "+error);
+                    LogUtils.info("TabLiveFragment","ScheduleLiveTableFragmentfail "+error);
                     handler.obtainMessage(2003).sendToTarget();
                 }
             });
@@ -219,14 +219,14 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
 
                     @Override
                     public final void onFailure(String error) {
-                        Logger.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() failed!");
+                        LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() failed!");
                         // 数据加载失败，交给handler处理
                         handler.obtainMessage(2001).sendToTarget();
                     }
 
                     @Override
                     public final void onSuccess(String result) {
-                        Logger.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call data : " + result);
+                        LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call data : " + result);
                         // 数据加载成功，交给handler处理
                         try {
                             ScheduleTable scheduleTable = JsonUtil.fromJson(result, ScheduleTable.class);
@@ -242,7 +242,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call JSONException : " + e.getMessage());
+                            LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call JSONException : " + e.getMessage());
                             handler.obtainMessage(2001).sendToTarget();
                             e.printStackTrace();
                         }
@@ -276,7 +276,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                 }
                 hideErrorView();
                 hideEmptyView();
-                if (NetUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     showLoading();
                     loadData("", "", limit);
                 }else{
@@ -299,7 +299,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
         // Same paging rule as the live table: refresh sends the first key as "before" and the
         // results are prepended.
         int count = adapter.getCount();
-        if (NetUtil.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             isRefreshing = true;
             if (count == 0) {
                 loadData("", "", limit);
@@ -320,11 +320,11 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public final void run() {
                 if (reachedEnd) {
-                    ToastUtil.show(getActivity(), "已到达底部");
+                    ToastUtils.show(getActivity(), "已到达底部");
                     listView.stopLoad();
                 } else {
                     int count = adapter.getCount();
-                    if (NetUtil.isNetworkAvailable(getActivity())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         if (count == 0) {
                             loadData("", "", limit);
                         } else {
@@ -332,7 +332,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                             loadData(item.getKey(), "", limit);
                         }
                     } else {
-                        ToastUtil.show(getActivity(), R.string.net_status_not_avavible);
+                        ToastUtils.show(getActivity(), R.string.net_status_not_avavible);
                         listView.stopLoad();
                     }
                 }
@@ -455,7 +455,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                                 int listSize = fragment.adapter.getCount() + 2 - 1;
                                 // 上滑到底部时提示
                                 if ((fragment.matches.size() > 0) && (matchInfoList.size() < 10) && (last == listSize)) {
-                                    ToastUtil.show(fragment.getActivity(), "已到达底部");
+                                    ToastUtils.show(fragment.getActivity(), "已到达底部");
                                     fragment.reachedEnd = true;
                                 }
                             }

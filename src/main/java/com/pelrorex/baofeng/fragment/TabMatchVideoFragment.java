@@ -53,11 +53,10 @@ import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
-import com.lorririx.durian.common.utils.LogHelper;
-import com.lorririx.durian.common.utils.NetworkHelper;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
-import com.lorririx.durian.util.DeviceUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -150,7 +149,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
 
     @Override
     public void onResume() {
-        LogHelper.d("SingleVideoTemplateFragment", "fragment onResume");
+        LogUtils.d("SingleVideoTemplateFragment", "fragment onResume");
         super.onResume();
 
         // Registration is paired with unregister in onPause, so EventBus events reach this
@@ -178,7 +177,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
 
     @Override
     public void onPause() {
-        LogHelper.d("SingleVideoTemplateFragment", " fragment onPause");
+        LogUtils.d("SingleVideoTemplateFragment", " fragment onPause");
         super.onPause();
 
         EventBus.getDefault().unregister(this);
@@ -278,7 +277,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     @Override
     public void refreshFragment() {
         //重试时才有网络刷新再开启
-        if (NetworkHelper.checkNetwork(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Only the video list and detail are reset; replayItems and moreDataLoaded keep their
             // earlier values, so the gate waits for two loads and the replay row survives.
             videoListItems = null;
@@ -292,7 +291,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
 
     @Override
     public void onFragmentPageShow() {
-        LogHelper.i("MatchDetailFragment","SuS MatchVideoFragment onFragmentPageShow");
+        LogUtils.i("MatchDetailFragment","SuS MatchVideoFragment onFragmentPageShow");
 
         // Only these three status strings report a page event; any other status reports nothing
         // here.
@@ -326,7 +325,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
 
     @Override
     public void onRefresh() {
-        if (!NetworkHelper.checkNetwork(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             // Without network the pull-to-refresh spinner is stopped at once and the current list
             // is left as it is.
             swipeToLoadLayout.setRefreshing(false);
@@ -669,7 +668,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
      * it. Clearing currentPlayItem lets the same video start again later.
      */
     private synchronized void releasePlayer() {
-        LogHelper.d("SingleVideoTemplateFragment", "destroyCurrentPlayer");
+        LogUtils.d("SingleVideoTemplateFragment", "destroyCurrentPlayer");
         if (playerView != null) {
             playerView.destroyPlay();
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -688,14 +687,14 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
         if (item == null) {
             releasePlayer();
         } else if (this.currentPlayItem != null && item.getVideoId().equals(currentPlayItem.getVideoId())) {
-            LogHelper.d("SingleVideoTemplateFragment", "onPlayEvent 正在播放中，不需要再次startPlay");
+            LogUtils.d("SingleVideoTemplateFragment", "onPlayEvent 正在播放中，不需要再次startPlay");
         } else {
             // Posted to the row's parent so the player is built after the current layout pass; the
             // old player is released first, so only one exists.
             parent.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogHelper.d("SingleVideoTemplateFragment", "onPlayEvent 真实触发播放 ");
+                    LogUtils.d("SingleVideoTemplateFragment", "onPlayEvent 真实触发播放 ");
                     releasePlayer();
                     playerView = new BfAdVodPlayerView(getActivity());
                     playerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getActivity(), 200)));
@@ -733,11 +732,11 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
      * the main thread.
      */
     public void onEventMainThread(OnEventBusInterface.TabVideoShowEvent event) {
-        LogHelper.d("SingleVideoTemplateFragment", "onEventMainThread tabVideoShowEvent");
+        LogUtils.d("SingleVideoTemplateFragment", "onEventMainThread tabVideoShowEvent");
     }
 
     public void onEventMainThread(OnEventBusInterface.TabVideoHideEvent event) {
-        LogHelper.d("SingleVideoTemplateFragment", "onEventMainThread TabVideoHideEvent");
+        LogUtils.d("SingleVideoTemplateFragment", "onEventMainThread TabVideoHideEvent");
         releasePlayer();
         if (matchVideoAdapter != null) {
             matchVideoAdapter.clearSelectedPosition();
@@ -746,7 +745,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     }
 
     public void onEventMainThread(OnEventBusInterface.SingleVideoPlayEvent event) {
-        LogHelper.d("SingleVideoTemplateFragment", "onEventMainThread SingleVideoPlayEvent");
+        LogUtils.d("SingleVideoTemplateFragment", "onEventMainThread SingleVideoPlayEvent");
 
         if (hasRecyclerViewIntoScreen && matchVideoAdapter != null) {
             matchVideoAdapter.setListener(this);
@@ -841,7 +840,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
         if (fullscreen) {
             EventBus.getDefault().post(new OnEventBusInterface.VideoChange2LandscapeEvent());
             if (playerView != null) {
-                int[] wh = DeviceUtil.getScreenSize(getActivity());
+                int[] wh = DensityUtils.getScreenSize(getActivity());
                 // Swaps so the larger side is the width whatever orientation the size was read in,
                 // e.g. 1080x1920 becomes 1920x1080.
                 if (wh[0] < wh[1]) {
@@ -849,7 +848,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
                     wh[0] = wh[1];
                     wh[1] = tmp;
                 }
-                LogHelper.d("SingleVideoTemplateFragment", "前贴片旋转 updateFullScreenView screen width=" + wh[0] + " height=" + wh[1]);
+                LogUtils.d("SingleVideoTemplateFragment", "前贴片旋转 updateFullScreenView screen width=" + wh[0] + " height=" + wh[1]);
                 playerView.setLayoutParams(new RelativeLayout.LayoutParams(wh[0], wh[1]));
                 playerView.setVisibility(View.VISIBLE);
 

@@ -34,10 +34,10 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.MessageHandler;
 import com.lorririx.durian.common.utils.DeviceInfo;
 import com.lorririx.durian.common.utils.DeviceInfoUtils;
-import com.lorririx.durian.common.utils.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.TaskExecutor;
-import com.lorririx.durian.common.utils.ToastUtil;
-import com.lorririx.durian.tools.ScreenUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class TitleFragment extends LazyLoadFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.debug(TAG, "dev1 onCreateView() eventId=" + getEventId());
+        LogUtils.debug(TAG, "dev1 onCreateView() eventId=" + getEventId());
         // Views are built only when rootView is null. onDestroyView clears it, so each new view is
         // inflated again.
         if (rootView == null) {
@@ -122,7 +122,7 @@ public class TitleFragment extends LazyLoadFragment implements
                     // Redraw only when the unfollowed match is one the list currently shows as
                     // followed.
                     if (listAdapter != null && listAdapter.getFollowMatchIds().contains(getFollowMatchId)) {
-                        Logger.info("dev2", "getFollowMatchId >>> " + getFollowMatchId);
+                        LogUtils.info("dev2", "getFollowMatchId >>> " + getFollowMatchId);
                         listAdapter.notifyDataSetChanged();
                     }
                 }
@@ -161,7 +161,7 @@ public class TitleFragment extends LazyLoadFragment implements
         releaseStatusViews(getView());
         super.onDestroyView();
         rootView = null;
-        Logger.debug(TAG, "dev1 onDestroyView() eventId=" + getEventId());
+        LogUtils.debug(TAG, "dev1 onDestroyView() eventId=" + getEventId());
         if (followReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(followReceiver);
         }
@@ -212,7 +212,7 @@ public class TitleFragment extends LazyLoadFragment implements
 
     @Override
     public void handlerCallback(Message msg) {
-        Logger.info(TAG, "handlerCallback >>> " + msg.toString());
+        LogUtils.info(TAG, "handlerCallback >>> " + msg.toString());
         switch (msg.what) {
             //焦点图自动翻页
             case 1:
@@ -234,7 +234,7 @@ public class TitleFragment extends LazyLoadFragment implements
                     viewPager = (ViewPager) headerView.findViewById(R.id.fvp_focus);
                     titleView = (TextView) headerView.findViewById(R.id.tv_desc);
                     pageDots = (PageDotLayout) headerView.findViewById(R.id.pdl_dot);
-                    int width = ScreenUtils.getScreenWidth(getActivity());
+                    int width = DensityUtils.getScreenWidth(getActivity());
                     // Keeps a 720:406 ratio with integer division, e.g. width 1080 gives height
                     // 609.
                     int height = width * 406 / 720;
@@ -305,19 +305,19 @@ public class TitleFragment extends LazyLoadFragment implements
                 if (items != null && items.size() != 0) {
                     if (rt == -1) {
                         if (requstStatus != 1) {
-                            ToastUtil.show(getContext(), R.string.no_more_data);
+                            ToastUtils.show(getContext(), R.string.no_more_data);
                         }
                     } else if (rt == -3) {
-                        ToastUtil.show(getContext(), R.string.no_net);
+                        ToastUtils.show(getContext(), R.string.no_net);
                     } else if (rt == -2) {
-                        ToastUtil.show(getContext(), R.string.date_json_error);
+                        ToastUtils.show(getContext(), R.string.date_json_error);
                     } else if (rt == -4) {
-                        ToastUtil.show(getContext(), R.string.net_error);
+                        ToastUtils.show(getContext(), R.string.net_error);
                     } else {
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtil.show(getContext(), errMsg);
+                            ToastUtils.show(getContext(), errMsg);
                         } else {
-                            ToastUtil.show(getContext(), R.string.error_no);
+                            ToastUtils.show(getContext(), R.string.error_no);
                         }
                     }
                 } else {
@@ -340,7 +340,7 @@ public class TitleFragment extends LazyLoadFragment implements
 
     @Override
     public final void onDataLoaded(List<ViewItem> viewItems) {
-        Logger.info("dev2", TAG + "eventID : " + getEventId() + " --- onNetSuccess() : " + viewItems);
+        LogUtils.info("dev2", TAG + "eventID : " + getEventId() + " --- onNetSuccess() : " + viewItems);
         // Results are handed to handler so the list changes run in handlerCallback, not on the
         // calling thread.
         handler.obtainMessage(3, viewItems).sendToTarget();
@@ -356,7 +356,7 @@ public class TitleFragment extends LazyLoadFragment implements
 
     @Override
     public final void onNetFail2(int what, final int requstStatus, String errMsg) {
-        Logger.info("dev2", TAG + " --- onNetFail()  eventID : " + getEventId());
+        LogUtils.info("dev2", TAG + " --- onNetFail()  eventID : " + getEventId());
         Message msg = handler.obtainMessage();
         msg.what = 4;
         // Note the crossing: requstStatus goes to arg1 and what goes to arg2.
@@ -379,13 +379,13 @@ public class TitleFragment extends LazyLoadFragment implements
 
     @Override
     public final void onRefresh() {
-        Logger.info(TAG, " >>> onRefresh" + this.getClass().getSimpleName() + "  fragmentType :  " + channelItem.getcType());
+        LogUtils.info(TAG, " >>> onRefresh" + this.getClass().getSimpleName() + "  fragmentType :  " + channelItem.getcType());
         loadData();
     }
 
     @Override
     public final void onLoadMore() {
-        Logger.info(TAG, " >>> onLoadMore");
+        LogUtils.info(TAG, " >>> onLoadMore");
         // Paging needs the swipe-up action and at least one non-null last row.
         if (swipeUpItem == null || TextUtils.isEmpty(swipeUpItem.getAction()) || items == null) {
             return;

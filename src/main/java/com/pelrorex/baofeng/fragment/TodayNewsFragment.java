@@ -18,9 +18,9 @@ import com.pelrorex.baofeng.bean.TodayNewsItem;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.http.HttpClient;
 import com.lorririx.durian.common.utils.JsonUtil;
-import com.lorririx.durian.common.utils.Logger;
-import com.lorririx.durian.common.utils.NetworkUtil;
-import com.lorririx.durian.common.utils.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
         super.onActivityCreated(savedInstanceState);
 
         // check network status
-        boolean netState = NetworkUtil.isNetworkAvailable(getActivity());
+        boolean netState = NetworkUtils.isNetworkAvailable(getActivity());
         if (netState) {
             showLoading();
             // The first argument fills the "type" parameter, and an empty key requests the first
@@ -203,13 +203,13 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
         HttpClient.request(this.getActivity(), requestUrl, (HashMap<String, String>) params, new HttpClient.HttpCallback() {
             @Override
             public void onFailure(String arg0) {
-                Logger.debug(TAG, "dev3 getTodayNews() failed!");
+                LogUtils.debug(TAG, "dev3 getTodayNews() failed!");
                 handler.obtainMessage(2001).sendToTarget();
             }
 
             @Override
             public void onSuccess(String data) {
-                Logger.debug(TAG, "dev3 getTodayNews() call data : " + data);
+                LogUtils.debug(TAG, "dev3 getTodayNews() call data : " + data);
                 try {
                     // Parses as a JSON object first, so a non-object body throws and is reported
                     // as 2001.
@@ -222,7 +222,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
                         handler.obtainMessage(2002, todayNewsItem).sendToTarget();
                     }
                 } catch (Exception e) {
-                    Logger.debug(TAG, "dev3 getTodayNews() call JSONException : " + e.getMessage());
+                    LogUtils.debug(TAG, "dev3 getTodayNews() call JSONException : " + e.getMessage());
                     handler.obtainMessage(2001).sendToTarget();
                     e.printStackTrace();
                 }
@@ -247,7 +247,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
                 hideErrorView();
                 hideEmptyView();
 
-                boolean connected = NetworkUtil.isNetworkAvailable(getActivity());
+                boolean connected = NetworkUtils.isNetworkAvailable(getActivity());
                 if (connected) {
                     //显示加载提示
                     showLoading();
@@ -265,7 +265,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
     @Override
     public final void onRefresh() {
 
-        boolean netState = NetworkUtil.isNetworkAvailable(getActivity());
+        boolean netState = NetworkUtils.isNetworkAvailable(getActivity());
 
         if (netState) {
             // Set before loading so NewsHandler replaces the rows instead of appending.
@@ -284,7 +284,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
         // requested.
         int count = newsAdapter.getCount();
 
-        boolean netState = NetworkUtil.isNetworkAvailable(getActivity());
+        boolean netState = NetworkUtils.isNetworkAvailable(getActivity());
         if (netState) {
             if (count == 0) {
                 loadNews(newsType, "", limit);
@@ -293,7 +293,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
                 loadNews(newsType, mb.getKey(), limit);
             }
         } else {
-            ToastUtil.show(getActivity(), R.string.net_status_not_avavible);
+            ToastUtils.show(getActivity(), R.string.net_status_not_avavible);
             listView.stopRefresh();
         }
     }

@@ -25,7 +25,7 @@ import com.pelrorex.baofeng.listener.PlayViewListener;
 import com.pelrorex.baofeng.playback.PlayStrategyDispatcher;
 import com.pelrorex.baofeng.utils.ContentTypeHelper;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.device.DeviceUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.UmengParaItem;
@@ -295,7 +295,7 @@ public class VideoAlbumDetailsFragment extends WebChatBaseMultiFragment
     }
   }
 
-  private void showEmptyView() {
+  protected void showEmptyView() {
     if (videoList == null || videoList.size() <= 0) {
       showContentEmptyView(R.string.relevant_video_album_is_null, R.drawable.ic_content_empty);
     }
@@ -372,7 +372,7 @@ public class VideoAlbumDetailsFragment extends WebChatBaseMultiFragment
                           if (child != null) {
                             int[] location = new int[2];
                             child.getLocationOnScreen(location);
-                            int[] ints = DeviceUtil.getScreenSize(getActivity());
+                            int[] ints = DensityUtils.getScreenSize(getActivity());
                             int x = location[1] + child.getHeight();
                             int al = x + getBottomBarHeight();
                             if (al >= ints[1]) {

@@ -25,9 +25,9 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.WebCommentAdapter;
 import com.pelrorex.baofeng.utils.CyanManager;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.pelrorex.baofeng.utils.StatUtils;
-import com.pelrorex.baofeng.utils.TimeUtils;
-import com.pelrorex.baofeng.utils.ui.ActivityUtils;
+import com.pelrorex.baofeng.utils.TaskReporter;
+import com.pelrorex.baofeng.utils.TimeFormatter;
+import com.lorririx.durian.common.utils.ActivityUtils;
 import com.pelrorex.baofeng.view.LoginDialog;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
@@ -234,7 +234,7 @@ public class WebChatSingleFragment extends BaseLoginFragment
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 map.put("id", comment.comment_id);
                                 map.put("nickname", comment.passport.nickname);
-                                map.put("time", TimeUtils.format(comment.create_time));
+                                map.put("time", TimeFormatter.format(comment.create_time));
 
                                 map.put("content", comment.content);
                                 map.put("avatar_url", comment.passport.img_url);
@@ -299,7 +299,7 @@ public class WebChatSingleFragment extends BaseLoginFragment
                                         HashMap<String, Object> map = new HashMap<String, Object>();
                                         map.put("id", comment.comment_id);
                                         map.put("nickname", comment.passport.nickname);
-                                        map.put("time", TimeUtils.format(comment.create_time));
+                                        map.put("time", TimeFormatter.format(comment.create_time));
 
                                         map.put("content", comment.content);
                                         map.put("avatar_url", comment.passport.img_url);
@@ -456,8 +456,8 @@ public class WebChatSingleFragment extends BaseLoginFragment
                                 null, new CyanRequestListener() {
                                     @Override
                                     public void onRequestSucceeded(Object result) {
-                                        StatUtils.onEvent(App.getAppContext(), "reply_news_comment", replyId + "", 1,
-                                                3, TimeUtils.now());
+                                        TaskReporter.commitTask(App.getAppContext(), "reply_news_comment", replyId + "", 1,
+                                                3, TimeFormatter.getServerTimeSeconds());
 
                                         Toast.makeText(getContext(), "回复成功", Toast.LENGTH_SHORT).show();
                                         inputEdit.setText("");
@@ -477,8 +477,8 @@ public class WebChatSingleFragment extends BaseLoginFragment
                                 0, null, 0, 0, null, new CyanRequestListener() {
                                     @Override
                                     public void onRequestSucceeded(Object result) {
-                                        StatUtils.onEvent(App.getAppContext(), "comment_news", "", 2,
-                                                3, TimeUtils.now());
+                                        TaskReporter.commitTask(App.getAppContext(), "comment_news", "", 2,
+                                                3, TimeFormatter.getServerTimeSeconds());
 
                                         inputEdit.setText("");
                                         ActivityUtils.hideKeyboard(getActivity());

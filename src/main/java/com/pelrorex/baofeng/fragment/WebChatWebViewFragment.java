@@ -46,7 +46,7 @@ import com.pelrorex.baofeng.utils.TypeUtils;
 import com.pelrorex.baofeng.utils.UrlJumpHelper;
 import com.pelrorex.baofeng.view.ObservableWebView;
 import com.pelrorex.baofeng.view.ShareDialog;
-import com.lorririx.durian.device.DeviceUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.HashUtils;
 import com.lorririx.durian.common.utils.LogUtils;
@@ -118,7 +118,7 @@ public class WebChatWebViewFragment extends BaseNewsFragment {
 		backButton = (ImageView) view.findViewById(R.id.iv_back);
 		webView = (ObservableWebView) view.findViewById(R.id.webview);
 		RelativeLayout.LayoutParams webviewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		webviewLayoutParams.topMargin = DeviceUtil.getStatusBarHeight(getActivity());
+		webviewLayoutParams.topMargin = DensityUtils.getStatusBarHeight(getActivity());
 		webviewLayoutParams.addRule(RelativeLayout.ABOVE, R.id.chat_input_layout);
 		webView.setLayoutParams(webviewLayoutParams);
 		chatInputLayout = view.findViewById(R.id.chat_input_layout);

@@ -16,10 +16,10 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.web.xwalk.WebChatResourceClient;
 import com.pelrorex.baofeng.web.xwalk.XWalkViewListener;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.NetworkUtils;
-import com.lorririx.durian.common.log.PluginModeUtils;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.DensityUtils;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -111,7 +111,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
                 String oldCookie = cookieManager.getCookie(domain);
                 if (oldCookie != null) {
                     // 删除cookie
-                    Logger.log("Ola: webView.syncCookieOutter.oldCookie", oldCookie);
+                    LogUtils.log("Ola: webView.syncCookieOutter.oldCookie", oldCookie);
                     cookieManager.removeAllCookie();
                     cookieManager.flushCookieStore();
                 }
@@ -186,7 +186,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
 
             String newCookie = cookieManager.getCookie(domain);
             if (newCookie != null) {
-                Logger.log("kpt: webView.syncCookie.newCookie", newCookie);
+                LogUtils.log("kpt: webView.syncCookie.newCookie", newCookie);
             }
 
         } catch (Exception e) {
@@ -206,9 +206,9 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(data==null){
-            ToastUtil.show(getActivity(), "data==null");
+            ToastUtils.show(getActivity(), "data==null");
         }
-        Logger.log("WebChatXWalkFragment", "Dex--> onActivityResult: requestCode="+requestCode+"resultCode="+resultCode);
+        LogUtils.log("WebChatXWalkFragment", "Dex--> onActivityResult: requestCode="+requestCode+"resultCode="+resultCode);
         if (1001 == resultCode) {
             Bundle bundle = data.getExtras();
             String img = bundle.getString("img");
@@ -216,7 +216,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
             String userId = bundle.getString("userId");
             String token = bundle.getString("token");
             LoginUtils.saveLoginInfo(getActivity(), img, name, userId, "", "", token);
-            Logger.log("settingActivity", "Dex--> onActivityResult: img="+img+"name="+name+"userId="+userId);
+            LogUtils.log("settingActivity", "Dex--> onActivityResult: img="+img+"name="+name+"userId="+userId);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -235,14 +235,14 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
                         } else {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService( Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
-                            if (PluginModeUtils.isPluginMode(getActivity())) {
+                            if (DensityUtils.isPluginMode(getActivity())) {
                                 Intent intent = new Intent();
                                 intent.setAction("com.lorririx.smart.action.USER_LOGIN_ACTIVITY");
                                 intent.putExtra("sportlive", 6001);
                                 getActivity().startActivityForResult(intent, 6001);
-                                Logger.log("WebChatXWalkFragment", "isPluginMode: true ");
+                                LogUtils.log("WebChatXWalkFragment", "isPluginMode: true ");
                             } else {
-                                Logger.log("WebChatXWalkFragment", "isPluginMode: false");
+                                LogUtils.log("WebChatXWalkFragment", "isPluginMode: false");
                                 triggerLogin(webView);
                             }
                         }

@@ -13,8 +13,7 @@ import android.widget.PopupWindow;
 import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.emoticon.bean.PropertyBean;
-import com.pelrorex.baofeng.emoticon.keyboard.ScreenUtils;
-import com.pelrorex.baofeng.emoticon.manager.PropertyManager;
+import com.pelrorex.baofeng.emoticon.dao.PropertyDao;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 
@@ -69,7 +68,7 @@ public final class PropertyKeyboardPopup {
 	 */
 	public void show(String matchType, long teamIdA, long teamIdB, PropertyKeyBoard.Listener listener) {
 		// Raised by the navigation bar height so the panel sits above it.
-		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, ScreenUtils.getNavigationBarSize(activity).y);
+		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, DensityUtils.getNavigationBarSize(activity).y);
 		keyboard.setListener(listener);
 
 		ArrayList<PropertyBean> teamPropertyA =  new ArrayList<>();
@@ -80,13 +79,13 @@ public final class PropertyKeyboardPopup {
 		if (!TextUtils.isEmpty(matchType) && ("basketball".equals(matchType) || "football".equals(matchType))) {
 			// Team id 0 means no team; "0" is the id that fetches the shared list below.
 			if (teamIdA != 0) {
-				teamPropertyA = PropertyManager.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice(String.valueOf(teamIdA), matchType);
+				teamPropertyA = PropertyDao.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice(String.valueOf(teamIdA), matchType);
 			}
 			if (teamIdB != 0) {
-				teamPropertyB = PropertyManager.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice(String.valueOf(teamIdB), matchType);
+				teamPropertyB = PropertyDao.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice(String.valueOf(teamIdB), matchType);
 			}
 			LogUtils.d("xq", "applyMatchType.size " + matchType);
-			commonList = PropertyManager.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice("0", matchType);
+			commonList = PropertyDao.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice("0", matchType);
 			LogUtils.d("xq", "commonlist.size " + commonList.size());
 
 			ArrayList<PropertyBean> applyMatchType = new ArrayList<>();
@@ -115,7 +114,7 @@ public final class PropertyKeyboardPopup {
 				keyboard.addPager(matchType, applyMatchType);
 			}
 		} else if (!TextUtils.isEmpty(matchType) && "synthesis".equals(matchType)) {
-			commonList = PropertyManager.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice("0", matchType);
+			commonList = PropertyDao.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice("0", matchType);
 			if (commonList.size() > 0) {
 				StatisticsTracker.onEvent(activity, "match_gift_show", "gift0");
 				LogUtils.d("umeng", "match_gift_show  gift0 赛中道具弹框露出，无定制道具");

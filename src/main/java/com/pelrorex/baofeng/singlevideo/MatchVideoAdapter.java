@@ -17,10 +17,10 @@ import com.dorvilin.statistics.StatisticsAgent;
 import com.dorvilin.statistics.StatisticsEvent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.video.status.VideoStatusManager;
-import com.pelrorex.baofeng.utils.DeviceUtils;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.VideoJumpHelper;
 import com.pelrorex.baofeng.view.ShortVideoPlayerView;
-import com.lorririx.durian.common.config.DisplayInfo;
+import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.domain.TagItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
@@ -94,8 +94,8 @@ public final class MatchVideoAdapter extends BaseAdapter {
         // 16:9 cover sized to the full width
         ViewGroup.LayoutParams layoutParams = itemHolder.rlContent.getLayoutParams();
         // Height follows the screen width at 16:9 with integer division: width 1080 gives 607.
-        layoutParams.height = DisplayInfo.screenWidth * 9 / 16;
-        layoutParams.width = DisplayInfo.screenWidth;
+        layoutParams.height = ScreenConfig.screenWidth * 9 / 16;
+        layoutParams.width = ScreenConfig.screenWidth;
         itemHolder.rlContent.setLayoutParams(layoutParams);
 
         String url = ImageUrlUtils.resizeUrl(item.getImage(), 1);
@@ -109,7 +109,7 @@ public final class MatchVideoAdapter extends BaseAdapter {
 
         // The publish time is in seconds; 1000L makes the multiply long so large values do not
         // overflow int.
-        itemHolder.tvOrigin.setText(DeviceUtils.formatTime(item.getPublishTm() * 1000L, "yyyy-MM-dd"));
+        itemHolder.tvOrigin.setText(TimeFormatter.formatMillis(item.getPublishTm() * 1000L, "yyyy-MM-dd"));
 
         itemHolder.ivTagHot.setVisibility(item.hasHotTag() ? View.VISIBLE : View.GONE);
 
@@ -121,7 +121,7 @@ public final class MatchVideoAdapter extends BaseAdapter {
         itemHolder.tvPeopleNum.setText(item.getMoods());
 
         TextView txtDuring = itemHolder.tvDuration;
-        String duration = DeviceUtils.formatDuration(item.getDuration());
+        String duration = TimeFormatter.formatDuration(item.getDuration());
         if (TextUtils.isEmpty(duration)) {
             txtDuring.setVisibility(View.GONE);
         } else {

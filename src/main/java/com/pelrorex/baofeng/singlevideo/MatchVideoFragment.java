@@ -26,9 +26,9 @@ import com.pelrorex.baofeng.cloud.orientation.OrientationListener;
 import com.pelrorex.baofeng.fragment.BaseFragment2;
 import com.pelrorex.baofeng.listener.HasDataListener;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
-import com.pelrorex.baofeng.utils.DeviceUtils;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.pelrorex.baofeng.utils.StatisticsUtils;
+import com.pelrorex.baofeng.utils.TaskReporter;
 import com.pelrorex.baofeng.utils.VideoUrlUtils;
 import com.pelrorex.baofeng.view.ShortVideoPlayerView;
 import com.pelrorex.baofeng.view.XlistView.XListView;
@@ -381,7 +381,7 @@ public class MatchVideoFragment extends BaseFragment2 implements AbsListView.OnS
   }
 
   // 显示网络错误布局
-  private void showNetError(int res) {
+  protected void showNetError(int res) {
     if (isAdded()) {
       super.showNetErroView(res, R.drawable.ic_net_error);
     }
@@ -582,7 +582,7 @@ public class MatchVideoFragment extends BaseFragment2 implements AbsListView.OnS
     statisticsItem.setPlayType(currentWebItem.isReplay() ? "replay" : "video");
     StatisticsAgent.reportPlay(getActivity(), statisticsItem);
 
-    StatisticsUtils.reportEvent(getActivity(), "watch_video", "", 1, 1, DeviceUtils.getDeviceInfo());
+    TaskReporter.commitTask(getActivity(), "watch_video", "", 1, 1, TimeFormatter.getServerTimeSeconds());
     // Restarting the clock here makes playStartTime mean "prepared at" from now on. The value
     // reported above is startup time in ms, from try to prepared.
     playStartTime = System.currentTimeMillis();

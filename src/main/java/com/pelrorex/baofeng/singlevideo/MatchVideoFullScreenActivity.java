@@ -21,9 +21,9 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.cloud.orientation.OrientationListener;
 import com.pelrorex.baofeng.cloud.orientation.ScreenOrientationHelper;
 import com.pelrorex.baofeng.fragment.TabMatchVideoFragment;
-import com.pelrorex.baofeng.utils.DeviceUtils;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.pelrorex.baofeng.utils.StatisticsUtils;
+import com.pelrorex.baofeng.utils.TaskReporter;
 import com.pelrorex.baofeng.view.ShortVideoPlayerView;
 import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.utils.LogUtils;
@@ -211,7 +211,7 @@ public class MatchVideoFullScreenActivity extends Activity implements Orientatio
         // time from.
         TabMatchVideoFragment.playStartTime = System.currentTimeMillis();
         TabMatchVideoFragment.isPrepared = true;
-        StatisticsUtils.report(this, "watch_video", "", 1, 1, DeviceUtils.getDeviceId());
+        TaskReporter.commitTask(this, "watch_video", "", 1, 1, TimeFormatter.getServerTimeSeconds());
     }
     
     @Override

@@ -44,7 +44,7 @@ import com.pelrorex.baofeng.singlevideo.SingleVideoContract.VideoListView;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.pelrorex.baofeng.view.ShareDialog;
-import com.lorririx.durian.device.DeviceUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.domain.WebItem;
@@ -708,7 +708,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
                 if (fullScreenListener != null) {
                     fullScreenListener.onFullScreenChanged(true);
                 }
-                int[] screens = DeviceUtil.getScreenSize(getActivity());
+                int[] screens = DensityUtils.getScreenSize(getActivity());
                 // Swaps the values so width is the longer side whichever orientation the size was
                 // read in. Example: 1080x1920 becomes 1920x1080.
                 if (screens[0] < screens[1]) {

@@ -15,8 +15,9 @@ import com.pelrorex.baofeng.bean.Post.GraphicPost;
 import com.pelrorex.baofeng.bean.TopicDetailItem;
 
 /**
- * Bottom popup with a delete button and a cancel button for one of the user's posts. Delete
- * hands the post to the listener given at construction and closes the popup.
+ * Bottom popup with delete and cancel buttons for one of the user's posts; opened for a
+ * GraphicPost it also offers share. A button hands the post to the listener given at
+ * construction and closes the popup.
  */
 public class DeleteTopicPop extends PopupWindow implements View.OnClickListener {
 
@@ -28,10 +29,20 @@ public class DeleteTopicPop extends PopupWindow implements View.OnClickListener 
     }
 
     /**
-     * Asks the screen to confirm and delete one of the user's posts.
+     * Actions on one of the user's posts. The popup itself offers share and delete.
      */
     public interface OnPopActionListener {
         void confirmDelete(GraphicPost post);
+
+        void onEditClick(GraphicPost post);
+
+        void onAvatarClick(GraphicPost post);
+
+        void onReplyClick(GraphicPost post);
+
+        void onContentClick(GraphicPost post);
+
+        void onShareClick(GraphicPost post);
     }
 
     private Activity activity;
@@ -44,6 +55,7 @@ public class DeleteTopicPop extends PopupWindow implements View.OnClickListener 
      */
     private int requestCode;
     private TextView deleteView;
+    private TextView shareView;
 
     public DeleteTopicPop(Activity activity, OnDeleteListener listener) {
         this(activity);
@@ -61,6 +73,9 @@ public class DeleteTopicPop extends PopupWindow implements View.OnClickListener 
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
+        shareView = createButton(activity.getString(R.string.ssdk_oks_share));
+        shareView.setVisibility(View.GONE);
+        layout.addView(shareView);
         deleteView = createButton(activity.getString(R.string.text_del));
         deleteView.setTextColor(activity.getResources().getColor(R.color.d91717));
         layout.addView(deleteView);
@@ -91,6 +106,7 @@ public class DeleteTopicPop extends PopupWindow implements View.OnClickListener 
     public void setPost(GraphicPost post, int requestCode) {
         this.post = post;
         this.requestCode = requestCode;
+        shareView.setVisibility(actionListener != null ? View.VISIBLE : View.GONE);
     }
 
     public void show() {
@@ -103,6 +119,9 @@ public class DeleteTopicPop extends PopupWindow implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        if (v == shareView && actionListener != null && post != null) {
+            actionListener.onShareClick(post);
+        }
         if (v == deleteView) {
             if (deleteListener != null && item != null) {
                 deleteListener.onDeletePost(item);

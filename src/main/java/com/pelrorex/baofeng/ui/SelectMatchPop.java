@@ -14,9 +14,9 @@ import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.task.FollowMatchTask;
 import com.pelrorex.baofeng.view.LoadingView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.TaskExecutor;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.util.List;
 
@@ -116,10 +116,10 @@ public class SelectMatchPop extends PopupWindow implements View.OnClickListener,
     private void selectMatch(MatchInfo matchInfo) {
         boolean isHasFollowed = FollowManager.getInstance(context).hasFollowed(matchInfo.getId());
         if (isHasFollowed) {
-            ToastUtil.show(context, context.getString(R.string.match_has_followed));// 该赛事已被关注
+            ToastUtils.show(context, context.getString(R.string.match_has_followed));// 该赛事已被关注
             return;
         }
-        Logger.log("mvq","setCompleteMatch() called ");
+        LogUtils.log("mvq","setCompleteMatch() called ");
         matchLayoutItem.setOther(matchInfo);
         TaskExecutor.execute(new FollowMatchTask(context, matchInfo, matchId, new OnMatchActionListener() {
         }));

@@ -18,7 +18,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.cloud.utils.DensityUtils;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.lorririx.durian.common.utils.ThreadUtils;
 

@@ -40,7 +40,7 @@ import com.pelrorex.baofeng.singlevideo.VideoPlayerManager;
 import com.lorririx.durian.common.domain.DefinitionDisplay;
 import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.utils.NetworkUtils2;
+import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.TimeFormatter;
 import com.lorririx.durian.common.utils.ToastUtils;
 
@@ -494,7 +494,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 	 * definition and stall state and plays the url from scratch.
 	 */
 	private void startPlayback() {
-		if (!NetworkUtils2.isNetworkAvailable(context.getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			Toast.makeText(context, R.string.net_status_not_avavible, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -603,7 +603,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 		}
 		LogUtils.d(TAG, "startPlay");
 		this.webItem = webItem;
-		if (!NetworkUtils2.isNetworkAvailable(context.getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			Toast.makeText(context, R.string.net_status_not_avavible, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -611,7 +611,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 		started = true;
 		// The prompt shows unless this video was already allowed, mobile play is allowed globally,
 		// or the network is not mobile.
-		if (!webItem.getVideoId().equals(lastAllowedVideoId) && !DefinitionHelper.isMobilePlayAllowed() && NetworkUtils2.isMobileNetwork(context.getApplicationContext())) {
+		if (!webItem.getVideoId().equals(lastAllowedVideoId) && !DefinitionHelper.isMobilePlayAllowed() && NetworkUtils.isMobileNetwork(context.getApplicationContext())) {
 			showNoWifiPrompt();
 		} else {
 			handler.sendEmptyMessageDelayed(startPlayMsgWhat, START_PLAY_DELAY_TIME);
@@ -710,7 +710,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 	private void switchDefinition(DefinitionDisplay display, boolean autoDegrade) {
 
 		hideDefinitionMenu();
-		if (!NetworkUtils2.isNetworkAvailable(context.getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			Toast.makeText(context, R.string.net_status_not_avavible, Toast.LENGTH_SHORT).show();
 			showPausedControls();
 			return;
@@ -779,7 +779,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 		 */
 		@Override
 		public final void onSeek(long seekPosition) {
-			if (NetworkUtils2.isNetworkAvailable(context.getApplicationContext())) {
+			if (NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 				VideoPlayerManager.getInstance().setPlayerListener(ShortVideoPlayerView.this);
 				showLoadingControls();
 				VideoPlayerManager.getInstance().seekTo((int) seekPosition);
@@ -1098,7 +1098,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		if (NetworkUtils2.isNetworkAvailable(context.getApplicationContext())) {
+		if (NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			showLoadingControls();
 			VideoPlayerManager.getInstance().seekTo(seekBar.getProgress());
 			VideoPlayerManager.getInstance().start();

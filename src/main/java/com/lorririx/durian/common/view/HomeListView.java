@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.common.R;
 
 /**
@@ -147,7 +147,7 @@ public class HomeListView extends ListView{
 	private String getRefreshText(){
 		String refreshText = "刚刚";
 		long lastTime = Math.abs((currentTime - lastSystemTime));
-		Logger.log(TAG, ">>>>>>>>>>>>>>>lastTime =="+lastTime);
+		LogUtils.log(TAG, ">>>>>>>>>>>>>>>lastTime =="+lastTime);
 		if(lastTime == 0){
 			refreshText = "刚刚";
 		}else if (lastTime < 60){

@@ -9,9 +9,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.ScreenSize;
-import com.lorririx.durian.common.log.ScreenUtils;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.smart.play.view.StereoVideoSurfaceView;
 import com.lorririx.smart.play.view.StormSurface;
 import com.lorririx.smart.utils.MediaAudioInfo;
@@ -145,9 +145,9 @@ public abstract class BasePlayer {
 	 * are dropped so they cannot act on the new one.
 	 */
 	protected boolean playInit() {
-		Logger.d(TAG, "playInit");
+		LogUtils.d(TAG, "playInit");
 		if (context == null) {
-			Logger.e(TAG, "context = null");
+			LogUtils.e(TAG, "context = null");
 			return false;
 		}
 		initFlags();
@@ -193,11 +193,11 @@ public abstract class BasePlayer {
 	 */
 	public boolean play(final String rawPath, final String httpUserAgent,
 			final int playTime) {
-		Logger.i(TAG, "play " + this);
+		LogUtils.i(TAG, "play " + this);
 		// The attempt is reported only after the parameters were accepted, so rejected calls are
 		// not counted.
 		if (!playInit(rawPath, httpUserAgent, playTime)) {
-			Logger.e(TAG, "invalid play params");
+			LogUtils.e(TAG, "invalid play params");
 			return false;
 		}
 		// 上报播放尝试次数
@@ -220,7 +220,7 @@ public abstract class BasePlayer {
 		if (TextUtils.isEmpty(playPath)) {
 			// An empty path is rejected before any flag is reset, so the previous playback state
 			// is left as it was.
-			Logger.e(TAG, "path = " + playPath);
+			LogUtils.e(TAG, "path = " + playPath);
 			return false;
 		} 
 		// 基本的初始化
@@ -228,7 +228,7 @@ public abstract class BasePlayer {
 			return false;
 		}
 		setPath(playPath);
-		Logger.i("dev", "playInit 新播放器设置播放进度 " + playTime);
+		LogUtils.i("dev", "playInit 新播放器设置播放进度 " + playTime);
 		setPlayTime(playTime);
 		// Only a non-empty agent replaces the static one, so the last non-empty value, or the
 		// reset() default, stays in use for later players.
@@ -260,7 +260,7 @@ public abstract class BasePlayer {
 	}
 	/** 停止播放 */
 	public void stop() {
-		Logger.i(TAG, "stop " + this);
+		LogUtils.i(TAG, "stop " + this);
 		// Only the ready flag is cleared; isPlayerPrepared stays as it was until the next
 		// playInit().
 		setIsReady(false);
@@ -275,16 +275,16 @@ public abstract class BasePlayer {
 		// The checks run in this order so attatchSurface() is tried only once the player is
 		// prepared. A null listener never blocks starting.
 		if (!isPlayerPrepared()) {
-			Logger.w(TAG, "not prepared,cannot start now");
+			LogUtils.w(TAG, "not prepared,cannot start now");
 			return false;
 		}
 		// 需要显示画面时,surface绑定后才能开始播放
 		if (needAttatchSurface() && !attatchSurface()) {
-			Logger.w(TAG, "surface not attached,cannot start now");
+			LogUtils.w(TAG, "surface not attached,cannot start now");
 			return false;
 		}
 		if (!isReady()) {
-			Logger.w(TAG, "not ready,cannot start now");
+			LogUtils.w(TAG, "not ready,cannot start now");
 			return false;
 		}
 		if (this.listener == null || this.listener.canStart()) {
@@ -308,16 +308,16 @@ public abstract class BasePlayer {
 	 */
 	protected boolean canSeekTo(int msec){
 		if (!isPlayerPrepared()) {
-			Logger.e(TAG, "not prepared, cannot seek");
+			LogUtils.e(TAG, "not prepared, cannot seek");
 			return false;
 		}
 		if (isUnSeekableVideo()) {
-			Logger.e(TAG, "video is unseekable:" + msec);
+			LogUtils.e(TAG, "video is unseekable:" + msec);
 			return false;
 		}
 		// Only targets beyond getDuration() are rejected; seeking exactly to the duration passes.
 		if (msec > getDuration()) {
-			Logger.e(TAG, "seekTime is too larger:" + msec);
+			LogUtils.e(TAG, "seekTime is too larger:" + msec);
 			return false;
 		}
 		return true;
@@ -334,7 +334,7 @@ public abstract class BasePlayer {
 	 */
 	public final void setIsReady(boolean isReady) {
 		this.isReady = isReady;
-		Logger.i(TAG, "set isReady = " + isReady);
+		LogUtils.i(TAG, "set isReady = " + isReady);
 	}
 
 	/**
@@ -417,7 +417,7 @@ public abstract class BasePlayer {
 				windowHeight = this.windowHeight;
 			} else {
 				ScreenSize screenSize = new ScreenSize();
-				ScreenUtils.getSize((Activity) context, screenSize);
+				DensityUtils.getSize((Activity) context, screenSize);
 				windowWidth = screenSize.getWidth();
 				windowHeight = screenSize.getHeight();
 			}
@@ -467,7 +467,7 @@ public abstract class BasePlayer {
 				dw = windowWidth;
 				dh = windowHeight;
 			}
-			Logger.i(TAG, "setScreenMode = " + mode + " dw = " + dw + " dh = "
+			LogUtils.i(TAG, "setScreenMode = " + mode + " dw = " + dw + " dh = "
 					+ dh);
 			// Layout changes only while the view is shown, but the mode is still recorded below.
 			if (this.surfaceView.isShown()) {
@@ -517,7 +517,7 @@ public abstract class BasePlayer {
 		if (this.holder != null
 				&& !(this.surfaceView instanceof StereoVideoSurfaceView)
 				&& w > 0 && h > 0) {
-			Logger.i(TAG, "setSurfaceSize,holder:" + this.holder + ",width:"
+			LogUtils.i(TAG, "setSurfaceSize,holder:" + this.holder + ",width:"
 					+ w + ",height:" + h);
 			this.holder.setFixedSize(w, h);
 			setScreenMode();
@@ -537,14 +537,14 @@ public abstract class BasePlayer {
 	 * 实际进行播放
 	 */
 	protected void doPlay() {
-		Logger.i(TAG, "doPlay");
+		LogUtils.i(TAG, "doPlay");
 		// The flag is cleared only by initFlags(), so one play() call starts playback at most
 		// once.
 		if (isStartToPlayAlreadyCalled()) {
-			Logger.d(TAG, "startToPlay is already called before");
+			LogUtils.d(TAG, "startToPlay is already called before");
 			return;
 		}
-		Logger.d(TAG, "播放地址为" + path + "起始时间为" + playTime);
+		LogUtils.d(TAG, "播放地址为" + path + "起始时间为" + playTime);
 		// The aspect of the previous media is cleared; subclasses set it for the new one.
 		this.mAspect = 0;
 		// Set before startToPlay() so a re-entrant doPlay() during start returns early; it stays
@@ -564,12 +564,12 @@ public abstract class BasePlayer {
 		// listener drops the event.
 		if (this.isPlayAd()) {
 			if (adListener != null) {
-				Logger.i(TAG, "ad prepare");
+				LogUtils.i(TAG, "ad prepare");
 				adListener.onAdPrepared(this);
 			}
 		} else {
 			if (listener != null) {
-				Logger.i(TAG, "video prepare");
+				LogUtils.i(TAG, "video prepare");
 				listener.onPrepared(this);
 			}
 		}
@@ -578,12 +578,12 @@ public abstract class BasePlayer {
 	protected void onCompletion() {
 		if (this.isPlayAd()) {
 			if (adListener != null) {
-				Logger.i(TAG, "ad complete");
+				LogUtils.i(TAG, "ad complete");
 				adListener.onAdCompletion(this);
 			}
 		} else {
 			if (listener != null) {
-				Logger.i(TAG, "video complete");
+				LogUtils.i(TAG, "video complete");
 				listener.onCompletion(BasePlayer.this);
 			}
 		}
@@ -606,7 +606,7 @@ public abstract class BasePlayer {
 	protected final void onSeekToComplete() {
 		// Without a listener the ready flag stays false after a seek.
 		if (listener == null) {
-			Logger.e(TAG, "listener = null");
+			LogUtils.e(TAG, "listener = null");
 			return;
 		} else {
 			// Non-system players are paused if the listener vetoes starting; system players are
@@ -777,7 +777,7 @@ public abstract class BasePlayer {
 	}
 
 	protected final SurfaceHolder getHolder() {
-		Logger.i(TAG, "getHolder holder = " + holder);
+		LogUtils.i(TAG, "getHolder holder = " + holder);
 		return holder;
 	}
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.ScreenSize;
-import com.lorririx.durian.common.log.ScreenUtils;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.smart.play.call.BaofengPlayerFactory;
 import com.lorririx.smart.play.view.StormSurface;
 
@@ -72,7 +72,7 @@ public class BasePlayerFactory {
 		case 1:
 			return getSysPlayer();
 		default:
-			Logger.e(TAG, "unkown basePlayerType:" + basePlayerType);
+			LogUtils.e(TAG, "unkown basePlayerType:" + basePlayerType);
 			return null;
 		}
 	}
@@ -140,11 +140,11 @@ public class BasePlayerFactory {
 			}
 		}
 		if (context == null) {
-			Logger.e(TAG, "context = null");
+			LogUtils.e(TAG, "context = null");
 			return null;
 		}
 		if (stormSurface == null) {
-			Logger.w(TAG, "stormSurface is null, play music only!!");
+			LogUtils.w(TAG, "stormSurface is null, play music only!!");
 		}
 		BasePlayer.reset();
 		factory = new BasePlayerFactory(context, stormSurface);
@@ -191,7 +191,7 @@ public class BasePlayerFactory {
 	public BasePlayer switchPlayer(BasePlayer oriBasePlayer,
 			int switchToPlayerType) {
 		// oriBasePlayer must be non-null; it is dereferenced here before any check.
-		Logger.i(TAG, "基本播放器切换为" + getBasePlayerName(oriBasePlayer.getBasePlayerType())
+		LogUtils.i(TAG, "基本播放器切换为" + getBasePlayerName(oriBasePlayer.getBasePlayerType())
 				+ " -> " + getBasePlayerName(switchToPlayerType));
 		// 判断是否需要切换，不需要则返回null
 		BasePlayer switchPlayer = getSwitchPlayer(oriBasePlayer,
@@ -216,7 +216,7 @@ public class BasePlayerFactory {
 				.getMetrics(realDM);
 		int densityDPI = realDM.densityDpi;
 		ScreenSize screenSize = new ScreenSize();
-		ScreenUtils.getSize((Activity) context, screenSize);
+		DensityUtils.getSize((Activity) context, screenSize);
 		int width = screenSize.getWidth();
 		int height = screenSize.getHeight();
 		if (densityDPI <= 0) {
@@ -227,6 +227,6 @@ public class BasePlayerFactory {
 			mPhysicalSize = Math.sqrt(width * width + height * height)
 					/ densityDPI;
 		}
-		Logger.d(TAG, "mPhysicalSize = " + mPhysicalSize);
+		LogUtils.d(TAG, "mPhysicalSize = " + mPhysicalSize);
 	}
 }

@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.lorririx.base.env.AppEnvironment;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.PlayerCore;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 import com.lorririx.smart.play.soft.PlayerInterface;
@@ -120,7 +120,7 @@ public class SoftPlayer extends BasePlayer {
     public SoftPlayer(Context context, StormSurface surface) {
         super(context, surface);
         TAG = "SoftPlayer";
-        Logger.debug(TAG, "---SoftPlayer---");
+        LogUtils.debug(TAG, "---SoftPlayer---");
         mContext = context;
         handler = new InternalHandler();
 
@@ -173,37 +173,37 @@ public class SoftPlayer extends BasePlayer {
 
     @Override
     public void start() {
-        Logger.debug(TAG, "start");
+        LogUtils.debug(TAG, "start");
         if (super.canStart()) {
-            Logger.debug(TAG, "start play");
+            LogUtils.debug(TAG, "start play");
             playerCore.Play();
-            Logger.debug(TAG, "start End");
+            LogUtils.debug(TAG, "start End");
             super.start();
         }
     }
 
     @Override
     public void pause() {
-        Logger.debug(TAG, "pause");
+        LogUtils.debug(TAG, "pause");
         if (isPlayerPrepared()) {
             playerCore.Pause();
             // A seek still pending at pause time is reported complete here, so the flag never
             // stays set across a pause.
             if (isSeekCompleteMsgMissing) {
-                Logger.debug(TAG, "pause duration seek");
+                LogUtils.debug(TAG, "pause duration seek");
                 onPlayerSeekComplete();
             }
-            Logger.debug(TAG, "pause End");
+            LogUtils.debug(TAG, "pause End");
             super.pause();
         }
     }
 
     @Override
     public void stop() {
-        Logger.debug(TAG, "stop playerCore = " + playerCore + "," + this);
+        LogUtils.debug(TAG, "stop playerCore = " + playerCore + "," + this);
         super.stop();
         release();
-        Logger.debug(TAG, "stop end," + this);
+        LogUtils.debug(TAG, "stop end," + this);
     }
 
     @Override
@@ -225,16 +225,16 @@ public class SoftPlayer extends BasePlayer {
         boolean ret = true;
         do {
             if (!initSoftPlayer()) {
-                Logger.error(TAG, "initSoftPlayer Failed");
+                LogUtils.error(TAG, "initSoftPlayer Failed");
                 ret = false;
                 break;
             } else {
-                Logger.debug(TAG, "startToPlay playerCore = " + playerCore);
+                LogUtils.debug(TAG, "startToPlay playerCore = " + playerCore);
                 // Prepare returns 0 on success. Readiness arrives later as STP_JNI_NTFY_READY.
                 int prepare = playerCore.Prepare(formatPlayAttributes(), formatPlayPath());
 
                 if (0 != prepare) {
-                    Logger.error(TAG, "StxPlayerPrepare Failed");
+                    LogUtils.error(TAG, "StxPlayerPrepare Failed");
                     ret = false;
                     break;
                 }
@@ -259,9 +259,9 @@ public class SoftPlayer extends BasePlayer {
         }
         super.seekTo(msec);
 
-        Logger.debug(TAG, "seekto " + msec);
+        LogUtils.debug(TAG, "seekto " + msec);
         if (playerCore != null) {
-            Logger.debug(TAG, "Playing Seek:" + msec);
+            LogUtils.debug(TAG, "Playing Seek:" + msec);
             // Set before SeekTo and cleared only by onPlayerSeekComplete. READY, PLAY_SUCCESS,
             // ANOTHER_SEG_END, a SEEK failure or pause() each count as seek completion while this
             // is set.
@@ -356,10 +356,10 @@ public class SoftPlayer extends BasePlayer {
             // change.
             int modeTemp = getLeftEyeMode();
             if (!playerCore.SetLeftEyeMode(leftEyeMode)) {
-                Logger.error(TAG, "fail to set lefteyemode:" + leftEyeMode);
+                LogUtils.error(TAG, "fail to set lefteyemode:" + leftEyeMode);
             } else {
                 PlayerCore.setLeftEyeMode(leftEyeMode, leftEyeMode);
-                Logger.debug(TAG, "succeed to set lefteyemode:" + leftEyeMode);
+                LogUtils.debug(TAG, "succeed to set lefteyemode:" + leftEyeMode);
                 onInfo(1000, modeTemp);
                 ret = true;
             }
@@ -445,7 +445,7 @@ public class SoftPlayer extends BasePlayer {
             break;
         }
         int isSetRightEarSuccess = playerCore.SetRightEar(iParamStr);
-        Logger.debug(TAG, "SoftPlayer setRightEarParam----isSetRightEarSuccess:" + isSetRightEarSuccess + "---iMode---"
+        LogUtils.debug(TAG, "SoftPlayer setRightEarParam----isSetRightEarSuccess:" + isSetRightEarSuccess + "---iMode---"
                 + iParamStr);
     }
 
@@ -469,7 +469,7 @@ public class SoftPlayer extends BasePlayer {
         // Does nothing when the type is unchanged. The decoder type is recorded even when no
         // surface flipper is available.
         if (type != decoderType) {
-            Logger.debug(TAG, "switchSurfaceView decoderType = " + type);
+            LogUtils.debug(TAG, "switchSurfaceView decoderType = " + type);
             this.setDecoderType(type);
             if (type == 0) {
                 if(getSurfaceFlipper() != null) {
@@ -494,7 +494,7 @@ public class SoftPlayer extends BasePlayer {
         MediaVideoInfo info = playerCore.getCoreVideoInfo();
         if (info != null)
         {
-            Logger.debug(TAG, "C2JChangeSurfaceSize width:" + width + ", height:" + height + ", aspect:" + mAspect + " mAspect = " + this.mAspect);
+            LogUtils.debug(TAG, "C2JChangeSurfaceSize width:" + width + ", height:" + height + ", aspect:" + mAspect + " mAspect = " + this.mAspect);
             // With a stored aspect of 0 the new size is always applied. Otherwise an unchanged
             // width, height and aspect returns early.
             if (this.mAspect == 0)
@@ -510,7 +510,7 @@ public class SoftPlayer extends BasePlayer {
                 return;
             }
             this.mAspect = mAspect;
-            Logger.debug(TAG, "C2JChangeSurfaceSize call");
+            LogUtils.debug(TAG, "C2JChangeSurfaceSize call");
             info.setWidth(width);
             info.setHeight(height);
         } else {
@@ -532,7 +532,7 @@ public class SoftPlayer extends BasePlayer {
 
 	@Override
     public boolean setSubTitleIndex(int index) {
-		Logger.debug(TAG, "SoftPlayer setSubTitleIndex ");
+		LogUtils.debug(TAG, "SoftPlayer setSubTitleIndex ");
         boolean ret = true;
         // Fails only for prepared audio-only playback; otherwise the index is stored.
         if (isPlayerPrepared() && !hasVideoStream()) {
@@ -552,16 +552,16 @@ public class SoftPlayer extends BasePlayer {
     @Override
     public boolean setSubTitleFilePath(String path) {
         boolean ret = false;
-    	Logger.debug(TAG, "SoftPlayer setSubTitleFilePath ");
+    	LogUtils.debug(TAG, "SoftPlayer setSubTitleFilePath ");
         if (!isPlayerPrepared() || hasVideoStream()) { 
             // The path is stored even when null. The plug-in subtitle opens only for a non-null
             // path with a live core.
             PlayerCore.setSubTitleFilePath(path);
             if (path == null) {
-                Logger.debug(TAG, "SoftPlayer setSubTitleFilePath is null");
+                LogUtils.debug(TAG, "SoftPlayer setSubTitleFilePath is null");
             } else if (playerCore != null) {
             	playerCore.OpenPlugSub(path);
-            	Logger.debug(TAG, "SoftPlayer succeed to set subTitleFilePath:" + path);
+            	LogUtils.debug(TAG, "SoftPlayer succeed to set subTitleFilePath:" + path);
             	ret = true;
             }
         }
@@ -582,7 +582,7 @@ public class SoftPlayer extends BasePlayer {
     @Override
     public void setDecoderType(int decoderType) {
         this.decoderType = decoderType;
-        Logger.debug(TAG, "setDecoderType decoderType = " + decoderType);
+        LogUtils.debug(TAG, "setDecoderType decoderType = " + decoderType);
     }
 
     @Override
@@ -598,15 +598,15 @@ public class SoftPlayer extends BasePlayer {
         // 当surfaceview被创建之后调用，一般用来初始化资源
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            Logger.debug(TAG, "surfaceCreated Softplayer");	
+            LogUtils.debug(TAG, "surfaceCreated Softplayer");	
             Surface surface = holder.getSurface();
             if (null == surface) {
             	return;
             }
             boolean invalidSurface = !surface.isValid();
-            Logger.debug(TAG, "surfaceCreated Softplayer invalidSurface="+invalidSurface);
+            LogUtils.debug(TAG, "surfaceCreated Softplayer invalidSurface="+invalidSurface);
             if (!invalidSurface) { 
-                Logger.debug(TAG, "surfaceCreated Softplayer");	
+                LogUtils.debug(TAG, "surfaceCreated Softplayer");	
                 setSurfaceCreated(true);
             }
         }
@@ -615,7 +615,7 @@ public class SoftPlayer extends BasePlayer {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             
-        	Logger.debug(TAG, "surfaceChanged Softplayer");	
+        	LogUtils.debug(TAG, "surfaceChanged Softplayer");	
             // Reacts only to a real size change, and attaches only once the surface matches the
             // video size. A successful attach starts playback, or reports prepared the first time.
             if (width != surfaceWidth || height != surfaceHeight) {
@@ -633,7 +633,7 @@ public class SoftPlayer extends BasePlayer {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Logger.debug(TAG, "surfaceDestroyed Softplayer");
+            LogUtils.debug(TAG, "surfaceDestroyed Softplayer");
             setSurfaceCreated(false);
             detatchSurface();
             // Zeroing the stored size makes the next surfaceChanged count as a change even if it
@@ -653,7 +653,7 @@ public class SoftPlayer extends BasePlayer {
             }
             boolean invalidSurface = !surface.isValid();
             if (!invalidSurface) {
-                Logger.debug(TAG, "surfaceCreated 硬解+");	
+                LogUtils.debug(TAG, "surfaceCreated 硬解+");	
                 if(null != playerCore){
                     playerCore.SetCodecSurface(getSurface(), true);
                 }
@@ -664,13 +664,13 @@ public class SoftPlayer extends BasePlayer {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             
-        	Logger.debug(TAG, "surfaceChanged 硬解+");	
+        	LogUtils.debug(TAG, "surfaceChanged 硬解+");	
                
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Logger.debug(TAG, "surfaceDestroyed 硬解+");	
+            LogUtils.debug(TAG, "surfaceDestroyed 硬解+");	
             if(null != playerCore){
                 playerCore.SetCodecSurface(null, true);
             }
@@ -686,7 +686,7 @@ public class SoftPlayer extends BasePlayer {
     private boolean coreContextInit() {
         // Runs on every call, before the repeat-init check.
         AppEnvironment.getInstance(mContext).init();
-        Logger.debug(TAG, "coreContextInit start " + this);
+        LogUtils.debug(TAG, "coreContextInit start " + this);
 
         boolean ret = false;
         do {
@@ -697,13 +697,13 @@ public class SoftPlayer extends BasePlayer {
             // 重复初始化检查
             if (coreContextInited) {
                 // A repeat call counts as success without calling playerInit again.
-                Logger.debug(TAG, "coreContextInited = true, cann't init again");
+                LogUtils.debug(TAG, "coreContextInited = true, cann't init again");
                 ret = true;
                 break;
             }
 
             if (!playerCore.playerInit()) {
-                Logger.error(TAG, "playerCore.contextInit failed");
+                LogUtils.error(TAG, "playerCore.contextInit failed");
                 break;
             }
 
@@ -713,7 +713,7 @@ public class SoftPlayer extends BasePlayer {
             playerCore.regListener(new MyPlayerInterface(), surface);
 
             coreContextInited = true;
-            Logger.debug(TAG, "coreContextInit end " + this);
+            LogUtils.debug(TAG, "coreContextInit end " + this);
             ret = true;
         } while (false);
 
@@ -746,7 +746,7 @@ public class SoftPlayer extends BasePlayer {
     private void mute(boolean mute) {
         if (null != audioManager) {
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
-            Logger.info(TAG, "MusicMute = " + mute);
+            LogUtils.info(TAG, "MusicMute = " + mute);
         }
     }
 
@@ -803,7 +803,7 @@ public class SoftPlayer extends BasePlayer {
      */
     private int coreContextDone() {
         int ret = 0;
-        Logger.debug(TAG, "ContextDone start " + this);
+        LogUtils.debug(TAG, "ContextDone start " + this);
         do {
             if (!playerCoreInited()) {
                 ret = -1;
@@ -812,7 +812,7 @@ public class SoftPlayer extends BasePlayer {
 
             // UnInitialized error
             if (!coreContextInited) {
-                Logger.debug(TAG, "coreContextInited = false, cann't coreContextDone");
+                LogUtils.debug(TAG, "coreContextInited = false, cann't coreContextDone");
                 break;
             }
 
@@ -831,10 +831,10 @@ public class SoftPlayer extends BasePlayer {
             if (0 == ret) {
                 coreContextInited = false;
             } else {
-                Logger.error(TAG, "playerCore.ContextDone failed, ret = " + ret);
+                LogUtils.error(TAG, "playerCore.ContextDone failed, ret = " + ret);
             }
 
-            Logger.debug(TAG, "ContextDone End " + this);
+            LogUtils.debug(TAG, "ContextDone End " + this);
         } while (false);
 
         return ret;
@@ -906,7 +906,7 @@ public class SoftPlayer extends BasePlayer {
 
     // 处理内核报来的消息 比如是否可以播放了,是不是已经播放完毕等等
     private void softDecodeNotify(int msg, int msgValue) {
-        Logger.debug(TAG, "softDecodeNotify, MsgId=" + msg + ",MsgValue=" + msgValue);
+        LogUtils.debug(TAG, "softDecodeNotify, MsgId=" + msg + ",MsgValue=" + msgValue);
 
         do {
             // release() nulls playerCore, so messages still queued for a released player are
@@ -920,11 +920,11 @@ public class SoftPlayer extends BasePlayer {
                     // Missing media info is fatal only for non-music playback; music goes on
                     // without it.
                     if (!playerCore.GetMediaInfo() && (!isMusic())) {
-                        Logger.error(TAG, "SoftPlayer prepare failed");
+                        LogUtils.error(TAG, "SoftPlayer prepare failed");
                         onError(10202);
                         break;
                     } else {
-                        Logger.info(TAG, "SoftPlayer prepare succeed");
+                        LogUtils.info(TAG, "SoftPlayer prepare succeed");
                     }
 
                     // Prepared must be set first: hasVideoStream, getVideoWidth and the attach
@@ -937,7 +937,7 @@ public class SoftPlayer extends BasePlayer {
                     // mute() and may end a pending seek.
                     unMuteSync();
                     if (isSeekCompleteMsgMissing) {
-                        Logger.info(TAG, "SoftPlayer seekcomplete");
+                        LogUtils.info(TAG, "SoftPlayer seekcomplete");
                         onPlayerSeekComplete();
                     }
                 }
@@ -950,7 +950,7 @@ public class SoftPlayer extends BasePlayer {
                     onPlayerSeekComplete();
                     break;
                 }
-                Logger.debug(TAG, "SoftPlayer softDecodeNotify PLAY_SUCCESS");
+                LogUtils.debug(TAG, "SoftPlayer softDecodeNotify PLAY_SUCCESS");
                 if (PlayCheckUtil.isSupportLeftEye(mContext) && (0 == decoderType)) {
                     subInfo = playerCore.GetSubInfo();
                     onInfo(1023, subInfo);
@@ -978,11 +978,11 @@ public class SoftPlayer extends BasePlayer {
                 if ((msgValue & NOTIFY_ANOTHER_SEG) != 0) {
                     int packetTime = msgValue - NOTIFY_ANOTHER_SEG;
                     onAdInfo(711, packetTime);
-                    Logger.info(TAG, "NotifyAnotherSeg:" + packetTime);
+                    LogUtils.info(TAG, "NotifyAnotherSeg:" + packetTime);
                 } else if ((msgValue & NOTIFY_ANOTHER_SEG_END) != 0) {
                     int packetTime = msgValue - NOTIFY_ANOTHER_SEG_END;
                     onAdInfo(712, packetTime);
-                    Logger.info(TAG, "NotifyAnotherSegEnd:" + packetTime);
+                    LogUtils.info(TAG, "NotifyAnotherSegEnd:" + packetTime);
                     // Base type 3 is decoder type 1. Its codec surface is handed to the core again
                     // when the next segment ends.
                     if (3 == getBasePlayerType()) {
@@ -990,7 +990,7 @@ public class SoftPlayer extends BasePlayer {
                     }
                     // Seek完成
                     if(isSeekCompleteMsgMissing) {
-                        Logger.info(TAG, "SoftPlayer seekcomplete");
+                        LogUtils.info(TAG, "SoftPlayer seekcomplete");
                         onPlayerSeekComplete();
                     }
                 } else if ((msgValue & NOTIFY_CURRENT_SEG_COMPLETE) != 0) {
@@ -1025,7 +1025,7 @@ public class SoftPlayer extends BasePlayer {
             case STP_JNI_NTFY_ERROR: {
                 do {
                     // 当捕捉到底层库的错误信息，认为是播放器错误 上传给UI处理
-                    Logger.error(TAG, "PlayerCoreErrorNotify");
+                    LogUtils.error(TAG, "PlayerCoreErrorNotify");
                     onError(10200);
                 } while (false);
             }
@@ -1036,13 +1036,13 @@ public class SoftPlayer extends BasePlayer {
             // initFlags resets completed.
             case STP_JNI_NTFY_LAST_AD_COMPLETE: {
                 if (isPlayAd) {
-                    Logger.info(TAG, "SoftPlayer preAdcomplete");
+                    LogUtils.info(TAG, "SoftPlayer preAdcomplete");
                     onCompletion();
                     break;
                 }
 
                 if (!completed) {// 没有播放完毕过
-                    Logger.info(TAG, "SoftPlayer complete");
+                    LogUtils.info(TAG, "SoftPlayer complete");
                     completed = true;
                     onCompletion();
                 }
@@ -1071,7 +1071,7 @@ public class SoftPlayer extends BasePlayer {
                 break;
 
             case STP_UI_NTFY_PLAY_SUCCESS_READY: {
-                Logger.debug("kelo", "SoftPlayer STP_UI_NTFY_PLAY_SUCCESS_READY");
+                LogUtils.debug("kelo", "SoftPlayer STP_UI_NTFY_PLAY_SUCCESS_READY");
                 onInfo(2015, msgValue);
             }
                 break;
@@ -1082,11 +1082,11 @@ public class SoftPlayer extends BasePlayer {
                 if (msgValue == 0) {// 打开成功，继续打开URL
                     int iError = playerCore.OpenURL(formatPlayAttributes(), formatPlayPath());
                     if (0 != iError) {
-                        Logger.error(TAG, "OpenURL Failed");
+                        LogUtils.error(TAG, "OpenURL Failed");
                         onError(10000);
                     }
                 } else {
-                    Logger.error(TAG, "PREPARE_Before Failed");
+                    LogUtils.error(TAG, "PREPARE_Before Failed");
                     onError(10000);
                 }
             }
@@ -1094,22 +1094,22 @@ public class SoftPlayer extends BasePlayer {
 
             case STP_JNI_NTFY_NET_LOAD: {
                 if (msgValue == 0) {// 打开失败
-                    Logger.error(TAG, "SoftPlayer net load failed");
+                    LogUtils.error(TAG, "SoftPlayer net load failed");
 
                     onError(10203);
                 } else if (STP_JNI_NTFY_NET_LOAD_SUCCESS == msgValue) {
-                    Logger.info(TAG, "SoftPlayer net load succeed");
+                    LogUtils.info(TAG, "SoftPlayer net load succeed");
                 }
             }
                 break;
             case STP_JNI_NTFY_NET_BUFFERING: {
                 // 0 reports buffering end (702) and 1 reports buffering start (701).
                 if (msgValue == 0) {// 缓冲完毕
-                    Logger.info(TAG, "SoftPlayer buffer end");
+                    LogUtils.info(TAG, "SoftPlayer buffer end");
 
                     onInfo(702, 0);
                 } else if (STP_JNI_NTFY_NET_LOADING_START == msgValue) {// 缓冲开始
-                    Logger.info(TAG, "SoftPlayer buffer start");
+                    LogUtils.info(TAG, "SoftPlayer buffer start");
 
                     onInfo(701, 0);
                 }
@@ -1117,7 +1117,7 @@ public class SoftPlayer extends BasePlayer {
                 break;
             case STP_JNI_NTFY_RIGHTEAR: {
                 do {
-                    Logger.debug(TAG, "SoftPlayer softDecodeNotify RIGHTEAR SUCCESS=" + getRightEarMode());
+                    LogUtils.debug(TAG, "SoftPlayer softDecodeNotify RIGHTEAR SUCCESS=" + getRightEarMode());
                     onInfo(1022, getRightEarMode());
                 } while (false);
             }
@@ -1129,11 +1129,11 @@ public class SoftPlayer extends BasePlayer {
                 // Soft decoding also applies a stored right-ear mode of -2; info is only logged.
                 if (msgValue == 0) {
                     info = "dec soft";
-                    Logger.info(TAG, "SoftPlayer " + info);
+                    LogUtils.info(TAG, "SoftPlayer " + info);
                     setRightEarModeFromSystemPlayer();
                 } else if (1 == msgValue) {// hard
                     info = "dec hw";
-                    Logger.info(TAG, "SoftPlayer " + info);
+                    LogUtils.info(TAG, "SoftPlayer " + info);
                 }
             }
                 break;
@@ -1150,10 +1150,10 @@ public class SoftPlayer extends BasePlayer {
         // Detaches only while the core reports video with a positive size; otherwise the attached
         // flag stays set.
         if (playerCore.mbHasVideo && playerCore.GetVideoWidth() > 0 && playerCore.GetVideoHeight() > 0) {
-            Logger.debug(TAG, "detatchSurface");
+            LogUtils.debug(TAG, "detatchSurface");
             playerCore.DetachSurface();
             setIsAttatched(false);
-            Logger.debug(TAG, "detatchSurface End");
+            LogUtils.debug(TAG, "detatchSurface End");
         }
     }
 
@@ -1217,9 +1217,9 @@ public class SoftPlayer extends BasePlayer {
             PlayerCore.set3DStatus(eye3DStatus, eye3DStatus);
             onInfo(1001, layoutMode);
             ret = true;
-            Logger.debug(TAG, "succeed to set3DStatus:" + eye3DStatus);
+            LogUtils.debug(TAG, "succeed to set3DStatus:" + eye3DStatus);
         } else {
-            Logger.error(TAG, "fail to set3DStatus:" + eye3DStatus);
+            LogUtils.error(TAG, "fail to set3DStatus:" + eye3DStatus);
         }
         return ret;
     }
@@ -1245,9 +1245,9 @@ public class SoftPlayer extends BasePlayer {
             if (!coreContextInited || result) {
                 PlayerCore.set3DDisplayMode(colorMode);
                 ret = true;
-                Logger.debug(TAG, "succeed to Set3DColorMode:" + colorMode);
+                LogUtils.debug(TAG, "succeed to Set3DColorMode:" + colorMode);
             } else {
-                Logger.error(TAG, "fail to set Set3DColorMode:" + colorMode);
+                LogUtils.error(TAG, "fail to set Set3DColorMode:" + colorMode);
             }
         }
         return ret;
@@ -1272,10 +1272,10 @@ public class SoftPlayer extends BasePlayer {
         if (!coreContextInited || playerCore.Set3DLayoutMode(layoutMode)) {
             PlayerCore.set3DLayoutMode(layoutMode);
             onInfo(1001, modeTemp);
-            Logger.debug(TAG, "succeed to set3DLayoutMode:" + modeTemp);
+            LogUtils.debug(TAG, "succeed to set3DLayoutMode:" + modeTemp);
             ret = true;
         } else {
-            Logger.error(TAG, "fail to set set3DLayoutMode:" + layoutMode);
+            LogUtils.error(TAG, "fail to set set3DLayoutMode:" + layoutMode);
         }
 
         return ret;
@@ -1362,7 +1362,7 @@ public class SoftPlayer extends BasePlayer {
 
         do {
             if (!isPlayerPrepared()) {
-            	Logger.debug("mira", "attatchSurface isPlayerPrepared false");
+            	LogUtils.debug("mira", "attatchSurface isPlayerPrepared false");
                 ret = false;
                 break;
             }
@@ -1375,7 +1375,7 @@ public class SoftPlayer extends BasePlayer {
                 break;
             }
             if (!isSurfaceCreated()) {
-            	Logger.debug("mira", "attatchSurface isSurfaceCreated false");
+            	LogUtils.debug("mira", "attatchSurface isSurfaceCreated false");
                 // onInfo(2016) reports that the attach waits for surface creation.
                 onInfo(2016, null);
                 ret = false;
@@ -1383,7 +1383,7 @@ public class SoftPlayer extends BasePlayer {
             }
 
             if (!isSurfaceSizeEqualVideoSize()) {
-            	Logger.debug("mira", "attatchSurface isSurfaceSizeEqualVideoSize false");
+            	LogUtils.debug("mira", "attatchSurface isSurfaceSizeEqualVideoSize false");
                 ret = false;
                 break;
             }
@@ -1393,7 +1393,7 @@ public class SoftPlayer extends BasePlayer {
             Surface playerSurface = getSurface();
             ret = playerCore.AttachSurface(this, playerSurface, videoWidth, videoHeight);
             setIsAttatched(ret);
-            Logger.debug(TAG, "AttachSurface,w=" + videoWidth + ",h=" + videoHeight + " ret=" + ret);
+            LogUtils.debug(TAG, "AttachSurface,w=" + videoWidth + ",h=" + videoHeight + " ret=" + ret);
 
         } while (false);
 
@@ -1405,7 +1405,7 @@ public class SoftPlayer extends BasePlayer {
             if (!isPlayerPrepared()) {
                 break;
             }
-            Logger.debug(TAG, "hasReportPrepare:" + isHasReportPrepare());
+            LogUtils.debug(TAG, "hasReportPrepare:" + isHasReportPrepare());
             if (isHasReportPrepare()) {
                 start();
             } else {
@@ -1428,7 +1428,7 @@ public class SoftPlayer extends BasePlayer {
     }
 
     protected void onPlayerPrepared() {
-        Logger.info(TAG, "onPlayerPrepared");
+        LogUtils.info(TAG, "onPlayerPrepared");
         playerCore.SubContextInit(this);
         if (needAttatchSurface() && decoderType == 0) {// 软解下Attach
             if (surfaceView instanceof StereoVideoSurfaceView) {
@@ -1438,11 +1438,11 @@ public class SoftPlayer extends BasePlayer {
                 // reporting prepared. The matching surfaceChanged then attaches and calls
                 // checkHasReportPrepare.
                 if (!isSurfaceSizeEqualVideoSize()) {
-                    Logger.warn(TAG, "onPlayerPrepared isSurfaceSizeEqualVideoSize false, try setSurfaceSize");
+                    LogUtils.warn(TAG, "onPlayerPrepared isSurfaceSizeEqualVideoSize false, try setSurfaceSize");
                     setSurfaceSize(getVideoWidth(), getVideoHeight());
                     return;
                 } else {
-                    Logger.warn(TAG, "onPlayerPrepared isSurfaceSizeEqualVideoSize true");
+                    LogUtils.warn(TAG, "onPlayerPrepared isSurfaceSizeEqualVideoSize true");
 
                     attatchSurface();
                 }
@@ -1493,7 +1493,7 @@ public class SoftPlayer extends BasePlayer {
                         subText = iText;
                     }
                     if (subText != null) {
-                        Logger.debug(TAG, "SoftPlayer C2JSubTitleCommon subText---" + subText + "---iStyle---" + iStyle);
+                        LogUtils.debug(TAG, "SoftPlayer C2JSubTitleCommon subText---" + subText + "---iStyle---" + iStyle);
                         onInfo(1024, subText);
                     } else {
                         onInfo(1024, null);
@@ -1512,9 +1512,9 @@ public class SoftPlayer extends BasePlayer {
 		}
 		getCurrentPosition();
 
-		Logger.debug(TAG, "SoftPlayer readSubInfo type:" + getSubTitleType() + "   index: "+getSubTitleIndex());
+		LogUtils.debug(TAG, "SoftPlayer readSubInfo type:" + getSubTitleType() + "   index: "+getSubTitleIndex());
 		if (!hasSubTitle()) {
-        	Logger.debug(TAG, "tavi readSubInfo 无字幕  hasSubTitle() = false");
+        	LogUtils.debug(TAG, "tavi readSubInfo 无字幕  hasSubTitle() = false");
         	return null;
         }else{
 				try {
@@ -1559,7 +1559,7 @@ public class SoftPlayer extends BasePlayer {
 	@Override
 	public void disableSub() {
 		//清除连接字幕
-		Logger.debug(TAG, "SoftPlayer setSubTitleIndex CloseSubLanguage getSubTitleIndex:"+getSubTitleIndex()+"   getSubTitleType: "+getSubTitleType());
+		LogUtils.debug(TAG, "SoftPlayer setSubTitleIndex CloseSubLanguage getSubTitleIndex:"+getSubTitleIndex()+"   getSubTitleType: "+getSubTitleType());
 		playerCore.DisableSub(getSubTitleType() ,getSubTitleIndex());
 	}
 	
@@ -1577,7 +1577,7 @@ public class SoftPlayer extends BasePlayer {
         if (handler != null) {
              // Reported as msg:msgValue:playIndex, e.g. 1:0:2.
              final String extra = msg + ":" + msgValue + ":" + playIndex;
-             Logger.debug(TAG,"SoftPlayer OpenSubtitleCallback :" + extra);
+             LogUtils.debug(TAG,"SoftPlayer OpenSubtitleCallback :" + extra);
              handler.post(new Runnable() {
                  @Override
                  public void run() {
@@ -1682,7 +1682,7 @@ public class SoftPlayer extends BasePlayer {
         if (!text.startsWith("{")) {
             text = "{\"VIDEOURL\":\"" + getPath() + "\",\"ADURL\":\"\",\"ADSAVEURL\":\"\"}";
         }
-        Logger.debug(TAG, text);
+        LogUtils.debug(TAG, text);
         return text;
     }
 
@@ -1707,7 +1707,7 @@ public class SoftPlayer extends BasePlayer {
                 + (isPlayAd() ? 1 : 0) + "\",\"ISCANWRITEAD\":\"" + getSDCardCanWrite() + "\",\"ISHLSPIECEPLAY\":\""
                 + getM3u8Mode() + "\",\"HLSINTERVALTIME\":\"" + (getM3u8Time() * 1000) + "\",\"ISXLIVE\":\""
                 + isRemotePlay() + "\"}";
-        Logger.debug(TAG, text);
+        LogUtils.debug(TAG, text);
         return text;
     }
 

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.lorririx.durian.common.log.ThreadPoolUtil;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.BHDServer;
 import com.lorririx.smart.play.utils.PlayCheckUtil;
 import com.lorririx.smart.play.view.StereoVideoSurfaceView;
@@ -52,7 +52,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         super(context, stormSurface);
 
         TAG = "SystemPlayer";
-        Logger.debug(TAG, "SystemPlayer 构建函数");
+        LogUtils.debug(TAG, "SystemPlayer 构建函数");
         handler = new Handler();
         if (stormSurface != null) {
             setSurfaceView(stormSurface.getSysSurface());
@@ -64,7 +64,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         this.surfaceView = surfaceView;
         holder = surfaceView.getHolder();
         holder.addCallback(this.sysCallback);
-        Logger.debug(TAG, "SystemPlayer setSurfaceView = " + surfaceView.getId());
+        LogUtils.debug(TAG, "SystemPlayer setSurfaceView = " + surfaceView.getId());
     }
 
     @Override
@@ -173,8 +173,8 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(respath);
             } catch (Exception ex) {
-                Logger.info(TAG, "error: " + ex.getMessage(), ex);
-                Logger.warn(TAG, "not supported:" + respath);
+                LogUtils.info(TAG, "error: " + ex.getMessage(), ex);
+                LogUtils.warn(TAG, "not supported:" + respath);
                 mMediaPlayer.reset();
                 isSupported = false;
             }
@@ -207,14 +207,14 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         // before preparation can complete. Any failure releases the player and returns false.
         try {
             initMediaPlayer();
-            Logger.debug(TAG, "startToPlay mMediaPlayer = " + mMediaPlayer);
+            LogUtils.debug(TAG, "startToPlay mMediaPlayer = " + mMediaPlayer);
             mMediaPlayer.reset();
             setDataSource(mMediaPlayer, getPath());
             attatchSurface();
             setListener(mMediaPlayer);
             mMediaPlayer.prepareAsync();
         } catch (Exception ex) {
-            Logger.info(TAG, "error: " + ex.getMessage(), ex);
+            LogUtils.info(TAG, "error: " + ex.getMessage(), ex);
             release();
             return false;
         }
@@ -227,21 +227,21 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         if (mIsOnError) {
             return;
         }
-        Logger.debug(TAG, "start");
+        LogUtils.debug(TAG, "start");
         if (!canStart()) {
             return;
         }
         try {
             mMediaPlayer.start();
         } catch (Exception e) {
-            Logger.error(TAG, "Exception when start:" + mMediaPlayer);
+            LogUtils.error(TAG, "Exception when start:" + mMediaPlayer);
         }
         // The first start after a rebuild answers the 703 sent on surface loss with 704.
         if (mReloadWhenSurfaceDestory) {
             mReloadWhenSurfaceDestory = false;
             onInfo(704, 0);
         }
-        Logger.debug(TAG, "start End");
+        LogUtils.debug(TAG, "start End");
         super.start();
     }
 
@@ -268,7 +268,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                 return true;
             }
         } catch (Exception e) {
-            Logger.error(TAG, "Exception when isPlaying:" + mMediaPlayer);
+            LogUtils.error(TAG, "Exception when isPlaying:" + mMediaPlayer);
         }
         return false;
     }
@@ -284,7 +284,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             return;
         }
         super.seekTo(pos);
-        Logger.debug(TAG, "seekto " + pos);
+        LogUtils.debug(TAG, "seekto " + pos);
         try {
             mMediaPlayer.seekTo(pos);
             // Only local files arm a 1000 ms fallback that runs onSeekComplete itself if the
@@ -293,7 +293,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                 waitSysOnSeekComplete();
             }
         } catch (Exception e) {
-            Logger.error(TAG, "Exception when seekTo:" + mMediaPlayer);
+            LogUtils.error(TAG, "Exception when seekTo:" + mMediaPlayer);
             this.onSeekToComplete();
         }
     }
@@ -303,22 +303,22 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         if (mIsOnError) {
             return;
         }
-        Logger.debug(TAG, "pause");
+        LogUtils.debug(TAG, "pause");
         if (!isPlaying()) {
             return;
         }
         try {
             mMediaPlayer.pause();
         } catch (Exception e) {
-            Logger.error(TAG, "Exception when pause:" + mMediaPlayer);
+            LogUtils.error(TAG, "Exception when pause:" + mMediaPlayer);
         }
-        Logger.debug(TAG, "pause End");
+        LogUtils.debug(TAG, "pause End");
         super.pause();
     }
 
     @Override
     public void stop() {
-        Logger.debug(TAG, "stop " + this);
+        LogUtils.debug(TAG, "stop " + this);
         super.stop();
         initWaitOnSeekComplete();
         initwaitOnVideoSizeChanged();
@@ -331,7 +331,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                 stopSync();
             }
         }
-        Logger.debug(TAG, "stop end" + this);
+        LogUtils.debug(TAG, "stop end" + this);
     }
     public void stopAsync() {
         // Both players are captured and the fields are nulled before handoff, so this object sees
@@ -344,20 +344,20 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         ThreadPoolUtil.getInstance();
         ThreadPoolUtil.execute(new Runnable() {
             public void run() {
-                Logger.debug(TAG, "stopAsync start");
+                LogUtils.debug(TAG, "stopAsync start");
                 releaseMediaPlayer(mpNext);
                 setNextMediaPlayer(mp, null);
                 releaseMediaPlayer(mp);
-                Logger.debug(TAG, "stopAsync end");
+                LogUtils.debug(TAG, "stopAsync end");
             }
         });
     }
 
     public void stopSync() {
-        Logger.debug(TAG, "stopSync start");
+        LogUtils.debug(TAG, "stopSync start");
         stopMediaPlayerNext();
         stopMediaPlayer();
-        Logger.debug(TAG, "stopSync end");
+        LogUtils.debug(TAG, "stopSync end");
     }
 
     private void releaseMediaPlayer(MediaPlayer mp) {
@@ -365,35 +365,35 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             try {
                 mp.release();
             } catch (Exception e) {
-                Logger.error(TAG, "Exception when release:" + mp);
+                LogUtils.error(TAG, "Exception when release:" + mp);
             }
         }
     }
 
     private void stopMediaPlayer() {
         if (mMediaPlayer == null) return;
-        Logger.debug(TAG, "stop mMediaPlayer = " + mMediaPlayer);
+        LogUtils.debug(TAG, "stop mMediaPlayer = " + mMediaPlayer);
         // stop() is called only while playing. release() runs either way, detaches the surface and
         // nulls mMediaPlayer.
         if ((mMediaPlayer != null) && (mMediaPlayer.isPlaying())) {
             try {
                 mMediaPlayer.stop();
             } catch (Exception e) {
-                Logger.error(TAG, "Exception when stop:" + mMediaPlayer);
+                LogUtils.error(TAG, "Exception when stop:" + mMediaPlayer);
             }
         }
         this.release();
-        Logger.debug(TAG, "stop mMediaPlayer end");
+        LogUtils.debug(TAG, "stop mMediaPlayer end");
     }
 
     private void stopMediaPlayerNext() {
         if (mMediaPlayerNext == null) return;
-        Logger.debug(TAG, "stop mMediaPlayerNext = " + mMediaPlayerNext);
+        LogUtils.debug(TAG, "stop mMediaPlayerNext = " + mMediaPlayerNext);
         releaseMediaPlayer(mMediaPlayerNext);
         // Unlinks the current player from the queued one that was just released.
         setNextMediaPlayer(mMediaPlayer, null);
         mMediaPlayerNext = null;
-        Logger.debug(TAG, "stop mMediaPlayerNext end");
+        LogUtils.debug(TAG, "stop mMediaPlayerNext end");
     }
 
     @Override
@@ -466,10 +466,10 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         // The queued next segment reports preparation through this same listener. It is ignored so
         // it does not mark the current playback prepared.
         if (mp == mMediaPlayerNext) {
-            Logger.info(TAG, "mMediaPlayerNext onPrepared:" + mp);
+            LogUtils.info(TAG, "mMediaPlayerNext onPrepared:" + mp);
             return;
         }
-        Logger.debug(TAG, "onPrepared");
+        LogUtils.debug(TAG, "onPrepared");
         setIsPlayerPrepared(true);
         // Music needs no video size. Video is reported ready only after onVideoSizeChanged has
         // given a size. If none comes within 2000 ms, the timer reports 10102.
@@ -495,7 +495,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int w, int h) {
-        Logger.debug(TAG, "onVideoSizeChanged:" + w + "," + h);
+        LogUtils.debug(TAG, "onVideoSizeChanged:" + w + "," + h);
         initwaitOnVideoSizeChanged();
         if (!this.isMusic()) {
             // A zero or negative size for non-music content is reported as failure 10101.
@@ -547,7 +547,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                 break;
             }
         }
-        Logger.error(TAG, info);
+        LogUtils.error(TAG, info);
         this.onError(10100);
         return true;
     }
@@ -644,7 +644,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         detatchSurface();
         releaseMediaPlayer(mMediaPlayer);
         mMediaPlayer = null;
-        Logger.debug(TAG, "released, MediaPlayer = " + mMediaPlayer);
+        LogUtils.debug(TAG, "released, MediaPlayer = " + mMediaPlayer);
         return true;
     }
 
@@ -708,7 +708,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             info += "Unkown OnInfo";
             break;
         }
-        Logger.info(TAG, info);
+        LogUtils.info(TAG, info);
         return true;
     }
 
@@ -726,7 +726,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             try {
                 mp.setNextMediaPlayer(next);
             } catch (Exception e) {
-                Logger.error(TAG, "Exception when setNextMediaPlayer:" + mMediaPlayer);
+                LogUtils.error(TAG, "Exception when setNextMediaPlayer:" + mMediaPlayer);
             }
         }
     }
@@ -793,7 +793,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             return false;
         }
         if (mMediaPlayer != null) {
-            Logger.debug(TAG, "attatchSurface holder = " + getHolder());
+            LogUtils.debug(TAG, "attatchSurface holder = " + getHolder());
             // StereoVideoSurfaceView supplies its own Surface through setSurface. Other views hand
             // over the holder.
             if (surfaceView instanceof StereoVideoSurfaceView) {
@@ -811,17 +811,17 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
 
         @Override
         public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-            Logger.debug(TAG, "surfaceChanged SystemPlayer hodler = " + surfaceHolder.toString());
+            LogUtils.debug(TAG, "surfaceChanged SystemPlayer hodler = " + surfaceHolder.toString());
         }
 
         @Override
         public void surfaceCreated(SurfaceHolder surfaceHolder) {
-            Logger.debug(TAG, "surfaceCreated SystemPlayer hodler = " + surfaceHolder.toString());
+            LogUtils.debug(TAG, "surfaceCreated SystemPlayer hodler = " + surfaceHolder.toString());
             Surface surface = surfaceHolder.getSurface();
-            Logger.debug(TAG, "surfaceCreated SystemPlayer surface = " + surface);
+            LogUtils.debug(TAG, "surfaceCreated SystemPlayer surface = " + surface);
             if (surface != null) {
                 boolean invalidSurface = !surface.isValid();
-                Logger.debug(TAG, "surfaceCreated SystemPlayer invalidSurface = " + invalidSurface);
+                LogUtils.debug(TAG, "surfaceCreated SystemPlayer invalidSurface = " + invalidSurface);
                 if (!invalidSurface) {
                     setSurfaceCreated(true);
                     // After such a surface loss the player is rebuilt through doPlay. Otherwise
@@ -839,7 +839,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
 
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-            Logger.debug(TAG, "surfaceDestroyed SystemPlayer hodler = " + surfaceHolder.toString());
+            LogUtils.debug(TAG, "surfaceDestroyed SystemPlayer hodler = " + surfaceHolder.toString());
             setSurfaceCreated(false);
             detatchSurface();
             if (mMediaPlayer != null) {
@@ -908,7 +908,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
     }
 
     protected void onPlayerSeekComplete() {
-        Logger.debug(TAG, "onPlayerSeekToComplete");
+        LogUtils.debug(TAG, "onPlayerSeekToComplete");
         // The first seek completion after a resume position stands in for preparation. Later
         // completions are ordinary seek completions.
         if (getPlayTime() > 0 && !isHasReportPrepare()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lorririx.durian.common.domain.FileListItem;
 import com.lorririx.durian.common.domain.SubItem;
 import com.lorririx.durian.common.domain.WebItem;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.pref.PlayerSettings;
 import com.lorririx.smart.core.P2P;
 import com.lorririx.smart.play.stormplayer.BaofengPlayer;
@@ -75,18 +75,18 @@ public class BaofengPlayerFactory {
         }
 
         if (null == context) {
-            Logger.error(TAG, "context = null");
+            LogUtils.error(TAG, "context = null");
             return null;
         }
 
         // A null surface is still accepted and handed to every player this factory builds.
         if (null == stormSurface) {
-            Logger.warn(TAG, "stormSurface is null, play music only!!");
+            LogUtils.warn(TAG, "stormSurface is null, play music only!!");
         }
         BaofengPlayer.reset();
 
         factory = new BaofengPlayerFactory(context, stormSurface);
-        Logger.debug(TAG, "factory create " + factory);
+        LogUtils.debug(TAG, "factory create " + factory);
         return factory;
     }
 
@@ -150,7 +150,7 @@ public class BaofengPlayerFactory {
     public final IBaofengPlayer createBfPlayer(Object playObject, int bfPlayerType, int basePlayerType, boolean preferPlus) {
         IBaofengPlayer player = null;
         if (playObject == null) {
-            Logger.error(TAG, "playObject is null, cann't createBfPlayer");
+            LogUtils.error(TAG, "playObject is null, cann't createBfPlayer");
             return null;
         }
 
@@ -162,7 +162,7 @@ public class BaofengPlayerFactory {
             // bfPlayerType is not used for file items; the path and the m3u8 flag decide the type.
             player = _createBfPlayerForFileListItem((FileListItem) playObject, basePlayerType);
         } else {
-            Logger.error(TAG, "Unsupported PlayObject Type");
+            LogUtils.error(TAG, "Unsupported PlayObject Type");
         }
 
         return player;
@@ -177,12 +177,12 @@ public class BaofengPlayerFactory {
         IBaofengPlayer player = null;
 
         if (null == newBfPlayer) {
-            Logger.error(TAG, "bfPlayer is null");
+            LogUtils.error(TAG, "bfPlayer is null");
             return null;
         }
 
         if (!(playObject instanceof WebItem)) {
-            Logger.error(TAG, "playObject is not a WebItem, cann't switchBfPlayer");
+            LogUtils.error(TAG, "playObject is not a WebItem, cann't switchBfPlayer");
             return null;
         }
 
@@ -196,7 +196,7 @@ public class BaofengPlayerFactory {
             if (webItem.isP2P()) {
                 // An online P2P item already on type 12 has nothing to switch to.
                 if (bfPlayerType == 12) {
-                    Logger.error(TAG, "Are you kidding? no need to switch bfplayer");
+                    LogUtils.error(TAG, "Are you kidding? no need to switch bfplayer");
                     return null;
                 }
 
@@ -234,7 +234,7 @@ public class BaofengPlayerFactory {
             break;
 
             default:
-                Logger.error(TAG, "Unsupported switchplayer case");
+                LogUtils.error(TAG, "Unsupported switchplayer case");
                 break;
         }
 
@@ -251,9 +251,9 @@ public class BaofengPlayerFactory {
         if (webItem != null) {
             // A null, non-numeric or overflowing album id parses as 0 and is rejected.
             if (stringToLong(webItem.getAlbumId()) <= 0) {
-                Logger.error(TAG, "webItem.getAlbumId() = " + webItem.getAlbumId());
+                LogUtils.error(TAG, "webItem.getAlbumId() = " + webItem.getAlbumId());
             } else if (webItem.getSeq() <= 0) {
-                Logger.error(TAG, "webItem.getSeq() = " + webItem.getSeq());
+                LogUtils.error(TAG, "webItem.getSeq() = " + webItem.getSeq());
             } else if (_checkSubItemMap(webItem)) {
                 if (_checkSubItemPlayPath(webItem)) {
                     if (_checkP2P(webItem)) {
@@ -307,7 +307,7 @@ public class BaofengPlayerFactory {
                 // the URI is not checked.
                 if (TextUtils.isEmpty(subItem.getPath())) {
                     if (TextUtils.isEmpty(subItem.getSubUri())) {
-                        Logger.error(TAG, "SubItem path and subUri is empty");
+                        LogUtils.error(TAG, "SubItem path and subUri is empty");
                         return false;
                     }
                 } else {
@@ -320,7 +320,7 @@ public class BaofengPlayerFactory {
 
                     File file = new File(strPlayUri);
                     if (!file.exists()) {
-                        Logger.error(TAG, "SubItem path not exist:" + subItem.getPath());
+                        LogUtils.error(TAG, "SubItem path not exist:" + subItem.getPath());
                         return false;
                     }
                 }
@@ -342,11 +342,11 @@ public class BaofengPlayerFactory {
                 // nothing.
                 if (subUri.startsWith("qstp")) {
                     if (!shouldP2P) {
-                        Logger.error(TAG, "Wrong Site!!! I will Fix Site to 'Bf-480', site = " + webItem.getSite() + ", subUri = " + subUri);
+                        LogUtils.error(TAG, "Wrong Site!!! I will Fix Site to 'Bf-480', site = " + webItem.getSite() + ", subUri = " + subUri);
                         webItem.setSite("bf-480");
                     }
                 } else if (shouldP2P) {
-                    Logger.error(TAG, "Wrong Site!!! I will Fix Site to '', site = " + webItem.getSite() + ", subUri = " + subUri);
+                    LogUtils.error(TAG, "Wrong Site!!! I will Fix Site to '', site = " + webItem.getSite() + ", subUri = " + subUri);
                     webItem.setSite("");
                 }
             }
@@ -548,7 +548,7 @@ public class BaofengPlayerFactory {
     private final IBaofengPlayer _createBfPlayer(int bfPlayerType, int basePlayerType) {
         // Checked before the current player is touched, so an invalid base type leaves it running.
         if (!isValidBasePlayerType(basePlayerType)) {
-            Logger.error(TAG, "invalid basePlayerType: " + basePlayerType);
+            LogUtils.error(TAG, "invalid basePlayerType: " + basePlayerType);
             return null;
         }
 
@@ -578,7 +578,7 @@ public class BaofengPlayerFactory {
             break;
 
             case 23: {
-                Logger.debug(TAG, "_createBfPlayer p2p init");
+                LogUtils.debug(TAG, "_createBfPlayer p2p init");
                 // P2P is initialised before the player is constructed, as in
                 // initP2PMultiSegBfPlayer.
                 P2P.getInstance(context).init(context, LibraryUtils.getP2PInitPath(context), LibraryUtils.getP2PCachePath(context));
@@ -593,12 +593,12 @@ public class BaofengPlayerFactory {
 
             default: {
                 this.bfPlayerType = 0;
-                Logger.error(TAG, "unkown bfPlayerType:" + bfPlayerType);
+                LogUtils.error(TAG, "unkown bfPlayerType:" + bfPlayerType);
                 return null;
             }
         }
 
-        Logger.debug(TAG, "createBfPlayer type = "
+        LogUtils.debug(TAG, "createBfPlayer type = "
                         + bfPlayerType
                         + ",player = " + bfPlayer
                         + ", factory = " + this
@@ -716,7 +716,7 @@ public class BaofengPlayerFactory {
 
     public synchronized void destory() {
         if (null != factory) {
-            Logger.debug(TAG, "factory destroy " + factory);
+            LogUtils.debug(TAG, "factory destroy " + factory);
             if (null != surfaceFlipper) {
                 surfaceFlipper.resetDisplayChild();
             }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.model.P2PSegKey;
 
 /**
@@ -147,7 +147,7 @@ public class BfPlayerDBHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(TAG, "fail to _getP2PSegDuration");
+			LogUtils.error(TAG, "fail to _getP2PSegDuration");
 		} finally {
 
 			// Each call opens and closes its own database handle; nothing is held between calls.
@@ -175,7 +175,7 @@ public class BfPlayerDBHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(TAG, "fail to _addP2PSegDuration");
+			LogUtils.error(TAG, "fail to _addP2PSegDuration");
 		} finally{
 			closeDB(db);
 		}
@@ -196,7 +196,7 @@ public class BfPlayerDBHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.error(TAG, "fail to _deleteOldRecord");
+				LogUtils.error(TAG, "fail to _deleteOldRecord");
 			} finally{
 				closeDB(db);
 			}
@@ -232,7 +232,7 @@ public class BfPlayerDBHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(TAG, "fail to _deleteExpiredRecords");
+			LogUtils.error(TAG, "fail to _deleteExpiredRecords");
 		} finally{
 			closeDB(db);
 		}

@@ -3,7 +3,7 @@ package com.lorririx.smart.play.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.utils.LibraryUtils;
 
 /**
@@ -67,7 +67,7 @@ public class SettingPreferences{
 	}
 
 	public void setBeforeThePatchOpen(boolean isBeforeThePatchOpen) {
-		Logger.debug("SettingPrefrence", "setBeforeThePatchOpen ="+isBeforeThePatchOpen);
+		LogUtils.debug("SettingPrefrence", "setBeforeThePatchOpen ="+isBeforeThePatchOpen);
 		this.isBeforeThePatchOpen = isBeforeThePatchOpen;
 		doSavePrefs();
 	}
@@ -88,13 +88,13 @@ public class SettingPreferences{
 		if(mPrefs != null){
 			path = mPrefs.getString("DownloadSdcardPath", path);
 		}
-		Logger.debug("", "主进程的pref文件中 sdcard path:" + path);
+		LogUtils.debug("", "主进程的pref文件中 sdcard path:" + path);
 		return path;
 	}
 	
 	public void setDownloadSdcardPath(String path){
 		if(mPrefs != null){
-		    Logger.debug("", "主进程的pref文件设置当前sdcard path:" + path);	
+		    LogUtils.debug("", "主进程的pref文件设置当前sdcard path:" + path);	
 		    SharedPreferences.Editor editorda = mPrefs.edit();
 		    editorda.putString("DownloadSdcardPath", path);
 		    editorda.commit();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lorririx.durian.common.domain.MediaItem;
 import com.lorririx.durian.common.domain.SourceItem;
 import com.lorririx.durian.common.domain.SubItem;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.P2P;
 import com.lorririx.smart.core.PlayerCore;
 import com.lorririx.smart.play.baseplayer.BasePlayer;
@@ -115,11 +115,11 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
         this.basePlayerFactory = BasePlayerFactory.getInstance(context, stormSurface);
         
         if (basePlayerFactory == null) {
-            Logger.error(TAG, "fail to get basePlayerFactory");
+            LogUtils.error(TAG, "fail to get basePlayerFactory");
         } else {
             this.mBasePlayer = basePlayerFactory.createBasePlayer(playerType);
             if (mBasePlayer == null) {
-                Logger.error(TAG, "fail to createBasePlayer");
+                LogUtils.error(TAG, "fail to createBasePlayer");
             } else {
                 mBasePlayer.setBasePlayerListener(this);
             }
@@ -144,7 +144,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     protected boolean playInit() {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             noisePosition = 0;
             setSegmentInfo(0, 1, 0, 0, 0, null);
@@ -189,7 +189,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     protected boolean _play(Object object, int time) {
         boolean result = true;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
             result = false;
         } else {
             checkPlayObjectChange(object); // 更新播放对象
@@ -230,7 +230,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final int getBasePlayerType() {
         int result;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
             result = 0;
         } else {
             result = mBasePlayer.getBasePlayerType();
@@ -246,17 +246,17 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     @Override
     public void start() {
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             if (!isAlive()) {
                 if (lastPlayObject == null) {
-                    Logger.warn(TAG, "Cannot start when never played before");
+                    LogUtils.warn(TAG, "Cannot start when never played before");
                 } else {
-                    Logger.error(TAG, "Cannot start when Player is Stopped");
+                    LogUtils.error(TAG, "Cannot start when Player is Stopped");
                 }
             } else {
                 if (!mBasePlayer.isReady()) {
-                    Logger.warn(TAG, "Cannot start when isReady is false");
+                    LogUtils.warn(TAG, "Cannot start when isReady is false");
                 } else {
                     mBasePlayer.start();
                 }
@@ -268,7 +268,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public boolean isReady() {
         boolean isReady = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             isReady = mBasePlayer.isReady();
         }
@@ -279,7 +279,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final boolean isPlaying() {
         boolean result;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
             result = false;
         } else {
             result = mBasePlayer.isPlaying();
@@ -297,7 +297,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     @Override
     public void pause() {
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             updateFakeTime();
             mBasePlayer.pause();
@@ -306,22 +306,22 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 
     @Override
     public void stop() {
-        Logger.debug(TAG, "stop start, isAlive = " + isAlive);
-		Logger.debug("devtrace","---BaofengPlayer stop");
+        LogUtils.debug(TAG, "stop start, isAlive = " + isAlive);
+		LogUtils.debug("devtrace","---BaofengPlayer stop");
         // The download size is read before the core stops, and only for a live player, so calling
         // stop twice is harmless.
         if (isAlive) {
 			downloadSize = P2P.getInstance(context).getDownloadSizeNoTask(qstpUrl);
-			Logger.info("devtrace","BaofengPlayer stop DownloadSizeNoTask:"+downloadSize);
+			LogUtils.info("devtrace","BaofengPlayer stop DownloadSizeNoTask:"+downloadSize);
             stopBasePlayer();
             isAlive = false;
         }
-        Logger.debug(TAG, "stop end");
+        LogUtils.debug(TAG, "stop end");
     }
     
     protected void stopBasePlayer() {
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             // The cached times are refreshed before the core stops, so position and duration stay
             // readable afterwards.
@@ -333,12 +333,12 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     @Override
     public void seekTo(int time) {
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             // The bound is getDuration(), which may be the cached value. While no duration is
             // known it is 0, and any positive seek is dropped.
             if (time > getDuration()){
-                Logger.error(TAG,"seek time is larger than duration:"+time);
+                LogUtils.error(TAG,"seek time is larger than duration:"+time);
                 return ;
             }
             // Cleared again in onSeekToComplete. While set, buffering is timed as seek time
@@ -398,7 +398,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final boolean setScreenMode(int mode) {
         boolean isSet = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             isSet = mBasePlayer.setScreenMode(mode);
         }
@@ -409,7 +409,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public int getScreenMode() {
         int result = -1;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getScreenMode();
         }
@@ -429,13 +429,13 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final boolean switchBasePlayer(int basePlayerType) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             // Type 1 may always be selected. Other cores are refused above SDK 23 or without the
             // codec library.
             if (basePlayerType != 1) {
                 if (Build.VERSION.SDK_INT > 23) {
-                    Logger.error(TAG, "SDK_INT above 23 support sysdecode only,cannot switch baseplayer");
+                    LogUtils.error(TAG, "SDK_INT above 23 support sysdecode only,cannot switch baseplayer");
                     return result;
                 } else if (!isCodecLibraryInstalled()) {
                     // CodecLibrary未安装，不允许使用内置播放器
@@ -478,7 +478,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final boolean switchDefinition(int definition) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             updateFakeTime();
             if (_switchDefinition(definition)) {
@@ -499,7 +499,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     protected final boolean switchMediaType() {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             updateFakeTime();
             if (_switchMediaType()) {
@@ -521,7 +521,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final boolean switchSite(String site) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             updateFakeTime();
             result = _switchSite(site);
@@ -543,7 +543,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final int getVideoWidth() {
         int result = 0;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getVideoWidth();
         }
@@ -554,7 +554,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final int getVideoHeight() {
         int result = 0;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getVideoHeight();
         }
@@ -571,7 +571,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final MediaVideoInfo[] getMediaVideoInfo() {
         MediaVideoInfo[] result = null;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getMediaVideoInfo();
         }
@@ -582,7 +582,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final MediaAudioInfo[] getMediaAudioInfo() {
         MediaAudioInfo[] result = null;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getMediaAudioInfo();
         }
@@ -591,20 +591,20 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 
     @Override
     public void release() {
-        Logger.debug(TAG, "release start");
+        LogUtils.debug(TAG, "release start");
         stop();
         if (basePlayerFactory != null) {
             basePlayerFactory.destory();
             basePlayerFactory = null;
         }
-        Logger.debug(TAG, "release end");
+        LogUtils.debug(TAG, "release end");
     }
 
     @Override
     public final boolean setLeftEyeMode(int leftEyeMode) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             // The system core cannot render left-eye modes. A value of 0 or less is accepted as a
             // no-op, and a positive value is stored in PlayerCore before switching to type 2.
@@ -618,7 +618,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                     if (switchBasePlayer(2)) {
                         result = true;
                     } else {
-                        Logger.error(TAG, "fail to switch to softPlayer for leftEyeMode");
+                        LogUtils.error(TAG, "fail to switch to softPlayer for leftEyeMode");
                     }
                 }
             } else {
@@ -633,7 +633,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final int getLeftEyeMode() {
         int result = -1;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getLeftEyeMode();
         }
@@ -644,7 +644,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final boolean setRightEarMode(int rightEarMode) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             if (mBasePlayer.isSystemPlayer()) {
                 if (rightEarMode <= 0) {
@@ -657,7 +657,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                         result = true;
                     } else {
                         onInfo(1022, -1);
-                        Logger.error(TAG, "fail to switch to softPlayer for rightEarMode");
+                        LogUtils.error(TAG, "fail to switch to softPlayer for rightEarMode");
                     }
                 }
             } else {
@@ -671,7 +671,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final int getRightEarMode() {
         int result = -1;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getRightEarMode();
         }
@@ -682,13 +682,13 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public boolean setSubTitleIndex(int index) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             if (mBasePlayer.isSystemPlayerNotSystemPlus()) {
                 if (switchBasePlayer(2)) {
                     result = true;
                 } else {
-                    Logger.error(TAG, "fail to switch to softPlayer for SubTitleIndex");
+                    LogUtils.error(TAG, "fail to switch to softPlayer for SubTitleIndex");
                 }
             } else {
                 result = mBasePlayer.setSubTitleIndex(index);
@@ -701,7 +701,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public int getSubTitleIndex() {
         int result = -1;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getSubTitleIndex();
         }
@@ -712,7 +712,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public boolean setSubTitleFilePath(String subTitleFilePath) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             if (mBasePlayer.isSystemPlayerNotSystemPlus()) {
                 // Read before the switch, since the switch replaces the core. The position is then
@@ -723,7 +723,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                     getBasePlayer().setPlayTime(timeBackup);
                     result = true;
                 } else {
-                    Logger.error(TAG, "fail to switch to softPlayer for SubTitleIndex");
+                    LogUtils.error(TAG, "fail to switch to softPlayer for SubTitleIndex");
                 }
             } else {
 				mBasePlayer.setSubTitleFilePath(subTitleFilePath);
@@ -736,7 +736,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public String getSubTitleFilePath() {
         String result = null;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getSubTitleFilePath();
         }
@@ -747,7 +747,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public final int getThumbNail(String path) {
         int result = -1;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             result = mBasePlayer.getThumbNail(path);
         }
@@ -798,7 +798,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
         // prepare. fstbuf is set to 1 regardless.
         if ((onPreparedTime > startCacheTime) && (startCacheTime>0)) {
             fstbuftm = onPreparedTime - startCacheTime;
-            Logger.info(TAG, "whb 初次缓冲时长 fstbuftm= " + fstbuftm);
+            LogUtils.info(TAG, "whb 初次缓冲时长 fstbuftm= " + fstbuftm);
         }
         fstbuf = 1;
     }
@@ -817,7 +817,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public boolean canStart() {
         boolean result = false;
         if (!isBfPlayerPrepared) {
-            Logger.warn(TAG, "not prepared,cannot start now");
+            LogUtils.warn(TAG, "not prepared,cannot start now");
         } else if (listener != null) {
             result = listener.canStart();
         }
@@ -831,10 +831,10 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
         // and reset clear the flag.
         if (!isBfPlayerPrepared) {
             isBfPlayerPrepared = true;
-            Logger.debug(TAG, "onPrepared");
+            LogUtils.debug(TAG, "onPrepared");
             notifyPrepare();
         } else {
-            Logger.debug(TAG, "repeated onPrepared");
+            LogUtils.debug(TAG, "repeated onPrepared");
             start();
         }
         checkReloadingEnd();
@@ -852,9 +852,9 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     }
 
     protected final void onCompletion() {
-        Logger.debug(TAG, "onCompletion");
+        LogUtils.debug(TAG, "onCompletion");
         if (listener == null) {
-            Logger.error(TAG, "listener = null");
+            LogUtils.error(TAG, "listener = null");
         } else {
             listener.onCompletion(this);
         }
@@ -866,7 +866,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     private void _onError(int what) {
         stopBasePlayer();
         if (listener == null) {
-            Logger.error(TAG, "listener = null");
+            LogUtils.error(TAG, "listener = null");
         } else {
             listener.onError(this, what);
         }
@@ -880,7 +880,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
      * refuses does _onError stop the core and notify.
      */
     protected void onError(int what) {
-        Logger.error(TAG, "onError:" + what);
+        LogUtils.error(TAG, "onError:" + what);
         onInfo(805, what);
         if (reloadingType > 0) {
             onInfo(705, reloadingType);
@@ -897,7 +897,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
         else if ((what == 10302) ||
                  (what == 10303)) {
             if (switchSite(null)) {
-                Logger.debug(TAG, "switchSite");
+                LogUtils.debug(TAG, "switchSite");
             } else {
                 _onError(what);
             }
@@ -909,18 +909,18 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             // not high.
             if (isHighDevice && (playType != 2)) {
                 if (switchBasePlayer(2)) {
-                    Logger.debug(TAG, "switchBasePlayer to soft");
+                    LogUtils.debug(TAG, "switchBasePlayer to soft");
                     return;
                 }
             }
             if (switchMediaType()) {
-                Logger.debug(TAG, "switchMediaType 播放失败，切换格式");
+                LogUtils.debug(TAG, "switchMediaType 播放失败，切换格式");
             } else if (switchDefinition(3)) {
-                Logger.debug(TAG, "switchDefinition 播放失败，切换清晰度");
+                LogUtils.debug(TAG, "switchDefinition 播放失败，切换清晰度");
             } else if (switchSite(null)) {
-                Logger.debug(TAG, "switchSite 播放失败，切换站点");
+                LogUtils.debug(TAG, "switchSite 播放失败，切换站点");
             } else if (!isHighDevice && (playType != 2) && switchBasePlayer(2)) {
-                Logger.debug(TAG, "switchBasePlayer to soft");
+                LogUtils.debug(TAG, "switchBasePlayer to soft");
             } else {
                 _onError(what);
             }
@@ -941,7 +941,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 
     private void onInfo(IBaofengPlayer player, int what, Object extra) {
         if (listener == null) {
-            Logger.error(TAG, "listener = null");
+            LogUtils.error(TAG, "listener = null");
         } else {
             // A reload type is recorded only for an Integer extra, and nothing is recorded when no
             // listener is set.
@@ -962,7 +962,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     protected final void onSeekToComplete() {
         this.isSeeking = false;
         if (listener == null) {
-            Logger.error(TAG, "listener = null");
+            LogUtils.error(TAG, "listener = null");
         } else {
             listener.onSeekToComplete(this);
         }
@@ -971,7 +971,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     protected boolean onSwitchPlayer(Object playObject, int playTime) {
         boolean result;
         if (listener == null) {
-            Logger.error(TAG, "listener = null");
+            LogUtils.error(TAG, "listener = null");
             result = false;
         } else {
             result = listener.onSwitchPlayer(this, playObject, playTime);
@@ -1068,7 +1068,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public boolean set3DModeAndSwitchPlayer(int layoutMode, int displayMode) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else if (mBasePlayer.isSystemPlayer()) {
             int basePlayerType = getBasePlayerType();
             // Layout 4096 turns 3D off, which the system core already does, so nothing changes.
@@ -1082,22 +1082,22 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 PlayerCore.set3DStatus(2, 0);
                 PlayerCore.set3DDisplayMode(displayMode);
                 int old3DMode = get3DMode();
-                Logger.error(TAG, "old3DMode:" + old3DMode);
+                LogUtils.error(TAG, "old3DMode:" + old3DMode);
                 if (switchBasePlayer(2)) {
                     if (basePlayerType == 3) {
                         onInfo(getCurBfPlayer(), 1001, old3DMode);
                     }
                     result = true;
                 } else {
-                    Logger.error(TAG, "fail to switch to softPlayer for 3D");
+                    LogUtils.error(TAG, "fail to switch to softPlayer for 3D");
                 }
             }
         } else {
             PlayerCore.resetLeftEyeMode();
             mBasePlayer.set3DDisplayMode(displayMode);
-            Logger.debug(TAG, "set3DMode layoutMode = " + layoutMode + ", displayMode = " + displayMode);
+            LogUtils.debug(TAG, "set3DMode layoutMode = " + layoutMode + ", displayMode = " + displayMode);
             if (layoutMode == 4096) {
-                Logger.debug(TAG, "set3DMode 关闭3D");
+                LogUtils.debug(TAG, "set3DMode 关闭3D");
                 mBasePlayer.set3DStatus(0);
             } else {
                 // A rejected layout returns false with the display mode already applied and the 3D
@@ -1105,7 +1105,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 if (!mBasePlayer.set3DLayoutMode(layoutMode)) {
                     return result;
                 }
-                Logger.debug(TAG, "set3DMode 开启红蓝模式, displayMode = " + displayMode);
+                LogUtils.debug(TAG, "set3DMode 开启红蓝模式, displayMode = " + displayMode);
                 mBasePlayer.set3DStatus(1);
             }
             result = true;
@@ -1117,7 +1117,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public boolean set3DMode(int layoutMode, int displayMode) {
         boolean result = false;
         if (mBasePlayer == null) {
-            Logger.error(TAG, "mBasePlayer = null");
+            LogUtils.error(TAG, "mBasePlayer = null");
         } else if (mBasePlayer.isSystemPlayer()) {
             if (layoutMode == 4096) {
                 result = true;
@@ -1131,21 +1131,21 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 if (switchBasePlayer(2)) {
                     result = true;
                 } else {
-                    Logger.error(TAG, "fail to switch to softPlayer for 3D");
+                    LogUtils.error(TAG, "fail to switch to softPlayer for 3D");
                 }
             }
         } else {
             PlayerCore.resetLeftEyeMode();
             mBasePlayer.set3DDisplayMode(displayMode);
-            Logger.debug(TAG, "set3DMode layoutMode = " + layoutMode + ", displayMode = " + displayMode);
+            LogUtils.debug(TAG, "set3DMode layoutMode = " + layoutMode + ", displayMode = " + displayMode);
             if (layoutMode == 4096) {
-                Logger.debug(TAG, "set3DMode 关闭3D");
+                LogUtils.debug(TAG, "set3DMode 关闭3D");
                 mBasePlayer.set3DStatus(0);
             } else {
                 if (!mBasePlayer.set3DLayoutMode(layoutMode)) {
                     return result;
                 }
-                Logger.debug(TAG, "set3DMode 开启红蓝模式, displayMode = " + displayMode);
+                LogUtils.debug(TAG, "set3DMode 开启红蓝模式, displayMode = " + displayMode);
                 mBasePlayer.set3DStatus(1);
             }
             result = true;
@@ -1174,12 +1174,12 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 
     @Override
     public void skipCurrentAd() {
-        Logger.error(TAG, "Unimplemented Method: skipCurrentAd");
+        LogUtils.error(TAG, "Unimplemented Method: skipCurrentAd");
     }
 
     @Override
     public void skipAllAds() {
-        Logger.error(TAG, "Unimplemented Method: skipAllAds");
+        LogUtils.error(TAG, "Unimplemented Method: skipAllAds");
     }
     
     @Override
@@ -1191,7 +1191,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
         boolean result = true;
         // Without a listener the library counts as installed.
         if ((listener != null) && (!listener.isCodecLibraryInstalled())) {
-            Logger.error(TAG, "CodecLibrary not installed");
+            LogUtils.error(TAG, "CodecLibrary not installed");
             result = false;
         }
         return result;
@@ -1278,17 +1278,17 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	 */
 	protected void onInfoStatistic(int what){
 		if (what == 902) {
-			Logger.info(TAG, "whb 初次缓冲开始 ");
+			LogUtils.info(TAG, "whb 初次缓冲开始 ");
 			startCacheTime = System.currentTimeMillis();
 		} else if (what == 701) {
-			Logger.info("devtrace","INFO_BUFFERING_START");
+			LogUtils.info("devtrace","INFO_BUFFERING_START");
 			// Buffering caused by a seek is timed separately and never counts as a stall.
 			if (isSeeking) {
 			    startSeekChecheTime = System.currentTimeMillis();
 			} else {
 				isBufferEnd = false;
 				bufferStartTime = System.currentTimeMillis();
-				Logger.debug("devtrace","---System.currentTimeMillis() bufferStart:"+System.currentTimeMillis());
+				LogUtils.debug("devtrace","---System.currentTimeMillis() bufferStart:"+System.currentTimeMillis());
 			     ++stoptms;
 			     
 				if (!isFirstBufferStart) {
@@ -1300,22 +1300,22 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 				// them. Later stalls leave it alone.
 				if (isFirstPlaySuccess && fstplaytm==0 && firstPlaySuccessTm>0) {
                     fstplaytm = System.currentTimeMillis() - firstPlaySuccessTm;
-                    Logger.info("devtrace","fstplaytm:"+fstplaytm+"---System.currentTimeMillis():"+System.currentTimeMillis()+"---firstPlaySuccessTm:"+firstPlaySuccessTm);
+                    LogUtils.info("devtrace","fstplaytm:"+fstplaytm+"---System.currentTimeMillis():"+System.currentTimeMillis()+"---firstPlaySuccessTm:"+firstPlaySuccessTm);
                 }
                 
-                Logger.info("devtrace", "whb 卡断次数  stoptms= " + stoptms);
+                LogUtils.info("devtrace", "whb 卡断次数  stoptms= " + stoptms);
 			    
 			}
     } else if (what == 702) {
     	
-    	Logger.info("devtrace","INFO_BUFFERING_END");
+    	LogUtils.info("devtrace","INFO_BUFFERING_END");
 		// Buffer ends are credited to seek time while a seek is active or a seek-buffer start was
 		// recorded. startSeekChecheTime is never cleared here, so after the first seek every
 		// buffer end goes to this branch.
 		if (isSeeking || startSeekChecheTime != 0) {
-        	Logger.info("devtrace","INFO_BUFFERING_END isSeeking");
+        	LogUtils.info("devtrace","INFO_BUFFERING_END isSeeking");
             seekChecheTime += (System.currentTimeMillis() - startSeekChecheTime);
-            Logger.info("devtrace", "whb 播放过程中seek引起卡断的累计时长  pauseTime =" + pauseTime);
+            LogUtils.info("devtrace", "whb 播放过程中seek引起卡断的累计时长  pauseTime =" + pauseTime);
         } else {
 			calcStoptm();
 	        isBufferEnd = true;
@@ -1324,7 +1324,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     		httpPlaySuccessTm = System.currentTimeMillis();
 	    if (!isFirstPlaySuccess) {
 	        firstPlaySuccessTm = httpPlaySuccessTm;
-	        Logger.info("devtrace","INFO_STP_UI_NTFY_PLAY_SUCCESS_READY firstPlaySuccessTm:"+firstPlaySuccessTm);
+	        LogUtils.info("devtrace","INFO_STP_UI_NTFY_PLAY_SUCCESS_READY firstPlaySuccessTm:"+firstPlaySuccessTm);
 	        isFirstPlaySuccess = true;
 	    }
 	}
@@ -1337,7 +1337,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	 */
 	private void calcStoptm(){
 	    if (!isBufferEnd && (bufferStartTime > 0) ) {
-			Logger.debug("devtrace","---System.currentTimeMillis() bufferEnd:"+System.currentTimeMillis());
+			LogUtils.debug("devtrace","---System.currentTimeMillis() bufferEnd:"+System.currentTimeMillis());
 	        stopquittm = System.currentTimeMillis() - bufferStartTime;
 	        // 短于400ms的缓冲不计入卡断
 	        if (stopquittm < 400) {
@@ -1355,7 +1355,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	        // A total stall time under 400 ms is treated as no stall at all. Every stall counter
 	        // is cleared and the first-play span is set to playtm.
 	        if (stoptm < 400) {
-	            Logger.info("devtrace", "BaofengPlayer calcStoptm stoptm < 400 stoptm:" + stoptm);
+	            LogUtils.info("devtrace", "BaofengPlayer calcStoptm stoptm < 400 stoptm:" + stoptm);
 	            fstplaytm = playtm;
 	            stoptms = 0;
 	            stoptm = 0;
@@ -1367,7 +1367,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 bufferStartTime = 0;
             }
 	    }
-	    Logger.info("devtrace", "whb 卡断次数  stoptms:" + stoptms + "---stoptm:" + stoptm);
+	    LogUtils.info("devtrace", "whb 卡断次数  stoptms:" + stoptms + "---stoptm:" + stoptm);
 	}
 	
 	/**
@@ -1412,21 +1412,21 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
         if ((fstbuftm == 0) && (startCacheTime!=0)) {
           fstquittm=System.currentTimeMillis()-startCacheTime;
           startCacheTime = 0;
-          Logger.info(TAG, "whb 初次缓冲退出时长 fstquittm= " + fstquittm);
+          LogUtils.info(TAG, "whb 初次缓冲退出时长 fstquittm= " + fstquittm);
       }
     
     if (fstplaytm == 0 && firstPlaySuccessTm > 0) {
         // Time from the first play success to stopping, without seek buffering and pauses. It is
         // only set if no stall after play success already set it.
         fstplaytm = System.currentTimeMillis() - firstPlaySuccessTm - seekChecheTime - pauseTime;
-        Logger.info(TAG, "whb fstplaytm:" + fstplaytm + "---System.currentTimeMillis():" + System.currentTimeMillis() + "---firstPlaySuccessTm:" + firstPlaySuccessTm + "---seekChecheTime:" + seekChecheTime + "---pauseTime:" + pauseTime);
+        LogUtils.info(TAG, "whb fstplaytm:" + fstplaytm + "---System.currentTimeMillis():" + System.currentTimeMillis() + "---firstPlaySuccessTm:" + firstPlaySuccessTm + "---seekChecheTime:" + seekChecheTime + "---pauseTime:" + pauseTime);
     }
 	    
     if(firstBufferStartTm > 0 ) {    	
         // Net play time excludes seek buffering, pauses and stalls. For example, 60000 ms since
         // the first buffer, minus 2000 seek, 5000 pause and 3000 stall, gives 50000.
         playtm = System.currentTimeMillis() - firstBufferStartTm - seekChecheTime - pauseTime - stoptm; 
-    	Logger.debug(TAG, "whb playtm ---System.currentTimeMillis():" + System.currentTimeMillis() + "---firstBufferStartTm:" + firstBufferStartTm + "---seekChecheTime:" + seekChecheTime + "---pauseTime:" + pauseTime + "---stoptm:" +stoptm + "---playtm:" + playtm);
+    	LogUtils.debug(TAG, "whb playtm ---System.currentTimeMillis():" + System.currentTimeMillis() + "---firstBufferStartTm:" + firstBufferStartTm + "---seekChecheTime:" + seekChecheTime + "---pauseTime:" + pauseTime + "---stoptm:" +stoptm + "---playtm:" + playtm);
     }
 	
 	// If the native call or a key fails, the catch leaves the earlier fields updated and the later
@@ -1453,7 +1453,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 		    // Both timestamps must be nonzero, otherwise the last value is kept.
 		    process_fstbuftm = httpPlaySuccessTm - starthttpplaytm;
 		}
-		Logger.info(TAG, "whb 停止播放  qstpUrl=" + qstpUrl + ",playtimeInfo="+playtimeInfo);
+		LogUtils.info(TAG, "whb 停止播放  qstpUrl=" + qstpUrl + ",playtimeInfo="+playtimeInfo);
 		
 	} catch (JSONException e) {
 		e.printStackTrace();
@@ -1463,7 +1463,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	
 	try {
 		gcid = P2P.getInstance(context).p2pQstpGetGcid(qstpUrl);
-		Logger.info(TAG, "whb 停止播放  gcid = "+gcid);
+		LogUtils.info(TAG, "whb 停止播放  gcid = "+gcid);
 	} catch (UnsatisfiedLinkError e) {
 		e.printStackTrace();
 	}
@@ -1557,7 +1557,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	        fstplaytm = 0;
 	    }
 
-	    Logger.info("devtrace","卡断时长 stoptm:"+stoptm +"---stoptms:"+stoptms+"---fstplaytm:"+fstplaytm);
+	    LogUtils.info("devtrace","卡断时长 stoptm:"+stoptm +"---stoptms:"+stoptms+"---fstplaytm:"+fstplaytm);
 	}
 	
 	@Override
@@ -1575,7 +1575,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	public int getSubTitleType() {
 		int result = -1;
 		if (mBasePlayer == null) {
-			Logger.error(TAG, "getSubTitleType mBasePlayer = null");
+			LogUtils.error(TAG, "getSubTitleType mBasePlayer = null");
 		} else {
 			result = mBasePlayer.getSubTitleType();
 		}
@@ -1593,7 +1593,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	public int getSubTitlePlugList(int position) {
 		int result = -1;
 		if (mBasePlayer == null) {
-			Logger.error(TAG, "getSubTitlePlugList mBasePlayer = null");
+			LogUtils.error(TAG, "getSubTitlePlugList mBasePlayer = null");
 		} else {
 			result = mBasePlayer.getSubTitlePlugList(position);
 		}
@@ -1611,7 +1611,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	public int seekToSub(int position) {
 		int result = -1;
 		if (mBasePlayer == null) {
-			Logger.error(TAG, "seekToSub mBasePlayer = null");
+			LogUtils.error(TAG, "seekToSub mBasePlayer = null");
 		} else {
 			result = mBasePlayer.seekToSub(position);
 		}
@@ -1622,7 +1622,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	public boolean isContainSubTitlePlugPostion(int position) {
 		boolean result = false;
 		if (mBasePlayer == null) {
-			Logger.error(TAG, "isContainSubTitlePlugPostion mBasePlayer = null");
+			LogUtils.error(TAG, "isContainSubTitlePlugPostion mBasePlayer = null");
 		} else {
 			result = mBasePlayer.isContainSubTitlePlugPostion(position);
 		}
@@ -1633,7 +1633,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	public boolean hasSubTitle() {
 		boolean result = false;
 		if (mBasePlayer == null) {
-			Logger.error(TAG, "hasSubTitle mBasePlayer = null");
+			LogUtils.error(TAG, "hasSubTitle mBasePlayer = null");
 		} else {
 			result = mBasePlayer.hasSubTitle();
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lorririx.durian.common.domain.SubItem;
 import com.lorririx.durian.common.domain.WebItem;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.call.SegmentInfo;
 import com.lorririx.smart.play.view.StormSurface;
 
@@ -71,7 +71,7 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 		} else {
 
 			if (!(playObject instanceof WebItem)) {
-				Logger.e(TAG, "playObject is not a WebItem");
+				LogUtils.e(TAG, "playObject is not a WebItem");
 				return false;
 			}
 
@@ -143,7 +143,7 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	@Override
 	protected boolean _switchDefinition(int d) {
 		if (webItem == null) {
-			Logger.e(TAG, "webItem = null, fail to switchDefinition");
+			LogUtils.e(TAG, "webItem = null, fail to switchDefinition");
 			return false;
 		}
 
@@ -180,17 +180,17 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	 */
 	protected final boolean initSubItems() {
 		if (webItem == null) {
-			Logger.e(TAG, "webItem = null,fail to initSubItems");
+			LogUtils.e(TAG, "webItem = null,fail to initSubItems");
 			return false;
 		}
 
 		subItemMap = webItem.getSubItems();
 		if (subItemMap == null || subItemMap.size() == 0) {
-			Logger.e(TAG, "subItemMap is null or empty,fail to initSubItems");
+			LogUtils.e(TAG, "subItemMap is null or empty,fail to initSubItems");
 			return false;
 		}
 
-		Logger.d(TAG, "当前播放视频共" + subItemMap.size() + "段");
+		LogUtils.d(TAG, "当前播放视频共" + subItemMap.size() + "段");
 
 		for (int i = 0; i < subItemMap.size(); i++) {
 			SubItem subItem = subItemMap.get(i);
@@ -279,14 +279,14 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	protected void onPlayObjectChanged(Object playObject) {
 		super.onPlayObjectChanged(playObject);
 		setOldSite(((WebItem) playObject).getSite());
-		Logger.d("switchSite", "onPlayObjectChanged:" + playObject);
+		LogUtils.d("switchSite", "onPlayObjectChanged:" + playObject);
 	}
 
 	/**
 	 * The old site must be reported before it is overwritten with the new one.
 	 */
 	protected final void onInfoSwitchSite(String newSite) {
-		Logger.d("switchSite", "switchSite \"" + getOldSite() + "\" -> \"" + newSite + "\"");
+		LogUtils.d("switchSite", "switchSite \"" + getOldSite() + "\" -> \"" + newSite + "\"");
 		onInfo(703, 802);
 		onInfo(802, getOldSite());
 		setOldSite(newSite);
@@ -336,7 +336,7 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	 * Requires webItem to be set, because the log line reads its media type.
 	 */
 	protected final void onInfoSwitchMediaType(String oldMediaType) {
-		 Logger.d("switchMediaType", "switchMediaType \"" + oldMediaType
+		 LogUtils.d("switchMediaType", "switchMediaType \"" + oldMediaType
 		 + "\" -> \"" + webItem.getMediaType() + "\"");
 		onInfo(703, 804);
 		onInfo(804, oldMediaType);
@@ -348,6 +348,6 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 
 	private void setOldSite(String oldSite) {
 		ComplexBfPlayer.oldSite = oldSite;
-		Logger.d("switchSite", "setOldSite:" + oldSite);
+		LogUtils.d("switchSite", "setOldSite:" + oldSite);
 	}
 }

@@ -3,7 +3,7 @@ package com.lorririx.smart.play.stormplayer;
 import android.content.Context;
 
 import com.lorririx.durian.common.domain.SubItem;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.baseplayer.BasePlayer;
 import com.lorririx.smart.play.view.StormSurface;
 
@@ -67,10 +67,10 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 			curSubItem = getSubItemMap().get(curSegIndex);
 
 			if (setNextPlaySegmentSucceed) {
-				Logger.i(TAG, "Smoothly Switch to SegNo. = " + curSegIndex);
+				LogUtils.i(TAG, "Smoothly Switch to SegNo. = " + curSegIndex);
 				setNextPlaySegmentSucceed = setNextPlaySegment();
 			} else {
-				Logger.i(TAG, "loading SegNo. = " + curSegIndex);
+				LogUtils.i(TAG, "loading SegNo. = " + curSegIndex);
 				doPlaySegVideo();
 			}
 		}
@@ -150,7 +150,7 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 		}
 
 		if (!find) {
-			Logger.e(TAG, "fail to findBelongSeg, msec = " + msec);
+			LogUtils.e(TAG, "fail to findBelongSeg, msec = " + msec);
 			return false;
 		}
 
@@ -166,7 +166,7 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 	@Override
 	public final void seekTo(int msec) {
 		if (getBasePlayer() == null) {
-			Logger.e(TAG, "mBasePlayer = null");
+			LogUtils.e(TAG, "mBasePlayer = null");
 			return;
 		}
 
@@ -176,7 +176,7 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 
 		if (isJumpSegSeek) {// 跳段
 			if (!canJumpSegSeek) {
-				Logger.e(TAG, "can not seek now");
+				LogUtils.e(TAG, "can not seek now");
 				return;
 			}
 

@@ -2,7 +2,7 @@ package com.lorririx.smart.play.stormplayer;
 
 import android.content.Context;
 
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.view.StormSurface;
 
 /**
@@ -24,7 +24,7 @@ public class OnlineMultiSegBfPlayer extends MutilSegBfPlayer {
 	 */
 	private static int getValidBasePlayerType(int type) {
 		if (type != 1) {
-			Logger.e("OnlineMultiSegBfPlayer",
+			LogUtils.e("OnlineMultiSegBfPlayer",
 					"OnlineMultiSegBfPlayer only support System Player");
 		}
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.lorririx.durian.common.model.P2PInfo;
 import com.lorririx.durian.common.model.SubItem;
 import com.lorririx.durian.common.model.WebItem;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.NetUtils;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.log.P2PInfoUtils;
 import com.lorririx.smart.core.P2P;
 import com.lorririx.smart.core.PlayerCore;
@@ -54,7 +54,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         // started.
         userClickedTime = System.currentTimeMillis();
         TAG = P2PMultiSegBfPlayer.class.getSimpleName();
-        Logger.debug("tom","P2pMultiSegBfPlayer");
+        LogUtils.debug("tom","P2pMultiSegBfPlayer");
     }
 
     /**
@@ -64,7 +64,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         if (dbHelper != null && playObject instanceof WebItem) {
             segTime = dbHelper.getP2PSegDuration((WebItem) playObject);
             if (segTime > 0) {
-                Logger.debug(TAG, "getP2PSegDuration from db =" + segTime);
+                LogUtils.debug(TAG, "getP2PSegDuration from db =" + segTime);
             }
         }
     }
@@ -81,7 +81,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
 
     @Override
     protected boolean _play(Object playObject, int playTime) {
-        Logger.debug("tom","P2pMultiSegBfPlayer _play");
+        LogUtils.debug("tom","P2pMultiSegBfPlayer _play");
         // Above API level 23 the call returns false without resetting state or playing.
         if (Build.VERSION.SDK_INT > 23) {
             return false;
@@ -158,7 +158,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
 
     @Override
     public void onPrepared(BasePlayer mp) {
-        Logger.debug("tom","P2pMultiSegBfPlayer onPrepared");
+        LogUtils.debug("tom","P2pMultiSegBfPlayer onPrepared");
         SubItem curSubItem = getCurSubItem();
         if (curSubItem == null) {
             return;
@@ -173,14 +173,14 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         // The first prepared segment defines segTime for every segment without metadata.
         if (segTime == 0) {
             segTime = segDuration;
-            Logger.info(TAG, "onPrepared,第一段时长 " + segTime + ",播放起点 = " + getPlayTime());
+            LogUtils.info(TAG, "onPrepared,第一段时长 " + segTime + ",播放起点 = " + getPlayTime());
             saveP2PSegDuration();
             // For example, with segTime 360000 and a start of 500000, the seek moves to the second
             // segment. The return skips the rest, because onPrepared runs again for that segment.
             if (getPlayTime() > segTime) {// 起播起点不是第一段，跳转到所在分段
                 setIsJumpSegSeek(true);
                 seekTo(getPlayTime());
-                Logger.info(TAG, "播放起点不在第一段中,需要切换分段重新播放");
+                LogUtils.info(TAG, "播放起点不在第一段中,需要切换分段重新播放");
                 return;
             }
         }
@@ -215,7 +215,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
             // player.
             setSeekToMsec(getCurrentPosition());
 
-            Logger.debug("lee","_switchBasePlayer 保存播放进度 " + getSeekToMsec());
+            LogUtils.debug("lee","_switchBasePlayer 保存播放进度 " + getSeekToMsec());
             BasePlayer switchPlayer = getBasePlayerFactory()
                     .switchPlayer(getBasePlayer(), playerType);
             // Stopping clears curCachingP2PPath. Without this, startP2PPlay in playSeg would treat
@@ -304,7 +304,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         // click gives 850.
         if(getqstptm == 0){
             getqstptm = System.currentTimeMillis() - userClickedTime;
-            Logger.info("tom","sam 用户点击播放到创建P2P任务之前的成功时长  getqstptm =" + getqstptm);
+            LogUtils.info("tom","sam 用户点击播放到创建P2P任务之前的成功时长  getqstptm =" + getqstptm);
         }
     }
 
@@ -329,7 +329,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         // startP2P.
         if (p2pSegPath.equals(curCachingP2PPath)) {
             // 分段不变，不启动下载
-            Logger.debug(TAG, "P2PSegPath is already caching: " + p2pSegPath);
+            LogUtils.debug(TAG, "P2PSegPath is already caching: " + p2pSegPath);
         } else {
             // 切换p2p 分段，停止当前p2p任务
             startP2P(p2pSegPath);
@@ -383,14 +383,14 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
             p2pManager.addP2PCachePath(cachePath);
             int downloadSize = p2pManager.getDownloadSizeNoTask(p2pSegPath);
             int fileSize = p2pManager.getFileSize(p2pSegPath);
-            Logger.debug("tom","P2pMultiSegBfPlayer startP2P path:" + p2pSegPath);
+            LogUtils.debug("tom","P2pMultiSegBfPlayer startP2P path:" + p2pSegPath);
 
             getContext();
             // The remaining bytes are passed on. For example, a 100 MB file with 40 MB already
             // cached gives 60 MB.
             P2PInfo p2pInfo = P2PInfoUtils.createP2PInfo(p2pSegPath, fileSize - downloadSize);
 
-            p2pManager.setNetStatus(NetUtils.getP2PNetStatus(getContext()));
+            p2pManager.setNetStatus(NetworkUtils.getNetStatus(getContext()));
 
             qstpUrl = p2pInfo.getUrl();
 
@@ -415,14 +415,14 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(TAG, "p2pStart error!");
+            LogUtils.error(TAG, "p2pStart error!");
         }
     }
 
     @Override
     public void stop() {
         super.stop();
-        Logger.debug("tom","P2pMultiSegBfPlayer stop");
+        LogUtils.debug("tom","P2pMultiSegBfPlayer stop");
         // An open pause is closed before stopping so its time is counted.
         calcPauseTime();
         stopP2PEntry();
@@ -436,7 +436,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         // 0 means not paused. For example, a pause at 10,000 and a stop at 13,500 add 3,500 ms.
         if(startPauseTime != 0){
             pauseTime +=(System.currentTimeMillis() - startPauseTime);
-            Logger.debug("tom", "pauseTime:" + pauseTime + "---startPauseTime:" + startPauseTime + "---System.currentTimeMillis():" + System.currentTimeMillis());
+            LogUtils.debug("tom", "pauseTime:" + pauseTime + "---startPauseTime:" + startPauseTime + "---System.currentTimeMillis():" + System.currentTimeMillis());
             startPauseTime = 0;
         }
     }
@@ -447,7 +447,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         // Only the first failure since the last reset records the elapsed time.
         if(process_fstbuftm == 0){
             process_fstbuftm = System.currentTimeMillis() - httpPlaySuccessTm;
-            Logger.info(TAG,"sam 创建HTTP Server结束到播放出第一帐画面失败时长  fstbuftm =" + process_fstbuftm);
+            LogUtils.info(TAG,"sam 创建HTTP Server结束到播放出第一帐画面失败时长  fstbuftm =" + process_fstbuftm);
         }
 
         if(listener != null){
@@ -468,7 +468,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         // Only the first of repeated pauses sets the start time.
         if(startPauseTime == 0){
             startPauseTime = System.currentTimeMillis();
-            Logger.debug("tom","P2pMultiSegBfPlayer pause startPauseTime:" + startPauseTime);
+            LogUtils.debug("tom","P2pMultiSegBfPlayer pause startPauseTime:" + startPauseTime);
         }
     }
 
@@ -476,21 +476,21 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
     @Override
     public void start() {
         super.start();
-        Logger.debug("tom","P2pMultiSegBfPlayer start");
+        LogUtils.debug("tom","P2pMultiSegBfPlayer start");
         calcPauseTime();
     }
 
     @Override
     public boolean reSetP2PNetStatus() {
-        Logger.debug(TAG, "reSetP2PNetStatus");
-        p2pManager.setNetStatus(NetUtils.getP2PNetStatus(getContext()));
+        LogUtils.debug(TAG, "reSetP2PNetStatus");
+        p2pManager.setNetStatus(NetworkUtils.getNetStatus(getContext()));
         return true;
     }
 
     @Override
     public boolean setSubTitleFilePath(String subPath) {
         if(getBasePlayer() == null){
-            Logger.error(TAG,"mBasePlayer = null");
+            LogUtils.error(TAG,"mBasePlayer = null");
         } else {
             getBasePlayer().setSubTitleFilePath(subPath);
         }
@@ -539,40 +539,40 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
             // listener below.
             switch (taskId){
                 case 1000:
-                    Logger.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
                     break;
                 case 1001:
-                    Logger.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
                    break;
                 case 1002:
-                    Logger.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
                     break;
                 case 1003:
-                    Logger.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
                     break;
                 case 1004:
-                    Logger.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
                     break;
                 case 1005:
-                    Logger.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
                     break;
                 case 1006:
-                    Logger.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
                     break;
                 case 10000:
-                    Logger.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
                     break;
                 case 10001:
-                    Logger.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
                     break;
                 case 11000:
-                    Logger.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
                     break;
                 case 11001:
-                    Logger.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
                     break;
                 case 11002:
-                    Logger.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
                     break;
             }
 

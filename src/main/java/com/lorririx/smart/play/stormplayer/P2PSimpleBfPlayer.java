@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lorririx.durian.common.model.P2PInfo;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.NetUtils;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.log.P2PInfoUtils;
 import com.lorririx.smart.core.P2P;
 import com.lorririx.smart.play.utils.LibraryUtils;
@@ -23,7 +23,7 @@ public class P2PSimpleBfPlayer  extends SimpleBfPlayer {
     }
     @Override
     protected boolean _play(Object playObject, int playTime) {
-        Logger.debug(TAG, "play playObject = " + playObject + ", playTime = " + playTime);
+        LogUtils.debug(TAG, "play playObject = " + playObject + ", playTime = " + playTime);
         getBasePlayer().setIsPlayAd(false);
         getBasePlayer().setIsPlayVideo(true);
         // playObject must be a String, or the cast throws. The cache is started before super._play
@@ -52,13 +52,13 @@ public class P2PSimpleBfPlayer  extends SimpleBfPlayer {
             return;
         }
 
-        Logger.debug(TAG, "startP2PCache");
+        LogUtils.debug(TAG, "startP2PCache");
 
         // The same path keeps its current download. A different path stops the old task inside
         // startP2P.
         if (p2pSegPath.equals(curCachingP2PPath)) {
             // 分段不变，不启动下载
-            Logger.debug(TAG, "P2PSegPath is already caching: " + p2pSegPath);
+            LogUtils.debug(TAG, "P2PSegPath is already caching: " + p2pSegPath);
         } else {
             // 切换p2p 分段，停止当前p2p任务
             startP2P(p2pSegPath);
@@ -72,25 +72,25 @@ public class P2PSimpleBfPlayer  extends SimpleBfPlayer {
         //首先停止已在下载的
         stopP2PCache();
         try {
-            Logger.debug(TAG, "startP2P");
+            LogUtils.debug(TAG, "startP2P");
 
             int downloadSize = p2pManager.getDownloadSizeNoTask(p2pSegPath);
-            Logger.debug(TAG, "startP2P downloadSize = " + downloadSize);
+            LogUtils.debug(TAG, "startP2P downloadSize = " + downloadSize);
             int fileSize = p2pManager.getFileSize(p2pSegPath);
-            Logger.debug(TAG, "startP2P fileSize = " + fileSize);
+            LogUtils.debug(TAG, "startP2P fileSize = " + fileSize);
             getContext();
             // The remaining bytes are passed on. For example, a 100 MB file with 40 MB already
             // cached gives 60 MB.
             P2PInfo p2pInfo = P2PInfoUtils.createP2PInfo(p2pSegPath, fileSize - downloadSize);
-            Logger.debug(TAG, "startP2P p2pInfo = " + p2pInfo);
-            p2pManager.setNetStatus(NetUtils.getP2PNetStatus(getContext()));
+            LogUtils.debug(TAG, "startP2P p2pInfo = " + p2pInfo);
+            p2pManager.setNetStatus(NetworkUtils.getNetStatus(getContext()));
 
             String cachePath = LibraryUtils.getP2PCachePath(context);
-            Logger.debug(TAG, "startP2P savePath = " + cachePath);
+            LogUtils.debug(TAG, "startP2P savePath = " + cachePath);
             // This class always uses the default cache path and mode 2.
             boolean isSuccess = p2pManager.startPlay(p2pInfo.getUrl(), cachePath, p2pInfo.getTaskParam(), 2);
 
-            Logger.debug(TAG, "startP2P isSuccess = " + isSuccess);
+            LogUtils.debug(TAG, "startP2P isSuccess = " + isSuccess);
             if(!isSuccess){
                 onError(10400);
             }else{
@@ -100,7 +100,7 @@ public class P2PSimpleBfPlayer  extends SimpleBfPlayer {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(TAG, "p2pStart error!");
+            LogUtils.error(TAG, "p2pStart error!");
         }
     }
 
@@ -121,7 +121,7 @@ public class P2PSimpleBfPlayer  extends SimpleBfPlayer {
     private void stopP2PCache() {
         // A non-null path means a task is running. Clearing it makes a second stop do nothing.
         if (curCachingP2PPath != null) {
-            Logger.debug(TAG, "stopP2PCache");
+            LogUtils.debug(TAG, "stopP2PCache");
             p2pManager.stopPlay();
             curCachingP2PPath = null;
         }
@@ -129,8 +129,8 @@ public class P2PSimpleBfPlayer  extends SimpleBfPlayer {
 
     @Override
     public boolean reSetP2PNetStatus() {
-        Logger.debug(TAG, "reSetP2PNetStatus");
-        p2pManager.setNetStatus(NetUtils.getP2PNetStatus(getContext()));
+        LogUtils.debug(TAG, "reSetP2PNetStatus");
+        p2pManager.setNetStatus(NetworkUtils.getNetStatus(getContext()));
         return true;
     }
 

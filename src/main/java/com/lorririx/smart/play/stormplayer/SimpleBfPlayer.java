@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lorririx.durian.common.model.FileListItem;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.baseplayer.BasePlayer;
 import com.lorririx.smart.play.call.SegmentInfo;
 import com.lorririx.smart.play.view.StormSurface;
@@ -38,12 +38,12 @@ public class SimpleBfPlayer extends BaofengPlayer implements BasePlayer.OnBHDLis
         } else if(playObject instanceof String){
             path = String.valueOf(playObject);
         }else {
-            Logger.error(TAG, "playObject is not a PathString or a FileListItem");
+            LogUtils.error(TAG, "playObject is not a PathString or a FileListItem");
             return false;
         }
 
         if (TextUtils.isEmpty(path)) {
-            Logger.error(TAG, "path is empty");
+            LogUtils.error(TAG, "path is empty");
             return false;
         }
 

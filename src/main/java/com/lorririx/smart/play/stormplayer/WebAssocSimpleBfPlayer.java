@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.lorririx.durian.common.bean.P2pPlayTask;
 import com.lorririx.durian.common.bean.PlayItem;
-import com.lorririx.durian.common.log.Logger;
-import com.lorririx.durian.common.log.NetworkUtils;
+import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.log.P2pTaskFactory;
 import com.lorririx.durian.common.log.P2pUrlCracker;
 import com.lorririx.durian.common.log.ThreadPoolManager;
@@ -48,7 +48,7 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 		} else if(path instanceof String) {
 			this.path = String.valueOf(path);
 		} else {
-			Logger.error(TAG, "playObject is not a PathString or a FileListItem");
+			LogUtils.error(TAG, "playObject is not a PathString or a FileListItem");
 			return false;
 		}
 		
@@ -112,7 +112,7 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 			onError(10400);
 		}catch(Exception e){
 			e.printStackTrace();
-			Logger.error(TAG, "p2pStart error!");
+			LogUtils.error(TAG, "p2pStart error!");
 		}
 	}
 	

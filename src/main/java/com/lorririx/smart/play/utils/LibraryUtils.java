@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.StpNativeCore;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 import com.lorririx.smart.play.db.SettingPreferences;
@@ -52,7 +52,7 @@ public class LibraryUtils {
      */
     public static String getP2PCachePath(Context context){
         String sdcardPath = SettingPreferences.getInstance(context).getDownloadSdcardPath();
-        Logger.debug(TAG, "下载播放 LibraryUtils getP2PCachePath sdcard path:" + sdcardPath);
+        LogUtils.debug(TAG, "下载播放 LibraryUtils getP2PCachePath sdcard path:" + sdcardPath);
         if(isExternalSdCard(sdcardPath) && Build.VERSION.SDK_INT >= 19) {
         	File[] files = context.getExternalCacheDirs();
 
@@ -115,14 +115,14 @@ public class LibraryUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Logger.info(TAG, "libSOInit init packageName = " + context.getPackageName());
+				LogUtils.info(TAG, "libSOInit init packageName = " + context.getPackageName());
 				boolean copyResult = copyFiles(context);//拷贝 language.tgz 等资源文件
-				Logger.info(TAG, "libSOInit init copyResult = " + copyResult);
+				LogUtils.info(TAG, "libSOInit init copyResult = " + copyResult);
 				boolean decompressResult = false;
 				// Clears files left in the libs directory before native initialization; only
 				// top-level entries are deleted.
 				decompressResult = decompressLibrary(context,support_cpu);//清空 libs 目录并初始化播放内核
-				Logger.info(TAG, "libSO init result = " + (copyResult && decompressResult));
+				LogUtils.info(TAG, "libSO init result = " + (copyResult && decompressResult));
 				String libPath = getCompressLibPath(context);
 				PlayerCorePreferences.getInstance(context).setLibPath(libPath);
 				if (listener != null)
@@ -148,7 +148,7 @@ public class LibraryUtils {
 			copyFile(context, "player.ini", dest + "player.ini");
 			copyFile(context, "bhd_server_config.cgi", dest + "bhd_server_config.cgi");
 		} catch (IOException e) {
-			Logger.error(TAG, "asset no language files");
+			LogUtils.error(TAG, "asset no language files");
 			return false;
 		}
 		
@@ -212,10 +212,10 @@ public class LibraryUtils {
 			}
 		}
 		long startTime = System.currentTimeMillis();
-		Logger.info(TAG, "start time:" + startTime);
+		LogUtils.info(TAG, "start time:" + startTime);
 		boolean result = StpNativeCore.initialize(context, support_cpu);
-		Logger.info(TAG, "compressLibrary result:" + result);
-		Logger.info(TAG, "use time:" + (System.currentTimeMillis() - startTime));
+		LogUtils.info(TAG, "compressLibrary result:" + result);
+		LogUtils.info(TAG, "use time:" + (System.currentTimeMillis() - startTime));
 		return result;
 	}
 	public static String getSDK_INT(){

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.utils.TimeUtils;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
@@ -34,7 +34,7 @@ public class DynamicView {
     public final void bindWithTime(String title, long time, String image, String from) {
         // The input time is in seconds and the formatter takes milliseconds, e.g. 1700000000
         // becomes 1700000000000.
-        final String formatTime = TimeUtils.formatTime(time * 1000, "MM-dd HH:mm");
+        final String formatTime = TimeFormatter.formatMillis(time * 1000, "MM-dd HH:mm");
         bindContent(title, formatTime, image, from, R.color._64d91717);
     }
 

@@ -11,7 +11,7 @@ import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.adapter.FoundShortAdapter;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.bean.WebViewItem;
-import com.pelrorex.baofeng.view.MyGridView;
+import com.pelrorex.baofeng.ui.NoScrollGridView;
 import com.lorririx.durian.common.domain.FoundShortItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class FoundEntranceHolder extends AbstractItemHolder implements View.OnClickListener {
     private View itemView;
-    private MyGridView gridView;
+    private NoScrollGridView gridView;
     private Context context;
     private ArrayList<FoundShortItem> items;
     private FoundShortAdapter adapter;
@@ -31,7 +31,7 @@ public class FoundEntranceHolder extends AbstractItemHolder implements View.OnCl
         super(itemView);
         this.itemView = itemView;
         this.context = context;
-        gridView = (MyGridView) this.itemView.findViewById(R.id.entrance_gv);
+        gridView = (NoScrollGridView) this.itemView.findViewById(R.id.entrance_gv);
     }
 
     @Override

@@ -16,15 +16,15 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.PlayMainActivity;
 import com.pelrorex.baofeng.bean.LivePlayItem;
 import com.pelrorex.baofeng.bean.MatchInfo;
-import com.pelrorex.baofeng.bean.TeamInfo;
+import com.lorririx.durian.common.domain.TeamInfo;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.task.FollowMatchTask;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.log.ImageOptionsProvider;
-import com.lorririx.durian.common.log.Logger;
+import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.TaskExecutor;
-import com.lorririx.durian.common.log.ToastUtil;
+import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -236,7 +236,7 @@ public class MatchHolder extends BaseViewHolder implements View.OnClickListener{
                         // 收藏成功进行提示
                         if(followed){
                             // Only following shows a toast; unfollowing is silent.
-                            ToastUtil.showResource(v.getContext(), R.string.follow_topic_success);
+                            ToastUtils.showResource(v.getContext(), R.string.follow_topic_success);
                         }
                     }
                 }
@@ -245,10 +245,10 @@ public class MatchHolder extends BaseViewHolder implements View.OnClickListener{
                 // The player opens only when both teams are present; otherwise a data-incomplete
                 // toast is shown.
                 if(matchInfo != null &&  matchInfo.getTeam2() != null && matchInfo.getTeam1() != null) {
-                    Logger.info("jdoe", "MatchHolder --- 跟踪 MatchInfo --- " +matchInfo.toString());
+                    LogUtils.info("jdoe", "MatchHolder --- 跟踪 MatchInfo --- " +matchInfo.toString());
                     PlayMainActivity.start(v.getContext(), matchInfo) ;
                 }else{
-                    ToastUtil.show(v.getContext(), v.getContext().getString(R.string.data_incomplete));
+                    ToastUtils.show(v.getContext(), v.getContext().getString(R.string.data_incomplete));
                 }
                 break;
         }

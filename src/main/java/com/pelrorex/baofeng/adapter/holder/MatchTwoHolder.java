@@ -11,7 +11,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.ScoreItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.MatchLauncher;
-import com.pelrorex.baofeng.utils.TimeUtils;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.polling.PollingCallback;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
 import com.lorririx.durian.common.domain.BaseMatch;
@@ -67,9 +67,9 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
                 // A "notstarted" match is promoted to "ongoing" once the current time passes its
                 // stream time, or its start time when no stream time (0) is set. This mutates the
                 // shared match object itself.
-                if (leftItem.getLiveStreamTm() == 0 && TimeUtils.currentTimeSeconds() > leftItem.getStart_tm()) {
+                if (leftItem.getLiveStreamTm() == 0 && TimeFormatter.currentTimeSeconds() > leftItem.getStart_tm()) {
                     leftItem.setStatus("ongoing");
-                } else if (leftItem.getLiveStreamTm() != 0 && TimeUtils.currentTimeSeconds() > leftItem.getLiveStreamTm()) {
+                } else if (leftItem.getLiveStreamTm() != 0 && TimeFormatter.currentTimeSeconds() > leftItem.getLiveStreamTm()) {
                     leftItem.setStatus("ongoing");
                 }
             }
@@ -81,9 +81,9 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
         // holder's previous content.
         if (rightItem instanceof MatchViewItem.LiveMatch) {
             if (TextUtils.equals(rightItem.getStatus(), "notstarted")) {
-                if (rightItem.getLiveStreamTm() == 0 && TimeUtils.currentTimeSeconds() > rightItem.getStart_tm()) {
+                if (rightItem.getLiveStreamTm() == 0 && TimeFormatter.currentTimeSeconds() > rightItem.getStart_tm()) {
                     rightItem.setStatus("ongoing");
-                } else if (rightItem.getLiveStreamTm() != 0 && TimeUtils.currentTimeSeconds() > rightItem.getLiveStreamTm()) {
+                } else if (rightItem.getLiveStreamTm() != 0 && TimeFormatter.currentTimeSeconds() > rightItem.getLiveStreamTm()) {
                     rightItem.setStatus("ongoing");
                 }
             }
@@ -143,7 +143,7 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
 
         // getStartTime() is in seconds. The 1000L multiplier turns it into milliseconds in long
         // arithmetic.
-        String time = TimeUtils.formatMatchTime(matchItem.getStartTime() * 1000L);
+        String time = TimeFormatter.formatMatchTime(matchItem.getStartTime() * 1000L);
         boolean isLive = false;
         String statss = tvTime.getContext().getString(R.string.state_no_start);
         int bgColor = R.color._d1d1d1;
@@ -158,7 +158,7 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
             bgColor = R.color._F52a26;
             isLive = true;
         } else if (TextUtils.equals(matchItem.getStatus(), "notstarted")) {
-            if (TimeUtils.currentTimeSeconds() > matchItem.getStartTime()) {
+            if (TimeFormatter.currentTimeSeconds() > matchItem.getStartTime()) {
                 statss = tvTime.getContext().getString(R.string.state_live);
                 isLive = true;
                 bgColor = R.color._F52a26;

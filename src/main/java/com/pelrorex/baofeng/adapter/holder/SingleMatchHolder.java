@@ -13,7 +13,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.ScoreItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.MatchLauncher;
-import com.pelrorex.baofeng.utils.TimeUtils;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.polling.PollingCallback;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
 import com.lorririx.durian.common.domain.BaseMatch;
@@ -57,14 +57,14 @@ public class SingleMatchHolder extends ViewItemHolder implements View.OnClickLis
                 // stream time, or its start time if no stream time (0) is set. This mutates the
                 // shared match object.
                 if (TextUtils.equals(match.getStatus(), "notstarted")) {
-                    if (match.getLiveStreamTm() == 0 && TimeUtils.currentTimeSeconds() > match.getStart_tm()) {
+                    if (match.getLiveStreamTm() == 0 && TimeFormatter.currentTimeSeconds() > match.getStart_tm()) {
                         match.setStatus("ongoing");
-                    } else if (match.getLiveStreamTm() != 0 && TimeUtils.currentTimeSeconds() > match.getLiveStreamTm()) {
+                    } else if (match.getLiveStreamTm() != 0 && TimeFormatter.currentTimeSeconds() > match.getLiveStreamTm()) {
                         match.setStatus("ongoing");
                     }
                 }
                 MatchViewItem matchItem = ((MatchViewItem.LiveMatch) match).toMatchViewItem();
-                String time = TimeUtils.formatMatchTime(matchItem.getStartTime() * 1000L);
+                String time = TimeFormatter.formatMatchTime(matchItem.getStartTime() * 1000L);
                 bindMatchState(matchItem);
                 tvTime.setText(time);
                 tvLeftName.setText(matchItem.getLeftName());
@@ -124,7 +124,7 @@ public class SingleMatchHolder extends ViewItemHolder implements View.OnClickLis
             bgColor = R.color._F52a26;
             isLive = true;
         } else if (TextUtils.equals(matchItem.getStatus(), "notstarted")) {
-            if (TimeUtils.currentTimeSeconds() > matchItem.getStartTime()) {
+            if (TimeFormatter.currentTimeSeconds() > matchItem.getStartTime()) {
                 statss = tvTime.getContext().getString(R.string.state_live);
                 isLive = true;
                 bgColor = R.color._F52a26;

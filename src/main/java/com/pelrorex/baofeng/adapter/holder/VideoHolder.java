@@ -8,7 +8,7 @@ import com.pelrorex.baofeng.R;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.MatchLauncher;
-import com.pelrorex.baofeng.utils.TimeUtils;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
 
@@ -34,7 +34,7 @@ public class VideoHolder extends ViewItemHolder implements View.OnClickListener 
                 titleView.setText(videoItem1.getTitle());
                 // Publish time is scaled by 1000 to milliseconds; the long literal keeps the
                 // product in long arithmetic.
-                infoView.setText(videoItem1.getOrigin() + " " + TimeUtils.formatTime(videoItem1.getPublishTm() * 1000L, "MM-dd HH:mm"));
+                infoView.setText(videoItem1.getOrigin() + " " + TimeFormatter.formatMillis(videoItem1.getPublishTm() * 1000L, "MM-dd HH:mm"));
             }
         }
 

@@ -22,7 +22,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrorex.baofeng.R;
@@ -181,7 +181,7 @@ public class PostCommentView extends BaseAdapterItemView<PostCommentItem> implem
             ivMasterTag.setVisibility(View.VISIBLE);
             String topfinger_path = AppHelper.getImageCacheDir() + "topfinger/" + item.getTopfinger() + ".png";
             if (new File(topfinger_path).exists()) {
-                i.c(getContext()).a(topfinger_path).a(ivMasterTag);
+                Glide.with(getContext()).load(topfinger_path).into(ivMasterTag);
                 ivMasterTag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.pelrorex.baofeng.bean.match;
 import android.text.TextUtils;
 
 import com.pelrorex.baofeng.adapter.holder.MatchViewItem;
-import com.pelrorex.baofeng.bean.TeamInfo;
+import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.BaseMatch;
 
 import java.util.Map;

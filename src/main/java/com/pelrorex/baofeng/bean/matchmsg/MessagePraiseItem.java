@@ -1,5 +1,7 @@
 package com.pelrorex.baofeng.bean.matchmsg;
 
+import com.lorririx.durian.common.domain.message.MessageItem;
+
 /**
  * A MessageItem that also carries a ChatTeamInfo, null until set.
  */

@@ -1,6 +1,7 @@
 package com.pelrorex.baofeng.bean.matchmsg;
 
 import com.pelrorex.baofeng.bean.matchmsg.presenter.IPresentMessage;
+import com.lorririx.durian.common.domain.message.MessageItem;
 
 public class MessagePresenterItem extends MessageItem {
     private int presentType;

@@ -234,7 +234,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
             reportDtPlayEvent(1);
             stopPlayer();
             retryCount = 0;
-            playerView.setWebItem(currentWebItem);
+            playerView.showWebItem(currentWebItem);
             //创建对应的播放器
             player = createPlayer();
             // An empty render mode means sphere; any unknown mode renders as normal. The eye
@@ -454,7 +454,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
         LogUtils.d(TAG, "whb onCompletion:" + this);
         hideLoading();
         reportPlayReturn();
-        playerView.showCompletion();
+        playerView.onPause();
         resetState2();
     }
 

@@ -102,13 +102,13 @@ public class LivePlayPresenter extends BasePlayPresenter {
                 // A null parse result or a missing activity drops the update. Failures are
                 // ignored.
                 if (activityRef.get() != null && scoreItem != null) {
-                    view.showMatchScore(scoreItem);
+                    view.showScoreMessage(scoreItem);
                 }
             }
 
             @Override
             public Object parse(String ret) {
-                return MatchParser.parseMatchStatus(match, ret);
+                return MatchParser.parseScoreMessage(match, ret);
             }
 
             @Override

@@ -189,7 +189,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
         // handler.
         if (networkType == 0) {
             LogUtils.d(TAG, "onError showNetWorkDisableView");
-            view.showNetworkDisableView();
+            view.hideVrControls();
         } else {
             super.onError(errorCode);
         }
@@ -211,7 +211,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
         switch (eventId) {
             // 拖动完成
             case 4009:
-                view.onSeekComplete();
+                view.resetControls();
                 // Restores the state from before the seek: resumes if it was playing, otherwise
                 // pauses again. The player timer restarts in both cases.
                 if (wasPlayingBeforeSeek) {
@@ -259,12 +259,12 @@ public class VodPlayPresenter extends BasePlayPresenter {
             // For type 1, show the tip unless PlaybackUtils.isFlag() is set. With the flag set, a
             // paused player with a pending start resumes and shows the mobile-play tip instead.
             if (!PlaybackUtils.isFlag()) {
-                view.showMobileNetworkTip();
+                view.startPlayback();
             } else {
                 if (player3 != null && player3.getState() == STATE.PAUSED && hasPendingStart) {
                     LogUtils.d(TAG, "onNetChanged mobile network resume play");
                     resetState2();
-                    view.onPlayResumed();
+                    view.pausePlayback();
                     view.showMobilePlayTip();
                 }
             }
@@ -294,10 +294,10 @@ public class VodPlayPresenter extends BasePlayPresenter {
                     }
                 }
             }
-            view.showNetworkDisableView();
+            view.hideVrControls();
         // WiFi
         } else if (netType == 2) {
-            view.hideNetworkTip();
+            view.showVrControls();
             // A pending start is acted on only in the foreground. Otherwise the view just shows
             // the recovered or reset state.
             if (!inBackground && hasPendingStart) {
@@ -315,14 +315,14 @@ public class VodPlayPresenter extends BasePlayPresenter {
                         } else {
                             resetState2();
                         }
-                        view.onPlayResumed();
+                        view.pausePlayback();
                     }
                 }
             } else {
                 if (player3 != null) {
-                    view.onNetworkRecovered();
+                    view.releasePlayer();
                 } else {
-                    view.resetPlayerView();
+                    view.toggleDefinition();
                 }
             }
         }
@@ -344,11 +344,11 @@ public class VodPlayPresenter extends BasePlayPresenter {
 
     @Override
     public void onClickContinuePlayBtn(WebItem itemVO, boolean isTurnover) {
-        view.hideNetworkTip();
+        view.showVrControls();
         // Resumes a player that is already loaded. Otherwise itemVO starts from position 0.
         if (updateEyeMode()) {
             resetState2();
-            view.onPlayResumed();
+            view.pausePlayback();
         } else {
             startPlayback(itemVO, isTurnover, -1, 0);
         }

@@ -269,7 +269,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
                 break;
             case R.id.iv_pic_select_camera:
                 pickingImage = true;
-                onPickCamera();
+                onCameraClick();
                 break;
             case R.id.iv_pic_select_album:
                 pickingImage = true;
@@ -446,7 +446,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
     }
 
     @Override
-    public final void onPickAlbum() {
+    public final void onAlbumClick() {
         pickingImage = false;
         openAlbum();
     }
@@ -466,7 +466,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
     }
 
     @Override
-    public final void onPickCamera() {
+    public final void onCameraClick() {
         trackClick("camera");
 
         if (DensityUtils.hasCamera(getActivity())) {
@@ -496,7 +496,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
     }
 
     @Override
-    public final void onPictureRemoved() {
+    public final void onImageRemoved() {
         picturePath = "";
         hasPicture = false;
         if (emojiKeyboard != null) {

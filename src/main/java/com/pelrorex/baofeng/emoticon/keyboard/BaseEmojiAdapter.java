@@ -49,6 +49,6 @@ public abstract class BaseEmojiAdapter<T> extends BaseAdapter {
     }
 
     public interface OnItemSelectListener {
-        void onItemSelect(String tag, Object item);
+        void onItemSelected(String tag, Object item);
     }
 }

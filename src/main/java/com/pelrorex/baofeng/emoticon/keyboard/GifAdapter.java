@@ -45,7 +45,7 @@ public final class GifAdapter extends BaseEmojiAdapter<CustomEmojiBean> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSelect("gif", items.get(position));
+                    listener.onItemSelected("gif", items.get(position));
                 }
             }
         });

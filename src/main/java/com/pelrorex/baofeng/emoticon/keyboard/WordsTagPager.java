@@ -11,10 +11,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.cloud.utils.ScreenUtils;
 import com.pelrorex.baofeng.view.FlowTagLayout;
 import com.lorririx.durian.common.utils.DensityUtils;
-import com.lorririx.durian.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +51,9 @@ public class WordsTagPager extends LinearLayout {
         LinearLayout indicator = (LinearLayout) inflate.findViewById(R.id.rg_emoticon_keyboard_panel_page_indicator);
 
         // The context must be an Activity, or this cast throws.
-        int mWidth = DisplayUtils.getScreenWidth((Activity) context);
-        int mHorizontalSpacing = ScreenUtils.dpToPx(context, 24);
-        int mVerticalSpacing = ScreenUtils.dpToPx(context, 9);
+        int mWidth = DensityUtils.getScreenWidth((Activity) context);
+        int mHorizontalSpacing = DensityUtils.dpToPx(context, 24);
+        int mVerticalSpacing = DensityUtils.dpToPx(context, 9);
         int mMaxLine = 4;
 
         int singleWordWidth = DensityUtils.dip2px(context, 16.0F);
@@ -106,8 +104,8 @@ public class WordsTagPager extends LinearLayout {
 
                 RadioButton rb = new RadioButton(context);
                 rb.setBackgroundResource(R.drawable.emoji_page_indicator);
-                RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ScreenUtils.dpToPx(context, 5), ScreenUtils.dpToPx(context, 5));
-                layoutParams.leftMargin = ScreenUtils.dpToPx(context, 10);
+                RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 5));
+                layoutParams.leftMargin = DensityUtils.dpToPx(context, 10);
                 indicator.addView(rb, layoutParams);
                 indicators.add(rb);
 

@@ -29,7 +29,7 @@ import com.pelrorex.baofeng.live.BaseLiveFragment;
 import com.pelrorex.baofeng.live.BasePresenter;
 import com.pelrorex.baofeng.live.presenter.CalendarEventsPresenter;
 import com.pelrorex.baofeng.live.presenter.EventsContract;
-import com.pelrorex.baofeng.utils.BytesEncoder;
+import com.pelrorex.baofeng.utils.Base64Util;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 
 import java.text.DateFormat;
@@ -145,7 +145,7 @@ public class CalendarEventsFragment extends BaseLiveFragment
     super.onActivityCreated(savedInstanceState);
     selectedDay = CalendarDay.a();
     ((CalendarEventsPresenter) presenter).loadEvents(
-        BytesEncoder.encode(formatMonth(selectedDay).getBytes()), "0");
+        Base64Util.encode(formatMonth(selectedDay).getBytes()), "0");
   }
 
   @Override public final void a(@NonNull MaterialCalendarView widget,
@@ -169,7 +169,7 @@ public class CalendarEventsFragment extends BaseLiveFragment
 
   @Override public final void a(CalendarDay date) {
     ((CalendarEventsPresenter) presenter).loadEvents(
-        BytesEncoder.encode(formatMonth(date).getBytes()), "0");
+        Base64Util.encode(formatMonth(date).getBytes()), "0");
     selectedDay = date;
   }
 

@@ -549,7 +549,7 @@ public class MatchTopicFragment extends BaseLoginFragment implements MatchPostAd
         return hideSuccess;
     }
 
-    private void hideEmptyView() {
+    protected void hideEmptyView() {
         headerLayout.setVisibility(View.GONE);
         dismissContentEmptyView();
     }
@@ -702,7 +702,7 @@ public class MatchTopicFragment extends BaseLoginFragment implements MatchPostAd
     }
 
     @Override
-    public final void onInputChanged(String content) {
+    public final void onDraftChanged(String content) {
         if(TextUtils.isEmpty(content)) {
             inputEdit.setText("");
             inputEdit.setHint(getInputHint());

@@ -39,7 +39,7 @@ import com.pelrorex.baofeng.view.swipetoloadlayout.OnLoadMoreListener;
 import com.pelrorex.baofeng.view.swipetoloadlayout.OnRefreshListener;
 import com.pelrorex.baofeng.view.swipetoloadlayout.SwipeToLoadLayout;
 import com.pelrorex.baofeng.view.swipetoloadlayout.TwitterRefreshHeaderView;
-import com.lorririx.durian.common.global.StartupTimer;
+import com.lorririx.durian.common.config.AppConfig;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
@@ -265,11 +265,11 @@ public class NewsListFragment extends ChannelItemFragment implements
                 } else { // 有数据展示的时候才尝试上报（防止多次上报）
                     // Startup time is reported at most once, because startTime is zeroed right
                     // after the report.
-                    if (StartupTimer.startTime != 0) {
+                    if (AppConfig.startTime != 0) {
                         App.getInstance();
-                        long period = System.currentTimeMillis() - StartupTimer.startTime;
+                        long period = System.currentTimeMillis() - AppConfig.startTime;
                         StatisticsTracker.reportStayTime(1, period, null, null);
-                        StartupTimer.startTime = 0l;
+                        AppConfig.startTime = 0l;
                     }
                 }
                 scheduleDelayedUpdate();

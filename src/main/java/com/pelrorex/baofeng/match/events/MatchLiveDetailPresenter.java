@@ -845,11 +845,11 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                                         EmoticonManager.getInstance().downloadPropertyWithCallback(property, new MatchMessageUtils.EmojiLoadCallback()
                                         {
                                             @Override
-                                            public void onSuccess() {
+                                            public void onFailure() {
                                             }
 
                                             @Override
-                                            public void onFailure() {
+                                            public void onSuccess() {
                                                 LogUtils.v("dev2", " >>> onPropertyDataPrepared");
                                                 if (fragment != null && fragment.isAdded()) {
                                                     mainHandler.post(new Runnable()

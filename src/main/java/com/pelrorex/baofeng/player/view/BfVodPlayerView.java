@@ -195,8 +195,8 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onPlaySuccess(Player2 player) {
-        super.onPlaySuccess(player);
+    public void setPlayerListener(Player2 player) {
+        super.setPlayerListener(player);
     }
 
     @Override

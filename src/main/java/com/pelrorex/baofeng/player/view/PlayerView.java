@@ -79,5 +79,11 @@ public interface PlayerView {
 
     void onPause();
 
+    /** Tells the user that playback goes on over a mobile network. */
+    void showMobilePlayTip();
+
+    /** The bit rate of the stream now playing. */
+    void updateBitRate(int bitRate);
+
     void onResume();
 }

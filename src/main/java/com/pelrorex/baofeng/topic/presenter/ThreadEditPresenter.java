@@ -8,7 +8,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.viewmodel.ThreadInfoItem;
 import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadEditView;
-import com.pelrorex.baofeng.utils.Base64Utils;
+import com.pelrorex.baofeng.utils.Base64Util;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.http.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -153,7 +153,7 @@ public final class ThreadEditPresenter {
         } else {
             // 如果不是网络地址, 就先上传图片, 再改threadInfo中的字段
             Map<String, String> params = new HashMap<>();
-            params.put("user", Base64Utils.encode((LoginUtils.getString(context, "login_user_token") + ":" + LoginUtils.getString(context, "login_user_user_id")).getBytes()));
+            params.put("user", Base64Util.encode((LoginUtils.getString(context, "login_user_token") + ":" + LoginUtils.getString(context, "login_user_user_id")).getBytes()));
             LogUtils.d("mk", "picturePath is " + iconPath);
             HttpClient2.upload("http://upload.image.example/upload", iconPath, params, new HttpClient2.HttpCallback() {
                 @Override

@@ -135,7 +135,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startRefresh() {
-        if (refreshing || !pullRefreshEnabled && getHeaderHeight() == 0) {
+        if (refreshing) {
             return;
         }
         refreshing = true;

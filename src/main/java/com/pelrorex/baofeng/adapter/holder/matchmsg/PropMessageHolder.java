@@ -19,7 +19,7 @@ import com.pelrorex.baofeng.emoticon.dao.PropertyDao;
 import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.domain.message.MessagePropItem;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
-import com.lorririx.durian.device.DeviceUtil;
+import com.lorririx.durian.common.utils.DensityUtils;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public final class PropMessageHolder extends BaseChatHolder {
         // cast throws.
         if (ScreenConfig.screenWidth == 0) {
             ScreenConfig.screenWidth =
-                    DeviceUtil.getScreenWidth((Activity) context);
+                    DensityUtils.getScreenWidth((Activity) context);
         }
         // A square image 75/720 of the screen width. For example, 1080 * 75 / 720 = 112 after
         // integer division.

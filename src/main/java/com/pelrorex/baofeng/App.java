@@ -1,0 +1,50 @@
+package com.pelrorex.baofeng;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dorvilin.statistics.StatisticsTracker;
+import com.pelrorex.baofeng.ads.AdManager;
+import com.pelrorex.baofeng.prefs.PreferenceStore;
+import com.pelrorex.baofeng.thread.EventsTask;
+import com.pelrorex.baofeng.utils.AppHelper;
+import com.lorririx.durian.common.utils.ThreadUtils;
+
+/**
+ * The application: one instance per process, reached statically by the rest of the app.
+ * On start it sets up statistics, fetches the event list (which also reports the push tokens)
+ * and trims the ad cache.
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static App getApp() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context a() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        StatisticsTracker.init(this, PreferenceStore.getAppKey(), AppHelper.getChannel(this));
+        ThreadUtils.execute(new EventsTask(this));
+        AdManager.cleanExpiredAds(this);
+    }
+}
