@@ -2,8 +2,16 @@ package com.lorririx.statistics;
 
 public class NativeCipher {
 
+	private boolean loaded;
+
 	private NativeCipher() {
-		System.loadLibrary("a");
+		// Without the native library (a JVM host) counts are sent unciphered, see encode.
+		try {
+			System.loadLibrary("a");
+			loaded = true;
+		} catch (UnsatisfiedLinkError e) {
+			loaded = false;
+		}
 	}
 
 	/**
@@ -18,4 +26,13 @@ public class NativeCipher {
 	}
 	
 	public native String a(Object context, Object caller, String input);
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	/** a() where the library is loaded, else the input unchanged. */
+	public String encode(Object context, Object caller, String input) {
+		return loaded ? a(context, caller, input) : input;
+	}
 }

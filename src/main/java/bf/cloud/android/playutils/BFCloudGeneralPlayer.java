@@ -411,7 +411,7 @@ public abstract class BFCloudGeneralPlayer extends GeneralPlayer implements
         }
         // A stall was still in progress at stop. Its duration is taken from when it began.
         if (mStatInfo.sysTimeWhenBufferingStart != 0) {//发生过卡顿
-            mStatInfo.breaktm = System.currentTimeMillis() - mStatInfo.sysTimeWhenBufferingStart; // 卡顿时长
+            mStatInfo.breaktm += System.currentTimeMillis() - mStatInfo.sysTimeWhenBufferingStart; // 卡顿时长
             mStatInfo.sysTimeWhenBufferingStart = 0;
         }
         // breaktm and pausetm must be final before this step, because both the first-period and

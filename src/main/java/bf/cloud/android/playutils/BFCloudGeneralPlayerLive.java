@@ -23,6 +23,7 @@ public class BFCloudGeneralPlayerLive extends BFCloudGeneralPlayer{
 		if(mStatInfo == null || mBFYVideoInfo == null || mStatInfo.reportFlagXfeel)
 			return;
 
+		mStatInfo.reportFlagXfeel = true;
 		prepareBaseStatInfo(mStatInfo);
 
 		// A failure to build or send the URL is dropped, so stat reporting never throws into the

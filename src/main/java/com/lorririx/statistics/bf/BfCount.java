@@ -71,6 +71,11 @@ public class BfCount extends MyCountImpl {
 		return sb;
 	}
 
+	/** Queues an address that is fetched as it is, with the other counts. */
+	void queueUrl(String url) {
+		addMessage(new BfCountMessage(0, url, 0));
+	}
+
 	private void addMessage(Context context, String eventId, String log) {
 		String Qid = "";
 		// Without an appkey the event is dropped after a warning and nothing is queued.
@@ -81,12 +86,12 @@ public class BfCount extends MyCountImpl {
 			LogUtils.w("BfCount", "ltype = " + eventId + ";log = " + log);
 			// In both branches ltype carries the native cipher's output for the event id, never
 			// the raw id.
-			Qid = NativeCipher.getInstance().a(context, BfCount.this, eventId);
+			Qid = NativeCipher.getInstance().encode(context, BfCount.this, eventId);
 
 			String url = "";
 			// Only flag 1 sends the log through the native cipher; any other value URL-encodes it.
 			if (BfCountUtils.getEncrypt(context) == 1) {
-				String enlog = NativeCipher.getInstance().a(context, BfCount.this, log);// 字符串加密
+				String enlog = NativeCipher.getInstance().encode(context, BfCount.this, log);// 字符串加密
 				// The upload URL is followed directly by "enc=", so it must already end with its
 				// query separator.
 				url = getUploadUrl() + "enc=" + BfCountUtils.getEncrypt(context) + "&appkey="

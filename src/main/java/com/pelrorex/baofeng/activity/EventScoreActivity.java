@@ -23,8 +23,7 @@ import com.pelrorex.baofeng.bean.EventsItem;
 import com.pelrorex.baofeng.bean.WebViewItem;
 import com.pelrorex.baofeng.fragment.BaseFragment;
 import com.pelrorex.baofeng.fragment.WebCommonFragment;
-import com.pelrorex.baofeng.fragment.live.SubAllLiveFragment;
-import com.pelrorex.baofeng.fragment.live.SubHotLiveFragment;
+import com.pelrorex.baofeng.fragment.live.SubHotLiveNewFragment;
 import com.pelrorex.baofeng.listener.OnDTReturnEventListener;
 import com.pelrorex.baofeng.ui.TabLayout.SlidingTabLayout;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
@@ -132,9 +131,9 @@ public class EventScoreActivity extends BaseActivity implements OnDTReturnEventL
         intentFrom = getIntent().getStringExtra("intent_from");
         clickParaItem = (DTClickParaItem) getIntent().getSerializableExtra("data");
 
-        if (!TextUtils.isEmpty(intentFrom) && TextUtils.equals(SubAllLiveFragment.class.getName(),intentFrom)){
+        if (!TextUtils.isEmpty(intentFrom) && TextUtils.equals("com.pelrorex.baofeng.fragment.live.SubAllLiveFragment",intentFrom)){
             StatisticsTracker.reportUmengEventWithPara(EventScoreActivity.this, "eventhomepage", "2");
-        }else if (!TextUtils.isEmpty(intentFrom) && TextUtils.equals(SubHotLiveFragment.class.getName(), intentFrom)){
+        }else if (!TextUtils.isEmpty(intentFrom) && TextUtils.equals(SubHotLiveNewFragment.class.getName(), intentFrom)){
             StatisticsTracker.reportUmengEventWithPara(EventScoreActivity.this, "eventhomepage", "1");
         }
         // 读取本地缓存的赛事列表，失败时只显示赛程
@@ -338,7 +337,7 @@ public class EventScoreActivity extends BaseActivity implements OnDTReturnEventL
                         fragments = new ArrayList<>();
                         for (ChannelItem.TargetData targetData : hometabs) {
                             if (TextUtils.equals("schedule",targetData.getTarget())) {
-                                SubHotLiveFragment schLateNewsFragment = SubHotLiveFragment.newInstance(String.valueOf(eventId),"separatepage");
+                                SubHotLiveNewFragment schLateNewsFragment = SubHotLiveNewFragment.newInstance(String.valueOf(eventId),"separatepage");
                                 schLateNewsFragment.setTitle(targetData.getName());
                                 fragments.add(schLateNewsFragment);
                                 tabTargets.add(targetData.getTarget());
@@ -395,7 +394,7 @@ public class EventScoreActivity extends BaseActivity implements OnDTReturnEventL
         fragments=new ArrayList<>();
         for (ChannelItem.TargetData targetData : hometabs) {
             if (TextUtils.equals("schedule",targetData.getTarget())) {
-                SubHotLiveFragment schLateNewsFragment = SubHotLiveFragment.newInstance(String.valueOf(eventId),"separatepage");
+                SubHotLiveNewFragment schLateNewsFragment = SubHotLiveNewFragment.newInstance(String.valueOf(eventId),"separatepage");
                 schLateNewsFragment.setTitle(targetData.getName());
                 fragments.add(schLateNewsFragment);
                 tabTargets.add(targetData.getTarget());
@@ -423,15 +422,15 @@ public class EventScoreActivity extends BaseActivity implements OnDTReturnEventL
         if (isHotMatch()) {
             // Hot match passes no event id, so only date and flag are passed. Calendar passes both
             // the id and the date.
-            SubHotLiveFragment schLateNewsFragment = SubHotLiveFragment.newInstance(null,"separatepage",date,flag);
+            SubHotLiveNewFragment schLateNewsFragment = SubHotLiveNewFragment.newInstance(null,"separatepage",date,flag);
             schLateNewsFragment.setTitle(getString(R.string.schedule));
             fragments.add(schLateNewsFragment);
         } else if (isCalendar()){
-            SubHotLiveFragment schLateNewsFragment = SubHotLiveFragment.newInstance(String.valueOf(eventId), "separatepage", date, flag);
+            SubHotLiveNewFragment schLateNewsFragment = SubHotLiveNewFragment.newInstance(String.valueOf(eventId), "separatepage", date, flag);
             schLateNewsFragment.setTitle(getString(R.string.schedule));
             fragments.add(schLateNewsFragment);
         } else {
-            SubHotLiveFragment schLateNewsFragment = SubHotLiveFragment.newInstance(String.valueOf(eventId), "separatepage");
+            SubHotLiveNewFragment schLateNewsFragment = SubHotLiveNewFragment.newInstance(String.valueOf(eventId), "separatepage");
             schLateNewsFragment.setTitle(getString(R.string.schedule));
             fragments.add(schLateNewsFragment);
         }

@@ -25,7 +25,7 @@ import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.Base64Util;
 import com.pelrorex.baofeng.utils.ImageCompressor;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.DensityUtils;
@@ -151,6 +151,7 @@ public class FeedBackActivity extends BaseActivity implements IHandlerMessage{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(1);
                                 }
                             }
 
@@ -199,6 +200,7 @@ public class FeedBackActivity extends BaseActivity implements IHandlerMessage{
         // network may have changed.
         if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.showToast(FeedBackActivity.this, R.string.no_net);
+            isSubmitting = false;
             return;
         }
         Map<String, String> params = new HashMap<String, String>();

@@ -9,10 +9,10 @@ import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.parser.MatchParser;
 import com.pelrorex.baofeng.view.PullRefreshSwipeView.widget.ZListView;
-import com.lorririx.durian.common.http.HttpClient;
+import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.MessageHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class FollowMatchActivity extends BaseActivity implements MatchAdapter.Ma
     ZListView listView;
     MatchAdapter matchAdapter;
     List<MatchInfo> matches = new CopyOnWriteArrayList<MatchInfo>();
-    MessageHandler<FollowMatchActivity> handler;
+    WeakHandler<FollowMatchActivity> handler;
 
     /**
      * Paging state for FollowManager.getMatches; a pull-to-refresh resets it to the first page of
@@ -42,7 +42,7 @@ public class FollowMatchActivity extends BaseActivity implements MatchAdapter.Ma
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow_match);
-        handler = new MessageHandler<FollowMatchActivity>(this);
+        handler = new WeakHandler<FollowMatchActivity>(this);
         initBackButton(findViewById(R.id.common_back));
         initTitleBar();
         setTitleText(R.string.my_follow_match);

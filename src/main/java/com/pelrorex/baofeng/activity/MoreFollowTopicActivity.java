@@ -17,7 +17,7 @@ import com.pelrorex.baofeng.fragment.topic.model.TopicLoader;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.MessageHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ public class MoreFollowTopicActivity extends BaseActivity implements TopicAdapte
     private ArrayList<TopicItem> topics = new ArrayList<TopicItem>();
     private TopicAdapter topicAdapter;
     private TopicLoader topicLoader;
-    private MessageHandler<MoreFollowTopicActivity> handler;
+    private WeakHandler<MoreFollowTopicActivity> handler;
 
     /**
      * Paging state for TopicDao.getTopics; a refresh resets it to offset 0 with 10 per page.
@@ -49,7 +49,7 @@ public class MoreFollowTopicActivity extends BaseActivity implements TopicAdapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_follow_topic);
         ButterKnife.bind(this);
-        handler = new MessageHandler<MoreFollowTopicActivity>(this);
+        handler = new WeakHandler<MoreFollowTopicActivity>(this);
         initBackButton(findViewById(R.id.common_back));
         initTitleBar();
         setTitleText(R.string.my_follow_topic);

@@ -27,7 +27,7 @@ import com.pelrorex.baofeng.manager.GoldManager;
 import com.pelrorex.baofeng.http.HttpPostUtils;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.WeakRefHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -54,7 +54,7 @@ public class MyGuessActivity extends BaseRecyclerActivity implements IHandlerMes
      */
     private String userId = "";
     private float account;
-    private WeakRefHandler<MyGuessActivity> handler;
+    private WeakHandler<MyGuessActivity> handler;
     private GoldManager coinManager;
     /**
      * 0 before loading, 2 while the first request is pending, 1 after a result, 3 after one
@@ -77,7 +77,7 @@ public class MyGuessActivity extends BaseRecyclerActivity implements IHandlerMes
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_msg);
         ButterKnife.bind(this);
-        handler=new WeakRefHandler<>(this);
+        handler=new WeakHandler<>(this);
         userId = LoginUtils.getString(this,"login_user_user_id");
         coinManager = GoldManager.getInstance(this);
 

@@ -14,7 +14,7 @@ import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.json.ResponseParser;
 import com.pelrorex.baofeng.view.swipetoloadlayout.OnRefreshListener;
 import com.pelrorex.baofeng.view.swipetoloadlayout.SwipeToLoadLayout;
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import java.util.HashMap;

@@ -29,7 +29,7 @@ import com.pelrorex.baofeng.bean.PrizeInfo;
 import com.pelrorex.baofeng.bean.PrizeUserItem;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.SignUtils;
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 

@@ -26,7 +26,7 @@ import com.pelrorex.baofeng.utils.json.LiveScheduleParser;
 import com.pelrorex.baofeng.utils.json.TopicJsonParser;
 import com.pelrorex.baofeng.view.MatchEndViewHolder;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;

@@ -45,7 +45,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.WebViewItemFactory;
 import com.pelrorex.baofeng.utils.json.JsonItemParser2;
 import com.pelrorex.baofeng.view.ShareDialog;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.domain.TagItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.prefs.PrefsHelper;
@@ -261,6 +261,12 @@ public class WebNewsViewActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("id", newsId);
         intent.putExtra("data", dtClickItem);
         context.startActivity(intent);
+    }
+
+    /** Opens the article page of the news with this id and parent. */
+    public static void openNews(Context context, String parent, String id, String title) {
+        startWithUrl(context, "http://api.app.example/api/v1/android/detail?id=" + id
+                + "&type=news" + "&parent=" + parent, title, "html", null);
     }
 
     public static void startWithUrl(Context context, String url, String title,
@@ -519,7 +525,7 @@ public class WebNewsViewActivity extends BaseActivity implements View.OnClickLis
             return null;
         }
         // News inside a column is reported as "bfmp" for stay-time statistics.
-        if ("news".equals(webViewItem.getType()) && newsItem.getColumn() != null) {
+        if ("news".equals(webViewItem.getType()) && newsItem != null && newsItem.getColumn() != null) {
             return "bfmp";
         }
         return webViewItem.getType();
@@ -629,7 +635,7 @@ public class WebNewsViewActivity extends BaseActivity implements View.OnClickLis
                     public void onTargetSelected(String shareTarget) {
                         reportShareClick(shareTarget);
                         // Image shares use the local copy of shareImage. Link and text stay empty.
-                        String imageUrl = FileUtils.getLocalImagePath(WebNewsViewActivity.this, shareImage);
+                        String imageUrl = FileUtils.getShareImagePath(WebNewsViewActivity.this, shareImage);
                         if (QZone.NAME.equals(shareTarget) || QQ.NAME.equals(shareTarget)){//QQ or QQFriend
                             ShareHelper.shareToPlatformWithTag(WebNewsViewActivity.this,getString(R.string.app_name),"","",imageUrl,shareTarget,"");
                         }else {
@@ -691,7 +697,7 @@ public class WebNewsViewActivity extends BaseActivity implements View.OnClickLis
                 shareImage = coverImage;
                 shareUrl = webViewItem.getUrl();
             }
-        }else{ // 文章
+        }else if (newsItem != null) { // 文章
             newsTitle = newsItem.getTitle();
             // A column title gets the column prefix. News gets the news format. Any other type
             // leaves shareTitle and shareSubtitle as they were.

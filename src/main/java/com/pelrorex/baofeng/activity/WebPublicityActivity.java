@@ -51,10 +51,10 @@ public class WebPublicityActivity extends BaseActivity {
             String loginString = LoginUtils.getLoginString(this, "login_user_token");
         	// The query carries match_id as a decimal string and the stored login token as
         	// usertoken.
-        	String url = HttpUrl.d("https://m.media.example/v2.0/lottery/match/finished").m()
-        			.a("match_id", matchId+"").a("usertoken", loginString).b().toString();
+        	String url = HttpUrl.parse("https://m.media.example/v2.0/lottery/match/finished").newBuilder()
+        			.addQueryParameter("match_id", matchId+"").addQueryParameter("usertoken", loginString).build().toString();
             WebPageFragment fragment = WebPageFragment.newInstance(url, "", matchState, false);
-            ft.replace(R.id.rl_olympics_web_view, fragment).commit();
+            ft.replace(R.id.rl_olympics_web_view, fragment, TAG).commit();
         }
     }
 

@@ -33,7 +33,7 @@ import com.pelrorex.baofeng.bean.XwalkSkipItem;
 import com.pelrorex.baofeng.bean.match.SportsStationBean;
 import com.pelrorex.baofeng.cloud.player.OrientationListener;
 import com.pelrorex.baofeng.cloud.ui.PlayerActionListener;
-import com.pelrorex.baofeng.fragment.PlayerFragment;
+import com.pelrorex.baofeng.cloud.ui.VideoPlayFragment;
 import com.pelrorex.baofeng.listener.OnPlayerEventBusInterface;
 import com.pelrorex.baofeng.share.ShareHelper;
 import com.pelrorex.baofeng.ui.AddressListDialog;
@@ -72,7 +72,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
     SportsStationBean station;
     private VideoItem videoItem;
     private boolean fromSkipItem;
-    PlayerFragment playerFragment;
+    VideoPlayFragment playerFragment;
     private PlayUrlHistory playControl;
     private boolean ignoreNextUrl;
     private boolean paused;
@@ -206,9 +206,9 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
         bundle.putString("url", playUrl);
         bundle.putString("site", site);
         bundle.putSerializable("dtPlayParaItem", playParaItem);
-        playerFragment = new PlayerFragment();
+        playerFragment = new VideoPlayFragment();
         playerFragment.setArguments(bundle);
-        playerFragment.setPlayerActionListener(this);
+        playerFragment.setListener(this);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.xwal_play_fragment_container, playerFragment);
@@ -541,7 +541,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
             finish();
         } else if (v.getId() == R.id.iv_refresh) {
             if (playerFragment != null) {
-                playerFragment.reload();
+                playerFragment.reloadPage();
             }
         } else if (v.getId() == R.id.left_arrow) {
             // While the address list is open, a tap on an arrow only closes it.
@@ -657,7 +657,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    playerFragment.onShareDialogShown();
+                                    playerFragment.exitFullscreen();
                                 }
                             }, 500);
                         }
@@ -897,7 +897,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        playerFragment.onShareDialogShown();
+                        playerFragment.exitFullscreen();
                     }
                 }, 500);
             }

@@ -230,7 +230,7 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
      */
     ItemClickCallback itemListener = new ItemClickCallback() {
         @Override
-        public final DTClickParaItem onItemClick(String paramString, Object paramObject, ViewItem paramViewItem) {
+        public final DTClickParaItem buildClickItem(String paramString, Object paramObject, ViewItem paramViewItem) {
             DTClickParaItem localObject = null;
             if ((paramObject instanceof BaseItem)) {
                 BaseItem localBaseItem = (BaseItem) paramObject;

@@ -149,7 +149,7 @@ public class ChannelVideoAdapter extends BaseHeadlineAdapter {
 	ItemClickCallback clickCallback = new ItemClickCallback() {
 
 		@Override
-		public DTClickParaItem onItemClick(String name, Object obj, ViewItem item) {
+		public DTClickParaItem buildClickItem(String name, Object obj, ViewItem item) {
 			StatisticsTracker.reportUmengEventWithPara(context, "video_click", channel.getName());
 
 			DTClickParaItem paraItem = null;

@@ -36,7 +36,7 @@ public class ChannelVideoAdapter2 extends BaseHeadlineAdapter {
 
     ItemClickCallback clickCallback = new ItemClickCallback() {
         @Override
-        public DTClickParaItem getClickPara(String viewName, Object object, ViewItem vi) {
+        public DTClickParaItem buildClickItem(String viewName, Object object, ViewItem vi) {
             // This event is sent on every click, even when no click parameters are built below.
             StatisticsTracker.reportUmengEventWithPara(context, "video_click",
                     channelVideo.getName());

@@ -47,7 +47,7 @@ public class FavoriteAdapter extends BaseAdapter {
      */
     com.pelrorex.baofeng.adapter.holder.ItemClickCallback clickParaProvider = new com.pelrorex.baofeng.adapter.holder.ItemClickCallback() {
         @Override
-        public DTClickParaItem buildClickPara(String page, Object data, ViewItem vi) {
+        public DTClickParaItem buildClickItem(String page, Object data, ViewItem vi) {
             if (data != null && data instanceof BaseItem) {
                 BaseItem item = (BaseItem) data;
 

@@ -217,7 +217,7 @@ public final class HomeFeedAdapter extends BaseAdapter {
 	ItemClickCallback itemClickListener = new ItemClickCallback() {
 
 		@Override
-		public DTClickParaItem onItemClick(String type,Object tag,ViewItem item) {
+		public DTClickParaItem buildClickItem(String type,Object tag,ViewItem item) {
 
 			//设置已读
 			if (tag instanceof BaseItem) {

@@ -30,7 +30,7 @@ import com.pelrorex.baofeng.view.MatchHeaderView;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.log.ImageOptionsUtil;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.log.TaskExecutor;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.text.DecimalFormat;
@@ -208,7 +208,7 @@ public final class HomeHolder {
                     // The slot is then emptied and redrawn even when no match was set.
                     MatchInfo match =(MatchInfo)item.getOther();
                     if(match!=null){
-                        TaskExecutor.execute(new FollowMatchTask(v.getContext(),1,match,eventId,false));
+                        ThreadUtils.execute(new FollowMatchTask(v.getContext(),1,match,eventId,false));
                         listener.onFollowChanged(false,match.getId());
                     }
                     item.setOther(null);
@@ -371,10 +371,10 @@ public final class HomeHolder {
                         } else if (TextUtils.equals(status, "notstarted")) {
                             // The new state is the inverse of the selected flag that refresh set
                             // from FollowManager. The view, the match tag and the listener are
-                            // updated as soon as the task is handed to TaskExecutor.
+                            // updated as soon as the task is handed to ThreadUtils.
                             boolean isSelect = !v.isSelected();
 
-                            TaskExecutor.execute(new FollowMatchTask(v.getContext(),0,match,eventId,isSelect));
+                            ThreadUtils.execute(new FollowMatchTask(v.getContext(),0,match,eventId,isSelect));
                             v.setSelected(isSelect);
                             match.setTag(isSelect);
                             listener.onFollowChanged(isSelect,match.getId());

@@ -176,7 +176,7 @@ public final class LiveMatchAdapter extends BaseAdapter implements SectionIndexe
 
         if (holder != null) {
             // The holder receives the whole list and the position, not just this entry.
-            holder.bind(entries, entry, position);
+            holder.bindEntry(entries, entry, position);
         }
 
         // The entry is removed by object, not by the captured position. sectionStarts are not

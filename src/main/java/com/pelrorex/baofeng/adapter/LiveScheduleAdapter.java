@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.holder.TabLiveHolder;
+import com.pelrorex.baofeng.bean.ChannelItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.bean.match.LiveEntry;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.view.stickylistheaders.StickyHeaderAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -32,12 +34,83 @@ public final class LiveScheduleAdapter extends BaseAdapter implements SectionInd
     private String sourcePage;
     private String sourceTab;
     private String filterKeyword;
+    private OnScheduleDateListener dateListener;
+    private final HashMap<String, Boolean> exposureMap = new HashMap<>();
 
     public LiveScheduleAdapter(Context context, String sourceTab, String sourcePage) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.sourcePage = sourcePage;
         this.sourceTab = sourceTab;
+    }
+
+    public LiveScheduleAdapter(Context context, String sourcePage) {
+        this(context, null, sourcePage);
+    }
+
+    public void setOnScheduleDateListener(OnScheduleDateListener dateListener) {
+        this.dateListener = dateListener;
+    }
+
+    /**
+     * Shows the entries (ordered by start time) and tells the listener the row of today, or of
+     * the first day after it.
+     */
+    public void setData(List<LiveEntry> entries, List<ChannelItem> channels) {
+        if (entries == null || entries.isEmpty()) {
+            this.entries = entries;
+            sectionStarts = new int[0];
+            sectionTitles = new String[0];
+            notifyDataSetChanged();
+            return;
+        }
+        setEntries(entries);
+        if (dateListener != null) {
+            long today = TimeFormatter.getEpochDay(System.currentTimeMillis());
+            int index = entries.size() - 1;
+            for (int i = 0; i < entries.size(); i++) {
+                if (TimeFormatter.getEpochDay(entries.get(i).getStartTime() * 1000) >= today) {
+                    index = i;
+                    break;
+                }
+            }
+            dateListener.onSelectedIndexChanged(index);
+        }
+    }
+
+    /**
+     * @return the row of the entry with the same key, or 0
+     */
+    public int getPositionOf(LiveEntry entry) {
+        for (int i = 0; entries != null && entry != null && i < entries.size(); i++) {
+            if (TextUtils.equals(entries.get(i).getKey(), entry.getKey())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * @return the first row of the day "yyyyMMdd", or 0
+     */
+    public int getPositionOfDate(String date) {
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            if (TimeFormatter.formatMillis(entries.get(i).getStartTime() * 1000, "yyyyMMdd").equals(date)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The keys of the rows shown so far, each with whether it was reported.
+     */
+    public HashMap<String, Boolean> getExposureMap() {
+        return exposureMap;
+    }
+
+    public interface OnScheduleDateListener {
+        void onSelectedIndexChanged(int index);
     }
 
     /**
@@ -140,6 +213,9 @@ public final class LiveScheduleAdapter extends BaseAdapter implements SectionInd
             }
         }
         final LiveEntry item = entries.get(position);
+        if (item.getKey() != null && !exposureMap.containsKey(item.getKey())) {
+            exposureMap.put(item.getKey(), false);
+        }
         TabLiveHolder.BaseHolder h = (TabLiveHolder.BaseHolder) convertView.getTag();
         if (h != null){
             h.bindEntry(entries, item, position);

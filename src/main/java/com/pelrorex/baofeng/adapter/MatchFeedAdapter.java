@@ -81,7 +81,7 @@ public final class MatchFeedAdapter extends RecyclerView.Adapter implements Sing
     final class FeedClickListener extends ItemClickCallback {
 
         @Override
-        public DTClickParaItem getClickPara(String title, Object object, ViewItem parent) {
+        public DTClickParaItem buildClickItem(String title, Object object, ViewItem parent) {
             DTClickParaItem cp = null;
             if (object != null && object instanceof SuperItem) {
                 SuperItem superItem = (SuperItem) object;

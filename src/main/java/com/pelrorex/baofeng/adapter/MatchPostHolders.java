@@ -23,7 +23,7 @@ final class MatchPostHolders {
         View divider;
 
         HeaderHolder(View view) {
-            titleText = (TextView) view.findViewById(R.id.tv_title);
+            titleText = (TextView) view.findViewById(R.id.match_before_head_title);
             divider = view.findViewById(R.id.v_line);
         }
     }

@@ -174,7 +174,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
      */
     ItemClickCallback clickListener = new ItemClickCallback() {
         @Override
-        public DTClickParaItem onItemClick(String str, Object obj, ViewItem v) {
+        public DTClickParaItem buildClickItem(String str, Object obj, ViewItem v) {
 
             StatisticsTracker.reportUmengEventWithPara(context, "click_result", "5");
 

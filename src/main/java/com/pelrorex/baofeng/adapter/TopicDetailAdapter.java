@@ -581,7 +581,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View arg0) {
-                        WebNewsViewActivity.start(activity,
+                        WebNewsViewActivity.startWithUrl(activity,
                                 "http://m.sports.example/app/sports_master.html", activity.getString(R.string.baofeng_master), "html", null);
                     }
                 });

@@ -45,7 +45,7 @@ import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.lorririx.durian.common.config.ScreenConfig;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;

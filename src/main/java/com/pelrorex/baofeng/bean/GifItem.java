@@ -43,6 +43,6 @@ public class GifItem extends BaseItem implements Serializable {
 
     /** The still image scaled to one of the image server's sizes (see ImageUrlUtils). */
     public String getGifImage(int size) {
-        return ImageUrlUtils.getSizedImageUrl(getImage(), size);
+        return ImageUrlUtils.getImageUrl(getImage(), size);
     }
 }

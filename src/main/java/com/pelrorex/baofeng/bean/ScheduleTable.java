@@ -1,4 +1,28 @@
 package com.pelrorex.baofeng.bean;
 
+import com.pelrorex.baofeng.bean.MatchInfo;
+import java.util.List;
+
+/**
+ * Gson form of a schedule answer: {"errno":..,"data":{"schedule":[match...]}}.
+ */
 public class ScheduleTable {
+    private int errno;
+    private Data data;
+
+    public int getErrno() {
+        return errno;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private List<MatchInfo> schedule;
+
+        public List<MatchInfo> getSchedule() {
+            return schedule;
+        }
+    }
 }

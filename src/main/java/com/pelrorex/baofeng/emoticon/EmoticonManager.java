@@ -14,7 +14,7 @@ import android.text.format.DateUtils;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.dl.domain.DownloadItem;
 import com.pelrorex.baofeng.dl.util.DownloadActions;
-import com.pelrorex.baofeng.dl.utils.NetworkTypeHelper;
+import com.pelrorex.baofeng.dl.util.NetworkTypeHelper;
 import com.pelrorex.baofeng.dl.manager.DownloadManager;
 import com.pelrorex.baofeng.dl.manager.DownloadObserver;
 import com.pelrorex.baofeng.emoticon.dao.ChecksumDao;
@@ -27,7 +27,7 @@ import com.pelrorex.baofeng.emoticon.bean.PropertyBean;
 import com.pelrorex.baofeng.emoticon.bean.QuickReplyBean;
 import com.pelrorex.baofeng.emoticon.bean.StockSetting;
 import com.pelrorex.baofeng.utils.MatchMessageUtils;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.FileUtils;
@@ -441,7 +441,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
     }
 
     @Override
-    public final void onDownloadList(ArrayList<DownloadItem> arrayList) {
+    public final void onDownloadProgressUpdate(ArrayList<DownloadItem> arrayList) {
     }
 
     private static boolean onEmojiResourceCompleted(CustomEmojiBean customEmojiBean) {

@@ -13,11 +13,14 @@ import com.pelrorex.baofeng.bean.entity.BadgeHeaderEntity;
 import com.pelrorex.baofeng.bean.entity.LoadViewEntity;
 import com.pelrorex.baofeng.bean.viewmodel.BadgeItem;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.utils.Mapper;
@@ -97,19 +100,29 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
             @Override
             public void call(String value) {
                 // Order matters: each header spans the row, and the badges after it fill the two
-                // columns beneath it.
+                // columns beneath it. The answer is {errno, data: {current: {name}, owned:
+                // [{name}], unclaimed: [{name}]}}; the worn badge sits beside an empty cell.
                 List<Object> object = new ArrayList<Object>();
-                object.add(new BadgeHeaderEntity("当前佩戴徽章", 0));
-                object.add(new BadgeItem("巴塞罗那"));
-                object.add(new BadgeItem());
-                object.add(new BadgeHeaderEntity("已获得徽章(点击佩戴)", 1));
-                object.add(new BadgeItem("巴塞罗那"));
-                object.add(new BadgeItem("利物浦队"));
-                object.add(new BadgeItem("阿森纳队"));
-                object.add(new BadgeItem("广州恒大淘宝队"));
-                object.add(new BadgeHeaderEntity("待领取徽章", 1));
-                object.add(new BadgeItem("阿森纳队"));
-                object.add(new BadgeItem("阿森纳队"));
+                try {
+                    JSONObject json = new JSONObject(value);
+                    JSONObject data = json.optJSONObject("data");
+                    if (json.optInt("errno") != 10000 || data == null) {
+                        handler.obtainMessage(2008).sendToTarget();
+                        return;
+                    }
+                    JSONObject current = data.optJSONObject("current");
+                    object.add(new BadgeHeaderEntity("当前佩戴徽章", 0));
+                    object.add(current == null ? new BadgeItem() : new BadgeItem(current.optString("name")));
+                    object.add(new BadgeItem());
+                    object.add(new BadgeHeaderEntity("已获得徽章(点击佩戴)", 1));
+                    addBadges(object, data.optJSONArray("owned"));
+                    object.add(new BadgeHeaderEntity("待领取徽章", 1));
+                    addBadges(object, data.optJSONArray("unclaimed"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.obtainMessage(2008).sendToTarget();
+                    return;
+                }
                 items = object;
                 // The callback only posts a message. The adapter and state view change only in
                 // handlerCallback.
@@ -121,6 +134,12 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
                 handler.obtainMessage(2008).sendToTarget();
             }
         });
+    }
+
+    private static void addBadges(List<Object> list, JSONArray badges) {
+        for (int i = 0; badges != null && i < badges.length(); i++) {
+            list.add(new BadgeItem(badges.optJSONObject(i).optString("name")));
+        }
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.utils.json.TopicJsonParser;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.pelrorex.baofeng.view.pullrefreshview.PullToRefreshView;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.JsonUtils;

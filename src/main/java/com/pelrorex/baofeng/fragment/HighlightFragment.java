@@ -15,10 +15,10 @@ import com.pelrorex.baofeng.callback.DataLoadCallback;
 import com.pelrorex.baofeng.request.DynamicListRequest;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.MessageHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
-import com.lorririx.durian.common.utils.RequestExecutor;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
         }
     }
 
-    private MessageHandler<HighlightFragment> handler;
+    private WeakHandler<HighlightFragment> handler;
     private HighlightAdapter adapter;
 
     public static HighlightFragment newInstance() {
@@ -58,7 +58,7 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
     public void onAttach(Context context) {
         super.onAttach(context);
         // Created on attach so it exists before onViewCreated starts the first request.
-        handler = new MessageHandler<>(this);
+        handler = new WeakHandler<>(this);
     }
 
     private View rootView;
@@ -106,7 +106,7 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
         // extend, what is shown.
         items = new ArrayList<>();
         loadingMore = false;
-        RequestExecutor.execute(new DynamicListRequest(this, getActivity(),
+        ThreadUtils.execute(new DynamicListRequest(this, getActivity(),
                 "http://api.highlights.example/api/v1/android/highlight/list", null));
     }
 
@@ -116,7 +116,7 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
     public final void onRefresh() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             loadingMore = false;
-            RequestExecutor.execute(new DynamicListRequest(this, getActivity(),
+            ThreadUtils.execute(new DynamicListRequest(this, getActivity(),
                     "http://api.highlights.example/api/v1/android/highlight/list", null));
         } else if (adapter.getItems().size() > 0) {
             ToastUtils.show(getActivity(), "没有网络");
@@ -131,7 +131,7 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
             // Makes the next result append to the current list instead of replacing it.
             loadingMore = true;
             // 以当前最后一条的 key 请求下一页
-            RequestExecutor.execute(new DynamicListRequest(this, getActivity(),
+            ThreadUtils.execute(new DynamicListRequest(this, getActivity(),
                     "http://api.highlights.example/api/v1/android/highlight/list",
                     ((DynamicItem) adapter.getItems().
                             get(adapter.getItems().size() - 1)).getKey()));

@@ -61,7 +61,7 @@ public final class InterestsWebFragment extends WebCommonFragment implements OnW
 
     @Override
     protected final void loadPage() {
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(url);
     }
 
     /**

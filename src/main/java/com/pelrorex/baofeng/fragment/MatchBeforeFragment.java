@@ -70,7 +70,7 @@ import com.pelrorex.baofeng.view.gallery.MyViewPager;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
-import com.lorririx.durian.common.http.HttpUtils;
+import com.lorririx.durian.common.net.HttpUtils;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.EventBusHelper;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -809,7 +809,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
 
                     @Override
                     public void onClick(View view) {
-                        WebNewsViewActivity.start(getActivity(), matchMore.getStats_url(), getString(R.string.match_statistics_title), "html");
+                        WebNewsViewActivity.startWithUrl(getActivity(), matchMore.getStats_url(), getString(R.string.match_statistics_title), "html", null);
                         StatisticsEvent event = new StatisticsEvent("separatepage", "matchdetail", "position", "position", match.getId() + "", match.getType());
                         event.setFrom("bf_live");
                         StatisticsAgent.onEvent(view.getContext(), event);

@@ -39,7 +39,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.MobLinkUtils;
 import com.pelrorex.baofeng.utils.ShareChannelUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.DeftabsItem;
 import com.lorririx.durian.common.domain.LiveTypes;

@@ -67,7 +67,7 @@ import com.pelrorex.baofeng.view.OverlayPop;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.pelrorex.baofeng.view.SupportPop;
 import com.pelrorex.baofeng.view.VrTipsView;
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.MatchPlayer;
@@ -968,7 +968,7 @@ public class MatchLiveMainFragment extends BaseLoginFragment implements MatchLiv
                     (TextUtils.isEmpty(title) ? "" : " " + title);
         }
 
-        String downloadPath = FileUtils.getImagePath(getActivity(), String.valueOf(match.getId()));
+        String downloadPath = FileUtils.getShareImagePath(getActivity(), String.valueOf(match.getId()));
         // QQ and QZone get the app name as title. Other channels get the composed match title.
         if (QZone.NAME.equals(channelName) || QQ.NAME.equals(channelName)) {
             ShareHelper.shareToPlatform(getActivity(),

@@ -20,9 +20,9 @@ import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.pelrorex.baofeng.view.XlistView.XListView.XListViewListener;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.MessageHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.net.HttpClient;
-import com.lorririx.durian.common.utils.JsonUtil;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -39,7 +39,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
     private MatchInfo matchInfo;
     private XListView listView;
     private NewsListAdapter adapter;
-    private MessageHandler<MatchNewsFragment> handler;
+    private WeakHandler<MatchNewsFragment> handler;
     private boolean loading;
     private boolean isLastPage;
     // true while a "load more" request is pending, so the result is appended instead of replacing the list
@@ -58,7 +58,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
         super.onAttach(context);
         // Created here so it exists before onViewCreated starts the first request, whose callbacks
         // post to it.
-        handler = new MessageHandler<>(this);
+        handler = new WeakHandler<>(this);
     }
 
     @Nullable
@@ -144,7 +144,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
                             isLastPage = array.length() < 10;
                             for (int i = 0; i < array.length(); i++) {
                                 String news = array.getString(i);
-                                DynamicItem item = JsonUtil.fromJson(news, DynamicItem.class);
+                                DynamicItem item = JsonUtils.fromJson(news, DynamicItem.class);
                                 // Entries that fail to parse are skipped, so the delivered list
                                 // can be shorter than the page.
                                 if (item != null) {
@@ -222,9 +222,9 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
             String cId = item.getParent();
             String tId = item.getId();
             String shareTitle = getActivity().getResources().getString(R.string.webview_info);
-            WebNewsViewActivity.a(getActivity(), cId, tId, shareTitle);
+            WebNewsViewActivity.openNews(getActivity(), cId, tId, shareTitle);
         } else {
-            PlayMainActivity.a(getActivity(), item.toVideoItem());
+            PlayMainActivity.start(getActivity(), item.toVideoItem());
         }
     }
 

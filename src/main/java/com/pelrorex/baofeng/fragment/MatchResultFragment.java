@@ -28,8 +28,8 @@ import com.pelrorex.baofeng.view.MatchHeaderView;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.MessageHandler;
-import com.lorririx.durian.common.log.JsonUtils;
+import com.lorririx.durian.common.handler.WeakHandler;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -68,7 +68,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
     private boolean isUserLoggedIn;
     MatchInfo matchInfo;
 
-    MessageHandler<MatchResultFragment> handler;
+    WeakHandler<MatchResultFragment> handler;
 
     private VideoSelectListener videoSelectListener;
     private boolean isRequestingMatch = false;
@@ -100,7 +100,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        handler = new MessageHandler<MatchResultFragment>(this);
+        handler = new WeakHandler<MatchResultFragment>(this);
     }
 
     @Nullable

@@ -18,7 +18,7 @@ import com.pelrorex.baofeng.bean.ProgramItem;
 import com.pelrorex.baofeng.playback.PlayStrategyDispatcher;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;

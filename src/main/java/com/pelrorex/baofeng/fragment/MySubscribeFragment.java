@@ -54,7 +54,7 @@ public abstract class MySubscribeFragment extends BaseFragment implements Subscr
 
     ItemClickCallback statisticsProvider = new ItemClickCallback() {
         @Override
-        public DTClickParaItem buildStatItem(String viewTag, Object data,ViewItem viewItem) {
+        public DTClickParaItem buildClickItem(String viewTag, Object data,ViewItem viewItem) {
             return MySubscribeFragment.buildStatisticsItem(viewTag, data);
         }
     };

@@ -538,7 +538,7 @@ public abstract class PlayMainFragment extends BaseFragment implements
 
     public final void sendDanmu(String image, String title) {
         if (playerFragment != null) {
-            playerFragment.setPosterInfo(image, title);
+            playerFragment.setMaskUrl(image, title);
         }
     }
 

@@ -182,9 +182,9 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
             videoAdapter.setData(items);
         }
         if(playerFragment != null && playerFragment.isAdded()){
-            playerFragment.refreshControls();
-            // Next is enabled only for more than one item. With 0 or 1 items it keeps whatever
-            // refreshControls set. items must be non-null.
+            playerFragment.setMenuEnabled(true);
+            // Next is enabled only for more than one item. With 0 or 1 items it keeps its
+            // previous state. items must be non-null.
             if(items.size() > 1){
                 playerFragment.setNextEnabled(true);
             }

@@ -26,10 +26,10 @@ import com.pelrorex.baofeng.bean.MatchInfo;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.view.MatchHeaderView;
 import com.lorririx.durian.common.net.HttpClient;
-import com.lorririx.durian.common.handler.MessageHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
-import com.lorririx.durian.common.log.JsonUtils;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.utils.DensityUtils;
@@ -104,7 +104,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         // Created before any request goes out, so the load callbacks always have a handler to post
         // to.
-        handler = new MessageHandler<>(this);
+        handler = new WeakHandler<>(this);
         setupBackView(view.findViewById(R.id.common_back));
         titleText = (TextView) view.findViewById(R.id.tv_bar_title);
         matchView = new MatchHeaderView(getActivity(), view.findViewById(R.id.match_layout));
@@ -452,7 +452,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
             // A news item with neither a play URL nor a play code opens as a web page by its
             // parent and id. Any other item is converted to a VideoItem and played.
             if(TextUtils.isEmpty(dynamicItem.getPlayUrl()) && TextUtils.isEmpty(dynamicItem.getPlayCode())){
-                WebNewsViewActivity.start(getActivity(), dynamicItem.getParent(), dynamicItem.getId(), getActivity().getResources().getString(R.string.webview_info));
+                WebNewsViewActivity.openNews(getActivity(), dynamicItem.getParent(), dynamicItem.getId(), getActivity().getResources().getString(R.string.webview_info));
             } else {
                 PlayMainActivity.start(getActivity(), dynamicItem.toVideoItem());
             }

@@ -181,8 +181,8 @@ public class PlayVideoAlbumFragment extends PlayMainFragment implements VideoLis
         // New data re-enables the list and assumes a next item until playVideo recomputes it from
         // the selected position.
         if (playerFragment != null && playerFragment.isAdded()) {
-            playerFragment.setVideoListEnabled(true);
-            playerFragment.setHasNext(true);
+            playerFragment.setMenuEnabled(true);
+            playerFragment.setNextEnabled(true);
         }
     }
 
@@ -211,9 +211,9 @@ public class PlayVideoAlbumFragment extends PlayMainFragment implements VideoLis
                     recyclerView.scrollToPosition(adapter.getSelectedPosition());
                     if (playerFragment != null && playerFragment.isAdded()) {
                         if (adapter.getSelectedPosition() == adapter.getItemCount() - 1) {
-                            playerFragment.setHasNext(false);
+                            playerFragment.setNextEnabled(false);
                         } else {
-                            playerFragment.setHasNext(true);
+                            playerFragment.setNextEnabled(true);
                         }
                     }
                 }
@@ -241,7 +241,7 @@ public class PlayVideoAlbumFragment extends PlayMainFragment implements VideoLis
     }
 
     @Override
-    public final void onItemSelected(BaseItem baseItem) {
+    public final void onItemClick(BaseItem baseItem) {
         // The child's selection is set even when onPlayClickVideo ignored the click as a repeat.
         onPlayClickVideo((VideoItem) baseItem);
         if (albumFragment != null && albumFragment.isAdded())

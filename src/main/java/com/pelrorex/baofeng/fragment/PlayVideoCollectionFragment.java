@@ -192,8 +192,8 @@ public class PlayVideoCollectionFragment extends PlayMainFragment implements Vid
         // New data re-enables the list and assumes a next item until playVideo recomputes it.
         if (adapter != null) adapter.setData(data);
         if (playerFragment != null && playerFragment.isAdded()) {
-            playerFragment.setVideoListEnabled(true);
-            playerFragment.setHasNext(true);
+            playerFragment.setMenuEnabled(true);
+            playerFragment.setNextEnabled(true);
         }
     }
 
@@ -223,9 +223,9 @@ public class PlayVideoCollectionFragment extends PlayMainFragment implements Vid
                     recyclerView.scrollToPosition(adapter.getSelectedPosition());
                     if (playerFragment != null && playerFragment.isAdded()) {
                         if (adapter.getSelectedPosition() == adapter.getItemCount() - 1) {
-                            playerFragment.setHasNext(false);
+                            playerFragment.setNextEnabled(false);
                         } else {
-                            playerFragment.setHasNext(true);
+                            playerFragment.setNextEnabled(true);
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class PlayVideoCollectionFragment extends PlayMainFragment implements Vid
     }
 
     @Override
-    public final void onItemSelected(BaseItem baseItem) {
+    public final void onItemClick(BaseItem baseItem) {
         // The child's selection is set even when the click was ignored as a repeat.
         onPlayClickVideo((VideoItem) baseItem);
         if (collectionFragment != null && collectionFragment.isAdded())

@@ -244,7 +244,7 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
             adapter.setVideoList(list);
         }
         if (playerFragment != null && playerFragment.isAdded()) {
-            playerFragment.setPreviousEnabled(true);
+            playerFragment.setMenuEnabled(true);
             playerFragment.setNextEnabled(true);
         }
     }
@@ -299,7 +299,7 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
     public void showShareDialog() {
         if ("block".equals(shareBlockType)) {
             prepareShareInfo();
-            playerFragment.setShowShareListener((BfPlayerView.ShowShareListener) this);
+            playerFragment.setShareListener((BfPlayerView.ShowShareListener) this);
             VideoItem item = videoItem;
             if (playingVideoItem != null) {
                 item = playingVideoItem;
@@ -323,7 +323,7 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
                 public void onTargetSelected(String target) {
 
                     reportShareClick(target);
-                    String shareImagePath = FileUtils.getCachedPath(getActivity(), shareImageUrl);
+                    String shareImagePath = FileUtils.getShareImagePath(getActivity(), shareImageUrl);
                     // QQ and QZone receive the app name as the title; other targets receive
                     // shareTitle.
                     if (QZone.NAME.equals(target) || QQ.NAME.equals(target)) {
@@ -340,13 +340,13 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
             shareDialog2.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    playerFragment.setShareDialogShowing(true);
+                    playerFragment.setLocked(true);
                 }
             });
             shareDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    playerFragment.setShareDialogShowing(false);
+                    playerFragment.setLocked(false);
                 }
             });
             if (!shareDialog2.isShowing()) {

@@ -13,7 +13,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.PlayerRankingAdapter;
 import com.pelrorex.baofeng.bean.PlayerBoard;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.common.handler.CallbackHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.net.RequestHelper;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -39,7 +39,7 @@ public class PlayerRankingFragment extends BaseFragment implements PlayerRanking
      */
     private XListView listView;
     private PlayerRankingAdapter adapter;
-    private CallbackHandler<PlayerRankingFragment> handler;
+    private WeakHandler<PlayerRankingFragment> handler;
 
     // 当前赛事id，射手榜或助攻榜标志
     private long playerId;
@@ -71,7 +71,7 @@ public class PlayerRankingFragment extends BaseFragment implements PlayerRanking
         super.onAttach(context);
         // Created on attach so that the request callbacks started in onActivityCreated always have
         // a handler to post to.
-        handler = new CallbackHandler<>(this);
+        handler = new WeakHandler<>(this);
     }
 
     @Nullable

@@ -17,7 +17,7 @@ import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
-import com.lorririx.durian.common.log.JsonUtils;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;

@@ -14,7 +14,7 @@ import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.ScheduleTable;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
-import com.lorririx.durian.common.log.JsonUtil;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -128,7 +128,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
                         LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call data : " + result);
                         // 数据加载成功，交给handler处理
                         try {
-                            ScheduleTable scheduleTable = JsonUtil.fromJson(result, ScheduleTable.class);
+                            ScheduleTable scheduleTable = JsonUtils.fromJson(result, ScheduleTable.class);
                             if (null == scheduleTable) {
                                 // A null parse result goes down the failure path. Because of this,
                                 // 2002 is only ever sent with a non-null table, which case 2002

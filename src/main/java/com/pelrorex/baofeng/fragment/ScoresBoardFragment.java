@@ -13,7 +13,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.TeamRankingAdapter;
 import com.pelrorex.baofeng.bean.ScoreBoard;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.common.handler.CallbackHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.net.RequestHelper;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -38,7 +38,7 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
      */
     private XListView listView;
     private TeamRankingAdapter adapter;
-    private CallbackHandler<ScoresBoardFragment> handler;
+    private WeakHandler<ScoresBoardFragment> handler;
 
     private long eventId;// 赛事id
     private boolean isTeamMode;
@@ -75,7 +75,7 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
             listView = (XListView) rootView.findViewById(R.id.lv_score_board);
             // The handler is created together with the root, so it exists before onActivityCreated
             // sends the first request.
-            handler = new CallbackHandler<>(this);
+            handler = new WeakHandler<>(this);
             View headerView = LayoutInflater.from(getContext()).inflate(R.layout.headerview_score_board, null);
             // The header is added only when the root is first inflated, so it is never added twice
             // to the same list.

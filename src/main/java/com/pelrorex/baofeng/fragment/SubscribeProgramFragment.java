@@ -13,7 +13,7 @@ import com.pelrorex.baofeng.database.SubscribeDao;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 
 import de.greenrobot.event.EventBus;
 

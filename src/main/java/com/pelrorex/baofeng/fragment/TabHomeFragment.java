@@ -29,7 +29,7 @@ import com.pelrorex.baofeng.ui.TabLayout.TabSelectListener;
 import com.pelrorex.baofeng.view.InterceptionRelativeLayout;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;

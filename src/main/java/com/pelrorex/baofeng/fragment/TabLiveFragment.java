@@ -27,7 +27,7 @@ import com.pelrorex.baofeng.bean.TitleEvents;
 import com.pelrorex.baofeng.bean.TitleItem;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
-import com.lorririx.durian.common.log.JsonUtil;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -229,7 +229,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                         LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call data : " + result);
                         // 数据加载成功，交给handler处理
                         try {
-                            ScheduleTable scheduleTable = JsonUtil.fromJson(result, ScheduleTable.class);
+                            ScheduleTable scheduleTable = JsonUtils.fromJson(result, ScheduleTable.class);
                             if (null == scheduleTable) {
                                 handler.obtainMessage(2001, scheduleTable).sendToTarget();
                             } else {

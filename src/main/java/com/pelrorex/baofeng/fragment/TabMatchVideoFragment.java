@@ -377,14 +377,14 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     }
 
     @Override
-    public void onLoadResult(boolean success, int code, String msg) {
+    public void onLoadError(boolean refresh, int code, String msg) {
         if (isAdded()) {
-            if (success) {
+            if (refresh) {
                 videoLoaded = true;
                 swipeToLoadLayout.setRefreshing(false);
                 refreshContent();
             } else {
-                // A failed load only stops the load-more spinner; videoLoaded stays as it was.
+                // A failed load-more only stops its spinner; videoLoaded stays as it was.
                 swipeToLoadLayout.setLoadingMore(false);
             }
             showEmptyOrNetTip();
@@ -392,7 +392,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     }
 
     @Override
-    public void onItems(ArrayList<VideoItem> videoList) {
+    public void onDataLoaded(ArrayList<VideoItem> videoList) {
         if (isAdded()) {
             videoLoaded = true;
             // An empty result still counts as loaded and leaves videoList and videoListItems as
@@ -409,7 +409,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     }
 
     @Override
-    public void onExtraItems(ArrayList<VideoItem> videoList) {
+    public void onLoadMoreData(ArrayList<VideoItem> videoList) {
         if (isAdded()) {
             swipeToLoadLayout.setLoadingMore(false);
             if (videoList == null || videoList.size() == 0) {
@@ -433,7 +433,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     }
 
     @Override
-    public List<VideoItem> getVideoList() {
+    public List<VideoItem> getVideos() {
         // Returns null until a non-empty first page has arrived.
         return videoList != null ? videoList : null;
     }
@@ -645,7 +645,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
                 if (hasDataListener != null) {
                     hasDataListener.onVideoHasData();
                 }
-                // A fresh group each time, so onExtraItems appends to what is currently on screen.
+                // A fresh group each time, so onLoadMoreData appends to what is currently on screen.
                 displayItems = new ViewGroupItem();
                 if (replayItems != null && replayItems.size() != 0) {
                     displayItems.add(replayItems);

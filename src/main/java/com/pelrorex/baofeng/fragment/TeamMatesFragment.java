@@ -17,7 +17,7 @@ import com.pelrorex.baofeng.bean.viewmodel.CheckItem;
 import com.pelrorex.baofeng.bean.viewmodel.CheckItemWrapper;
 import com.pelrorex.baofeng.bean.viewmodel.HttpResult;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;

@@ -31,11 +31,11 @@ import com.pelrorex.baofeng.task.TitleMoreDataTask;
 import com.pelrorex.baofeng.ui.PageDotLayout;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.MessageHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.DeviceInfo;
 import com.lorririx.durian.common.utils.DeviceInfoUtils;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.utils.TaskExecutor;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.DensityUtils;
 
@@ -57,7 +57,7 @@ public class TitleFragment extends LazyLoadFragment implements
 
     private static final String TAG = TitleFragment.class.getSimpleName();
     private View rootView;
-    private MessageHandler<TitleFragment> handler;
+    private WeakHandler<TitleFragment> handler;
     private XListView listView;
     private ViewPager viewPager;
     private PageDotLayout pageDots;
@@ -89,7 +89,7 @@ public class TitleFragment extends LazyLoadFragment implements
         super.onAttach(context);
         // Created before any task can report, because every Listener callback posts to this
         // handler.
-        handler = new MessageHandler<>(this);
+        handler = new WeakHandler<>(this);
         channelItem = getArguments().getParcelable("type_channel");
     }
 
@@ -168,7 +168,7 @@ public class TitleFragment extends LazyLoadFragment implements
     }
 
     private void loadData() {
-        TaskExecutor.execute(new TitleDataTask(this, getContext(), channelItem));
+        ThreadUtils.execute(new TitleDataTask(this, getContext(), channelItem));
     }
 
     @Override
@@ -403,7 +403,7 @@ public class TitleFragment extends LazyLoadFragment implements
         DynamicItem dynamicItem = (DynamicItem) viewItem.getObject();
         String lastKey = (dynamicItem != null) ? dynamicItem.getKey() : "";
         // The application context keeps the task from holding the activity.
-        TaskExecutor.execute(new TitleMoreDataTask(this, getContext().getApplicationContext(), swipeUpItem, lastKey));
+        ThreadUtils.execute(new TitleMoreDataTask(this, getContext().getApplicationContext(), swipeUpItem, lastKey));
     }
 
     @Override
@@ -426,9 +426,9 @@ public class TitleFragment extends LazyLoadFragment implements
         } else if (TextUtils.equals(item.getType(), "briefnews")) {
             WebNewsViewActivity.openNews(getActivity(), item.getParent(), item.getId(), getActivity().getResources().getString(R.string.webview_info));
         } else if (TextUtils.equals(item.getType(), "ad")) {
-            WebNewsViewActivity.openUrl(getActivity(), item.getUrl(), item.getTitle());
+            WebNewsViewActivity.startWithUrl(getActivity(), item.getUrl(), item.getTitle(), "html", null);
         } else if (TextUtils.equals(item.getType(), "html")) {
-            WebNewsViewActivity.openUrl(getActivity(), item.getUrl(), item.getTitle());
+            WebNewsViewActivity.startWithUrl(getActivity(), item.getUrl(), item.getTitle(), "html", null);
         } else if (TextUtils.equals(item.getType(), "briefvideo")) {
             PlayMainActivity.startVideo(getActivity(), item.getId());
         }

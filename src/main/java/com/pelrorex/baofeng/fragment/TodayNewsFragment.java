@@ -16,8 +16,8 @@ import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.adapter.TodayNewsAdapter;
 import com.pelrorex.baofeng.bean.TodayNewsItem;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.common.http.HttpClient;
-import com.lorririx.durian.common.utils.JsonUtil;
+import com.lorririx.durian.common.net.HttpClient;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -214,7 +214,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
                     // Parses as a JSON object first, so a non-object body throws and is reported
                     // as 2001.
                     new JSONObject(data);
-                    TodayNewsItem todayNewsItem = JsonUtil.fromJson(data, TodayNewsItem.class);
+                    TodayNewsItem todayNewsItem = JsonUtils.fromJson(data, TodayNewsItem.class);
                     // A null parse result is reported as 2001.
                     if (todayNewsItem == null) {
                         handler.obtainMessage(2001, todayNewsItem).sendToTarget();

@@ -21,10 +21,10 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.ClockinPostAdapter;
 import com.pelrorex.baofeng.bean.Post.ClockinPost;
 import com.pelrorex.baofeng.bean.TopicItem.ClockinTopicItem;
-import com.pelrorex.baofeng.utils.JsonUtils;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.XlistView.XListView;
-import com.lorririx.durian.common.http.HttpClient;
+import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.LogUtils;
@@ -118,7 +118,14 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
 
         clockinAdapter = new ClockinPostAdapter(getActivity());
         clockinList.setAdapter(clockinAdapter);
-        // Starts with an empty list each time the view is created. Posts are appended on success,
+        loadClockinList();
+    }
+
+    /**
+     * Asks for the topic's clock-in posts; they replace the ones shown.
+     */
+    private void loadClockinList() {
+        // Starts with an empty list each time the list is loaded. Posts are appended on success,
         // so reusing the old list would show them twice.
         clockinPosts = new ArrayList<>();
 
@@ -261,8 +268,8 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
             case R.id.btn_clockin:
                 HashMap<String, String> map = new HashMap<String, String>();
 
+                // A POST to the list records today's clock-in of the user in this topic.
                 map.put("id", String.valueOf(topicId));
-                map.put("content", "测试一下打卡");
                 map.put("user_id", LoginUtils.getString(getActivity(), "login_user_user_id"));
                 HttpClient.post(getActivity(),
                         "http://api.clockin.example/api/v1/android/topic/thread/card/list",
@@ -270,13 +277,15 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
                         new HttpClient.Callback() {
                             public final void call(String data) {
                                 if (data != null && data.length() > 0) {
-                                    // The toast is posted with runOnUiThread, so it runs on the
-                                    // main thread whichever thread delivers the callback.
+                                    // The toast and the reload are posted with runOnUiThread, so
+                                    // they run on the main thread whichever thread delivers the
+                                    // callback; the reload shows the new clock-in.
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(), "打一下卡", Toast.LENGTH_LONG)
+                                            Toast.makeText(getActivity(), R.string.clockin_succ, Toast.LENGTH_LONG)
                                                     .show();
+                                            loadClockinList();
                                         }
                                     });
 

@@ -15,7 +15,8 @@ import com.pelrorex.baofeng.bean.entity.ClockDetailHeaderEntity;
 import com.pelrorex.baofeng.bean.entity.LoadViewEntity;
 import com.pelrorex.baofeng.bean.viewmodel.CheckItem;
 import com.pelrorex.baofeng.bean.viewmodel.ClockCardItem;
-import com.lorririx.durian.common.http.HttpClient;
+import com.google.gson.Gson;
+import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
@@ -25,6 +26,9 @@ import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.builders.DefaultBindableLayoutBuilder;
 import io.nlopez.smartadapters.utils.Mapper;
 import io.nlopez.smartadapters.views.BindableLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,6 +124,7 @@ public class TopicClockinDetailsFragment extends BaseRecyclerFragment implements
         // when the adapter holds exactly the items before it.
         adapter.addItem(loadMoreItem);
         recyclerView.scrollToPosition(items.size());
+        loadData();
     }
 
     private void loadData() {
@@ -133,27 +138,45 @@ public class TopicClockinDetailsFragment extends BaseRecyclerFragment implements
         Map<String, String> params = new HashMap<>();
         params.put("id", getArguments().getString("id"));
         params.put("user_id", getArguments().getString("user_id"));
+        if (isLoadMore) {
+            // The load-more row is last, so the card before it carries the paging key.
+            params.put("key", ((ClockCardItem) items.get(items.size() - 2)).getKey());
+        }
 
         HttpClient.get(getActivity(), api, params, new HttpClient.Callback() {
             @Override
             public void call(String data) {
-                // The response is not read; the list is filled with placeholder items.
+                // The first page answers {errno, data: {list: [card]}}, a next page
+                // {errno, data: {more: [card]}}. A first page replaces the list under the
+                // header; a next page is added after the cards already shown.
                 List listData = new ArrayList<>();
-                listData.add(new ClockDetailHeaderEntity());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-                listData.add(new ClockCardItem());
-
-                // The list is replaced, not extended, whichever endpoint answered.
-                items = listData;
+                try {
+                    JSONObject json = new JSONObject(data);
+                    JSONObject body = json.optJSONObject("data");
+                    if (json.optInt("errno") != 10000 || body == null) {
+                        handler.obtainMessage(2008).sendToTarget();
+                        return;
+                    }
+                    JSONArray cards = body.optJSONArray(isLoadMore ? "more" : "list");
+                    for (int i = 0; cards != null && i < cards.length(); i++) {
+                        listData.add(new Gson().fromJson(cards.optJSONObject(i).toString(), ClockCardItem.class));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.obtainMessage(2008).sendToTarget();
+                    return;
+                }
+                if (listData.size() == 0) {
+                    handler.obtainMessage(2106).sendToTarget();
+                    return;
+                }
+                if (isLoadMore) {
+                    items.remove(loadMoreItem);
+                    items.addAll(listData);
+                } else {
+                    listData.add(0, new ClockDetailHeaderEntity());
+                    items = listData;
+                }
 
                 // 2102 reports success. The fail callback sends 2008.
                 handler.obtainMessage(2102).sendToTarget();

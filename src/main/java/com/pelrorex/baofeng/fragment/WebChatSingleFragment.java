@@ -31,7 +31,7 @@ import com.lorririx.durian.common.utils.ActivityUtils;
 import com.pelrorex.baofeng.view.LoginDialog;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.WeakRefHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
@@ -49,7 +49,7 @@ public class WebChatSingleFragment extends BaseLoginFragment
 
     private final static String TAG = WebChatSingleFragment.class.getSimpleName();
 
-    protected WeakRefHandler<WebChatSingleFragment> handler;
+    protected WeakHandler<WebChatSingleFragment> handler;
     protected XListView listView;
 
     List<HashMap<String, Object>> comments;
@@ -92,7 +92,7 @@ public class WebChatSingleFragment extends BaseLoginFragment
         // newInstance.
         topicSourceId = getArguments().getString("topicSourceId");
 
-        handler = new WeakRefHandler<>(this);
+        handler = new WeakHandler<>(this);
 
         comments = new ArrayList<>();
     }

@@ -215,7 +215,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
             String name = bundle.getString("name");
             String userId = bundle.getString("userId");
             String token = bundle.getString("token");
-            LoginUtils.saveLoginInfo(getActivity(), img, name, userId, "", "", token);
+            LoginUtils.saveLoginInfo(getActivity(), img, name, userId, "", "", token, "");
             LogUtils.log("settingActivity", "Dex--> onActivityResult: img="+img+"name="+name+"userId="+userId);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -32,14 +32,13 @@ public class VodPlayer implements Player2 {
     }
 
     /**
-     * Connects the listeners to the SDK player. Events pass through onPlayerEvent, so a subclass
-     * can act on them first.
+     * Connects the listeners to the SDK player.
      */
     public void init() {
         player.setPlayEventListener(new BFCloudPlayer.PlayEventListener() {
             @Override
             public void onEvent(int event, int arg1, String arg2) {
-                if (onPlayerEvent(event) && eventListener != null) {
+                if (eventListener != null) {
                     eventListener.onEvent(event, arg1, arg2);
                 }
             }
@@ -52,13 +51,6 @@ public class VodPlayer implements Player2 {
                 }
             }
         });
-    }
-
-    /**
-     * @return false to keep the event from the listener
-     */
-    protected boolean onPlayerEvent(int event) {
-        return true;
     }
 
     public void setDataSource(String url) {

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.emoticon.bean.PropertyBean;
+import com.pelrorex.baofeng.emoticon.keyboard.EmoticonPopupWindow;
 import com.pelrorex.baofeng.emoticon.dao.PropertyDao;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.LogUtils;
@@ -68,7 +69,7 @@ public final class PropertyKeyboardPopup {
 	 */
 	public void show(String matchType, long teamIdA, long teamIdB, PropertyKeyBoard.Listener listener) {
 		// Raised by the navigation bar height so the panel sits above it.
-		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, DensityUtils.getNavigationBarSize(activity).y);
+		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, EmoticonPopupWindow.getNavigationBarSize(activity).y);
 		keyboard.setListener(listener);
 
 		ArrayList<PropertyBean> teamPropertyA =  new ArrayList<>();

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.pelrorex.baofeng.websocket.WebSocketClient;
 import com.lorririx.durian.common.handler.IHandlerMessage;
-import com.lorririx.durian.common.handler.WeakRefHandler;
+import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -126,7 +126,7 @@ public class SocketService extends Service implements IHandlerMessage {
     @Override
     public void onCreate() {
         super.onCreate();
-        handler = new WeakRefHandler<>(SocketService.this);
+        handler = new WeakHandler<>(SocketService.this);
         createSocket();
     }
 

@@ -130,7 +130,7 @@ public final class ShareHelper {
                 || !imageUrl.startsWith("http")) {
             imageUrl = "http://static.app.example/icon/share.png";
         } else {
-            imageUrl = ImageUrlUtils.getSizedUrl(imageUrl, 5);
+            imageUrl = ImageUrlUtils.getImageUrl(imageUrl, 5);
         }
         localShareContent.setImageUrl(imageUrl);
         // The value always starts with "http", so showShare always takes the imageUrl branch for

@@ -98,7 +98,7 @@ public final class MatchVideoAdapter extends BaseAdapter {
         layoutParams.width = ScreenConfig.screenWidth;
         itemHolder.rlContent.setLayoutParams(layoutParams);
 
-        String url = ImageUrlUtils.resizeUrl(item.getImage(), 1);
+        String url = ImageUrlUtils.getImageUrl(item.getImage(), 1);
         imageLoader.loadImage(url, R.drawable.bg_default_video_common_big, itemHolder.ivVideoBig);
 
         itemHolder.tvDesc.setText(item.getTitle());

@@ -39,8 +39,8 @@ import com.pelrorex.baofeng.player.view.BfAdVodPlayerView;
 import com.pelrorex.baofeng.player.view.BfPlayerView;
 import com.pelrorex.baofeng.player.view.BfVodPlayerView;
 import com.pelrorex.baofeng.share.ShareHelper;
-import com.pelrorex.baofeng.singlevideo.SingleVideoContract.SingleVideoPresenter;
-import com.pelrorex.baofeng.singlevideo.SingleVideoContract.VideoListView;
+import com.pelrorex.baofeng.singlevideo.contract.SingleVideoPresenter;
+import com.pelrorex.baofeng.singlevideo.contract.VideoListView;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.pelrorex.baofeng.view.ShareDialog;
@@ -147,7 +147,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
         super.onViewCreated(view, savedInstanceState);
         // Requires the "item" argument; its id keys every request.
         presenter = new SingleVideoPresenterImpl(videoItem.getId(), this);
-        presenter.requestRefresh();
+        presenter.refresh();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
 
     @Override
     public void refreshFragment() {
-        presenter.requestRefresh();
+        presenter.refresh();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
         pageVisible = true;
 
         if (adapter.getCount() == 0) {
-            presenter.requestRefresh();
+            presenter.refresh();
             // Timing starts only on the first show that finds the list empty.
             if (firstShow) {
                 firstShow = false;
@@ -279,7 +279,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
             lvList.stopLoad();
             return;
         }
-        presenter.requestRefresh();
+        presenter.refresh();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
             lvList.stopLoad();
             return;
         }
-        presenter.requestLoadMore();
+        presenter.loadMore();
     }
 
     private void showContentEmptyViewIfAdded() {
@@ -382,7 +382,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
     }
 
     @Override
-    public final void onLoadSuccess(ArrayList<VideoItem> data) {
+    public final void onDataLoaded(ArrayList<VideoItem> data) {
         if (!isAdded()) {
             return;
         }
@@ -419,7 +419,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
     }
 
     @Override
-    public final void onLoadMoreSuccess(ArrayList<VideoItem> data) {
+    public final void onLoadMoreData(ArrayList<VideoItem> data) {
 
         if (!isAdded()) {
             return;
@@ -438,7 +438,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
      * Returns null before onCreate builds the adapter.
      */
     @Override
-    public final List<VideoItem> getDataList() {
+    public final List<VideoItem> getVideos() {
         return adapter != null ? adapter.getVideoItems() : null;
     }
 
@@ -471,7 +471,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
             if (adapter.getCount() - view.getFirstVisiblePosition() <= 10) {
                 if (presenter != null) {
                     LogUtils.debug(TAG, "onScrollStateChanged requestLoadMore");
-                    presenter.requestLoadMore();
+                    presenter.loadMore();
                 }
             }
 

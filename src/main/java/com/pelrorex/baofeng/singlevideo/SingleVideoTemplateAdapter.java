@@ -89,7 +89,7 @@ public final class SingleVideoTemplateAdapter extends BaseAdapter {
 
 		final VideoItem item = items.get(position);
 
-		String tempUrl = ImageUrlUtils.buildImageUrl(item.getImage(), 1);
+		String tempUrl = ImageUrlUtils.getImageUrl(item.getImage(), 1);
 		imageLoader.displayImage(tempUrl, R.drawable.bg_default_video_common_big, holder.ivVideoBig);
 
 		holder.tvDesc.setText(item.getTitle());

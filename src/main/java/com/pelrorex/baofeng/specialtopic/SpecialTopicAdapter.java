@@ -188,7 +188,7 @@ public final class SpecialTopicAdapter extends BaseAdapter {
      */
     ItemClickCallback clickListener = new ItemClickCallback() {
         @Override
-        public DTClickParaItem onItemClick(final String pageName, Object item, ViewItem viewItem) {
+        public DTClickParaItem buildClickItem(final String pageName, Object item, ViewItem viewItem) {
             if (item instanceof BaseItem) {
                 BaseItem det = (BaseItem) item;
                 if (!det.isSelect()) {

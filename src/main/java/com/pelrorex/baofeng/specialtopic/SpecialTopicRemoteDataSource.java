@@ -118,7 +118,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
             topicItem.setLargeImage(large_image);
             topicItem.setTitle(title);
             topicItem.setBrief(brief);
-            ViewItem viewItem = new ViewItem();
+            ViewItem viewItem = new ViewItem(ViewItem.TYPE_ABSTRACT);
             viewItem.setObject(topicItem);
 
             // Checked after the header is built, so an empty content array returns no rows at all,

@@ -268,7 +268,7 @@ public class TMCMainFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.layout_tutorial://Tips when press button
 
-                WebNewsViewActivity.start(getActivity(), "http://m.app.example/app/tutorial-increase-user-interaction.html", getString(R.string.make_topic_hot_rules) ,"html", null);
+                WebNewsViewActivity.startWithUrl(getActivity(), "http://m.app.example/app/tutorial-increase-user-interaction.html", getString(R.string.make_topic_hot_rules) ,"html", null);
 
                 break;
         }

@@ -15,7 +15,7 @@ import com.pelrorex.baofeng.task.FollowMatchTask;
 import com.pelrorex.baofeng.view.LoadingView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.log.TaskExecutor;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.util.List;
@@ -121,7 +121,7 @@ public class SelectMatchPop extends PopupWindow implements View.OnClickListener,
         }
         LogUtils.log("mvq","setCompleteMatch() called ");
         matchLayoutItem.setOther(matchInfo);
-        TaskExecutor.execute(new FollowMatchTask(context, matchInfo, matchId, new OnMatchActionListener() {
+        ThreadUtils.execute(new FollowMatchTask(context, matchInfo, matchId, new OnMatchActionListener() {
         }));
     }
 

@@ -15,7 +15,7 @@ import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 import com.lorririx.durian.common.utils.imageloader.callback.BitmapLoadListener;
-import com.lorririx.durian.cache.ImageCacheKeys;
+import com.lorririx.durian.common.utils.HashUtils;
 import jp.wasabeef.blurry.Blurry;
 
 /**
@@ -86,7 +86,7 @@ public final class ShareAtlasDialog extends ShareImageBaseDialog {
         // The QR side is 70 dp converted to pixels, requested with shareTitle.
         int codeSize = ViewUtils.dipToPx(context, 70);
         loadQrCode(codeSize, shareTitle);
-        ImageLoader.getInstance().displayImage(ImageUrlUtils.buildImageUrl(imageUrl, 1), R.drawable.bg_default_headline_activity, shareImage);
+        ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(imageUrl, 1), R.drawable.bg_default_headline_activity, shareImage);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class ShareAtlasDialog extends ShareImageBaseDialog {
     protected void onBitmapReady(Bitmap resultBitmap) {
         // The saved file is named by the cache key of imageUrl, not by anything from the composed
         // bitmap.
-        String shareImagePath = ImageCacheKeys.generateKey(imageUrl);
+        String shareImagePath = HashUtils.hashKey(imageUrl);
         FileUtils.saveBitmap(resultBitmap, FileUtils.getShareImageDir(context), shareImagePath);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.cloud.player.ViewUtils;
 import com.lorririx.durian.common.utils.FileUtils;
-import com.lorririx.durian.cache.ImageCacheKeys;
+import com.lorririx.durian.common.utils.HashUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,7 +75,7 @@ public final class ShareMatchDialog extends ShareImageBaseDialog {
     @Override
     protected void onBitmapReady(Bitmap resultBitmap) {
         // The saved file is named by the cache key of imageUrl.
-        String shareImagePath = ImageCacheKeys.generateKey(imageUrl);
+        String shareImagePath = HashUtils.hashKey(imageUrl);
         FileUtils.saveBitmap(resultBitmap, FileUtils.getShareImageDir(context), shareImagePath);
     }
 

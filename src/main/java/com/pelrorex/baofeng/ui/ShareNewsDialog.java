@@ -15,7 +15,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
-import com.lorririx.durian.cache.ImageCacheKeys;
+import com.lorririx.durian.common.utils.HashUtils;
 
 /**
  * 新闻分享
@@ -85,7 +85,7 @@ public final class ShareNewsDialog extends ShareImageBaseDialog {
         int codeSize = ViewUtils.dipToPx(context, 70);
         loadQrCode(codeSize, shareTitle);
 
-        ImageLoader.getInstance().displayImage(ImageUrlUtils.buildImageUrl(imageUrl, 1), R.drawable.bg_default_headline_activity, newsImage);
+        ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(imageUrl, 1), R.drawable.bg_default_headline_activity, newsImage);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class ShareNewsDialog extends ShareImageBaseDialog {
     @Override
     protected void onBitmapReady(Bitmap resultBitmap) {
         // The saved file is named by the cache key of imageUrl.
-        String shareImagePath = ImageCacheKeys.generateKey(imageUrl);
+        String shareImagePath = HashUtils.hashKey(imageUrl);
         FileUtils.saveBitmap(resultBitmap, FileUtils.getShareImageDir(context), shareImagePath);
 
     }

@@ -11,7 +11,7 @@ import com.pelrorex.baofeng.cloud.player.ViewUtils;
 import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
-import com.lorririx.durian.cache.ImageCacheKeys;
+import com.lorririx.durian.common.utils.HashUtils;
 
 /**
  * 视频分享dialog
@@ -63,7 +63,7 @@ public final class ShareVideoDialog extends ShareImageBaseDialog {
         // The QR side is 70 dp converted to pixels, requested with shareTitle.
         int codeSize = ViewUtils.dipToPx(context, 70);
         loadQrCode(codeSize, shareTitle);
-        ImageLoader.getInstance().displayImage(ImageUrlUtils.buildImageUrl(imageUrl, 1), R.drawable.bg_default_headline_activity, videoImage);
+        ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(imageUrl, 1), R.drawable.bg_default_headline_activity, videoImage);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class ShareVideoDialog extends ShareImageBaseDialog {
     @Override
     protected void onBitmapReady(Bitmap resultBitmap) {
         // The saved file is named by the cache key of imageUrl.
-        String shareImagePath = ImageCacheKeys.generateKey(imageUrl);
+        String shareImagePath = HashUtils.hashKey(imageUrl);
         FileUtils.saveBitmap(resultBitmap, FileUtils.getShareImageDir(context), shareImagePath);
     }
 }

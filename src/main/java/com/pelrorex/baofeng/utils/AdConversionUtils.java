@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.lorririx.durian.common.utils.DensityUtils;
-import com.lorririx.durian.crypto.StringDigest;
+import com.lorririx.durian.common.utils.HashUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,7 +52,7 @@ public final class AdConversionUtils {
             return null;
         }
         // 请求参数明文
-        muid = StringDigest.digest(deviceId).toLowerCase();
+        muid = HashUtils.hash(deviceId).toLowerCase();
         StringBuffer params = new StringBuffer();
         params.append("muid=").append(URLEncoder.encode(muid, "UTF-8"));
         params.append("&conv_time=").append(URLEncoder.encode(time.toString(), "UTF-8"));
@@ -70,7 +70,7 @@ public final class AdConversionUtils {
         String URI = String.format("http://t.gdt.qq.com/conv/app/%s/conv?%s", appid, query);
         URI = URLEncoder.encode(URI, "UTF-8");
         String signature = "" + URI;
-        signature = StringDigest.digest(signature).toLowerCase();
+        signature = HashUtils.hash(signature).toLowerCase();
 
         //3、密钥约定
         String secretKey = "";

@@ -84,7 +84,7 @@ public class ThumbnailCache {
         } else {
             FileInputStream fileInputStream = null;
             try {
-                String key = com.lorririx.durian.hash.HashUtils.hashKey(url);
+                String key = com.lorririx.durian.common.utils.HashUtils.hashKey(url);
                 b.a.a_2.c_2 snapShot = diskCache.a(key);
                 if (snapShot == null) {
                     b.a.a_2.a_3 editor = diskCache.b(key);

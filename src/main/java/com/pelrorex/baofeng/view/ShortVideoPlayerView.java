@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.cloud.helper.DefinitionHelper;
+import com.pelrorex.baofeng.cloud.player.PlaybackUtils;
 import com.pelrorex.baofeng.cloud.adapter.DefinitionAdapter;
 import com.pelrorex.baofeng.cloud.controller.GestureController;
 import com.pelrorex.baofeng.cloud.controller.IPlayController;
@@ -41,7 +41,7 @@ import com.lorririx.durian.common.domain.DefinitionDisplay;
 import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
-import com.lorririx.durian.common.utils.TimeFormatter;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.Random;
  * events are acted on only when their url equals webItem.getFinalPlayUrl(), so events for any
  * other item are ignored.
  */
-public class ShortVideoPlayerView extends RelativeLayout implements Handler.Callback, SeekBar.OnSeekBarChangeListener, IPlayController.OnControllerListner,
+public class ShortVideoPlayerView extends RelativeLayout implements Handler.Callback, SeekBar.OnSeekBarChangeListener, IPlayController.OnControllerListener,
 		VideoPlayerManager.PlayerListener {
 
 	private static final String TAG = "ShortVideoPlayerView";
@@ -322,7 +322,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 				try {
 					webItem.setSDKDefinitions(VideoPlayerManager.getInstance().getSDKDefinitions());
 					if (currentDefinition == null) {
-						currentDefinition = DefinitionHelper.getDefaultDefinition(webItem.getAllDefinitions());
+						currentDefinition = PlaybackUtils.selectDefinition(webItem.getAllDefinitions());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -398,7 +398,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 			LogUtils.d(TAG, "onP2PPrepared 服务器提供的分辨率 = " + webItem.getServerDefinitionRates());
 			LogUtils.d(TAG, "onP2PPrepared SDK分辨率 = " + sdkDefinitions);
 			LogUtils.d(TAG, "onP2PPrepared 交集分辨率 = " + defs);
-			DefinitionDisplay selectedDefinition = DefinitionHelper.getDefaultDefinition(defs);
+			DefinitionDisplay selectedDefinition = PlaybackUtils.selectDefinition(defs);
 			if (selectedDefinition != null) {
 
 				webItem.setCurrentDefinitionID(selectedDefinition.getQuality());
@@ -611,7 +611,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 		started = true;
 		// The prompt shows unless this video was already allowed, mobile play is allowed globally,
 		// or the network is not mobile.
-		if (!webItem.getVideoId().equals(lastAllowedVideoId) && !DefinitionHelper.isMobilePlayAllowed() && NetworkUtils.isMobileNetwork(context.getApplicationContext())) {
+		if (!webItem.getVideoId().equals(lastAllowedVideoId) && !PlaybackUtils.isFlag() && NetworkUtils.isMobileNetwork(context.getApplicationContext())) {
 			showNoWifiPrompt();
 		} else {
 			handler.sendEmptyMessageDelayed(startPlayMsgWhat, START_PLAY_DELAY_TIME);
@@ -728,7 +728,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 			switchDefinitionText.setVisibility(View.VISIBLE);
 			switchDefinitionText.setText(switchTipText);
 			if (!autoDegrade) {
-				DefinitionHelper.saveDefinition(pendingDefinition.getTitle());
+				PlaybackUtils.setPreferredTitle(pendingDefinition.getTitle());
 			}
 		}
 	}
@@ -926,7 +926,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					DefinitionHelper.setMobilePlayAllowed(isChecked);
+					PlaybackUtils.setFlag(isChecked);
 				}
 			});
 
@@ -1069,7 +1069,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 			break;
 
 		case 1:
-			if ((!DefinitionHelper.isMobilePlayAllowed()) && ((webItem != null) && !webItem.getVideoId().equals(lastAllowedVideoId))) {
+			if ((!PlaybackUtils.isFlag()) && ((webItem != null) && !webItem.getVideoId().equals(lastAllowedVideoId))) {
 				pausePlayback();
 				showNoWifiPrompt();
 			}

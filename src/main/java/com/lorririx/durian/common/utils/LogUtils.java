@@ -105,6 +105,10 @@ public final class LogUtils {
         Log.d(tag, "[+" + (SystemClock.elapsedRealtime() - traceStart) + "ms] " + msg);
     }
 
+    public static void logTrace(String tag, String msg) {
+        trace(tag, msg);
+    }
+
     public static void trace(String tag, String msg, Throwable tr) {
         Log.d(tag, "[+" + (SystemClock.elapsedRealtime() - traceStart) + "ms] " + msg, tr);
     }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorririx.smart.count.utils.BfCountUtils;
+import com.lorririx.statistics.util.BfCountUtils;
 import com.lorririx.smart.dpl.db.DPLPreferences;
 import com.lorririx.smart.dpl.domain.AdInfo;
 import com.lorririx.smart.dpl.domain.AdNode;
@@ -255,7 +255,7 @@ public class AdXmlRequest {
 
 		builder.append("&loc=").append(DPLUtils.getEncryptGPS(context));
 
-		builder.append("&androidid=").append(BfCountUtils.getAndroidID(context));
+		builder.append("&androidid=").append(BfCountUtils.getAndroidId(context));
 		builder.append("&mac=").append(BfCountUtils.getMac(context));
 		builder.append("&dvc=3");
 		builder.append("&ver=").append(BfCountUtils.getVersion(context));

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorririx.smart.count.BfCountAgent;
+import com.lorririx.statistics.bf.BfCountAgent;
 import com.lorririx.smart.count.bf.AdMasterCountContext;
-import com.lorririx.smart.count.utils.BfCountUtils;
-import com.lorririx.smart.count.utils.BfExecutor;
+import com.lorririx.statistics.util.BfCountUtils;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.smart.dpl.domain.AdInfo;
 import com.lorririx.smart.dpl.domain.AdNode;
 
@@ -165,9 +165,9 @@ public class DPlStatisticUtil {
             return;
         }
         
-        // Runs on BfExecutor rather than the caller's thread. The isStatistic flags on adNode's pv
+        // Runs on ThreadUtils rather than the caller's thread. The isStatistic flags on adNode's pv
         // nodes are mutated there.
-        BfExecutor.getInstance().execute(new Runnable() {
+        ThreadUtils.getInstance().execute(new Runnable() {
             
             @Override
             public void run() {
@@ -333,7 +333,7 @@ public class DPlStatisticUtil {
         Log.d(TAG, "dplActive dplActiveCount = "+dplActiveCount);
         HashMap<String, String> countData = new HashMap<String, String>();
         countData.put("mac", BfCountUtils.getMac(context));
-        countData.put("androidid", BfCountUtils.getAndroidID(context));
+        countData.put("androidid", BfCountUtils.getAndroidId(context));
         countData.put("on", String.valueOf(dplActiveCount));
         // Sends mac, androidid and the count under event "dplcount".
         BfCountAgent.onAdEvent(context, "dplcount",countData);
@@ -349,7 +349,7 @@ public class DPlStatisticUtil {
 
         // adnode must not be null. It is first read inside the task, so a null would fail on the
         // executor thread.
-        BfExecutor.getInstance().execute(new Runnable() {
+        ThreadUtils.getInstance().execute(new Runnable() {
             
             @Override
             public void run() {
@@ -401,7 +401,7 @@ public class DPlStatisticUtil {
             final int curPlayCodec, HashMap<String, String> countData) {
         // put overwrites any existing cod, androidid or mac entries in countData.
         countData.put("cod", String.valueOf(curPlayCodec));
-        countData.put("androidid", BfCountUtils.getAndroidID(context));
+        countData.put("androidid", BfCountUtils.getAndroidId(context));
         countData.put("mac", BfCountUtils.getMac(context));
     }
  }

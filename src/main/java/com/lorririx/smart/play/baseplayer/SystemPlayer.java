@@ -13,7 +13,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.lorririx.durian.common.log.ThreadPoolUtil;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.BHDServer;
 import com.lorririx.smart.play.utils.PlayCheckUtil;
@@ -341,8 +341,8 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         final MediaPlayer mpNext = mMediaPlayerNext;
         mMediaPlayer = null;
         mMediaPlayerNext = null;
-        ThreadPoolUtil.getInstance();
-        ThreadPoolUtil.execute(new Runnable() {
+        ThreadUtils.getInstance();
+        ThreadUtils.execute(new Runnable() {
             public void run() {
                 LogUtils.debug(TAG, "stopAsync start");
                 releaseMediaPlayer(mpNext);

@@ -11,7 +11,7 @@ import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.log.P2pTaskFactory;
 import com.lorririx.durian.common.log.P2pUrlCracker;
-import com.lorririx.durian.common.log.ThreadPoolManager;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.smart.core.P2P;
 import com.lorririx.smart.play.utils.LibraryUtils;
 import com.lorririx.smart.play.view.StormSurface;
@@ -82,8 +82,8 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 		// executeOnExecutor needs API 11; older devices fall back to the default AsyncTask
 		// executor.
 		if(sdkVersion >= 11) {
-			ThreadPoolManager.getInstance();
-			p2pUrlAsyncTask.executeOnExecutor(ThreadPoolManager.getExecutor(), path);
+			ThreadUtils.getInstance();
+			p2pUrlAsyncTask.executeOnExecutor(ThreadUtils.getExecutor(), path);
 		} else {
 			p2pUrlAsyncTask.execute(path);
 		}

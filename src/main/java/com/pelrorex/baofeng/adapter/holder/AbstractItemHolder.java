@@ -38,7 +38,7 @@ public abstract class AbstractItemHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, viewItem);
+                        listener.onNegativeFeedback(v, viewItem);
                     }
                 }
             });

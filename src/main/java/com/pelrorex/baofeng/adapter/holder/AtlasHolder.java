@@ -108,7 +108,7 @@ public final class AtlasHolder extends BaseColumnHolder {
             tagName = galleryItem.getColumnBlockItem() == null ? "" : galleryItem.getColumnBlockItem().getTitle();
         }
         // Only the second image is scaled, with mode 3; the first is passed as is.
-        return new ShareAtlasDialog(context, url, shareListener, galleryItem.getTitle(), firstImage, ImageUrlUtils.getScaledUrl(secondImage, 3),
+        return new ShareAtlasDialog(context, url, shareListener, galleryItem.getTitle(), firstImage, ImageUrlUtils.getImageUrl(secondImage, 3),
                 tagName,
                 galleryItem.getNimages());
     }
@@ -116,6 +116,6 @@ public final class AtlasHolder extends BaseColumnHolder {
     @Override
     protected final String getShareText() {
         // Returns the local cache path of the first image, not display text.
-        return FileUtils.getCachedImagePath(context, firstImage);
+        return FileUtils.getShareImagePath(context, firstImage);
     }
 }

@@ -133,7 +133,7 @@ public class BaseColumnHolder extends AbstractItemHolder implements View.OnClick
     protected ShareImageBaseDialog.ShareTargetListener shareListener =new ShareImageBaseDialog.ShareTargetListener(){
 
         @Override
-        public void onShareTarget(String shareTag) {
+        public void onTargetSelected(String shareTag) {
             if (superItem != null) {
                 DTClickParaItem dtClickParaItem = new DTClickParaItem();
                 if (columnType == 2) {

@@ -81,7 +81,7 @@ public final class BigNewsHolder extends BaseColumnHolder {
             } else {
                 imageUrl = newsItem.getImage();
             }
-            ImageLoader.getInstance().displayImage(ImageUrlUtils.getScaledUrl(imageUrl, 1),
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(imageUrl, 1),
                     R.drawable.bg_default_headline_activity,
                     coverView);
         }
@@ -118,6 +118,6 @@ public final class BigNewsHolder extends BaseColumnHolder {
     @Override
     protected final String getShareText() {
         // Returns the local cache path of the cover image.
-        return FileUtils.getCachedImagePath(context, imageUrl);
+        return FileUtils.getShareImagePath(context, imageUrl);
     }
 }

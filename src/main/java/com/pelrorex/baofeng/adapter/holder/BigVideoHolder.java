@@ -82,7 +82,7 @@ public final class BigVideoHolder extends BaseColumnHolder {
             } else {
                 imageUrl = videoItem.getImage();
             }
-            ImageLoader.getInstance().displayImage(ImageUrlUtils.getScaledUrl(imageUrl, 1),
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(imageUrl, 1),
                     R.drawable.bg_default_headline_activity,
                     coverView);
 
@@ -137,6 +137,6 @@ public final class BigVideoHolder extends BaseColumnHolder {
     @Override
     protected final String getShareText() {
         // Returns the local cache path of the cover image.
-        return FileUtils.getCachedImagePath(context, imageUrl);
+        return FileUtils.getShareImagePath(context, imageUrl);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.bean.ThreadContentItem;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import org.json.JSONException;

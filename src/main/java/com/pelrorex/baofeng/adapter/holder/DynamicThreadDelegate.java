@@ -16,7 +16,7 @@ import com.pelrorex.baofeng.bean.ThreadContentItem;
 import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.database.TopicDetailIdDao;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 

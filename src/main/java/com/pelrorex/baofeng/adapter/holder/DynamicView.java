@@ -43,7 +43,7 @@ public class DynamicView {
         tvTime.setText(time);
         // Size variant 3 of the image URL is requested, with a placeholder shown while it loads or
         // if it fails.
-        ImageLoaderManager.getInstance().displayImage(ImageUrlUtils.getSizedUrl(image, 3), R.drawable.bg_default_video_common_small, ivPic);
+        ImageLoaderManager.getInstance().displayImage(ImageUrlUtils.getImageUrl(image, 3), R.drawable.bg_default_video_common_small, ivPic);
 
         // A null or empty source hides the label entirely.
         if (TextUtils.isEmpty(from)) {

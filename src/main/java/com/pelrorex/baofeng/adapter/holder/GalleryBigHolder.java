@@ -97,7 +97,7 @@ public class GalleryBigHolder extends AbstractItemHolder implements View.OnClick
         // The count comes from getNimages, not from the list size, so it can differ from the
         // number of previews.
         tv_num.setText(galleryItem.getNimages() + "图");
-        metaView.bindFooter(galleryItem.hasHotTag(), "图集", getItemTime(galleryItem), galleryItem.getMoods(), canShowInList(galleryItem));
+        metaView.bind(galleryItem.hasHotTag(), "图集", getItemTime(galleryItem), galleryItem.getMoods(), canShowInList(galleryItem));
 
         // The column tag is considered only when the item has a column block with a positive id
         // and isHeadlineOrTag() holds. Otherwise the tag is hidden.
@@ -111,7 +111,7 @@ public class GalleryBigHolder extends AbstractItemHolder implements View.OnClick
                 columnTipsTv.setVisibility(View.VISIBLE);
             }
             // The footer label is set even when the tag text itself is hidden.
-            metaView.setBlockLabel("栏目");
+            metaView.setSourceLabel("栏目");
         } else {
             columnTipsTv.setVisibility(View.GONE);
         }

@@ -70,9 +70,9 @@ public class MatchBeforeHolder extends AbstractItemHolder implements View.OnClic
                     MatchViewItem matchViewItem = ((MatchViewItem.IMatchViewParse) object).toMatchViewItem();
 
                     //更新界面
-                    ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedImageUrl(matchViewItem.getLeftPic(), 3),
+                    ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(matchViewItem.getLeftPic(), 3),
                             R.drawable.team_default_big, ivLeftLogo);
-                    ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedImageUrl(matchViewItem.getRightPic(), 3),
+                    ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(matchViewItem.getRightPic(), 3),
                             R.drawable.team_default_big, ivRightLogo);
                     // The start time is multiplied from seconds to milliseconds. For example,
                     // 1500000000 becomes 1500000000000. 1000L keeps the product a long even if the

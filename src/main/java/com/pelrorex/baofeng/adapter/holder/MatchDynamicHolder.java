@@ -114,7 +114,7 @@ public class MatchDynamicHolder extends AbstractItemHolder implements
 					if (!TextUtils.isEmpty(url)) {
 						ivLogo.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().display(
-								ImageUrlUtils.resize(url, 3),
+								ImageUrlUtils.getImageUrl(url, 3),
 								R.drawable.bg_default_headline_activity,
 								ivLogo);
 					} else{
@@ -132,10 +132,10 @@ public class MatchDynamicHolder extends AbstractItemHolder implements
 					itemView = r.toMatchViewItem();
 					match.getLocalUpdateTime();
 					ImageLoader.getInstance().display(
-							ImageUrlUtils.resize(itemView.getLeftPic(), 3),
+							ImageUrlUtils.getImageUrl(itemView.getLeftPic(), 3),
 							R.drawable.team_default_big, ivLeftTerm);
 					ImageLoader.getInstance().display(
-							ImageUrlUtils.resize(itemView.getRightPic(), 3),
+							ImageUrlUtils.getImageUrl(itemView.getRightPic(), 3),
 							R.drawable.team_default_big, ivRightTerm);
 					
 					tvTime.setText(itemView.getBrief()+" "+TimeFormatter.formatMillis(

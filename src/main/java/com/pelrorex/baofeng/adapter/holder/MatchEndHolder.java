@@ -113,7 +113,7 @@ public class MatchEndHolder extends AbstractItemHolder implements View.OnClickLi
                     tvTitle.setText(title);
 
                     ImageLoader.getInstance().display(
-                            ImageUrlUtils.resize(coverUrl, 1), R.drawable.bg_default_headline_focus, ivCover);
+                            ImageUrlUtils.getImageUrl(coverUrl, 1), R.drawable.bg_default_headline_focus, ivCover);
 
                     // Follow state is read from local storage on every bind and written back onto
                     // the match.
@@ -126,7 +126,7 @@ public class MatchEndHolder extends AbstractItemHolder implements View.OnClickLi
                     tvTitle.setTextColor(tvTitle.getContext().getResources().getColor(titleColor));
 
                     // Start time is in seconds and is converted to milliseconds for formatting.
-                    footer.bindFooter(isHot, "", TimeFormatter.formatMillis(match.getStart_tm() * 1000L, "MM-dd HH:mm"), duration, getItemTime(match));
+                    footer.bind(isHot, "", TimeFormatter.formatMillis(match.getStart_tm() * 1000L, "MM-dd HH:mm"), duration, canShowInList(match));
                 }
             }
         }

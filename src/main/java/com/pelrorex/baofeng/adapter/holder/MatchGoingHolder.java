@@ -17,7 +17,7 @@ import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
 import com.pelrorex.baofeng.utils.polling.ScoreSubscriber;
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.CurrentPhase;

@@ -23,7 +23,7 @@ import com.pelrorex.baofeng.task.FollowMatchTask;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.log.ImageOptionsProvider;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.log.TaskExecutor;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.text.DecimalFormat;
@@ -229,7 +229,7 @@ public class MatchHolder extends BaseViewHolder implements View.OnClickListener{
                         FollowMatchTask mFollowMatchTask = new FollowMatchTask(v.getContext(), 0, matchInfo, 0L, followed);
                         // The follow request runs in the background, while the icon, the item's
                         // tag and the listener update at once without waiting for its result.
-                        TaskExecutor.execute(mFollowMatchTask);
+                        ThreadUtils.execute(mFollowMatchTask);
                         v.setSelected(followed);
                         matchInfo.setTag(followed);
                         followListener.onFollowChanged(followed,matchInfo.getId());

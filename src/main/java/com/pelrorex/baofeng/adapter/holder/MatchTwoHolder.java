@@ -15,6 +15,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.polling.PollingCallback;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
 import com.lorririx.durian.common.domain.BaseMatch;
+import com.lorririx.durian.common.domain.MatchViewItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
 
@@ -44,7 +45,7 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
     }
 
     @Override
-    public final void bindItem(ViewItem item) {
+    public final void bindData(ViewItem item) {
         // A missing item or payload leaves the views exactly as the recycled holder last bound
         // them.
         if (item == null || item.getObject() == null) {
@@ -62,7 +63,7 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
         rightContainer.setTag(rightItem);
         leftContainer.setTag(leftItem);
 
-        if (leftItem instanceof MatchViewItem.LiveMatch) {
+        if (leftItem instanceof MatchViewItem.IMatchViewParse) {
             if (TextUtils.equals(leftItem.getStatus(), "notstarted")) {
                 // A "notstarted" match is promoted to "ongoing" once the current time passes its
                 // stream time, or its start time when no stream time (0) is set. This mutates the
@@ -73,13 +74,13 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
                     leftItem.setStatus("ongoing");
                 }
             }
-            MatchViewItem leftBinder = (((MatchViewItem.LiveMatch) leftItem).toMatchViewItem());
+            MatchViewItem leftBinder = (((MatchViewItem.IMatchViewParse) leftItem).toMatchViewItem());
             bindTeamSide(leftBinder, true);
         }
 
         // Only LiveMatch entries are rebound. Any other type leaves that side showing the recycled
         // holder's previous content.
-        if (rightItem instanceof MatchViewItem.LiveMatch) {
+        if (rightItem instanceof MatchViewItem.IMatchViewParse) {
             if (TextUtils.equals(rightItem.getStatus(), "notstarted")) {
                 if (rightItem.getLiveStreamTm() == 0 && TimeFormatter.currentTimeSeconds() > rightItem.getStart_tm()) {
                     rightItem.setStatus("ongoing");
@@ -87,7 +88,7 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
                     rightItem.setStatus("ongoing");
                 }
             }
-            bindTeamSide(((MatchViewItem.LiveMatch) rightItem).toMatchViewItem(), false);
+            bindTeamSide(((MatchViewItem.IMatchViewParse) rightItem).toMatchViewItem(), false);
         }
         // 分割线
         dividerLine.setVisibility(itemTag == ViewItem.TAG_GROUP_END ? View.GONE : View.VISIBLE);
@@ -108,25 +109,25 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
 
         tvLeft.setText(matchItem.getLeftName());
         tvRight.setText(matchItem.getRightName());
-        ImageLoaderManager.getInstance().displayImage(matchItem.getLeftLogo(), R.drawable.ic_default_hot_live, ivLeft);
-        ImageLoaderManager.getInstance().displayImage(matchItem.getRightLogo(), R.drawable.ic_default_hot_live, ivRight);
+        ImageLoaderManager.getInstance().displayImage(matchItem.getLeftPic(), R.drawable.ic_default_hot_live, ivLeft);
+        ImageLoaderManager.getInstance().displayImage(matchItem.getRightPic(), R.drawable.ic_default_hot_live, ivRight);
 
         //绑定比分
-        PollingStateMachine.getInstance().register(tvScore, new PollingCallback(matchItem.getMatchId()) {
+        PollingStateMachine.getInstance().register(tvScore, new PollingCallback(matchItem.getMatchID()) {
             @Override
             public final void onPollResult(View view, Object result) {
                 ScoreItem item = (ScoreItem) result;
                 if (matchItem != null) {
                     Map<Long, Integer> scoresMap = item.getScore();
-                    Integer lScore = scoresMap.get(matchItem.getLeftTeamId());
-                    Integer rScore = scoresMap.get(matchItem.getRightTeamId());
+                    Integer lScore = scoresMap.get(matchItem.getLeftID());
+                    Integer rScore = scoresMap.get(matchItem.getRightID());
                     if (lScore != null && rScore != null) {
                         matchItem.setLeftScore(lScore).setRightScore(rScore).setStatus(item.getStatus());
                         bindStatus(matchItem, isLeftSide);
-                        MatchViewItem.LiveMatch liveMatch = matchItem.getLiveMatch();
+                        MatchViewItem.IMatchViewParse liveMatch = matchItem.getParse();
                         if (liveMatch != null) {
                             //设置比分
-                            liveMatch.setNewScore(scoresMap, matchItem.getStatus());
+                            liveMatch.setNewScore(matchItem);
                         }
                     }
                 }
@@ -143,7 +144,7 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
 
         // getStartTime() is in seconds. The 1000L multiplier turns it into milliseconds in long
         // arithmetic.
-        String time = TimeFormatter.formatMatchTime(matchItem.getStartTime() * 1000L);
+        String time = TimeFormatter.formatMatchTime(matchItem.getStartTm() * 1000L);
         boolean isLive = false;
         String statss = tvTime.getContext().getString(R.string.state_no_start);
         int bgColor = R.color._d1d1d1;
@@ -158,7 +159,7 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
             bgColor = R.color._F52a26;
             isLive = true;
         } else if (TextUtils.equals(matchItem.getStatus(), "notstarted")) {
-            if (TimeFormatter.currentTimeSeconds() > matchItem.getStartTime()) {
+            if (TimeFormatter.currentTimeSeconds() > matchItem.getStartTm()) {
                 statss = tvTime.getContext().getString(R.string.state_live);
                 isLive = true;
                 bgColor = R.color._F52a26;

@@ -69,7 +69,7 @@ public class MatchVariousBeforeHolder extends AbstractItemHolder implements View
             String url = match.getImage();
             if (!TextUtils.isEmpty(url)) {
                 ivLogo.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().display(ImageUrlUtils.getSizedUrl(url, 3), R.drawable.bg_default_headline_activity, ivLogo);
+                ImageLoader.getInstance().display(ImageUrlUtils.getImageUrl(url, 3), R.drawable.bg_default_headline_activity, ivLogo);
             } else {
                 ivLogo.setVisibility(View.GONE);
             }

@@ -63,8 +63,8 @@ public class ProgramHolder extends AbstractItemHolder implements View.OnClickLis
                 this.program = program;
                 // The post is used without a null check, so a bound ProgramItem must carry one.
                 VideoItem video = program.getpPostItem();
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(video.getLargeImage(), 1), R.drawable.bg_default_video_common_big, ivImage);
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(program.getImage(), 3), R.drawable.ic_default_hot_live, ivAvatar);
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(video.getLargeImage(), 1), R.drawable.bg_default_video_common_big, ivImage);
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(program.getImage(), 3), R.drawable.ic_default_hot_live, ivAvatar);
                 tvTitle.setText(video.getTitle());
                 tvOrigin.setText(program.getTitle());
 

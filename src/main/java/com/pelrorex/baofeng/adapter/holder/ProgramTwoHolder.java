@@ -89,9 +89,9 @@ public class ProgramTwoHolder extends AbstractItemHolder implements View.OnClick
             VideoItem post = program.getpPostItem();
             // Uses the post's image at size 2, unlike ProgramHolder, which uses the large image at
             // size 1.
-            ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(post.getImage(), 2),
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(post.getImage(), 2),
                     R.drawable.bg_default_video_common_big, imageIv);
-            ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(program.getImage(), 3),
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(program.getImage(), 3),
                     R.drawable.ic_default_hot_live, headIv);
             titleTv.setText(post.getTitle());
             originTv.setText(program.getTitle());

@@ -17,6 +17,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.polling.PollingCallback;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
 import com.lorririx.durian.common.domain.BaseMatch;
+import com.lorririx.durian.common.domain.MatchViewItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
 
@@ -48,11 +49,11 @@ public class SingleMatchHolder extends ViewItemHolder implements View.OnClickLis
     }
 
     @Override
-    public final void bindItem(ViewItem item) {
+    public final void bindData(ViewItem item) {
         // 数据不为空
         if (item != null && item.getObject() != null && item.getObject() instanceof BaseMatch) {
             match = (BaseMatch) item.getObject();
-            if (match instanceof MatchViewItem.LiveMatch) {
+            if (match instanceof MatchViewItem.IMatchViewParse) {
                 // A "notstarted" match is promoted to "ongoing" when the current time passes its
                 // stream time, or its start time if no stream time (0) is set. This mutates the
                 // shared match object.
@@ -63,14 +64,14 @@ public class SingleMatchHolder extends ViewItemHolder implements View.OnClickLis
                         match.setStatus("ongoing");
                     }
                 }
-                MatchViewItem matchItem = ((MatchViewItem.LiveMatch) match).toMatchViewItem();
-                String time = TimeFormatter.formatMatchTime(matchItem.getStartTime() * 1000L);
+                MatchViewItem matchItem = ((MatchViewItem.IMatchViewParse) match).toMatchViewItem();
+                String time = TimeFormatter.formatMatchTime(matchItem.getStartTm() * 1000L);
                 bindMatchState(matchItem);
                 tvTime.setText(time);
                 tvLeftName.setText(matchItem.getLeftName());
                 tvRightName.setText(matchItem.getRightName());
-                ImageLoaderManager.getInstance().displayImage(matchItem.getLeftLogo(), R.drawable.ic_default_hot_live, ivLeftTerm);
-                ImageLoaderManager.getInstance().displayImage(matchItem.getRightLogo(), R.drawable.ic_default_hot_live, ivRightTerm);
+                ImageLoaderManager.getInstance().displayImage(matchItem.getLeftPic(), R.drawable.ic_default_hot_live, ivLeftTerm);
+                ImageLoaderManager.getInstance().displayImage(matchItem.getRightPic(), R.drawable.ic_default_hot_live, ivRightTerm);
 
                 // An empty or null brief hides its view, so recycled rows do not keep an old
                 // brief.
@@ -82,21 +83,21 @@ public class SingleMatchHolder extends ViewItemHolder implements View.OnClickLis
                 }
                 // Score updates are accepted only when both team ids appear in the polled map.
                 // They also update the shared LiveMatch.
-                PollingStateMachine.getInstance().register(tvScore, new PollingCallback(matchItem.getMatchId()) {
+                PollingStateMachine.getInstance().register(tvScore, new PollingCallback(matchItem.getMatchID()) {
                     @Override
                     public final void onPollResult(View view, Object result) {
                         ScoreItem item = (ScoreItem) result;
                         if (matchItem != null) {
                             Map<Long, Integer> scoresMap = item.getScore();
-                            Integer lScore = scoresMap.get(matchItem.getLeftTeamId());
-                            Integer rScore = scoresMap.get(matchItem.getRightTeamId());
+                            Integer lScore = scoresMap.get(matchItem.getLeftID());
+                            Integer rScore = scoresMap.get(matchItem.getRightID());
                             if (lScore != null && rScore != null) {
                                 matchItem.setLeftScore(lScore).setRightScore(rScore).setStatus(item.getStatus());
                                 bindMatchState(matchItem);
-                                MatchViewItem.LiveMatch liveMatch = matchItem.getLiveMatch();
+                                MatchViewItem.IMatchViewParse liveMatch = matchItem.getParse();
                                 if (liveMatch != null) {
                                     //设置比分
-                                    liveMatch.setNewScore(scoresMap, matchItem.getStatus());
+                                    liveMatch.setNewScore(matchItem);
                                 }
                             }
                         }
@@ -124,7 +125,7 @@ public class SingleMatchHolder extends ViewItemHolder implements View.OnClickLis
             bgColor = R.color._F52a26;
             isLive = true;
         } else if (TextUtils.equals(matchItem.getStatus(), "notstarted")) {
-            if (TimeFormatter.currentTimeSeconds() > matchItem.getStartTime()) {
+            if (TimeFormatter.currentTimeSeconds() > matchItem.getStartTm()) {
                 statss = tvTime.getContext().getString(R.string.state_live);
                 isLive = true;
                 bgColor = R.color._F52a26;

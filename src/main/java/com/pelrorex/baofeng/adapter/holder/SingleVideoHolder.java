@@ -120,7 +120,7 @@ public class SingleVideoHolder extends AbstractItemHolder {
         // Prefers the large image and falls back to the regular one when the large URL is null or
         // empty.
         String url = TextUtils.isEmpty(video.getLargeImage()) ? video.getImage() : video.getLargeImage();
-        url = ImageUrlUtils.formatImageUrl(url, 1);
+        url = ImageUrlUtils.getImageUrl(url, 1);
         ImageLoader.getInstance().displayImage(url,R.drawable.bg_default_video_common_big, ivVideoBig);
         tvDesc.setText(video.getTitle());
         // publishTm is in seconds and is scaled to milliseconds, e.g. 90 becomes 90000.

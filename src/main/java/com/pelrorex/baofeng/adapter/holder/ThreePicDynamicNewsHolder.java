@@ -52,7 +52,7 @@ public class ThreePicDynamicNewsHolder extends AbstractItemHolder implements Vie
         UmengParaItem umengPara = new UmengParaItem(getSourceName(), getSourceTag(), "channel");
         DTClickParaItem clickItem = buildClickItem(newsItem.getType(), newsItem);
         StatisticsTracker.reportClickItem(v.getContext(), clickItem);
-        WebNewsViewActivity.start(v.getContext(), newsItem, umengPara, clickItem);
+        WebNewsViewActivity.startWithNewsItem(v.getContext(), newsItem, umengPara, clickItem);
 
         // After opening the news page, the title is recoloured at once to mark it read, without
         // rebinding.

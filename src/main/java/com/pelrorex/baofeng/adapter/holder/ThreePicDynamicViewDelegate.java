@@ -80,7 +80,7 @@ public class ThreePicDynamicViewDelegate {
                 ImageView imageView = imageViews[i];
                 //在可见时请求图片
                 if (showNum > i) {
-                    String url = ImageUrlUtils.getSizedImageUrl(picList.get(i).getImage(), 3);
+                    String url = ImageUrlUtils.getImageUrl(picList.get(i).getImage(), 3);
                     //加载图片
                     ImageLoader.getInstance().displayImage(url, R.drawable.bg_default_video_common_small, imageView);
                 }

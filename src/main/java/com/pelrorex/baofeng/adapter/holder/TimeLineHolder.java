@@ -80,7 +80,7 @@ public class TimeLineHolder extends AbstractItemHolder implements View.OnClickLi
         if (item instanceof VideoItem) {
             final VideoItem video = (VideoItem) item;
             String image = video.getImage();
-            ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedImageUrl(image, 3), R.drawable.bg_default_video_common_small, ivImage);
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(image, 3), R.drawable.bg_default_video_common_small, ivImage);
             tvTitle.setText(video.getTitle());
             //视频时长
             String duration = TimeFormatter.formatDuration(video.getDuration());

@@ -82,8 +82,8 @@ public class TweetPicHolder extends AbstractItemHolder implements View.OnClickLi
     }
 
     @Override
-    public final void setPageTag(String tag) {
-        super.setPageTag(tag);
+    public final void setFragmentName(String tag) {
+        super.setFragmentName(tag);
         // Only the tweet tab makes the picture tappable to open the image viewer; other pages turn
         // picture clicks off.
         if (TextUtils.equals(tag, TweetFragment.TAG)) {

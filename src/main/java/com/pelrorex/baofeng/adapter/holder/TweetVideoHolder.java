@@ -102,8 +102,8 @@ public class TweetVideoHolder extends AbstractItemHolder implements View.OnClick
 
 
     @Override
-    public final void setPageTag(String tag) {
-        super.setPageTag(tag);
+    public final void setFragmentName(String tag) {
+        super.setFragmentName(tag);
         // Only the tweet tab makes the cover tappable; other pages turn cover clicks off.
         if (TextUtils.equals(tag, TweetFragment.TAG)) {
             infoDelegate.showTweetStyle();

@@ -24,7 +24,7 @@ public class VideoHolder extends ViewItemHolder implements View.OnClickListener 
     public VideoItem videoItem;
 
     @Override
-    public final void bindViewItem(ViewItem viewItem) {
+    public final void bindData(ViewItem viewItem) {
         if (viewItem != null) {
             Object object = viewItem.getObject();
             if (object != null && (object instanceof VideoItem)) {

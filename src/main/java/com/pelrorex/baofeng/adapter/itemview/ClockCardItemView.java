@@ -12,10 +12,11 @@ import butterknife.ButterKnife;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.base.BaseAdapterItemView;
 import com.pelrorex.baofeng.bean.viewmodel.ClockCardItem;
+import com.pelrorex.baofeng.utils.TimeFormatter;
 
 /**
- * One clock card row with a circle, time, content and three line views. Neither bind method sets
- * these views, so they show the layout's values.
+ * One clock card row with a circle, time, content and three line views. Time and content come
+ * from the card; the circle and lines show the layout's values.
  */
 public class ClockCardItemView extends BaseAdapterItemView<ClockCardItem> {
     @Bind(R.id.iv_circle)
@@ -54,5 +55,7 @@ public class ClockCardItemView extends BaseAdapterItemView<ClockCardItem> {
 
     @Override
     public void bind(ClockCardItem item) {
+        tvTime.setText(TimeFormatter.formatTimeAgo(item.getCreated_at() * 1000L));
+        tvContent.setText(item.getContent());
     }
 }

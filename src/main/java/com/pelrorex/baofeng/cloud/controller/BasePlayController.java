@@ -223,6 +223,20 @@ abstract class BasePlayController implements IPlayController {
         }
     }
 
+    /**
+     * A full-screen layer (failure, completion, network) replaces the control bars.
+     */
+    private void hideControlBars() {
+        if (isControllerShown()) {
+            hideControlsAnimated();
+        }
+    }
+
+    private void hideMenuPanels() {
+        hideDefinitionMenu();
+        hideShareMenuAnimated();
+    }
+
     private void hideFeedbackLayout() {
         if (feedbackLayout != null) {
             feedbackLayout.setVisibility(View.GONE);
@@ -309,7 +323,7 @@ abstract class BasePlayController implements IPlayController {
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            PlaybackUtils.setMobileNetPlayEnabled(isChecked);
+                            PlaybackUtils.setFlag(isChecked);
                         }
                     });
         }

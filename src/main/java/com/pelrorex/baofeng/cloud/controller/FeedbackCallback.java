@@ -5,7 +5,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrorex.baofeng.cloud.R;
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.LogUtils;
 
 final class FeedbackCallback implements HttpClient3.HttpCallback {

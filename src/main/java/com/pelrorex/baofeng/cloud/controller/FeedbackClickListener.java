@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.statistics.util.BfCountUtils;

@@ -8,7 +8,6 @@ import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.MatchPlayer;
 import com.lorririx.durian.common.domain.MatchTeam;
 import com.lorririx.durian.common.domain.message.MessageScoreItem;
-import com.lorririx.durian.common.utils.JsonBeanUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import org.json.JSONException;
@@ -32,7 +31,7 @@ public final class MatchParser {
                 return null;
             }
 
-            MatchMoreItem baseMatchMore = JsonBeanUtils.fromJson(dataJson.toString(), MatchMoreItem.class);
+            MatchMoreItem baseMatchMore = JsonUtils.fromJson(dataJson.toString(), MatchMoreItem.class);
             return baseMatchMore;
         } catch (JSONException e) {
             e.printStackTrace();

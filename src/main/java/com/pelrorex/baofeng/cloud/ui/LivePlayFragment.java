@@ -22,7 +22,7 @@ import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.domain.message.MessageScoreItem;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.utils.TimeUtils;
+import com.lorririx.durian.common.utils.DensityUtils;
 
 /**
  * Live match player. Play type 1 marks live, and seeking is never enabled.
@@ -300,7 +300,7 @@ public class LivePlayFragment extends BasePlayFragment {
 		float streamTime = item.getCurrentLiveStream().equals(first) ? second
 				.getStream_tm() : first.getStream_tm();
 
-		if (TimeUtils.currentTime() > streamTime) {
+		if (DensityUtils.currentTime() > streamTime) {
 			// The switch is visible only when the two streams differ in VR mode.
 			handleStreamChange(first.isVR() != second.isVR(), item.isVR());
 			return true;

@@ -154,7 +154,7 @@ public final class LivePlayerFragment extends Fragment {
             adLiveView.destroyPlay();
             adLiveView.showMainPlayer();
             if (liveView != null) {
-                liveView.resetPlayerView();
+                liveView.toggleDefinition();
             }
         }
     }

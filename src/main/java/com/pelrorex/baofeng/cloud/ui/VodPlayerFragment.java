@@ -156,7 +156,7 @@ public final class VodPlayerFragment extends Fragment {
             adVodView.destroyPlay();
             adVodView.showMainPlayer();
             if (vodView != null) {
-                vodView.resetPlayerView();
+                vodView.toggleDefinition();
             }
         }
     }

@@ -791,17 +791,17 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
 
     @SuppressWarnings("unused")
     public void onEvent(CommentEvent eventObj) {
-        if (!ContentTypeHelper.isValidType(eventObj.getContentType())) {
+        if (!ContentTypeHelper.isValidType(eventObj.getType())) {
             return;
         }
-        long id = eventObj.getCommentId();
+        long id = eventObj.getPostId();
         for (int i = 0; i < commentList.size(); i++) {
             if (id == commentList.get(i).getId()) {
                 if (eventObj.getAction() == 1) {
                     commentList.get(i).setPosition(commentList.get(i).getPosition() + 1);
                 } else if (eventObj.getAction() == 2) {
                     ArrayList<PostCommentItem> commentItems = commentList.get(i).getCommentItems();
-                    commentItems.add(0, eventObj.getReplyItem());
+                    commentItems.add(0, eventObj.getCommentItem());
                     if (commentItems.size() > 2) {
                         commentItems.remove(2);
                     }

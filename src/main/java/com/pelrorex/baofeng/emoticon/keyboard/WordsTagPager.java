@@ -144,7 +144,7 @@ public class WordsTagPager extends LinearLayout {
             }
         }
 
-        pager.setAdapter(new EmoticonPagerAdapter(pageViews));
+        pager.setAdapter(new ViewPagerAdapter(pageViews));
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

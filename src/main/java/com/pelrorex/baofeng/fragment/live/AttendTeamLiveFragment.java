@@ -41,7 +41,7 @@ import java.util.List;
  * Shows the schedule of followed teams. Presenter callbacks only store the lists and post a
  * message. All view work happens in dispatchHandlerMsg on the handler's looper.
  */
-public class AttendTeamLiveFragment extends BaseLiveFragment implements LiveContract.LiveEntryListener<LiveEntry>, OnRefreshListener, OnLoadMoreListener, IHandlerMessage {
+public class AttendTeamLiveFragment extends BaseLiveFragment implements LiveContract.EntryPageListener<LiveEntry>, OnRefreshListener, OnLoadMoreListener, IHandlerMessage {
 private static final String TAG = AttendTeamLiveFragment.class.getSimpleName();
 private StickyListHeadersListView listView;
 

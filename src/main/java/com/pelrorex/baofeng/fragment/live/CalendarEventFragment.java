@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.l;
-import com.prolificinteractive.materialcalendarview.m;
-import com.prolificinteractive.materialcalendarview.o;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.EventScoreActivity;
 import com.pelrorex.baofeng.adapter.CalendarEventAdapter;
@@ -44,7 +43,7 @@ import java.util.List;
  * and that day's news. A day tap reloads only the day's news.
  */
 public class CalendarEventFragment extends BaseLiveFragment implements
-        View.OnTouchListener, l, m, o, LiveContract.LiveDataListener {
+        View.OnTouchListener, OnDateSelectedListener, OnMonthChangedListener, LiveContract.LiveDataListener {
     private String param;
     private long refId;
     private static final DateFormat DATE_FORMAT = SimpleDateFormat.getDateInstance();
@@ -149,7 +148,7 @@ public class CalendarEventFragment extends BaseLiveFragment implements
      * restores the today marker. Then that day's news is loaded and the listener told.
      */
     @Override
-    public final void a(@NonNull MaterialCalendarView widget, @Nullable CalendarDay date) {
+    public final void onDateSelected(@NonNull MaterialCalendarView widget, @Nullable CalendarDay date, boolean selected) {
         if (date.equals(CalendarDay.today())) {
             widget.setCurrentDate(CalendarDay.today());
             widget.removeDecorator(todayDecorator);
@@ -186,7 +185,7 @@ public class CalendarEventFragment extends BaseLiveFragment implements
      * Reloads the month's statistics and that day's news, then records the day.
      */
     @Override
-    public final void a(CalendarDay day) {
+    public final void onMonthChanged(MaterialCalendarView widget, CalendarDay day) {
         ((CalendarPresenter) presenter).loadCalendar(Base64Util.encode(formatMonth(day).getBytes()), param, refId);
         ((CalendarPresenter) presenter).loadBigNews(Base64Util.encode(formatDay(day).getBytes()), refId);
         selectedDay = day;

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.m;
-import com.prolificinteractive.materialcalendarview.n;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.BignewsAdapter;
 import com.pelrorex.baofeng.bean.CalendarEvents;
@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 public class CalendarEventsFragment extends BaseLiveFragment
-    implements m, n, EventsContract.ContractListener {
+    implements OnDateSelectedListener, OnMonthChangedListener, EventsContract.ContractListener {
 
   private static final DateFormat dateFormat = SimpleDateFormat.getDateInstance();
   @Bind(R.id._xlist) XListView Xlist;
@@ -68,11 +68,11 @@ public class CalendarEventsFragment extends BaseLiveFragment
     List<DayMatchStatistics> calendar = myevents.getCalendar();
     List<ViewItem> bignews = myevents.getBignews();
     adapter.setData(bignews);
-    calendarView.a();
-    calendarView.a(dayDecorator);
-    calendarView.a(new MatchDayDecorator(calendar, selectedDay));
-    calendarView.a(new EventMarkerDecorator(calendar, selectedDay));
-    calendarView.a(new HighlightDecorator(calendar, selectedDay));
+    calendarView.removeDecorators();
+    calendarView.addDecorator(dayDecorator);
+    calendarView.addDecorator(new MatchDayDecorator(calendar, selectedDay));
+    calendarView.addDecorator(new EventMarkerDecorator(calendar, selectedDay));
+    calendarView.addDecorator(new HighlightDecorator(calendar, selectedDay));
   }
 
   @Override protected final BasePresenter createPresenter() {
@@ -136,38 +136,38 @@ public class CalendarEventsFragment extends BaseLiveFragment
 
     dayDecorator = new DayDecorator();
     todayDecorator = new TodayDecorator();
-    calendarView.a(dayDecorator);
+    calendarView.addDecorator(dayDecorator);
 
     return view;
   }
 
   @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    selectedDay = CalendarDay.a();
+    selectedDay = CalendarDay.today();
     ((CalendarEventsPresenter) presenter).loadEvents(
         Base64Util.encode(formatMonth(selectedDay).getBytes()), "0");
   }
 
-  @Override public final void a(@NonNull MaterialCalendarView widget,
-      @Nullable CalendarDay date) {
+  @Override public final void onDateSelected(@NonNull MaterialCalendarView widget,
+      @Nullable CalendarDay date, boolean selected) {
     // Swap the decorators depending on whether today is the selected day
-    if (date.equals(CalendarDay.a())) {
-      widget.b(dayDecorator);
-      widget.a(todayDecorator);
+    if (date.equals(CalendarDay.today())) {
+      widget.removeDecorator(dayDecorator);
+      widget.addDecorator(todayDecorator);
     } else {
-      widget.b(todayDecorator);
-      widget.a(dayDecorator);
+      widget.removeDecorator(todayDecorator);
+      widget.addDecorator(dayDecorator);
     }
 
     // A new SimpleDateFormat on each call keeps the non-thread-safe formatter unshared. It uses
     // the default locale and time zone, so 5 March 2016 gives "20160305".
     DateFormat df = new SimpleDateFormat("yyyyMMdd");
-    String f = df.format(date.e());
+    String f = df.format(date.getDate());
     // setListener must have been called before a date is picked; a null listener throws here.
     listener.onDateKeySelected(f);
   }
 
-  @Override public final void a(CalendarDay date) {
+  @Override public final void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
     ((CalendarEventsPresenter) presenter).loadEvents(
         Base64Util.encode(formatMonth(date).getBytes()), "0");
     selectedDay = date;
@@ -179,7 +179,7 @@ public class CalendarEventsFragment extends BaseLiveFragment
    */
   private static String formatMonth(CalendarDay day) {
     SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
-    return format.format(day.e());
+    return format.format(day.getDate());
   }
 
   @Override public void onDestroyView() {

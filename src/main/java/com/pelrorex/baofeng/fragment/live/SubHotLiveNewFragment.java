@@ -101,11 +101,23 @@ public class SubHotLiveNewFragment extends BaseLiveFragment implements SubHotLiv
         return fragment;
     }
 
+    /**
+     * Opens on the given day ("yyyyMMdd"), from the calendar or a hot-match link (flag).
+     */
+    public static SubHotLiveNewFragment newInstance(String eventId, String from, String date, String flag) {
+        SubHotLiveNewFragment fragment = newInstance(eventId, from);
+        fragment.getArguments().putString("date", date);
+        fragment.getArguments().putString("flag", flag);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getArguments() != null) {
             eventId = getArguments().getString("event_id");
             from = getArguments().getString("from");
+            selectedDate = getArguments().getString("date");
+            dateSelected = !TextUtils.isEmpty(selectedDate);
         }
         // Maps the caller tag to the page name used in load-time reports. Any other value, null
         // included, leaves fromPage null.
@@ -547,7 +559,7 @@ public class SubHotLiveNewFragment extends BaseLiveFragment implements SubHotLiv
 
         StatisticsEvent event = new StatisticsEvent("live", "schedule", "event", channelItem.getChannelId() + "", "event");
         StatisticsAgent.onClickEvent(getActivity(), event);
-        EventScoreActivity.start(getActivity(), channelItem.getChannelId(), "schedule", SubHotLiveFragment.class.getName());
+        EventScoreActivity.startByEventId(getActivity(), channelItem.getChannelId(), "schedule", SubHotLiveNewFragment.class.getName(), null);
     }
 
     /**

@@ -419,7 +419,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
                         this.postDismissContentEmpty();
                         this.postDismissNetError();
                         this.scheduleStatsReport();
-                        this.listView.a(this.listView.getFirstVisiblePosition());
+                        this.listView.updateHeader(this.listView.getFirstVisiblePosition());
                     }
                 } else {
                     this.onError(-1, "");
@@ -629,7 +629,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
         this.listView.setSelection(0);
         this.listView.setOnHeaderClickListener(null);
         this.adapter.bindListView(this.listView);
-        this.listView.a(this.listView.getFirstVisiblePosition());
+        this.listView.updateHeader(this.listView.getFirstVisiblePosition());
         StatisticsTracker.reportUmengEvent(getActivity(), "turnon_ingswitch");
         reportClickEvent("matching");
     }
@@ -642,7 +642,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
         this.listView.setSelection(0);
         this.listView.setOnHeaderClickListener(this.headerClickListener);
         this.adapter.bindListView(this.listView);
-        this.listView.a(this.listView.getFirstVisiblePosition());
+        this.listView.updateHeader(this.listView.getFirstVisiblePosition());
     }
 
     @Override
@@ -712,7 +712,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
      */
     private StickyListHeadersListView.OnHeaderClickListener headerClickListener = new StickyListHeadersListView.OnHeaderClickListener() {
         @Override
-        public final void a(View view, int position, long groupId) {
+        public final void onHeaderClick(View view, int position, long groupId) {
             if (listView.isHeaderCollapsed(groupId)) {
                 listView.expand(groupId);
                 adapter.onHeaderToggled(true, view, position);

@@ -121,7 +121,7 @@ public final class NewsListAdapter2 extends RecyclerView.Adapter
         }
 
         @Override
-        public final void showNegativeFeedback(View view, ViewItem item) {
+        public final void onNegativeFeedback(View view, ViewItem item) {
             new NegativeFeedbackPop(view.getContext(), negativeFeedbackListener, "homepage", channel.getChannelId())
                     .show(view, item);
         }

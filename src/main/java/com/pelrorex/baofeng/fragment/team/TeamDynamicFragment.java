@@ -264,7 +264,7 @@ public class TeamDynamicFragment extends BaseFragment implements View.OnClickLis
         // Non-video items open in the web view with share data; videos go to the player.
         if(!videoItem.isVideo()) {
             ShareItem shareItem = ShareItemFactory.create(videoItem.getId(), videoItem.getTitle(), videoItem.getImage(), videoItem.getParent());
-            WebNewsViewActivity.a(getActivity(), getActivity().getResources().getString(R.string.webview_info), shareItem);
+            WebNewsViewActivity.startWithShareItem(getActivity(), getActivity().getResources().getString(R.string.webview_info), shareItem);
         }else {
             VideoJumpHelper.jumpToVideo((Context) getActivity(),videoItem,(UmengParaItem)null);
         }

@@ -143,6 +143,8 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
             if (adInfo != null && TextUtils.equals(adInfo.startIdx, merger.token)) {
                 merger.onAds(arrayList);
             }
+        } else {
+            merger.onAds(new ArrayList<AdInfo>());
         }
     }
 
@@ -216,7 +218,7 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
                         }
                     }
 
-                    view.showItems(stateGroup, relatedGroup);
+                    view.onDetailLoaded(stateGroup, relatedGroup);
                 }
 
             } else {
@@ -239,7 +241,7 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
                         }
                     }
 
-                    view.showItems(relatedGroup);
+                    view.onItemListChanged(relatedGroup);
                 }
             }
 

@@ -219,7 +219,7 @@ public final class MatchDetailAdapter extends RecyclerView.Adapter
 
     private final class DetailClickParaProvider extends ItemClickCallback {
         @Override
-        public final DTClickParaItem createClickPara(String itemTypeDesc, Object object, ViewItem item) {
+        public final DTClickParaItem buildClickItem(String itemTypeDesc, Object object, ViewItem item) {
             DTClickParaItem click = null;
             // Only SuperItem clicks produce parameters, and other objects return null. The first
             // click writes read history once and marks the item selected.

@@ -71,7 +71,7 @@ public final class MatchReportAdapter extends BaseAdapter {
             } else {
                 // 没加载显示图片
                 ImageLoader.getInstance().displayImageWithPlaceholder(
-                        ImageUrlUtils.formatImageUrl(item.getImage(), 1),
+                        ImageUrlUtils.getImageUrl(item.getImage(), 1),
                         R.drawable
                         .bg_default_headline_focus, holder.imageView);
                 if (TextUtils.isEmpty(item.getGif())) {

@@ -54,7 +54,7 @@ public final class ViewItemAdapter extends BaseAdapter {
      */
     ItemClickCallback clickListener = new ItemClickCallback() {
         @Override
-        public final DTClickParaItem createClickPara(String itemTypeDesc, Object object, ViewItem item) {
+        public final DTClickParaItem buildClickItem(String itemTypeDesc, Object object, ViewItem item) {
             DTClickParaItem click = null;
             if (object instanceof BaseItem) {
                 BaseItem baseItem = (BaseItem) object;

@@ -30,7 +30,7 @@ import com.pelrorex.baofeng.utils.MatchMessageUtils;
 import com.pelrorex.baofeng.utils.SignUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.dorvilin.statistics.StatisticsTracker;
-import com.lorririx.durian.common.http.HttpClient3;
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.ChatUser;
 import com.lorririx.durian.common.domain.MatchTeam;

@@ -337,7 +337,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 			// 竖屏直接退出
 			destroyPlay();
 			showMainPlayer();
-			playerView.releasePlayback();
+			playerView.stopPlayback();
 			((Activity) context).finish();
 			return true;
 		}
@@ -583,7 +583,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 		// If the main video has not started yet, onWebItemRemoved resumes it later through its
 		// adSkipped branch.
 		if (mainPlayStarted) {
-			playerView.startMainPlayback();
+			playerView.resetController();
 			playerView.resumePlayback();
 		}
 	}
@@ -875,7 +875,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 					if (adInfo.ctype == 3) {
 						destroyPlay();
 						showMainPlayer();
-						playerView.releasePlayback();
+						playerView.stopPlayback();
 
 						jumpedToDetail = true;
 					} else {

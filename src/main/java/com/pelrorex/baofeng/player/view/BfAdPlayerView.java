@@ -73,7 +73,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
         }
         WebItem item = new WebItem();
         item.setPlayUrls(urls);
-        startPlay(item, para, true);
+        playItem(item, para, true);
         // Unless a removeCallbacksAndMessages call clears it first, this fires onPlayPause 5000 ms
         // later.
         handler.sendEmptyMessageDelayed(MSG_PLAY_AD_VIDEO, DELAY_PLAY_VIDEO_ADS);
@@ -155,7 +155,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     @Override
     public final void onResume() {
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onPlayFinish();
+            adPlayStatusListener.onPlayStop();
         }
     }
 

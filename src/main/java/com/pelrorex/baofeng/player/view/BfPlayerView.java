@@ -365,7 +365,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
         if (definitions == null || definitions.size() == 0) {
             controller.showDefinition(null);
         } else {
-            controller.setPlaybackRate(item.getCurrentDefinitionRate());
+            controller.showDefinition(item.getCurrentDefinitionRate());
             controller.setLoadingVisible(item.isShowHDCloud());
         }
         // Controls are enabled only when brandwm equals 1.

@@ -10,7 +10,7 @@ import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadEditView;
 import com.pelrorex.baofeng.utils.Base64Util;
 import com.pelrorex.baofeng.utils.LoginUtils;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.statistics.util.BfCountUtils;

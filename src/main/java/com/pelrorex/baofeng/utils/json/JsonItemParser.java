@@ -53,7 +53,6 @@ import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.User;
 import com.lorririx.durian.common.domain.VRArgs;
 import com.lorririx.durian.common.domain.VideoItem;
-import com.lorririx.durian.common.utils.JsonConverter;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 
@@ -1365,7 +1364,7 @@ public class JsonItemParser extends JsonUtils {
 				return null;
 			}
 			for (int i = 0; i < array.length(); i++) {
-				ColumnDetailItem item = JsonConverter.fromJson(array.get(i).toString(), ColumnDetailItem.class);
+				ColumnDetailItem item = JsonUtils.fromJson(array.get(i).toString(), ColumnDetailItem.class);
 				if (item == null) {
 					continue;
 				}
@@ -1406,7 +1405,7 @@ public class JsonItemParser extends JsonUtils {
 				return null;
 			}
 			for (int i = 0; i < array.length(); i++) {
-				results.add(JsonConverter.fromJson(array.get(i).toString(), EventTeamItem.class));
+				results.add(JsonUtils.fromJson(array.get(i).toString(), EventTeamItem.class));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1437,7 +1436,7 @@ public class JsonItemParser extends JsonUtils {
 			item = new MatchInteractionItem();
 			item.setInteractionUsers(jsonData.getInt("accumulative_users"));
 			if (jsonData.has("self")) {
-				MatchInteractionSelfItem self = JsonConverter.fromJson(jsonData.getJSONObject("self").toString(),
+				MatchInteractionSelfItem self = JsonUtils.fromJson(jsonData.getJSONObject("self").toString(),
 						MatchInteractionSelfItem.class);
 				item.setSelfItem(self);
 			}
@@ -1446,7 +1445,7 @@ public class JsonItemParser extends JsonUtils {
 			if(array != null && array.length() != 0){
 				ArrayList<MatchInteractionDetailItem> interactions = new ArrayList<MatchInteractionDetailItem>();
 				for (int i = 0; i < array.length(); i++) {
-					MatchInteractionDetailItem detailItem = JsonConverter.fromJson(array.get(i).toString(),
+					MatchInteractionDetailItem detailItem = JsonUtils.fromJson(array.get(i).toString(),
 							MatchInteractionDetailItem.class);
 					if(detailItem != null){
 						interactions.add(detailItem);
@@ -1507,7 +1506,7 @@ public class JsonItemParser extends JsonUtils {
 				}
 				ArrayList<NewsItem> contents = new ArrayList<NewsItem>();
 				for (int i = 0; i < array.length(); i++) {
-					NewsItem item = JsonConverter.fromJson(array.get(i).toString(), NewsItem.class);
+					NewsItem item = JsonUtils.fromJson(array.get(i).toString(), NewsItem.class);
 					if (item != null) {
 						contents.add(item);
 						if (dao != null && ReadHistoryDao.isRead(item)) {
@@ -1548,7 +1547,7 @@ public class JsonItemParser extends JsonUtils {
 			}
 			results = new ArrayList<ColumnItem>();
 			for (int i = 0; i < array.length(); i++) {
-				ColumnItem item = JsonConverter.fromJson(array.get(i).toString(), ColumnItem.class);
+				ColumnItem item = JsonUtils.fromJson(array.get(i).toString(), ColumnItem.class);
 				if (item != null) {
 					item.setType(type);
 					results.add(item);
@@ -1589,7 +1588,7 @@ public class JsonItemParser extends JsonUtils {
 			}
 			results = new ArrayList<ColumnItem>();
 			for (int i = 0; i < array.length(); i++) {
-				ColumnItem item = JsonConverter.fromJson(array.get(i).toString(), ColumnItem.class);
+				ColumnItem item = JsonUtils.fromJson(array.get(i).toString(), ColumnItem.class);
 				if (item != null) {
 					item.setType("column");
 					results.add(item);
@@ -1626,7 +1625,7 @@ public class JsonItemParser extends JsonUtils {
 			}
 			results = new ArrayList<ColumnItem>();
 			for (int i = 0; i < array.length(); i++) {
-				ColumnItem item = JsonConverter.fromJson(array.get(i).toString(), ColumnItem.class);
+				ColumnItem item = JsonUtils.fromJson(array.get(i).toString(), ColumnItem.class);
 				if (item != null) {
 					item.setType("block");
 					results.add(item);
@@ -1663,7 +1662,7 @@ public class JsonItemParser extends JsonUtils {
 			}
 			results = new ArrayList<ColumnItem>();
 			for (int i = 0; i < array.length(); i++) {
-				ColumnItem item = JsonConverter.fromJson(array.get(i).toString(), ColumnItem.class);
+				ColumnItem item = JsonUtils.fromJson(array.get(i).toString(), ColumnItem.class);
 				if (item != null) {
 					item.setType("program");
 					results.add(item);
@@ -1700,7 +1699,7 @@ public class JsonItemParser extends JsonUtils {
 				return null;
 			}
 			for (int i = 0; i < array.length(); i++) {
-				results.add(ColumnItem.BuildTeam(JsonConverter.fromJson(array.get(i).toString(), TeamInfo.class)));
+				results.add(ColumnItem.BuildTeam(JsonUtils.fromJson(array.get(i).toString(), TeamInfo.class)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1733,7 +1732,7 @@ public class JsonItemParser extends JsonUtils {
 				return null;
 			}
 			for (int i = 0; i < array.length(); i++) {
-				results.add(ColumnItem.BuildPlayer(JsonConverter.fromJson(array.get(i).toString(), Player.class)));
+				results.add(ColumnItem.BuildPlayer(JsonUtils.fromJson(array.get(i).toString(), Player.class)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1765,7 +1764,7 @@ public class JsonItemParser extends JsonUtils {
 				return null;
 			}
 			for (int i = 0; i < array.length(); i++) {
-				TeamInfo teamInfo = JsonConverter.fromJson(array.get(i).toString(), TeamInfo.class);
+				TeamInfo teamInfo = JsonUtils.fromJson(array.get(i).toString(), TeamInfo.class);
 				if (teamInfo != null) {
 					results.add(ColumnItem.BuildTeam(teamInfo));
 				}
@@ -1800,7 +1799,7 @@ public class JsonItemParser extends JsonUtils {
 				return null;
 			}
 			for (int i = 0; i < array.length(); i++) {
-				Player player = JsonConverter.fromJson(array.get(i).toString(), Player.class);
+				Player player = JsonUtils.fromJson(array.get(i).toString(), Player.class);
 				if (player != null) {
 					results.add(ColumnItem.BuildPlayer(player));
 				}

@@ -18,7 +18,7 @@ import com.lorririx.durian.common.domain.MatchVarious;
 import com.lorririx.durian.common.domain.Player;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.domain.TeamInfo;
-import com.lorririx.durian.common.utils.JsonMapper;
+import com.lorririx.durian.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +229,7 @@ public final class SearchResultParser extends JsonItemParser {
     }
 
     /**
-     * Each thread element is mapped from its string form by JsonMapper, and any element that fails
+     * Each thread element is mapped from its string form by JsonUtils, and any element that fails
      * to map is skipped. groupItems stays unset when there is no thread array, but becomes an
      * empty list when every element fails.
      */
@@ -249,7 +249,7 @@ public final class SearchResultParser extends JsonItemParser {
             try {
                 ViewItem vitem=new ViewItem(ViewItem.TYPE_TOPIC_THREAD);
                 String threadData = jarray.optString(j);
-                ThreadItem threadItem=(ThreadItem) JsonMapper.fromJson(threadData,ThreadItem.class);
+                ThreadItem threadItem=(ThreadItem) JsonUtils.fromJson(threadData,ThreadItem.class);
                 vitem.setObject(threadItem);
                 list.add(vitem);
             }catch (Exception e){

@@ -100,6 +100,24 @@ public class XWalkView extends FrameLayout {
         webView.destroy();
     }
 
+    /** Pauses the layout, parsing and JavaScript timers of every page in the process. */
+    public void pauseTimers() {
+        webView.pauseTimers();
+    }
+
+    public void resumeTimers() {
+        webView.resumeTimers();
+    }
+
+    /** The view went out of sight: its page stops animating and playing. */
+    public void onHide() {
+        webView.onPause();
+    }
+
+    public void onShow() {
+        webView.onResume();
+    }
+
     @Override
     public void setHorizontalScrollBarEnabled(boolean enabled) {
         super.setHorizontalScrollBarEnabled(enabled);

@@ -13,7 +13,7 @@ import com.pelrorex.baofeng.bean.matchmsg.presenter.PresenterTopicMessage;
 /**
  * message hold
  */
-public final class MessageBoardHolder extends BaseMessageHolder{
+public final class MessageBoardHolder extends BaseChatHolder {
 
     private final TextView messageView;
 
@@ -40,7 +40,7 @@ public final class MessageBoardHolder extends BaseMessageHolder{
      * and type 4 a PresenterTopicMessage, or the casts throw; other types show empty text.
      */
     public final void bind(final MessagePresenterItem message) {
-        super.bindMessage(message);
+        super.bindUserInfo(message);
         final IPresentMessage presentMessage = message.getiPresentMessage();
 
         presentMessage.getId();

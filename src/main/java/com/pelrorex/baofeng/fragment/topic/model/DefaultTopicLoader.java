@@ -3,7 +3,7 @@ package com.pelrorex.baofeng.fragment.topic.model;
 import android.content.Context;
 
 import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import org.json.JSONObject;

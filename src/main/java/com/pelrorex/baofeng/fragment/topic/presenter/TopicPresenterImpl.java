@@ -7,7 +7,7 @@ import com.pelrorex.baofeng.fragment.topic.TopicListUpdater;
 import com.pelrorex.baofeng.fragment.topic.TopicListView;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.json.TopicJsonParser;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import org.json.JSONObject;

@@ -1,0 +1,242 @@
+package com.pelrorex.baofeng.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.bean.CollectionItem;
+import com.pelrorex.baofeng.bean.MatchInfo;
+import com.pelrorex.baofeng.bean.ProgramItem;
+import com.pelrorex.baofeng.bean.VideoAlbumSkipItem;
+import com.pelrorex.baofeng.bean.match.MatchTeam;
+import com.pelrorex.baofeng.fragment.BaseFragment;
+import com.pelrorex.baofeng.fragment.MatchBeforeFragment;
+import com.pelrorex.baofeng.fragment.MatchDetailFragment;
+import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
+import com.pelrorex.baofeng.fragment.PlayMatchEndFragment;
+import com.pelrorex.baofeng.fragment.PlayProgramFragment;
+import com.pelrorex.baofeng.fragment.PlayVideoAlbumFragment;
+import com.pelrorex.baofeng.fragment.PlayVideoCollectionFragment;
+import com.pelrorex.baofeng.fragment.PlayVideoFragment;
+import com.lorririx.durian.common.domain.BaseMatch;
+import com.lorririx.durian.common.domain.UmengParaItem;
+import com.lorririx.durian.common.domain.VideoItem;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The match and video page. A match opens on the page of its state (see matchPage); the preview
+ * page enters the live page through enterLive once the match starts. A video opens on the video
+ * play page; a program, a collection and a video album on theirs. Activity results are passed to the hosted
+ * pages as an ActivityResultEvent.
+ */
+public class PlayMainActivity extends BaseActivity {
+
+    private static final String EXTRA_MATCH = "match";
+    private static final String EXTRA_MATCH_ID = "match_id";
+    private static final String EXTRA_VIDEO = "video";
+    private static final String EXTRA_VIDEO_ID = "video_id";
+    private static final String EXTRA_FROM = "intent_from";
+    private static final String EXTRA_TAB = "tab_index";
+    private static final String EXTRA_PROGRAM = "program";
+    private static final String EXTRA_COLLECTION = "collection";
+    private static final String EXTRA_ALBUM = "video_album";
+
+    private BaseMatch match;
+    private UmengParaItem intentFrom;
+    private String tabIndex;
+
+    public static void start(Context context, BaseMatch match) {
+        start(context, match, null, null);
+    }
+
+    public static void start(Context context, BaseMatch match, UmengParaItem intentFrom, String tabIndex) {
+        Intent intent = new Intent(context, PlayMainActivity.class);
+        intent.putExtra(EXTRA_MATCH, match);
+        intent.putExtra(EXTRA_FROM, intentFrom);
+        intent.putExtra(EXTRA_TAB, tabIndex);
+        launch(context, intent);
+    }
+
+    public static void start(Context context, MatchInfo matchInfo) {
+        start(context, toBaseMatch(matchInfo));
+    }
+
+    /**
+     * Opens the match of this id; its page loads the rest of the match.
+     */
+    public static void start(Context context, long matchId) {
+        startMatch(context, matchId);
+    }
+
+    public static void startMatch(Context context, long matchId) {
+        Intent intent = new Intent(context, PlayMainActivity.class);
+        intent.putExtra(EXTRA_MATCH_ID, matchId);
+        launch(context, intent);
+    }
+
+    public static void start(Context context, VideoItem videoItem) {
+        startWithVideo(context, videoItem);
+    }
+
+    public static void startWithVideo(Context context, VideoItem videoItem) {
+        Intent intent = new Intent(context, PlayMainActivity.class);
+        intent.putExtra(EXTRA_VIDEO, videoItem);
+        launch(context, intent);
+    }
+
+    public static void startVideo(Context context, long videoId) {
+        Intent intent = new Intent(context, PlayMainActivity.class);
+        intent.putExtra(EXTRA_VIDEO_ID, videoId);
+        launch(context, intent);
+    }
+
+    /** Opens a program (its videos, with the program page under the player). */
+    public static void startProgram(Context context, ProgramItem program, UmengParaItem intentFrom) {
+        Intent intent = new Intent(context, PlayMainActivity.class);
+        intent.putExtra(EXTRA_PROGRAM, program);
+        intent.putExtra(EXTRA_FROM, intentFrom);
+        launch(context, intent);
+    }
+
+    /** Opens a video collection. */
+    public static void startCollection(Context context, CollectionItem collection, UmengParaItem intentFrom) {
+        Intent intent = new Intent(context, PlayMainActivity.class);
+        intent.putExtra(EXTRA_COLLECTION, collection);
+        intent.putExtra(EXTRA_FROM, intentFrom);
+        launch(context, intent);
+    }
+
+    /** Opens a video album (a block's videos or a match's timeline). */
+    public static void startAlbum(Context context, VideoAlbumSkipItem album, UmengParaItem intentFrom) {
+        Intent intent = new Intent(context, PlayMainActivity.class);
+        intent.putExtra(EXTRA_ALBUM, album);
+        intent.putExtra(EXTRA_FROM, intentFrom);
+        launch(context, intent);
+    }
+
+    private static void launch(Context context, Intent intent) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private static BaseMatch toBaseMatch(MatchInfo info) {
+        BaseMatch match;
+        if (info.getTeam1() != null || info.getTeam2() != null) {
+            MatchTeam team = new MatchTeam();
+            team.setTeam1(info.getTeam1());
+            team.setTeam2(info.getTeam2());
+            match = team;
+        } else {
+            match = new BaseMatch();
+        }
+        match.setId(info.getId());
+        match.setStatus(info.getStatus());
+        match.setStart_tm(info.getStart_tm());
+        match.setBrief(info.getBrief());
+        return match;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_play_main);
+        Intent intent = getIntent();
+        intentFrom = (UmengParaItem) intent.getSerializableExtra(EXTRA_FROM);
+        tabIndex = intent.getStringExtra(EXTRA_TAB);
+        if (savedInstanceState != null) {
+            return;
+        }
+        Fragment page;
+        VideoItem videoItem = (VideoItem) intent.getSerializableExtra(EXTRA_VIDEO);
+        if (videoItem == null && intent.hasExtra(EXTRA_VIDEO_ID)) {
+            videoItem = new VideoItem();
+            videoItem.setId(intent.getLongExtra(EXTRA_VIDEO_ID, 0));
+        }
+        if (videoItem != null) {
+            page = PlayVideoFragment.newInstance(videoItem, intentFrom, false, false);
+        } else if (intent.hasExtra(EXTRA_PROGRAM)) {
+            page = PlayProgramFragment.newInstance((ProgramItem) intent.getSerializableExtra(EXTRA_PROGRAM), intentFrom);
+        } else if (intent.hasExtra(EXTRA_COLLECTION)) {
+            page = PlayVideoCollectionFragment.newInstance((CollectionItem) intent.getSerializableExtra(EXTRA_COLLECTION), intentFrom);
+        } else if (intent.hasExtra(EXTRA_ALBUM)) {
+            page = PlayVideoAlbumFragment.newInstance((VideoAlbumSkipItem) intent.getSerializableExtra(EXTRA_ALBUM), intentFrom);
+        } else {
+            match = (BaseMatch) intent.getSerializableExtra(EXTRA_MATCH);
+            if (match == null) {
+                match = new BaseMatch();
+                match.setId(intent.getLongExtra(EXTRA_MATCH_ID, 0));
+            }
+            page = matchPage(match);
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
+    }
+
+    /**
+     * Before the match its preview page, during it the live page when there is a stream, after it
+     * the replay page when there is a replay; otherwise (or with the status still unknown) the
+     * tabbed detail page, which loads the match itself.
+     */
+    private Fragment matchPage(BaseMatch match) {
+        String status = match.getStatus();
+        if (TextUtils.equals(BaseMatch.NOT_STARTED, status) || TextUtils.equals(BaseMatch.POST_PONED, status)) {
+            return MatchBeforeFragment.newInstance(match, intentFrom);
+        }
+        if (TextUtils.equals(BaseMatch.ONGOING, status) && match.getStreams() != null && !match.getStreams().isEmpty()) {
+            return MatchLiveMainFragment.newInstance(match, intentFrom, tabIndex);
+        }
+        if (TextUtils.equals(BaseMatch.FINISHED, status) && match.getReplay() != null) {
+            return PlayMatchEndFragment.newInstance(match, intentFrom);
+        }
+        return MatchDetailFragment.newInstance(match, intentFrom, tabIndex);
+    }
+
+    /**
+     * From the pre-match page: the match has started, so the live page replaces it.
+     */
+    public void enterLive() {
+        if (match == null || isFinishing()) {
+            return;
+        }
+        match.setStatus(BaseMatch.ONGOING);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, MatchLiveMainFragment.newInstance(match, intentFrom, tabIndex))
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        EventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (page instanceof BaseFragment && ((BaseFragment) page).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * An activity result (picked or taken picture) for the pages this screen hosts.
+     */
+    public static class ActivityResultEvent {
+        public final int requestCode;
+        public final int resultCode;
+        public final Intent data;
+
+        public ActivityResultEvent(int requestCode, int resultCode, Intent data) {
+            this.requestCode = requestCode;
+            this.resultCode = resultCode;
+            this.data = data;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for DanmakuFlameMaster's Danmakus: a plain list of danmaku.
+package master.flame.danmaku.danmaku.model.android;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Danmakus implements IDanmakus {
+
+    private final List<BaseDanmaku> items = new ArrayList<BaseDanmaku>();
+
+    @Override
+    public List<BaseDanmaku> list() {
+        return items;
+    }
+}

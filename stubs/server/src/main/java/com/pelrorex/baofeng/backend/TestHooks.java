@@ -1,0 +1,21 @@
+package com.pelrorex.baofeng.backend;
+
+/**
+ * What only a test may do to the stand-in backend, in process (there is no HTTP way to it):
+ * mark a recharge order paid, or expire a token to see the app's sign-in-again path.
+ */
+public final class TestHooks {
+
+    private TestHooks() {
+    }
+
+    /** Marks a recharge order paid (crediting its diamonds); false when there is no such order. */
+    public static boolean markPaid(long orderId) {
+        return "paid".equals(StandInServer.command("paid", String.valueOf(orderId)));
+    }
+
+    /** Makes a token expired, so requests with it answer errno 10003. */
+    public static boolean expireToken(String token) {
+        return "true".equals(StandInServer.command("expire", token));
+    }
+}
