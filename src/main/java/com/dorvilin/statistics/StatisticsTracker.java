@@ -12,6 +12,7 @@ import com.lorririx.statistics.util.BfCountUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 统计
@@ -70,7 +71,7 @@ public final class StatisticsTracker {
         LogUtils.debug("umengEvent", "onUmengEvent ,label=" + label + ",para=" + para);
     }
 
-    public static void reportUmengEventMap(Context context, String label, HashMap<String, String> para) {
+    public static void reportUmengEventMap(Context context, String label, Map<String, String> para) {
         if (context == null) {
             LogUtils.error("AppStatistics", "context = null");
             return;
@@ -651,5 +652,95 @@ public final class StatisticsTracker {
         }
 
         return isPlayValid;
+    }
+
+    /*
+     * The screens call the reports above under other names too; each of these is the report
+     * named in it.
+     */
+
+    public static void onEvent(Context context, String label) {
+        reportUmengEvent(context, label);
+    }
+
+    public static void onEvent(Context context, String label, String para) {
+        reportUmengEventWithPara(context, label, para);
+    }
+
+    public static void reportEvent(Context context, String label) {
+        reportUmengEvent(context, label);
+    }
+
+    public static void reportEvent(Context context, String label, String para) {
+        reportUmengEventWithPara(context, label, para);
+    }
+
+    public static void trackEvent(Context context, String label) {
+        reportUmengEvent(context, label);
+    }
+
+    public static void trackEvent(Context context, String label, String para) {
+        reportUmengEventWithPara(context, label, para);
+    }
+
+    public static void trackEventWithValue(Context context, String label, String para) {
+        reportUmengEventWithPara(context, label, para);
+    }
+
+    public static void countEvent(Context context, String label, String para) {
+        reportUmengEventWithPara(context, label, para);
+    }
+
+    public static void onEvent(Context context, DTClickParaItem item) {
+        reportClickItem(context, item);
+    }
+
+    public static void onItemEvent(Context context, DTClickParaItem item) {
+        reportClickItem(context, item);
+    }
+
+    public static void reportClick(Context context, DTClickParaItem item) {
+        reportClickItem(context, item);
+    }
+
+    public static void trackClick(Context context, DTClickParaItem item) {
+        reportClickItem(context, item);
+    }
+
+    public static void trackClickItem(Context context, DTClickParaItem item) {
+        reportClickItem(context, item);
+    }
+
+    public static void onEvent(Context context, String ch, String pg, String thirdPartyId, String contentType,
+                               String contentId) {
+        reportShareClick(context, ch, pg, thirdPartyId, contentType, contentId);
+    }
+
+    public static void onEvent(Context context, String ch, String pg, String firatype, String secatype,
+                               String contentType, String contentId) {
+        reportClickFields(context, ch, pg, firatype, secatype, contentType, contentId);
+    }
+
+    public static void trackClick(Context context, String ch, String pg, String firatype, String secatype,
+                                  String contentType, String contentId) {
+        reportClickFields(context, ch, pg, firatype, secatype, contentType, contentId);
+    }
+
+    public static void trackLiveAction(Context context, String position, String statuscode, String thirdPartyId,
+                                       String objId, int objCt) {
+        reportMatchClick(context, position, statuscode, thirdPartyId, objId, objCt);
+    }
+
+    public static void reportExposure(String ch, String pg, String count, String showId, String modIds) {
+        reportHeadShow(ch, pg, count, showId, modIds);
+    }
+
+    /** A page view of pg in channel ch, with no page before it. */
+    public static void trackPageShow(Context context, String ch, String pg) {
+        reportPageView(ch, pg, "", "");
+    }
+
+    public static String formatRate(int percent) {
+        return sampleRate(percent);
     }
 }

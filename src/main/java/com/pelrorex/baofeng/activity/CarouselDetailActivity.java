@@ -21,7 +21,7 @@ import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.JsonUtils;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderUtil;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class CarouselDetailActivity extends BaseActivity implements TopicAdapter
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
         topics = (List<TopicItem>) getIntent().getSerializableExtra("data");
-        ImageLoaderUtil.getInstance().displayImage(url, R.drawable.bg_default_video_common_big, carouselImage);
+        ImageLoader.getInstance().displayImage(url, R.drawable.bg_default_video_common_big, carouselImage);
         descriptionView.setMaxLineCount(5);
         descriptionView.setType(0);
         descriptionView.setDesc(content, TextView.BufferType.NORMAL);
@@ -142,7 +142,7 @@ public class CarouselDetailActivity extends BaseActivity implements TopicAdapter
                 descriptionView.setMaxLineCount(5);
                 descriptionView.setType(0);
                 descriptionView.setDesc(topicObj.optString("content"), TextView.BufferType.NORMAL);
-                ImageLoaderUtil.getInstance().displayImage(topicObj.optString("image_large"), R.drawable.bg_default_video_common_big, carouselImage);
+                ImageLoader.getInstance().displayImage(topicObj.optString("image_large"), R.drawable.bg_default_video_common_big, carouselImage);
 
                 List<TopicItem> list = new ArrayList<>();
                 JSONArray arrayItem = topicObj.optJSONArray("threads");

@@ -42,6 +42,8 @@ public class PlayMainActivity extends BaseActivity {
     private static final String EXTRA_VIDEO_ID = "video_id";
     private static final String EXTRA_FROM = "intent_from";
     private static final String EXTRA_TAB = "tab_index";
+    private static final String EXTRA_TO_COMMENTS = "to_comments";
+    private static final String EXTRA_SHOW_KEYWORD = "show_keyword";
     private static final String EXTRA_PROGRAM = "program";
     private static final String EXTRA_COLLECTION = "collection";
     private static final String EXTRA_ALBUM = "video_album";
@@ -86,6 +88,17 @@ public class PlayMainActivity extends BaseActivity {
     public static void startWithVideo(Context context, VideoItem videoItem) {
         Intent intent = new Intent(context, PlayMainActivity.class);
         intent.putExtra(EXTRA_VIDEO, videoItem);
+        launch(context, intent);
+    }
+
+    /** Opens a video from a list; toComments scrolls to its comments, showKeyword shows its tags. */
+    public static void startVideo(Context context, VideoItem videoItem, UmengParaItem intentFrom,
+                                  boolean toComments, boolean showKeyword) {
+        Intent intent = new Intent(context, PlayMainActivity.class);
+        intent.putExtra(EXTRA_VIDEO, videoItem);
+        intent.putExtra(EXTRA_FROM, intentFrom);
+        intent.putExtra(EXTRA_TO_COMMENTS, toComments);
+        intent.putExtra(EXTRA_SHOW_KEYWORD, showKeyword);
         launch(context, intent);
     }
 
@@ -160,7 +173,8 @@ public class PlayMainActivity extends BaseActivity {
             videoItem.setId(intent.getLongExtra(EXTRA_VIDEO_ID, 0));
         }
         if (videoItem != null) {
-            page = PlayVideoFragment.newInstance(videoItem, intentFrom, false, false);
+            page = PlayVideoFragment.newInstance(videoItem, intentFrom,
+                    intent.getBooleanExtra(EXTRA_TO_COMMENTS, false), intent.getBooleanExtra(EXTRA_SHOW_KEYWORD, false));
         } else if (intent.hasExtra(EXTRA_PROGRAM)) {
             page = PlayProgramFragment.newInstance((ProgramItem) intent.getSerializableExtra(EXTRA_PROGRAM), intentFrom);
         } else if (intent.hasExtra(EXTRA_COLLECTION)) {

@@ -43,7 +43,7 @@ import com.pelrorex.baofeng.utils.ShareChannelUtils;
 import com.pelrorex.baofeng.utils.TaskReporter;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.WebViewItemFactory;
-import com.pelrorex.baofeng.utils.json.JsonItemParser2;
+import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.domain.TagItem;
@@ -415,7 +415,7 @@ public class WebNewsViewActivity extends BaseActivity implements View.OnClickLis
                                 // key or a parse error falls through to the error view below.
                                 if (errno == 10000) {
                                     JSONObject data = jsonObj.getJSONObject("data");
-                                    newsItem = JsonItemParser2.parseNewsItem(data);
+                                    newsItem = JsonItemParser.parseNewsItem(data);
 
                                     String fromKey = null;
                                     if (umengPara != null && umengPara.getPage() != null){

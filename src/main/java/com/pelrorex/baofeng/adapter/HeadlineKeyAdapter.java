@@ -20,7 +20,7 @@ public final class HeadlineKeyAdapter extends BaseFeedAdapter {
     }
 
     @Override
-    protected final String buildItemKey(SuperItem superItem, ViewItem viewItem) {
+    protected final String getMarkKey(SuperItem superItem, ViewItem viewItem) {
         // Items inside a column block with a positive id get a "block_" prefix, and all others get
         // "headline_". The same item therefore gets different keys inside and outside a block.
         if(viewItem.getObject() instanceof BaseItem && ((BaseItem)(viewItem.getObject())).getColumnBlockItem() != null && ((BaseItem)(viewItem.getObject())).getColumnBlockItem().getId()>0){
@@ -30,7 +30,7 @@ public final class HeadlineKeyAdapter extends BaseFeedAdapter {
     }
 
     @Override
-    protected final String getPageKey() {
+    protected final String getPageName() {
         return pageKey;
     }
 

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import com.pelrorex.baofeng.bean.WebViewItem;
 import com.pelrorex.baofeng.fragment.BaseFragment;
 import com.pelrorex.baofeng.fragment.MatchNoLiveChatFragment;
+import com.pelrorex.baofeng.fragment.MatchNoLiveResultChatFragment;
 import com.pelrorex.baofeng.fragment.TabMatchVideoFragment;
 import com.pelrorex.baofeng.fragment.WebCommonFragment;
 import com.pelrorex.baofeng.fragment.matchdetail.MatchDataFragment;
 import com.pelrorex.baofeng.fragment.matchdetail.MatchLiveSourceFragment;
 import com.pelrorex.baofeng.fragment.matchdetail.MatchOddsFragment;
-import com.pelrorex.baofeng.fragment.matchdetail.MatchRtLiveFragment;
 import com.pelrorex.baofeng.fragment.matchdetail.MatchTopicFragment;
 import com.pelrorex.baofeng.listener.HasDataListener;
 import com.pelrorex.baofeng.live.matchdetail.MatchNewsFragment;
@@ -90,13 +90,13 @@ public final class MatchDetailPagerAdapter extends FragmentPagerAdapter {
         if (TextUtils.equals(status, "ongoing") && liveTypes != null && liveTypes.getMessage() == 1){		//自有直播
 			// Own text live is used only while the match is "ongoing" and message equals 1. The
 			// value 0 is passed in that case.
-			fragments.add((MatchRtLiveFragment.newInstance(this.match, 0, umengPara)));
+			fragments.add(MatchNoLiveResultChatFragment.newInstance(this.match));
 		}
 		else if(TextUtils.equals("football", this.match.getEtype()) ||TextUtils.equals("basketball",this.match.getEtype()) ){		//非自有直播，从足球、篮球读取直播类型
 			// Football and basketball without their own feed use third-party text live when
 			// message3rd is 1. Otherwise they show news.
 			if(TextUtils.equals(status, "ongoing") && liveTypes != null && liveTypes.getMessage3rd() == 1){		//直播，非自有直播
-				fragments.add((MatchRtLiveFragment.newInstance(this.match, liveTypes.getMessage3rd(), umengPara)));
+				fragments.add(MatchNoLiveResultChatFragment.newInstance(this.match));
 			}
 			else{		//未开始、赛果或其他直播
 				MatchNewsFragment m = (MatchNewsFragment)MatchNewsFragment.newInstance(this.match, umengPara);

@@ -17,7 +17,7 @@ import com.pelrorex.baofeng.bean.ColumnItem;
 import com.pelrorex.baofeng.data.SubscribeStore;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.lorririx.durian.common.utils.ToastUtils;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderUtil;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -120,7 +120,7 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
         final ColumnItem columnItem = this.items.get(i);
         holder.titleText.setText(columnItem.getTitle());
         holder.briefText.setText(columnItem.getBrief());
-        ImageLoaderUtil.getInstance().loadImage(columnItem.getImage(), R.drawable.bf_sport_default_head, holder.headerImage);
+        ImageLoader.getInstance().loadImage(columnItem.getImage(), R.drawable.bf_sport_default_head, holder.headerImage);
 
         // On the my-subscribe page every row is already a subscription, so no id lookup is done
         // and the unread badge is shown instead.

@@ -73,7 +73,7 @@ public final class TopicAdapter4RecyclerView extends RecyclerView.Adapter<Recycl
                 String od = context.getResources().getString(R.string.floor);
                 //判断设置
                 sth.logo.setBorderOverlay(false);
-                com.lorririx.durian.common.utils.imageloader.ImageLoaderManager.getInstance().displayImage(item.getIcon(), R.drawable.bg_default_video_anthology, sth.logo);
+                com.lorririx.durian.common.utils.imageloader.ImageLoader.getInstance().displayImage(item.getIcon(), R.drawable.bg_default_video_anthology, sth.logo);
                 sth.title.setText(item.getTitle());
                 // The row text is the two string resources with the floor count between them, e.g.
                 // has_floors + 12 + floor.

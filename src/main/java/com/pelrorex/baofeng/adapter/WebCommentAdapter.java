@@ -15,7 +15,7 @@ import com.pelrorex.baofeng.ui.SelectMoreDialog;
 import com.lorririx.durian.common.utils.ActivityUtils;
 import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderUtil;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +120,7 @@ public class WebCommentAdapter extends BaseAdapter {
             contentView.setType(1);
             contentView.setDesc(content, TextView.BufferType.NORMAL);
             timeView.setText(time);
-            ImageLoaderUtil.getInstance().displayImage(avatar, R.drawable.avata_default, avatarView);
+            ImageLoader.getInstance().displayImage(avatar, R.drawable.avata_default, avatarView);
             likeCountView.setText(likeCount);
             try {
                 // reply_id must be a boxed Long. A non-zero id shows the reply block and hides the

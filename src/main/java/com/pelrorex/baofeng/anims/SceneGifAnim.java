@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.lorririx.durian.common.utils.LogUtils;
-import com.lorririx.durian.common.utils.image.ImageLoader;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -22,6 +22,17 @@ public class NewsItem extends BaseItem implements Serializable {
     private List<GifItem> images;
     private AuthorItem author;
 
+    public NewsItem() {
+    }
+
+    public NewsItem(long id, String type, String title, String image, String largeImage) {
+        setId(id);
+        setType(type);
+        setTitle(title);
+        setImage(image);
+        this.largeImage = largeImage;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -44,6 +44,10 @@ public class SubjectOptionItem implements Serializable {
         this.optionCount = optionCount;
     }
 
+    public void setPercent(String percent) {
+        this.percent = percent;
+    }
+
     public String getPercent() {
         return percent;
     }

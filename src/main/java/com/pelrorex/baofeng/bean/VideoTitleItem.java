@@ -10,6 +10,7 @@ public class VideoTitleItem {
     private int textColor;
     private float textSize;
     private int topMargin;
+    private int bottomMargin;
     private boolean textBold;
 
     public String getTitle() {
@@ -38,6 +39,18 @@ public class VideoTitleItem {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+    }
+
+    public void setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
+    }
+
+    public int getBottomMargin() {
+        return bottomMargin;
+    }
+
+    public void setBottomMargin(int bottomMargin) {
+        this.bottomMargin = bottomMargin;
     }
 
     public int getTopMargin() {

@@ -124,6 +124,15 @@ public class ViewGroupItem extends ViewItem<Object> {
         return null;
     }
 
+    /** The rows shown, in order: the group flattened. */
+    public List<ViewItem> toList() {
+        List<ViewItem> rows = new ArrayList<>();
+        for (int i = 0, size = size(); i < size; i++) {
+            rows.add(get(i));
+        }
+        return rows;
+    }
+
     private ViewItem boundary(int type) {
         ViewItem<Object> row = new ViewItem<>(type);
         row.setObject(getObject());

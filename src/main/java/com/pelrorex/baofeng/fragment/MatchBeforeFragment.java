@@ -56,11 +56,11 @@ import com.pelrorex.baofeng.match.loader.MatchThreadLoader;
 import com.pelrorex.baofeng.match.loader.MatchViewItemLoader;
 import com.pelrorex.baofeng.net.AppointmentRequest;
 import com.pelrorex.baofeng.http.HttpPostUtils;
-import com.pelrorex.baofeng.share.ShareRecorder;
+import com.pelrorex.baofeng.share.ShareHelper;
 import com.pelrorex.baofeng.ui.PageDotLayout;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.SubjectParser;
-import com.pelrorex.baofeng.utils.ShareUtils;
+import com.pelrorex.baofeng.utils.ShareChannelUtils;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.parser.MatchMoreParser;
@@ -76,7 +76,7 @@ import com.lorririx.durian.common.utils.EventBusHelper;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderHelper;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -632,13 +632,13 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
         StatisticsEvent event = new StatisticsEvent("separatepage", "matchdetail",
                 "function", "share", "" + match.getId(), match.getType());
         event.setFrom("bf_live");
-        event.setPlatform(ShareUtils.getPlatformLabel(platName));
+        event.setPlatform(ShareChannelUtils.getChannelName(platName));
         StatisticsAgent.onEvent(getContext(), event);
 
         buildShareContent();
         // No arguments entry means an empty channel.
         String channel = umengPara == null ? "" : umengPara.getChannel();
-        ShareRecorder.share(getActivity(), shareTitle, shareText, shareUrl, shareImage, platName, channel);
+        ShareHelper.shareToPlatformWithTag(getActivity(), shareTitle, shareText, shareUrl, shareImage, platName, channel);
 
     }
 
@@ -684,10 +684,10 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             TeamInfo info2 = matchTeam.getTeam2();
             if (info != null) {
                 matchTitle1.setText(info.getName());
-                ImageLoaderHelper.getInstance().display(info.getBadge(), R.drawable.ic_default_all_live, icon1);
+                ImageLoader.getInstance().display(info.getBadge(), R.drawable.ic_default_all_live, icon1);
             }
             if (info2 != null) {
-                ImageLoaderHelper.getInstance().display(info2.getBadge(), R.drawable.ic_default_all_live, icon2);
+                ImageLoader.getInstance().display(info2.getBadge(), R.drawable.ic_default_all_live, icon2);
                 matchTitle2.setText(info2.getName());
             }
 
@@ -722,7 +722,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             }
 
             if (player2 != null) {
-                ImageLoaderHelper.getInstance().display(player2.getPhoto(), R.drawable.ic_default_all_live, icon2);
+                ImageLoader.getInstance().display(player2.getPhoto(), R.drawable.ic_default_all_live, icon2);
                 matchTitle2.setText(player2.getName());
             }
         }
@@ -793,7 +793,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             }
             headImage.setImageResource(defaultColor);
             if (!TextUtils.isEmpty(matchMore.getBgimage())) {
-                ImageLoaderHelper.getInstance().display(matchMore.getBgimage(), defaultColor, headImage);
+                ImageLoader.getInstance().display(matchMore.getBgimage(), defaultColor, headImage);
             }
         }
         boolean hasContent = false;

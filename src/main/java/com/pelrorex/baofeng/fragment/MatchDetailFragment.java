@@ -23,8 +23,7 @@ import com.pelrorex.baofeng.adapter.MatchDetailPagerAdapter;
 import com.pelrorex.baofeng.adapter.holder.MatchDetailHeaderInfoHolder;
 import com.pelrorex.baofeng.cloud.player.MatchParser;
 import com.pelrorex.baofeng.fragment.matchdetail.MatchDataFragment;
-import com.pelrorex.baofeng.fragment.matchdetail.MatchGuessFragment;
-import com.pelrorex.baofeng.fragment.matchdetail.MatchRtLiveFragment;
+import com.pelrorex.baofeng.fragment.matchdetail.MatchGuess258Fragment;
 import com.pelrorex.baofeng.listener.HasDataListener;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.live.matchdetail.MatchNewsFragment;
@@ -384,10 +383,10 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
         if (activity != null) {
             String userToken = LoginUtils.getLoginString(activity, "login_user_token");
             String url2 = "http://m.matchapp.example/v2.0/lottery/match/ongoing";
-            String url = HttpUrl.d(url2).m()
-                    .a("match_id", String.valueOf(match.getId()))
-                    .a("usertoken", userToken)
-                    .b().toString();
+            String url = HttpUrl.parse(url2).newBuilder()
+                    .addQueryParameter("match_id", String.valueOf(match.getId()))
+                    .addQueryParameter("usertoken", userToken)
+                    .build().toString();
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.fl_public, WebPageFragment.newInstance(url, "", 2, true));
             fragmentTransaction.addToBackStack(WebPageFragment.class.getName());
@@ -400,7 +399,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
         if (pagerAdapter != null && pagerAdapter.getCount()>0) {
                 int index = 0;
                 for (int i = 0; i < pagerAdapter.getCount(); i++){
-                    if (pagerAdapter.getItem(i) != null && pagerAdapter.getItem(i) instanceof MatchGuessFragment){
+                    if (pagerAdapter.getItem(i) != null && pagerAdapter.getItem(i) instanceof MatchGuess258Fragment){
                         index = i;
                         break;
                     }
@@ -636,7 +635,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
     private int findRtLiveOrNewsTabIndex() {
         int index = 0;
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            if (pagerAdapter.getItem(i) != null && (pagerAdapter.getItem(i) instanceof MatchRtLiveFragment || pagerAdapter.getItem(i) instanceof MatchNewsFragment)) {
+            if (pagerAdapter.getItem(i) != null && (pagerAdapter.getItem(i) instanceof MatchNoLiveResultChatFragment || pagerAdapter.getItem(i) instanceof MatchNewsFragment)) {
                 index = i;
                 break;
             }
@@ -701,7 +700,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
         if (rtTimeNoHistoryCount <= 0) {
             if (currentTab == findRtLiveOrNewsTabIndex()) {
                 BaseFragment baseFragment = (BaseFragment) pagerAdapter.getFragments().get(currentTab);
-                if (baseFragment instanceof MatchRtLiveFragment) {
+                if (baseFragment instanceof MatchNoLiveResultChatFragment) {
                     viewPager.setCurrentItem(findLastTabIndex());
                 }
             }

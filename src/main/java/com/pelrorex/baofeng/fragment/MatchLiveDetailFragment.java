@@ -1121,18 +1121,18 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public final void onLackOfMoney() {
+    public final void onItemAction() {
         String msgString = getResources().getString(R.string.lack_of_money_property);
         String tipString = getResources().getString(R.string.lack_of_money_property);
         showInsufficientDialog(msgString);
     }
 
-    @Override public final void requestLogin() {
+    @Override public final void onNeedLogin() {
         showLoginWindow();
     }
 
     @Override
-    public final void showGuessBetDialog(SubjectItem subjectItem, SubjectOptionItem optionItem,
+    public final void onClickSubjectOption(SubjectItem subjectItem, SubjectOptionItem optionItem,
             GuessBetDialog.BetListener callback) {
         guessDialog = new GuessBetDialog(getContext(), subjectItem, optionItem, callback,
                 SubjectItem.FROM_PAGE_MATCH_LIVE_CHAT_LIST);
@@ -1142,7 +1142,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
     private GuessBetDialog guessDialog;
 
     @Override
-    public final void onAdClicked(PresenterAdMessage message) {
+    public final void onClickAdMessageItem(PresenterAdMessage message) {
         openAdPage(message);
     }
 
@@ -1151,7 +1151,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
      * The tips are always posted in a BetResultEvent.
      */
     @Override
-    public final void onGuessResult(boolean success, int balance, String tips) {
+    public final void onBetResult(boolean success, int balance, String tips) {
         if (success) {
             ToastUtils.show(getActivity(), R.string.guess_bet_succ_tip);
             PreferenceStore.getInstance(getActivity()).setUserGoldCount((float) balance);
@@ -1574,7 +1574,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
      * Empty text is ignored. When logged out, the panels close and login is offered instead of
      * sending.
      */
-    @Override public final void sendText(String msg) {
+    @Override public final void onTextSend(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             if (!loggedIn) {
                 closePanels();
@@ -1586,7 +1586,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         }
     }
 
-    @Override public final void sendQuickReply(QuickReplyBean message) {
+    @Override public final void onQuickReplySend(QuickReplyBean message) {
         if (!loggedIn) {
             closePanels();
             showLoginWindow();
@@ -1598,7 +1598,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         }
     }
 
-    @Override public final void sendEmoji(CustomEmojiBean emoticon) {
+    @Override public final void onCustomEmojiSend(CustomEmojiBean emoticon) {
         if (!loggedIn) {
             closePanels();
             showLoginWindow();

@@ -65,7 +65,7 @@ public class MatchNoLiveResultChatFragment extends MatchLiveDetailFragment {
     }
 
     public void onEvent(BetResultEvent event) {
-        refreshMessageItem(event.message);
+        refreshGuessItem(event.message);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MatchNoLiveResultChatFragment extends MatchLiveDetailFragment {
     }
 
     @Override
-    protected final void showEmptyHint(View emptyHolder) {
+    protected final void setupEmptyView(View emptyHolder) {
         // The empty holder may lack either view, so each is checked before it is styled.
         ImageView sofa = (ImageView) emptyHolder.findViewById(R.id.iv_sofa);
         TextView hint = (TextView) emptyHolder.findViewById(R.id.tv_sofa_hint);

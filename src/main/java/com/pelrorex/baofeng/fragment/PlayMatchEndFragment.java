@@ -16,7 +16,7 @@ import com.pelrorex.baofeng.database.CollectionDao;
 import com.pelrorex.baofeng.listener.PlayViewListener;
 import com.pelrorex.baofeng.match.MatchInfoFragment;
 import com.pelrorex.baofeng.share.ShareHelper;
-import com.pelrorex.baofeng.utils.ShareUtils;
+import com.pelrorex.baofeng.utils.ShareChannelUtils;
 import com.lorririx.durian.common.config.SettingsPreferences;
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
@@ -165,7 +165,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
             updateShareInfo();
             StatisticsEvent event = new StatisticsEvent("separatepage","matchdetail","function","share",""+match.getId(),match.getType());
             event.setFrom("af_live");
-            event.setShareTarget(ShareUtils.getStatTarget(target));
+            event.setShareTarget(ShareChannelUtils.getChannelName(target));
             StatisticsAgent.sendEvent(getContext(), event);
             // The channel is passed on only when present; otherwise an empty string is passed.
             if(umengParaItem != null && !TextUtils.isEmpty(umengParaItem.getChannel())){

@@ -26,6 +26,7 @@ import com.pelrorex.baofeng.ui.ShareVideoDialog;
 import com.pelrorex.baofeng.utils.ContentTypeHelper;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.lorririx.durian.common.domain.BaseItem;
+import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.domain.TagItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
@@ -189,7 +190,7 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
                 StatisticsTracker.reportClickItem(getActivity(), clickParaItem);
             }
 
-            BaseItem webPlayItem = MatchJumpUtils.buildWebItem(item);
+            WebItem webPlayItem = MatchJumpUtils.buildWebItem(item);
             playVideo(webPlayItem, isAutoPlay);
         }
     }

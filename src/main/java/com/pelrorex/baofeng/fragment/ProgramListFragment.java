@@ -32,7 +32,7 @@ public class ProgramListFragment extends ListTemplateFragment {
 
     public static ListTemplateFragment newInstance(ChannelVideoItem channelItem) {
         ProgramListFragment fragment = new ProgramListFragment();
-        fragment.setChannelItem(channelItem);
+        fragment.setChannel(channelItem);
         return fragment;
     }
 
@@ -53,12 +53,12 @@ public class ProgramListFragment extends ListTemplateFragment {
     }
 
     @Override
-    public final void setAdapterData(List items) {
+    public final void setData(List items) {
         adapter.setItems(items);
     }
 
     @Override
-    public final void addMoreItems(List items) {
+    public final void addData(List items) {
         adapter.addItems(items);
     }
 

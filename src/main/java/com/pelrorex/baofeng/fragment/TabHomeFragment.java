@@ -289,7 +289,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
 
                     } else if (TextUtils.equals(item.getcType(), "svideo")) {
                         SvideoFragment fragment = new SvideoFragment();
-                        fragment.setChannelItem(item);
+                        fragment.setChannel(item);
                         pages.add(fragment);
 
                     } else if (TextUtils.equals(item.getcType(), "block")) {

@@ -682,7 +682,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     }
 
     @Override
-    public synchronized void onPlayEvent(final ViewGroup parent, final WebItem item) {
+    public synchronized void onVideoPlay(final ViewGroup parent, final WebItem item) {
         // A null item means stop; a click on the video already playing is ignored by videoId.
         if (item == null) {
             releasePlayer();

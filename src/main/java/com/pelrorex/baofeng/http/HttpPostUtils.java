@@ -1,4 +1,43 @@
 package com.pelrorex.baofeng.http;
 
-public class HttpPostUtils {
+import android.content.Context;
+
+import com.lorririx.durian.common.net.HttpClient3;
+
+import java.util.Map;
+
+/**
+ * Requests of the guessing (quiz) service: request reads, submit posts a bet. call gets the body
+ * of the answer, or null when none came; it runs on the main thread.
+ */
+public final class HttpPostUtils {
+
+    private HttpPostUtils() {
+    }
+
+    public interface Callback {
+        void call(String result);
+    }
+
+    public static void request(Context context, String url, Map<String, String> params, Callback callback) {
+        HttpClient3.post(url, params, adapt(callback));
+    }
+
+    public static void submit(Context context, String url, Map<String, String> params, Callback callback) {
+        HttpClient3.post(url, params, adapt(callback));
+    }
+
+    private static HttpClient3.HttpCallback<String> adapt(final Callback callback) {
+        return new HttpClient3.HttpCallback<String>() {
+            @Override
+            public void onSuccess(String body) {
+                callback.call(body);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                callback.call(null);
+            }
+        };
+    }
 }

@@ -35,6 +35,7 @@ public abstract class BaseLiveFragment extends BaseLoginFragment {
     @Override
     public void onDestroy() {
         if (presenter != null) {
+            presenter.onDestroy();
             presenter.detachView();
         }
         super.onDestroy();

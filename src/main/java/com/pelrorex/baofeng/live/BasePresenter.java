@@ -21,4 +21,10 @@ public abstract class BasePresenter<V> {
      */
     public void onStart() {
     }
+
+    /**
+     * Called when the page is destroyed, before the view is detached.
+     */
+    public void onDestroy() {
+    }
 }

@@ -18,7 +18,7 @@ import com.dorvilin.statistics.StatisticsEvent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.video.status.VideoStatusManager;
 import com.pelrorex.baofeng.utils.TimeFormatter;
-import com.pelrorex.baofeng.utils.VideoJumpHelper;
+import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.view.ShortVideoPlayerView;
 import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.domain.TagItem;
@@ -26,7 +26,7 @@ import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
-import com.lorririx.durian.common.utils.imageloader.ImageLoadHelper;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +51,13 @@ public final class MatchVideoAdapter extends BaseAdapter {
     private OnVideoPlayListener playListener;
     private String matchId;
     String sourcePage;
-    private ImageLoadHelper imageLoader;
+    private ImageLoader imageLoader;
 
     public MatchVideoAdapter(Context context, String sourcePage, String matchId) {
         this.context = context;
         this.sourcePage = sourcePage;
         this.matchId = matchId;
-        imageLoader = ImageLoadHelper.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class MatchVideoAdapter extends BaseAdapter {
                     // Tapping a replay row that cannot play inline does nothing.
                     if (!isReplay) {
                         hasPlayed = true;
-                        VideoJumpHelper.jumpToVideo(v.getContext(), item, new UmengParaItem("separatepage", "matchdetail", ""));
+                        MatchJumpUtils.jumpToVideo(v.getContext(), item, new UmengParaItem("separatepage", "matchdetail", ""));
                         StatisticsAgent.onEvent(context, "video_click");
                         StatisticsEvent statisticsEvent = new StatisticsEvent();
                         statisticsEvent.setPageCategory("separatepage");
@@ -228,7 +228,7 @@ public final class MatchVideoAdapter extends BaseAdapter {
                     statisticsEvent.setMatchId(matchId);
                     StatisticsAgent.onDetailEvent(context, statisticsEvent);
 
-                    VideoJumpHelper.jumpToVideo(v.getContext(), item, new UmengParaItem("separatepage", "matchdetail", ""));
+                    MatchJumpUtils.jumpToVideo(v.getContext(), item, new UmengParaItem("separatepage", "matchdetail", ""));
                 }
             }
         });
@@ -243,7 +243,7 @@ public final class MatchVideoAdapter extends BaseAdapter {
         if (!isPlayable(videoItem)) {
             return null;
         }
-        WebItem webItem = VideoJumpHelper.toWebItem(videoItem);
+        WebItem webItem = MatchJumpUtils.toWebItem(videoItem);
         webItem.setTitle(videoItem.getTitle());
         webItem.setReplay(replay);
         return webItem;

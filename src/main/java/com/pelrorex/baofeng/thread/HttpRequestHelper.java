@@ -1,4 +1,73 @@
 package com.pelrorex.baofeng.thread;
 
-public class HttpRequestHelper {
+import android.content.Context;
+
+import com.lorririx.durian.common.net.HttpClient3;
+
+import java.util.Map;
+
+/**
+ * Requests whose answer the caller reads itself. call gets the body of any answer the server
+ * gave (errno included); fail gets the HTTP status, or the reason when no answer came. Both run
+ * on the main thread.
+ */
+public final class HttpRequestHelper {
+
+    private HttpRequestHelper() {
+    }
+
+    public interface ResponseCallback {
+        void call(String response);
+
+        default void fail(String errorCode) {
+        }
+    }
+
+    public static void get(Context context, String url, Map<String, String> params, ResponseCallback callback) {
+        HttpClient3.get(url, params, adapt(callback));
+    }
+
+    public static void request(Context context, String url, Map<String, String> params, ResponseCallback callback) {
+        HttpClient3.get(url, params, adapt(callback));
+    }
+
+    public static void sendRequest(Context context, String url, Map<String, String> params, ResponseCallback callback) {
+        HttpClient3.get(url, params, adapt(callback));
+    }
+
+    /** GET that follows the server's redirects (the lottery gateway answers with one). */
+    public static void requestRedirect(Context context, String url, Map<String, String> params, ResponseCallback callback) {
+        HttpClient3.get(url, params, adapt(callback));
+    }
+
+    /** POSTs the parameters as a form. */
+    public static void post(Context context, String url, Map<String, String> params, ResponseCallback callback) {
+        HttpClient3.post(url, params, adapt(callback));
+    }
+
+    public static void postRequest(Context context, String url, Map<String, String> params, ResponseCallback callback) {
+        HttpClient3.post(url, params, adapt(callback));
+    }
+
+    public static void execute(Context context, String url, Map<String, String> params, ResponseCallback callback) {
+        HttpClient3.post(url, params, adapt(callback));
+    }
+
+    private static HttpClient3.HttpCallback<String> adapt(final ResponseCallback callback) {
+        return new HttpClient3.HttpCallback<String>() {
+            @Override
+            public void onSuccess(String body) {
+                if (callback != null) {
+                    callback.call(body);
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (callback != null) {
+                    callback.fail(message);
+                }
+            }
+        };
+    }
 }

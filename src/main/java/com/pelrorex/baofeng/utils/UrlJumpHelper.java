@@ -33,7 +33,7 @@ import com.pelrorex.baofeng.bean.WebViewItem;
 import com.pelrorex.baofeng.keys.ApiKeys;
 import com.pelrorex.baofeng.specialtopic.SpecialTopicDetailFixActivity;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
-import com.pelrorex.baofeng.utils.json.JsonItemParser2;
+import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.domain.ColumnBlockItem;
 import com.lorririx.durian.common.domain.TagItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
@@ -86,7 +86,7 @@ public class UrlJumpHelper {
 		if ("news".equals(type)) {
 			FragmentActivity activity = fragment.getActivity();
 
-			NewsItem newsItem = JsonItemParser2.parseNewsItem(jobject);
+			NewsItem newsItem = JsonItemParser.parseNewsItem(jobject);
 			// 新闻
 			DTClickParaItem dtClickParaItem = dtItem.copy();
 			dtClickParaItem.setContenttype("news");
@@ -117,7 +117,7 @@ public class UrlJumpHelper {
 		} else if ("video".equals(type)) {
 			FragmentActivity activity = fragment.getActivity();
 			// 视频
-			VideoItem videoItem = JsonItemParser2.parseVideoItem(jobject);
+			VideoItem videoItem = JsonItemParser.parseVideoItem(jobject);
 			//进入播放器
 			DTClickParaItem dtClickParaItem = dtItem.copy();
 			dtClickParaItem.setContenttype("video");
@@ -141,7 +141,7 @@ public class UrlJumpHelper {
 		} else if ("gallery".equals(type)) {
 			// 图组
 			FragmentActivity activity = fragment.getActivity();
-			GalleryItem item = JsonItemParser2.parseGalleryItem(jobject);
+			GalleryItem item = JsonItemParser.parseGalleryItem(jobject);
 			//进入图组
 			DTClickParaItem dtClickParaItem = dtItem.copy();
 			dtClickParaItem.setContenttype("gallery");
@@ -163,11 +163,11 @@ public class UrlJumpHelper {
 		} else if ("activity".equals(type)) {
 			// 近期活动
 			WebNewsViewActivity.startWithActivityItem(fragment.getActivity(),
-					JsonItemParser2.parseActivityItem(jobject), null, null);
+					JsonItemParser.parseActivityItem(jobject), null, null);
 		} else if ("special".equals(type)) {
 			// 专题
 			FragmentActivity activity = fragment.getActivity();
-			SpecialTopicItem item = JsonItemParser2.parseSpecialTopicItem(jobject);
+			SpecialTopicItem item = JsonItemParser.parseSpecialTopic(jobject);
 			DTClickParaItem dtClickParaItem = dtItem.copy();
 			//进入专题
 			dtClickParaItem.setContenttype("special");

@@ -142,7 +142,7 @@ public class MessageBoardPop implements MatchLiveDetailAdapter.MatchAdapterListe
             recyclerView.addItemDecoration(new DividerItemDecoration(context));
         }
         adapter = new MatchLiveDetailAdapter(context, true, listType);
-        adapter.setListener(this);
+        adapter.setAdapterListener(this);
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -275,7 +275,7 @@ public class MessageBoardPop implements MatchLiveDetailAdapter.MatchAdapterListe
             loadingHistory = true;
 
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("", String.valueOf(match.getId()));
+            params.put("id", String.valueOf(match.getId()));
             if (listType == 4) {
                 params.put("type_filter", Base64Util.encode("".getBytes()));
                 params.put("limit", "20");

@@ -85,6 +85,14 @@ public abstract class AbstractItemHolder extends RecyclerView.ViewHolder {
         return TextUtils.isEmpty(timeTip) ? TimeFormatter.formatMillis(publishTime * 1000, "MM-dd HH:mm") : timeTip;
     }
 
+    /** Hides the row's divider line, for lists that draw their own. */
+    public final void hideDivide() {
+        View divider = itemView.findViewById(R.id.v_line);
+        if (divider != null) {
+            divider.setVisibility(View.GONE);
+        }
+    }
+
     public final void enableRelativeTime() {
         relativeTime = true;
     }

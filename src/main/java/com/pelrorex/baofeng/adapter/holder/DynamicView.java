@@ -14,7 +14,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 public class DynamicView {
     private static final String TAG = DynamicView.class.getSimpleName();
@@ -43,7 +43,7 @@ public class DynamicView {
         tvTime.setText(time);
         // Size variant 3 of the image URL is requested, with a placeholder shown while it loads or
         // if it fails.
-        ImageLoaderManager.getInstance().displayImage(ImageUrlUtils.getImageUrl(image, 3), R.drawable.bg_default_video_common_small, ivPic);
+        ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(image, 3), R.drawable.bg_default_video_common_small, ivPic);
 
         // A null or empty source hides the label entirely.
         if (TextUtils.isEmpty(from)) {

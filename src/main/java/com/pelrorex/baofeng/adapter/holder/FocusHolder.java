@@ -37,7 +37,7 @@ import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 /**
  * Shows one focus entry: title, cover, relative time and a type tag. A click opens the screen that
@@ -76,7 +76,7 @@ public class FocusHolder extends AbstractItemHolder implements View.OnClickListe
                 SuperItem superItem = (SuperItem) object;
                 item = superItem;
                 tvTitle.setText(item.getTitle());
-                ImageLoaderManager.getInstance().displayImage(ImageUrlUtils.getImageUrl(item.getImage(), 1), R.drawable.bg_default_headline_activity, ivCover);
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(item.getImage(), 1), R.drawable.bg_default_headline_activity, ivCover);
                 tvTime.setText(getTimeStr(superItem));
                 String from = getFrom(superItem);
                 if (TextUtils.isEmpty(from)) {

@@ -21,7 +21,7 @@ import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.task.FollowMatchTask;
 import com.pelrorex.baofeng.utils.TimeFormatter;
-import com.lorririx.durian.common.log.ImageOptionsProvider;
+import com.lorririx.durian.common.log.ImageOptionsUtil;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -85,7 +85,7 @@ public class MatchHolder extends BaseViewHolder implements View.OnClickListener{
         if(followChange == null){
             throw new NullPointerException("OnMatchFollowChange is null !");
         }
-        imageOptions = ImageOptionsProvider.defaultOptions() ;
+        imageOptions = ImageOptionsUtil.defaultOptions() ;
 
     }
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.ScoreItem;
 import com.pelrorex.baofeng.bean.ViewItem;
-import com.pelrorex.baofeng.utils.MatchLauncher;
+import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.polling.PollingCallback;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchViewItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 import java.util.Map;
 
@@ -109,8 +109,8 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
 
         tvLeft.setText(matchItem.getLeftName());
         tvRight.setText(matchItem.getRightName());
-        ImageLoaderManager.getInstance().displayImage(matchItem.getLeftPic(), R.drawable.ic_default_hot_live, ivLeft);
-        ImageLoaderManager.getInstance().displayImage(matchItem.getRightPic(), R.drawable.ic_default_hot_live, ivRight);
+        ImageLoader.getInstance().displayImage(matchItem.getLeftPic(), R.drawable.ic_default_hot_live, ivLeft);
+        ImageLoader.getInstance().displayImage(matchItem.getRightPic(), R.drawable.ic_default_hot_live, ivRight);
 
         //绑定比分
         PollingStateMachine.getInstance().register(tvScore, new PollingCallback(matchItem.getMatchID()) {
@@ -214,7 +214,7 @@ public class MatchTwoHolder extends ViewItemHolder implements View.OnClickListen
         // The match comes from the container tag set in bindItem. The launch happens before the
         // optional listener is notified.
         BaseMatch match = (BaseMatch) v.getTag();
-        MatchLauncher.launch(v.getContext(), match,new UmengParaItem(getPageName(),""));
+        MatchJumpUtils.jumpToMatch(v.getContext(), match,new UmengParaItem(getPageName(),""));
         if (matchClickListener != null) {
             match.getType();
             matchClickListener.onMatchClick(match);

@@ -12,14 +12,14 @@ import butterknife.ButterKnife;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.ScoreItem;
 import com.pelrorex.baofeng.bean.ViewItem;
-import com.pelrorex.baofeng.utils.MatchLauncher;
+import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.polling.PollingCallback;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchViewItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 import java.util.Map;
 
@@ -70,8 +70,8 @@ public class SingleMatchHolder extends ViewItemHolder implements View.OnClickLis
                 tvTime.setText(time);
                 tvLeftName.setText(matchItem.getLeftName());
                 tvRightName.setText(matchItem.getRightName());
-                ImageLoaderManager.getInstance().displayImage(matchItem.getLeftPic(), R.drawable.ic_default_hot_live, ivLeftTerm);
-                ImageLoaderManager.getInstance().displayImage(matchItem.getRightPic(), R.drawable.ic_default_hot_live, ivRightTerm);
+                ImageLoader.getInstance().displayImage(matchItem.getLeftPic(), R.drawable.ic_default_hot_live, ivLeftTerm);
+                ImageLoader.getInstance().displayImage(matchItem.getRightPic(), R.drawable.ic_default_hot_live, ivRightTerm);
 
                 // An empty or null brief hides its view, so recycled rows do not keep an old
                 // brief.
@@ -150,7 +150,7 @@ public class SingleMatchHolder extends ViewItemHolder implements View.OnClickLis
     public void onClick(View v) {
         // match is the object from the most recent bindItem call. The launch runs before the
         // optional listener is notified.
-        MatchLauncher.launch(v.getContext(), match,new UmengParaItem(getPageName(),""));
+        MatchJumpUtils.jumpToMatch(v.getContext(), match,new UmengParaItem(getPageName(),""));
         if (matchClickListener != null) {
             match.getType();
             matchClickListener.onMatchClick(match);

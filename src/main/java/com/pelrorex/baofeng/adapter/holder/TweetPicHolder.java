@@ -25,7 +25,7 @@ import com.lorririx.durian.common.domain.User;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
-import com.lorririx.durian.common.utils.imageloader.callback.ImageSizeCallback;
+import com.lorririx.durian.common.utils.imageloader.listener.ImageSizeListener;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class TweetPicHolder extends AbstractItemHolder implements View.OnClickLi
                 bigPicView.setLayoutParams(layoutParams);
                 bigPicView.setImageResource(0);
                 picView.setImageResource(0);
-                ImageLoader.getInstance().loadImageSize(imageUrl, App.getContext(), new ImageSizeCallback() {
+                ImageLoader.getInstance().loadImageSize(imageUrl, App.getContext(), new ImageSizeListener() {
                     @Override
                     public void onSizeReady(int width, int height) {
                         LogUtils.d("pic_display:","width:"+width+"--height:"+height);

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.pelrorex.baofeng.R;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.bean.ViewItem;
-import com.pelrorex.baofeng.utils.MatchLauncher;
+import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.domain.UmengParaItem;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderManager;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 /**
  * video item holder
@@ -30,7 +30,7 @@ public class VideoHolder extends ViewItemHolder implements View.OnClickListener 
             if (object != null && (object instanceof VideoItem)) {
                 VideoItem videoItem1 = (VideoItem) object;
                 this.videoItem = videoItem1;
-                ImageLoaderManager.getInstance().displayImage(videoItem1.getImage(), R.drawable.bg_default_video_common_big, imageView);
+                ImageLoader.getInstance().displayImage(videoItem1.getImage(), R.drawable.bg_default_video_common_big, imageView);
                 titleView.setText(videoItem1.getTitle());
                 // Publish time is scaled by 1000 to milliseconds; the long literal keeps the
                 // product in long arithmetic.
@@ -46,7 +46,7 @@ public class VideoHolder extends ViewItemHolder implements View.OnClickListener 
 	        case R.id.rl_content :
 	        	// Launch runs whether or not a listener is set; before any bind, videoItem is
 	        	// still null.
-	        	MatchLauncher.launch(view.getContext(), videoItem, new UmengParaItem(getPageName(), getSectionName(), ""));
+	        	MatchJumpUtils.jumpToVideo(view.getContext(), videoItem, new UmengParaItem(getPageName(), getSectionName(), ""));
 	        	if(clickListener != null){
 	        		videoItem.getType();
 	        		clickListener.onItemClick(videoItem);

@@ -16,7 +16,7 @@ import com.pelrorex.baofeng.activity.TopicClockInDetailActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 import com.pelrorex.baofeng.base.BaseAdapterItemView;
 import com.pelrorex.baofeng.bean.viewmodel.CheckItem;
-import com.lorririx.durian.common.utils.imageloader.ImageLoaderHelper;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 /**
  * List row for a check-in topic. ButterKnife fills its views once the layout is inflated.
@@ -63,7 +63,7 @@ public class CheckInItemView extends BaseAdapterItemView<CheckItem> {
         // This row never shows an update count. It is hidden on every bind so recycled rows stay
         // consistent.
         tvUpdateCount.setVisibility(View.GONE);
-        ImageLoaderHelper.getInstance().displayImage(item.getIcon(), R.drawable.bg_default_video_common_big, ivLogo, 1f, App.getInstance().getResources().getColor(R.color._cccccc));
+        ImageLoader.getInstance().displayImage(item.getIcon(), R.drawable.bg_default_video_common_big, ivLogo, 1f, App.getInstance().getResources().getColor(R.color._cccccc));
         // The listener is replaced on each bind, so the captured item always matches the row's
         // current data.
         llTopic.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,8 @@ import java.io.Serializable;
  * A comment under a post: its author (owner) and, for a reply, the user replied to.
  */
 public class PostCommentItem implements Serializable {
+    private long id;
+    private String type;
     private String content;
     private long created_at;
     private String owner_avatar;
@@ -16,6 +18,18 @@ public class PostCommentItem implements Serializable {
     private String reply_name;
     private int topfinger;
     private boolean hostUser;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setHostUser(boolean hostUser) {
+        this.hostUser = hostUser;
+    }
 
     public String getContent() {
         return content;

@@ -23,6 +23,22 @@ public class PostHeaderItem {
     private int topfinger;
     private String likes_json;
 
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    public void setLikes(long likes) {
+        this.likes = likes;
+    }
+
+    public void setPostType(String postType) {
+        this.postType = postType;
+    }
+
+    public void setThread_title(String thread_title) {
+        this.thread_title = thread_title;
+    }
+
     public long getId() {
         return id;
     }

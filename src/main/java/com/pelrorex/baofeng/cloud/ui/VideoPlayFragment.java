@@ -118,7 +118,7 @@ public final class VideoPlayFragment extends Fragment implements XwalkPlayListen
     private String getUserAgent(String currentUrl) {
         // A missing preference yields "", which makes the JSONObject constructor throw a
         // JSONException that is caught below, so the built-in table is used.
-        String uaJsonString = PrefsHelper.with(getActivity().getApplicationContext()).getString("domain_ua_json", "");
+        String uaJsonString = PrefsHelper.getInstance(getActivity().getApplicationContext()).getString("domain_ua_json", "");
         JSONArray domains;
         String ua = "";
         try {

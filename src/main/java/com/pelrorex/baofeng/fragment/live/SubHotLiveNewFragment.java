@@ -60,7 +60,7 @@ import java.util.Set;
  * happen in dispatchHandlerMsg, so each callback must set its fields before it posts.
  */
 public class SubHotLiveNewFragment extends BaseLiveFragment implements SubHotLiveRecyclerViewAdapter.OnChannelClickListener, LiveScheduleAdapter.OnScheduleDateListener, CalendarEventsFragment.DateKeyListener, OnEventBusInterface.OnCancelCalendarListener, EventsContract.OnLiveListLoadListener<LiveEntry>, EventsContract.OnLiveListUpdateListener<LiveEntry>, OnRefreshListener, OnLoadMoreListener, IHandlerMessage {
-    private final static String TAG = SubHotLiveFragment.class.getSimpleName();
+    private final static String TAG = SubHotLiveNewFragment.class.getSimpleName();
     LiveScheduleAdapter scheduleAdapter;
     private String eventId;
     private StickyListHeadersListView listView;

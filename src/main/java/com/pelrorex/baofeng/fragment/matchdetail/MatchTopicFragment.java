@@ -217,7 +217,7 @@ public class MatchTopicFragment extends BaseLoginFragment implements MatchPostAd
             if (TextUtils.isEmpty("" + match.getId()))
                 return;
             Map<String, String> params = new HashMap<>();
-            params.put("", "" + match.getId());
+            params.put("id", "" + match.getId());
             params.put("limit", "3");
             if(LoginUtils.isLoggedIn(getActivity()))params.put("user_id",
                     LoginUtils.getLoginString(getActivity(), "login_user_user_id"));
@@ -722,7 +722,7 @@ public class MatchTopicFragment extends BaseLoginFragment implements MatchPostAd
         params.put("pid", TextUtils.isEmpty(imgUrl) ? "" : imgUrl);
         params.put("content", TextUtils.isEmpty(replyContent) ? "" : replyContent);
         params.put("nickname", TextUtils.isEmpty(userName) ? "" : userName);
-        params.put("", String.valueOf(threadItem.getId()));
+        params.put("id", String.valueOf(threadItem.getId()));
         params.put("", requestId);
         params.put("did", BfCountUtils.getIMEI(App.getAppContext()));
         params.put("avatar", LoginUtils.getLoginString(getActivity(), "login_user_head_img"));

@@ -50,7 +50,7 @@ final class RedirectCallback implements HttpRequestHelper.ResponseCallback {
 						callback.onRedirect(url, params, method, retry);
 					}
 				} else if(callback != null){
-					new StringBuilder().append(errno);
+					callback.onError("" + errno);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -80,12 +80,12 @@ final class RedirectCallback implements HttpRequestHelper.ResponseCallback {
 					// above does not affect it.
 					HttpRequestHelper.request(context, url, map, new BalanceCallback(request, callback));
 				} else if(callback != null){
-					new StringBuilder().append(errno);
+					callback.onError("" + errno);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if(callback != null) {
-					new StringBuilder().append(e.getMessage());
+					callback.onError("" + e.getMessage());
 				}
 			}
 		} else if (TextUtils.equals(action, "createorder")) {
@@ -108,11 +108,11 @@ final class RedirectCallback implements HttpRequestHelper.ResponseCallback {
 					map.put("data", requestData.toString());
 					HttpRequestHelper.request(context, url, map, new CreateOrderCallback(request, callback));
 				} else if(callback != null){
-					new StringBuilder().append(errno);
+					callback.onError("" + errno);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				new StringBuilder().append(e.getMessage());
+				callback.onError("" + e.getMessage());
 			}
 		} else if (TextUtils.equals(action, "orderconfirm")) {
 			Guess258Request request = this.request;
@@ -134,11 +134,11 @@ final class RedirectCallback implements HttpRequestHelper.ResponseCallback {
 					map.put("data", requestData.toString());
 					HttpRequestHelper.request(context, url, map, new OrderConfirmCallback(request, callback));
 				} else if(callback != null){
-					new StringBuilder().append(errno);
+					callback.onError("" + errno);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				new StringBuilder().append(e.getMessage());
+				callback.onError("" + e.getMessage());
 			}
 		}
 	}
@@ -150,7 +150,7 @@ final class RedirectCallback implements HttpRequestHelper.ResponseCallback {
 		if("10003".equals(s)) {
 			callback.onTokenExpired();
         } else {
-        	new StringBuilder().append(s);
+        	callback.onError("" + s);
         }
 	}
 	

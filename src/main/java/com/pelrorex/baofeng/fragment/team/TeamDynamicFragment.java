@@ -17,7 +17,7 @@ import com.pelrorex.baofeng.adapter.VideoListAdapter;
 import com.pelrorex.baofeng.bean.ShareItem;
 import com.pelrorex.baofeng.fragment.BaseFragment;
 import com.pelrorex.baofeng.utils.ShareItemFactory;
-import com.pelrorex.baofeng.utils.VideoJumpHelper;
+import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.parser.VideoItemParser;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
@@ -266,7 +266,7 @@ public class TeamDynamicFragment extends BaseFragment implements View.OnClickLis
             ShareItem shareItem = ShareItemFactory.create(videoItem.getId(), videoItem.getTitle(), videoItem.getImage(), videoItem.getParent());
             WebNewsViewActivity.startWithShareItem(getActivity(), getActivity().getResources().getString(R.string.webview_info), shareItem);
         }else {
-            VideoJumpHelper.jumpToVideo((Context) getActivity(),videoItem,(UmengParaItem)null);
+            MatchJumpUtils.jumpToVideo((Context) getActivity(),videoItem,(UmengParaItem)null);
         }
     }
 

@@ -15,7 +15,7 @@ import com.pelrorex.baofeng.adapter.TeamPagerAdapter;
 import com.pelrorex.baofeng.fragment.BaseFragment;
 import com.pelrorex.baofeng.ui.TabLayout.SlidingTabLayout;
 import com.lorririx.durian.common.domain.TeamInfo;
-import com.lorririx.durian.common.utils.imageloader.ImageLoadHelper;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 /**
  * Team page: a header with the team badge and name over swipeable tabs whose pages come from
@@ -91,7 +91,7 @@ public class TeamFragment extends BaseFragment{
         // Handled in onClick below, which finishes the whole activity.
         backButton.setOnClickListener(this);
         if(teamInfo != null) {
-            ImageLoadHelper.getInstance().loadImage(teamInfo.getBadge(), R.drawable.team_default_small, headImage);
+            ImageLoader.getInstance().loadImage(teamInfo.getBadge(), R.drawable.team_default_small, headImage);
             nameText.setText(teamInfo.getName());
         }
     }

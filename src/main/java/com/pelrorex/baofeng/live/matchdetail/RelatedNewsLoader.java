@@ -91,7 +91,7 @@ public final class RelatedNewsLoader {
                             return parseResponse(json);
                         }
 
-                        private BaseNet<ViewGroupItem> parseResponse(String json) {
+                        public BaseNet<ViewGroupItem> parseResponse(String json) {
                             BaseNet<ViewGroupItem> result = null;
 
                             // Leaves result null, which onSuccess turns into a failure.

@@ -80,7 +80,7 @@ public final class StateBlockLoader implements MatchDetailContract.StateLoader {
                     }
                 }
 
-                private BaseNet<ViewGroupItem> parseResponse(String json) {
+                public BaseNet<ViewGroupItem> parseResponse(String json) {
 
                     BaseNet<ViewGroupItem> result = null;
 

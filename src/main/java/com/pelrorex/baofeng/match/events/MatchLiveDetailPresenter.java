@@ -22,7 +22,6 @@ import com.pelrorex.baofeng.fragment.message.MessageView;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.match.MatchSocketManager;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
-import com.pelrorex.baofeng.thread.HttpPostRequest;
 import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.Base64Util;
 import com.pelrorex.baofeng.utils.LoginUtils;
@@ -355,7 +354,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
             params.put("token", "" + LoginUtils.getLoginString(App.getInstance(), "login_user_token"));
             params.put("s", SignUtils.sign(App.getInstance(), params));
 
-            HttpPostRequest.post(App.getInstance(), "https://fort.live-sports.example/us.live-sports.example/api/v1/android/property/order/create", params, new HttpRequestHelper.ResponseCallback()
+            HttpRequestHelper.post(App.getInstance(), "https://fort.live-sports.example/us.live-sports.example/api/v1/android/property/order/create", params, new HttpRequestHelper.ResponseCallback()
             {
                 @Override
                 public void call(String response)
@@ -423,7 +422,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                 retryCount = 0;
             }
 
-            HttpPostRequest.post(App.getInstance(), "https://fort.live-sports.example/us.live-sports.example/api/v1/android/property/order/pay", params, new HttpRequestHelper.ResponseCallback()
+            HttpRequestHelper.post(App.getInstance(), "https://fort.live-sports.example/us.live-sports.example/api/v1/android/property/order/pay", params, new HttpRequestHelper.ResponseCallback()
             {
                 @Override
                 public void call(String response)

@@ -1,4 +1,7 @@
 package com.pelrorex.baofeng.okhttp.callback;
 
-public abstract class StringCallback {
+/**
+ * A callback that takes the answer as text (the body string).
+ */
+public abstract class StringCallback extends HttpCallback {
 }

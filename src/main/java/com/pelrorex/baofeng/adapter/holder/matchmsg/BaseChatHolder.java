@@ -15,7 +15,7 @@ import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.domain.message.MessageItem;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
-import com.lorririx.durian.common.utils.imageloader.listener.ImageLoadListener;
+import com.lorririx.durian.common.utils.imageloader.listener.ImageSizeListener;
 
 /**
  * Base for chat message holders. It binds avatar, name, time and the locale tag, and maps
@@ -71,7 +71,7 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
             url = DEFAULT_IMAGE_URL;
         }
         // 图片加载完成后按屏幕宽度（以 720 为基准）缩放显示尺寸
-        ImageLoader.getInstance().displayImage(url, imageView, new ImageLoadListener() {
+        ImageLoader.getInstance().displayImage(url, imageView, new ImageSizeListener() {
             @Override
             public final void onLoaded(int width, int height) {
                 ViewGroup.LayoutParams lp = imageView.getLayoutParams();

@@ -37,7 +37,7 @@ final class Accounts {
         api.on(this::task, "/api/v1/android/task/commit");
         api.on(ex -> record("feedback", ex), "/feedback/add");
         api.on(this::upload, "/upload");
-        api.on(ex -> record("statistics", ex), "/stat", "/count");
+        api.on(ex -> record("statistics", ex), "/stat", "/count", "/vod/pro", "/vod/exp", "/live/pro", "/live/exp");
         api.on(this::consultation, "/Consultation/web.php", "/Consultation/index.php");
         api.on(this::adSdk, "/check/api/sdk");
         api.on(this::update, "/api/v1/android/update", "/update.xml");
@@ -346,9 +346,10 @@ final class Accounts {
 
     // ---- reports
 
-    /** Keeps what the app reports (push tokens, feedback, statistics) and answers success. */
+    /** Keeps what the app reports (push tokens, feedback, statistics) with its path, and answers success. */
     private JsonElement record(String collection, Exchange ex) {
         JsonObject r = new JsonObject();
+        r.addProperty("path", ex.path);
         for (java.util.Map.Entry<String, String> p : ex.params.entrySet()) {
             r.addProperty(p.getKey(), p.getValue());
         }

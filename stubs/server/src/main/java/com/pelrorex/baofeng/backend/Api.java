@@ -44,6 +44,7 @@ final class Api {
         new Content(this).register();
         new Live(this).register();
         new Community(this).register();
+        new CyanComments(this).register();
     }
 
     void on(Route route, String... paths) {

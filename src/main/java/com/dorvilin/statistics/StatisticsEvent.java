@@ -1,0 +1,104 @@
+package com.dorvilin.statistics;
+
+/**
+ * A DT click event described field by field, the way some screens build one: the page
+ * (category, page name), what was clicked (type, action, label) and on which content.
+ */
+public class StatisticsEvent extends DTClickParaItem {
+
+    public StatisticsEvent() {
+    }
+
+    /** channel, page, content type, content id and location, as DTClickParaItem takes them. */
+    public StatisticsEvent(String channel, String page, String contentType, String contentId, String location) {
+        super(channel, page, contentType, contentId, location);
+    }
+
+    public StatisticsEvent(String channel, String page, String firatype, String secatype, String contentId,
+                           String contentType) {
+        this.channel = channel;
+        this.page = page;
+        this.firatype = firatype;
+        this.secatype = secatype;
+        this.contentid = contentId;
+        this.contenttype = contentType;
+    }
+
+    /** The first-level channel ("separatepage", "homepage"...). */
+    public void setPageCategory(String channel) {
+        this.channel = channel;
+    }
+
+    public void setCategory(String channel) {
+        this.channel = channel;
+    }
+
+    public void setPageType(String channel) {
+        this.channel = channel;
+    }
+
+    /** The page within the channel. */
+    public void setPageName(String page) {
+        this.page = page;
+    }
+
+    public void setModule(String page) {
+        this.page = page;
+    }
+
+    /** The kind of click ("function", "content"). */
+    public void setType(String firatype) {
+        this.firatype = firatype;
+    }
+
+    public void setEventType(String firatype) {
+        this.firatype = firatype;
+    }
+
+    /** What the click did ("play", "click_tab", "subscribe"...). */
+    public void setAction(String secatype) {
+        this.secatype = secatype;
+    }
+
+    public void setEventName(String secatype) {
+        this.secatype = secatype;
+    }
+
+    public void setLabel(String secatype) {
+        this.secatype = secatype;
+    }
+
+    /** The part of the page the click was in. */
+    public void setSection(String location) {
+        this.location = location;
+    }
+
+    public void setContentType(String contentType) {
+        this.contenttype = contentType;
+    }
+
+    public void setItemId(String contentId) {
+        this.contentid = contentId;
+    }
+
+    public void setVideoType(String secondContentType) {
+        this.se_contenttype = secondContentType;
+    }
+
+    public void setMatchId(String objId) {
+        this.obj_id = objId;
+    }
+
+    /** The page the user came from. */
+    public void setSourcePage(String subPage) {
+        this.sub_page = subPage;
+    }
+
+    public void setReferrer(String subPage) {
+        this.sub_page = subPage;
+    }
+
+    public void setFrom(String thiratype) {
+        this.thiratype = thiratype;
+    }
+}

@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.share;
-
-public class ShareRecorder {
-}

@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.thread;
-
-public class HttpPostRequest {
-}
