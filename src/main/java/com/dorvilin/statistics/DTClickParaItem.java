@@ -197,4 +197,64 @@ public class DTClickParaItem implements Serializable {
         item.location = location;
         return item;
     }
+
+    /*
+     * The same fields under the names some screens set them by.
+     */
+
+    public void setPageType(String channel) {
+        this.channel = channel;
+    }
+
+    public void setType(String firatype) {
+        this.firatype = firatype;
+    }
+
+    public void setFuncType(String firatype) {
+        this.firatype = firatype;
+    }
+
+    public void setAction(String secatype) {
+        this.secatype = secatype;
+    }
+
+    public void setFuncName(String secatype) {
+        this.secatype = secatype;
+    }
+
+    public void setExtra(String thiratype) {
+        this.thiratype = thiratype;
+    }
+
+    public void setContentType(String contenttype) {
+        this.contenttype = contenttype;
+    }
+
+    public void setItemId(String contentid) {
+        this.contentid = contentid;
+    }
+
+    public void setDisplayType(String seContenttype) {
+        this.se_contenttype = seContenttype;
+    }
+
+    /** The page reached from this one (sub_page). */
+    public void setCategory(String subPage) {
+        this.sub_page = subPage;
+    }
+
+    /** How many items a refresh brought (refresh_num). */
+    public void setCount(int refreshNum) {
+        this.refresh_num = refreshNum;
+    }
+
+    /** The id of the last item before a refresh (refresh_id). */
+    public void setLastId(String refreshId) {
+        this.refresh_id = refreshId;
+    }
+
+    /** The ids of the items shown (renovate_id). */
+    public void setIds(String renovateId) {
+        this.renovate_id = renovateId;
+    }
 }

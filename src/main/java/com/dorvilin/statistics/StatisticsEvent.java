@@ -29,11 +29,9 @@ public class StatisticsEvent extends DTClickParaItem {
         this.channel = channel;
     }
 
+    /** Here the category is the channel. */
+    @Override
     public void setCategory(String channel) {
-        this.channel = channel;
-    }
-
-    public void setPageType(String channel) {
         this.channel = channel;
     }
 
@@ -47,19 +45,11 @@ public class StatisticsEvent extends DTClickParaItem {
     }
 
     /** The kind of click ("function", "content"). */
-    public void setType(String firatype) {
-        this.firatype = firatype;
-    }
-
     public void setEventType(String firatype) {
         this.firatype = firatype;
     }
 
     /** What the click did ("play", "click_tab", "subscribe"...). */
-    public void setAction(String secatype) {
-        this.secatype = secatype;
-    }
-
     public void setEventName(String secatype) {
         this.secatype = secatype;
     }
@@ -71,14 +61,6 @@ public class StatisticsEvent extends DTClickParaItem {
     /** The part of the page the click was in. */
     public void setSection(String location) {
         this.location = location;
-    }
-
-    public void setContentType(String contentType) {
-        this.contenttype = contentType;
-    }
-
-    public void setItemId(String contentId) {
-        this.contentid = contentId;
     }
 
     public void setVideoType(String secondContentType) {

@@ -12,7 +12,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.FeedAdapter;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.json.ResponseParser;
-import com.pelrorex.baofeng.view.swipetoloadlayout.OnRefreshListener;
+import com.pelrorex.baofeng.view.swipetoloadlayout.OnLoadMoreListener;
 import com.pelrorex.baofeng.view.swipetoloadlayout.SwipeToLoadLayout;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 按标签分页加载的资讯列表
  */
-public class NewsListMoreActivity extends BaseActivity implements OnRefreshListener {
+public class NewsListMoreActivity extends BaseActivity implements OnLoadMoreListener {
 
     private SwipeToLoadLayout  swipeLayout;
     private RecyclerView mRecyclerView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pelrorex.baofeng.R;
-import com.lorririx.durian.common.prefs.AppPreferences;
+import com.lorririx.durian.common.prefs.PrefsHelper;
 
 @Deprecated
 public class PicModeActivity extends BaseActivity implements View.OnClickListener {
@@ -40,7 +40,7 @@ public class PicModeActivity extends BaseActivity implements View.OnClickListene
         normalLayout.setOnClickListener(this);
 
         // Any stored value other than 1 or 2 is shown as auto.
-        displayMode = AppPreferences.getInstance(this).getInt("pic_display_mode");
+        displayMode = PrefsHelper.getInstance(this).getInt("pic_display_mode");
 
         refreshSelection();
     }
@@ -78,7 +78,7 @@ public class PicModeActivity extends BaseActivity implements View.OnClickListene
 
         // Saved on every click, before the marks are redrawn. A click from an unlisted view writes
         // the current value back unchanged.
-        AppPreferences.getInstance(this).putInt("pic_display_mode", displayMode);
+        PrefsHelper.getInstance(this).putInt("pic_display_mode", displayMode);
         refreshSelection();
 
     }

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.TopicDetailAdapter;
-import com.pelrorex.baofeng.db.PostRecordDao;
+import com.pelrorex.baofeng.database.ReplyTopicDao;
 import com.pelrorex.baofeng.database.TopicDao;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.PostItem;
@@ -237,7 +237,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 				items.remove(msg.obj);
 				adapter.setData(items);
 				if (msg.obj instanceof TopicDetailItem) {
-					PostRecordDao.getInstance(this).remove(((TopicDetailItem) msg.obj).getId());
+					ReplyTopicDao.getInstance(this).deleteReply(((TopicDetailItem) msg.obj).getId());
 				}
 				ToastUtils.showRes(TopicDetailActivity.this, R.string.del_post_succ);
 				break;

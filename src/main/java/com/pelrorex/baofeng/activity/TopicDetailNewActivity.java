@@ -565,7 +565,7 @@ public class TopicDetailNewActivity extends BaseLoginActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (clickParaItem != null) {
             clickParaItem.setFiniTypeToTwo();
             StatisticsTracker.reportClickItem(this, clickParaItem);

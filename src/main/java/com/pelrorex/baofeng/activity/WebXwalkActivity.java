@@ -528,7 +528,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
     public final void onRetry() {
         // Leaves full screen and shows the header and bottom bar again.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_VISIBLE);
         headerLayout.setVisibility(View.VISIBLE);
@@ -562,12 +562,12 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
             if (addressListDialog == null) {
                 addressListDialog = new AddressListDialog(this, selectSourceView, streamUrls, this);
             }
-            if (addressListDialog.isListShowing()) {
-                addressListDialog.hideList();
+            if (addressListDialog.isShowing()) {
+                addressListDialog.dismiss();
             } else {
                 // The list is told which URL is playing before it opens.
                 addressListDialog.setCurrentUrl(playUrl);
-                addressListDialog.showList();
+                addressListDialog.show();
             }
         } else if (v.getId() == R.id.play_share) {
             // While the address list is open, a tap on share only closes it.
@@ -685,8 +685,8 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
      */
     private boolean hideAddressListIfShown() {
         boolean shown = false;
-        if (addressListDialog != null && addressListDialog.isListShowing()) {
-            addressListDialog.hideList();
+        if (addressListDialog != null && addressListDialog.isShowing()) {
+            addressListDialog.dismiss();
             shown = true;
         }
         return shown;
@@ -848,7 +848,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
 
     @Override
     public final void onSourceSelected(int position) {
-        addressListDialog.hideList();
+        addressListDialog.dismiss();
         String url = streamUrls.get(position);
         if (!TextUtils.isEmpty(url) && playerFragment != null && !TextUtils.equals(playUrl, url)) {
             // The new source is stored on skipItem, so loadMobId and any later updatePlayUrl work

@@ -877,7 +877,7 @@ public class XWalkPlayNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onAddressListToggled(int state) {
+    public final void onListVisibilityChanged(int state) {
         if (state == 0) {
             maskView.setVisibility(View.VISIBLE);
             addressListButton.setImageResource(R.drawable.xwalk_play_list_select);
@@ -888,7 +888,7 @@ public class XWalkPlayNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onSourceItemSelected(int position) {
+    public final void onSourceSelected(int position) {
         addressListDialog.dismiss();
         String current = playUrls.get(position);
         if (!TextUtils.isEmpty(current) && videoFragment != null && !TextUtils.equals(playUrl, current)) {

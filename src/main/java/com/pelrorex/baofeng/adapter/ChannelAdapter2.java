@@ -178,7 +178,7 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
                 localObject.setListener(this.itemListener);
                 localObject.setSourceName("homepage");
                 localObject.setSourceTag("" + this.channel.getChannelId());
-                localObject.setFragmentName(HeadLineFragment.fragmentName);
+                localObject.setFragmentName(HeadLineFragment.TAG);
             }
         }
         // Binding runs on every call, for new and recycled views alike.
@@ -195,7 +195,7 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
                     ((AdVideoHolder)localObject).setPosition(paramInt);
                 }
                 localObject.bindItem(localViewItem);
-                ViewItemListHelper.initExposureMap(localViewItem, this.selectMap, HeadLineFragment.fragmentName);
+                ViewItemListHelper.initExposureMap(localViewItem, this.selectMap, HeadLineFragment.TAG);
                 if (localViewItem.getType() == ViewItem.TYPE_HEAD_LINE_MORE)
                 {
                     StatisticsTracker.reportUmengEvent(this.context, "morevideo");

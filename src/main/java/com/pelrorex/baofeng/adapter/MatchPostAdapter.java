@@ -35,7 +35,6 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.TaskReporter;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.constant.MatchHeaderIds;
-import com.pelrorex.baofeng.utils.constant.PostHeaderIds;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.net.HttpClient2;
@@ -117,7 +116,7 @@ public final class MatchPostAdapter extends BaseAdapter {
         // When no hot posts are counted, a leading hot header is dropped so the list doesn't open
         // on an empty section. This changes the caller's list, and only when it has more than one
         // row.
-        if(hotCount == 0 && posts.size() > 1 && posts.get(0)!=null && posts.get(0).getId() == PostHeaderIds.HOT_HEADER_ID ){//没有hot的header的情况
+        if(hotCount == 0 && posts.size() > 1 && posts.get(0)!=null && posts.get(0).getId() == MatchHeaderIds.HOT_HEADER_ID ){//没有hot的header的情况
             posts.remove(0);
         }
         this.posts = posts;

@@ -14,7 +14,7 @@ import com.dorvilin.statistics.StatisticsAgent;
 import com.dorvilin.statistics.StatisticsEvent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.ColumnItem;
-import com.pelrorex.baofeng.data.SubscribeStore;
+import com.pelrorex.baofeng.database.SubscribeDao;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
@@ -223,8 +223,9 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
                                         listener.onSubscribed(item);
                                     setSubscribedState(holder);
                                     ToastUtils.show(context, context.getString(R.string.subscribe_succ));
-                                    SubscribeStore.getInstance(context)
-                                            .addSubscription(item.getId(), getColumnType());
+                                    SubscribeDao.getInstance(context)
+                                            .saveSubscription(item.getId(), String.valueOf(getColumnType()), item.getTitle(),
+                                                    item.getBrief(), item.getImage(), item.getNews_num(), "");
 
                                     // Posted with a null payload so other screens reload their
                                     // subscription state.
@@ -251,8 +252,8 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
                                     setUnsubscribedState(holder);
                                     ToastUtils.show(context, context.getString(R.string.cancel_subscribe_succ));
 
-                                    SubscribeStore.getInstance(context)
-                                            .removeSubscription(item.getId(), getColumnType());
+                                    SubscribeDao.getInstance(context)
+                                            .unsubscribe(item.getId(), getColumnType());
 
                                     EventBus.getDefault()
                                             .post(new OnEventBusInterface.updateSubscribeEvent(null));

@@ -265,7 +265,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                                             likedPostIds.add(post.getId());
                                             TopicDetailIdDao
                                                     .getInstance(activity)
-                                                    .saveLikedId(
+                                                    .insertId(
                                                             post.getId(),
                                                             LoginUtils
                                                                     .isLoggedIn(activity) ? LoginUtils

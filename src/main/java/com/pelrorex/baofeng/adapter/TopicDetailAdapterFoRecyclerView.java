@@ -202,7 +202,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
       if (post != null) {
         String content = post.getContent();
         String imageUrl = post.getImage();
-        post.getLikes().longValue();
+        post.getLikes();
         long shares = post.getShares();
 
         clockIn.postImage.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
@@ -304,9 +304,9 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
         clockIn.topFingerImage.setVisibility(View.VISIBLE);
 
         // The badge file name is built from the number, e.g. topfinger 3 gives
-        // <storage>/topfinger/3.png. If the file is missing, the badge is hidden; nothing is
+        // <image cache dir>topfinger/3.png. If the file is missing, the badge is hidden; nothing is
         // downloaded here.
-        String filePath = AppHelper.getStoragePath() + "topfinger/" + post.getTopfinger() + ".png";
+        String filePath = AppHelper.getImageCacheDir() + "topfinger/" + post.getTopfinger() + ".png";
         File file = new File(filePath);
 
         if (file.exists()) {

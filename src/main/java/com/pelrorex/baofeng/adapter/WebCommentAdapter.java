@@ -21,9 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows comments held as string-keyed maps. No constructor sets activity or comments, so they are
- * assigned directly inside the package. getView needs activity set, and a null comments list shows
- * no rows.
+ * Shows comments held as string-keyed maps. getView needs activity set, and a null comments list
+ * shows no rows.
  */
 @Deprecated
 public class WebCommentAdapter extends BaseAdapter {
@@ -31,8 +30,23 @@ public class WebCommentAdapter extends BaseAdapter {
     List<HashMap<String, Object>> comments;
     ItemDialogCallback dialogCallback;
     private long currentUserId;
+    private long topicId;
+
+    public WebCommentAdapter(Activity activity) {
+        this.activity = activity;
+    }
+
     public void setOnItemDialogCallback(ItemDialogCallback callback) {
         dialogCallback = callback;
+    }
+
+    /** The comment thread the rows belong to. */
+    public void setTopicId(long topicId) {
+        this.topicId = topicId;
+    }
+
+    public void setData(List<HashMap<String, Object>> comments) {
+        this.comments = comments;
     }
 
     @Override
@@ -72,7 +86,15 @@ public class WebCommentAdapter extends BaseAdapter {
     }
 
     public interface ItemDialogCallback {
+        /** The first option of the more menu. */
+        void onReport(HashMap<String, Object> comment);
 
+        /** The second option of the more menu. */
+        void onReply(HashMap<String, Object> comment);
+    }
+
+    /** The name the comment screen uses for the callback. */
+    public interface OnItemDialogCallback extends ItemDialogCallback {
     }
 
     final class CommentViewHolder {
@@ -164,13 +186,17 @@ public class WebCommentAdapter extends BaseAdapter {
                         new SelectMoreDialog(activity, new SelectMoreDialog.OnOptionSelectedListener() {
                             @Override
                             public final void onFirstOptionSelected() {
-                                comments.get(position);
+                                if (dialogCallback != null && position < comments.size()) {
+                                    dialogCallback.onReport(comments.get(position));
+                                }
                             }
 
                             @Override
                             public final void onSecondOptionSelected() {
                                 LogUtils.d("xq", "data.get(position)  reply_id" + comments.get(position).get("reply_id"));
-                                comments.get(position);
+                                if (dialogCallback != null && position < comments.size()) {
+                                    dialogCallback.onReply(comments.get(position));
+                                }
                             }
                         }).show();
                     }

@@ -16,6 +16,14 @@ public class BlockItem extends SuperItem implements Serializable {
     private String blockJson;
     private List<SuperItem> data;
 
+    public BlockItem() {
+    }
+
+    /** A block row of the given style ("-2": the "more short videos" row). */
+    public BlockItem(String style) {
+        this.style = style;
+    }
+
     public String getStyle() {
         return style;
     }

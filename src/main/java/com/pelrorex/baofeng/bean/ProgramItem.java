@@ -14,6 +14,9 @@ public class ProgramItem extends BaseItem implements Serializable {
 
     private String brief;
 
+    @SerializedName("large_image")
+    private String largeImage;
+
     private int selelctChildIndex = 0;
     /**
      * Gson fills this from the "latest_content" key, not from the field name.
@@ -36,6 +39,15 @@ public class ProgramItem extends BaseItem implements Serializable {
         programItem.setId(id);
         programItem.setTitle(title);
         return programItem;
+    }
+
+    @Override
+    public String getLargeImage() {
+        return largeImage;
+    }
+
+    public void setLargeImage(String largeImage) {
+        this.largeImage = largeImage;
     }
 
     public String getBrief() {

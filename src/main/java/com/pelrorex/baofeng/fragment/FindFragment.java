@@ -40,7 +40,7 @@ import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
-import com.lorririx.durian.navigation.ActivityLauncher;
+import com.lorririx.durian.navigation.ActivityNavigator;
 
 import de.greenrobot.event.EventBus;
 
@@ -153,7 +153,7 @@ public class FindFragment extends BaseLoginFragment implements ViewPager.OnPageC
                 LogUtils.d("xqumeng","比赛频道点击  socialpage_click");
 
                 StatisticsTracker.reportClickFields(getActivity(), "found", "thread", "position", "position", "", "");
-                ActivityLauncher.launch(getActivity(), FollowTopicActivity.class,null,false);
+                ActivityNavigator.startActivity(getActivity(), FollowTopicActivity.class,null,false);
                 break;
             }
             case 1:{

@@ -148,12 +148,12 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
             default:
                 break;
             case 3: {
-                listView.stopLoading();
+                listView.stopLoad();
                 // This local list shadows the accumulated field of the same name.
                 List<DynamicItem> items = (List<DynamicItem>) msg.obj;
                 if (items == null ||
                         items.size() == 0) {
-                    showEmptyTip();
+                    showEmptyView();
                 } else {
                     // A refresh or first load clears the accumulated items, while load-more keeps
                     // them and appends.
@@ -170,7 +170,7 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
                 break;
             }
             case 4: {
-                listView.stopLoading();
+                listView.stopLoad();
                 updateLoadingState();
                 // arg1 is the failure code and arg2 the size, as packed by onRequestFailed.
                 int code = msg.arg1;
@@ -180,7 +180,7 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
                 // as no network, and any other code as a generic error.
                 if (items == null || items.size() == 0) {
                     if (code == -1 || code == -2) {
-                        showEmptyTip();
+                        showEmptyView();
                     } else if (code == -3) {
                         showError(R.string.tips_net_error);
                     } else {

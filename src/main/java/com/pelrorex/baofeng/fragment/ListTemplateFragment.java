@@ -15,7 +15,7 @@ import com.pelrorex.baofeng.bean.Request;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
-import com.lorririx.durian.common.http.HttpClient2;
+import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
 import java.util.List;
@@ -105,7 +105,7 @@ public abstract class ListTemplateFragment extends ChannelVideoFragment implemen
             @Override
             public void call(String response) {
                 try {
-                    BaseNet<List> result = parseResponse(response);
+                    BaseNet<List> result = ListTemplateFragment.this.parseResponse(response);
                     if (result != null && result.getErrno() == 10000 && result.getData() != null) {
                         handler.obtainMessage(MSG_LOADED, flag, 0, result.getData()).sendToTarget();
                         return;

@@ -45,7 +45,7 @@ import com.pelrorex.baofeng.bean.match.MatchPlayer;
 import com.pelrorex.baofeng.bean.match.MatchTeam;
 import com.lorririx.durian.common.domain.MatchVarious;
 import com.pelrorex.baofeng.manager.GoldManager;
-import com.pelrorex.baofeng.db.AppointmentDb;
+import com.pelrorex.baofeng.database.FollowDao;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.match.adapter.GuessPagerAdapter;
 import com.pelrorex.baofeng.match.adapter.MatchThreadAdapter;
@@ -54,7 +54,7 @@ import com.pelrorex.baofeng.match.callback.MatchDataCallback;
 import com.pelrorex.baofeng.match.loader.MatchSubjectLoader;
 import com.pelrorex.baofeng.match.loader.MatchThreadLoader;
 import com.pelrorex.baofeng.match.loader.MatchViewItemLoader;
-import com.pelrorex.baofeng.net.AppointmentRequest;
+import com.pelrorex.baofeng.thread.AppointTask;
 import com.pelrorex.baofeng.http.HttpPostUtils;
 import com.pelrorex.baofeng.share.ShareHelper;
 import com.pelrorex.baofeng.ui.PageDotLayout;
@@ -72,7 +72,7 @@ import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.net.HttpUtils;
 import com.lorririx.durian.common.utils.DensityUtils;
-import com.lorririx.durian.common.utils.EventBusHelper;
+import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -257,7 +257,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                     }
                 } else {
                     //预约
-                    EventBusHelper.post(new AppointmentRequest(v.getContext(), match, match.getEventId(), !v.isSelected()));
+                    ThreadUtils.execute(new AppointTask(v.getContext(), match, match.getEventId(), !v.isSelected()));
                     // The selected state tracks the appointment. The request carries the new state
                     // (!isSelected) and the button is updated right away, before any result comes
                     // back. The state is flipped at the end.
@@ -944,7 +944,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
         } else if ("postponed".equals(match.getStatus())) {
             orderButton.setText(R.string.match_state_postponed);
             orderButton.setOnClickListener(null);
-        } else if (AppointmentDb.getInstance(getActivity()).isAppointed(match.getId())) {
+        } else if (FollowDao.getInstance(getActivity()).isFollowing(match.getId())) {
             orderButton.setText(getString(R.string.match_state_followed));
             orderButton.setBackgroundResource(R.drawable.match_before_ordered_roundcorner_bg);
             orderButton.setTextColor(ContextCompat.getColor(getActivity(), R.color._444444));

@@ -1637,7 +1637,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                     match.getId());
             item.setNormalType(nType);
             matchController.sendMessage(item);
-            PrefsHelper.getInstance(getActivity()).saveInputText("");
+            PrefsHelper.getInstance(getActivity()).setMatchLiveTempSendMsg("");
             closePanels();
             scrollToBottom2();
         }

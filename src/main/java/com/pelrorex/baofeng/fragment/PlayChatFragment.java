@@ -53,7 +53,7 @@ import com.pelrorex.baofeng.utils.MessageFactory;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.login.LoginChecker;
 import com.pelrorex.baofeng.utils.login.LoginStateListener;
-import com.pelrorex.baofeng.service.ChatServiceStub;
+import com.pelrorex.baofeng.service.ISocketService;
 import com.pelrorex.baofeng.service.SocketService;
 import com.pelrorex.baofeng.ui.CircleImageView;
 import com.pelrorex.baofeng.ui.TeamSelelctDialog;
@@ -110,7 +110,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     LinearLayout bottomLayout, optLayout;
     private ArrayList<String> topicList;
     private ArrayList<View> emojiPages, dotViews;
-    private ChatServiceStub socketBinder;
+    private ISocketService socketBinder;
     private MessageAdapter chatAdapter;
     TeamSelelctDialog teamDialog;
     View maskView;
@@ -692,7 +692,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            socketBinder = ChatServiceStub.Stub.asInterface(service);
+            socketBinder = ISocketService.Stub.asInterface(service);
             connectChatServer();
         }
     };

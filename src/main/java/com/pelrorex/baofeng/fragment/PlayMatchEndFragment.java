@@ -17,7 +17,7 @@ import com.pelrorex.baofeng.listener.PlayViewListener;
 import com.pelrorex.baofeng.match.MatchInfoFragment;
 import com.pelrorex.baofeng.share.ShareHelper;
 import com.pelrorex.baofeng.utils.ShareChannelUtils;
-import com.lorririx.durian.common.config.SettingsPreferences;
+import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchMoreItem;
@@ -220,7 +220,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
 
             // Autoplay needs the "aoto_play_on_wifi" preference (default true), netType 2 and site
             // "bfonline". Every other case calls playVideo with false.
-            if (SettingsPreferences.getInstance(getActivity()).getBoolean(
+            if (PrefsHelper.getInstance(getActivity()).getBoolean(
                     "aoto_play_on_wifi", true)
                     && netType == 2
                     && "bfonline".equals(videoItem.getSite())) {

@@ -105,7 +105,11 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
         // Created before any request goes out, so the load callbacks always have a handler to post
         // to.
         handler = new WeakHandler<>(this);
-        setupBackView(view.findViewById(R.id.common_back));
+        // The title bar's back area closes the screen, as iv_back does.
+        View backView = view.findViewById(R.id.common_back);
+        if (backView != null) {
+            backView.setOnClickListener(this);
+        }
         titleText = (TextView) view.findViewById(R.id.tv_bar_title);
         matchView = new MatchHeaderView(getActivity(), view.findViewById(R.id.match_layout));
         liveTitle = (TextView) view.findViewById(R.id.live_title);
@@ -218,6 +222,7 @@ public class PlayNewsFragment extends BaseFragment implements View.OnClickListen
                 refresh();
             }
             break;
+            case R.id.common_back:
             case R.id.iv_back: {
                 getActivity().finish();
             }

@@ -240,18 +240,18 @@ public class PlayProgramFragment extends PlayMainFragment implements VideoListAd
         // Keeps the player and the detail fragment showing the same collection state.
         super.setPlayerFullScreen(isCollected);
         if (programPlayer != null && programPlayer.isAdded()) {
-            programPlayer.setFullScreen(isCollected);
+            programPlayer.setCollectState(isCollected);
         }
     }
 
     @Override
-    public final void showMoreReview() {
+    public final void onBack() {
         // Because showChildFragment toggles, this removes the review fragment when it is showing.
         showChildFragment(moreReviewFragment);
     }
 
     @Override
-    public final void selectVideo(VideoItem video) {
+    public final void onVideoSelected(VideoItem video) {
         programPlayer.selectVideo(video);
     }
 
@@ -358,7 +358,7 @@ public class PlayProgramFragment extends PlayMainFragment implements VideoListAd
         if (programPlayer != null && programPlayer.isAdded()) {
             // Autoplay is enabled before the click is played. The cast requires the item to be a
             // VideoItem.
-            programPlayer.enableAutoPlay();
+            programPlayer.markUserSelected();
             onPlayClickVideo((VideoItem) item);
             programPlayer.loadVideoDetails();
 

@@ -235,7 +235,7 @@ public class ProgramDetailFragment extends WebChatBaseMultiFragment implements D
         }
         isLoading = false;
         endTime = System.currentTimeMillis();
-        StatisticsTracker.reportStayTime(1, (endTime - startTime), "separatepage", "programdetail", "");
+        StatisticsTracker.reportPageLoad(1, (endTime - startTime), "separatepage", "programdetail", "");
         // Uses currentVideo, or the first entry of videoList when currentVideo is null.
         loadVideoDetails();
     }
@@ -428,7 +428,7 @@ public class ProgramDetailFragment extends WebChatBaseMultiFragment implements D
         showEmptyViewIfNeeded();
         isLoading = false;
         endTime = System.currentTimeMillis();
-        StatisticsTracker.reportStayTime(1, (endTime - startTime), "separatepage", "programdetail", "");
+        StatisticsTracker.reportPageLoad(1, (endTime - startTime), "separatepage", "programdetail", "");
     }
 
     /**
@@ -521,7 +521,7 @@ public class ProgramDetailFragment extends WebChatBaseMultiFragment implements D
         // 1.
         if (isLoading) {
             endTime = System.currentTimeMillis();
-            StatisticsTracker.reportStayTime(3, (endTime - startTime), "separatepage", "programdetail", "");
+            StatisticsTracker.reportPageLoad(3, (endTime - startTime), "separatepage", "programdetail", "");
         }
     }
 

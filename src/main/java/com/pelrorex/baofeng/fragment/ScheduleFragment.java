@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.adapter.ScheduleAdapter;
+import com.pelrorex.baofeng.adapter.MatchAdapter2;
 import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.ScheduleTable;
 import com.pelrorex.baofeng.view.XlistView.XListView;
@@ -40,7 +40,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
     private int round;
 
     private List<MatchInfo> matches;
-    private ScheduleAdapter scheduleAdapter;
+    private MatchAdapter2 scheduleAdapter;
     private Handler handler;
 
     /**
@@ -77,7 +77,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
         // gone are ignored.
         handler = new ScheduleHandler(this);
         matches = new ArrayList<>();
-        scheduleAdapter = new ScheduleAdapter(getActivity());
+        scheduleAdapter = new MatchAdapter2(getActivity());
         listView.setAdapter(scheduleAdapter);
         listView.setPullRefreshEnable(true);
         // Paging by scrolling is off. Rounds change only through the last and next buttons, so

@@ -69,7 +69,7 @@ import java.util.List;
  * video inline at a time. Content is shown only once three loads have reported: detail
  * (detailLoaded), match extras (moreDataLoaded) and the video list (videoLoaded).
  */
-public class TabMatchVideoFragment extends ChannelVideoFragment implements SingleVideoHolder.PlayListener, OrientationListener.OrientationCallback, MatchDetailContract.ItemListView<ViewGroupItem>, BfVodPlayerView.VideoPlayerFragmentListener, VideoListView<VideoItem>, OnRefreshListener, OnLoadMoreListener, IHandlerMessage {
+public class TabMatchVideoFragment extends ChannelVideoFragment implements SingleVideoHolder.PlayListener, OrientationListener.OrientationCallback, VideoLoader.Listener, BfVodPlayerView.VideoPlayerFragmentListener, VideoListView<VideoItem>, OnRefreshListener, OnLoadMoreListener, IHandlerMessage {
 
     /**
      * The match and the tracking item travel as Serializable arguments under "match" and
@@ -115,7 +115,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         matchVideoAdapter = new MatchFeedAdapter(getContext(), match);
-        matchVideoAdapter.setListener(this);
+        matchVideoAdapter.setPlayListener(this);
 
         lvList.setLayoutManager(layoutManager);
         lvList.addOnScrollListener(scrollListener);
@@ -208,7 +208,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
             long duration = System.currentTimeMillis() - pageStartTime;
             // Zeroed so the stay time is reported at most once, whether here or in onError.
             pageStartTime = 0;
-            StatisticsTracker.reportStayTime(3, duration, "separatepage", "matchdetail", "");
+            StatisticsTracker.reportPageLoad(3, duration, "separatepage", "matchdetail", "");
         }
 
         releasePlayer();
@@ -252,9 +252,9 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
         super.onConfigurationChanged(newConfig);
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            enterFullscreen();
+            onPlayError();
         } else {
-            exitFullscreen();
+            onPlayCompleted();
         }
 
         if (playerView != null) {
@@ -320,7 +320,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
             singleVideoPresenter.refresh();
         }
         hasRecyclerViewIntoScreen = true;
-        matchVideoAdapter.setListener(this);
+        matchVideoAdapter.setPlayListener(this);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
             if (pageStartTime != 0 && channel != null) {
                 long duration = System.currentTimeMillis() - pageStartTime;
                 pageStartTime = 0;
-                StatisticsTracker.reportStayTime(2, duration, "separatepage", "matchdetail","");
+                StatisticsTracker.reportPageLoad(2, duration, "separatepage", "matchdetail", "");
             }
             showEmptyOrNetTip();
         }
@@ -748,7 +748,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
         LogUtils.d("SingleVideoTemplateFragment", "onEventMainThread SingleVideoPlayEvent");
 
         if (hasRecyclerViewIntoScreen && matchVideoAdapter != null) {
-            matchVideoAdapter.setListener(this);
+            matchVideoAdapter.setPlayListener(this);
             matchVideoAdapter.notifyDataSetChanged();
         }
     }
@@ -760,7 +760,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
             matchVideoAdapter.notifyDataSetChanged();
             // Clicks stop reaching this fragment until SingleVideoPlayEvent or onFragmentPageShow
             // sets the listener again.
-            matchVideoAdapter.setListener(null);
+            matchVideoAdapter.setPlayListener(null);
         }
     }
 
@@ -787,7 +787,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     }
 
     @Override
-    public void enterFullscreen() {
+    public void onPlayError() {
         // Guarded so repeated configuration changes do not apply the window flags or scroll twice.
         if (!fullscreen) {
             fullscreen = true;
@@ -797,7 +797,7 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
     }
 
     @Override
-    public void exitFullscreen() {
+    public void onPlayCompleted() {
         if (fullscreen) {
             fullscreen = false;
             // The exit runs in the reverse order of enter: view first, then flags.

@@ -10,14 +10,20 @@ import com.lorririx.durian.common.domain.BaseMatch;
  * and hands them to the video tab.
  */
 public class VideoLoader {
+
+    /** The video tab: the detail view plus an error callback for a failed load. */
+    public interface Listener extends MatchDetailContract.ItemListView<ViewGroupItem> {
+        void onError(int code, String error);
+    }
+
     private final StateBlockLoader loader;
 
-    public VideoLoader(BaseMatch match, final MatchDetailContract.ItemListView<ViewGroupItem> view) {
+    public VideoLoader(BaseMatch match, final Listener view) {
         loader = new StateBlockLoader(String.valueOf(match.getId()), match.getStatus(),
                 new MatchDetailContract.ResultCallback<ViewGroupItem>() {
                     @Override
-                    public void onSuccess(ViewGroupItem result) {
-                        view.onDetailLoaded(result, null);
+                    public void onSuccess(Object result) {
+                        view.onDetailLoaded((ViewGroupItem) result, null);
                     }
 
                     @Override

@@ -2,7 +2,7 @@ package com.pelrorex.baofeng.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,6 +20,9 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.handler.IHandlerMessage;
+import com.lorririx.durian.common.handler.WeakHandler;
+import com.pelrorex.baofeng.utils.ContentTypeHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,14 +33,14 @@ import java.util.List;
  * comment thread of the item, keyed by its content key. Subclasses read their arguments, fill
  * dataList and tell the host page what to play; this class keeps the list and the thread.
  */
-public abstract class WebChatBaseMultiFragment extends BaseFragment implements XListView.XListViewListener {
+public abstract class WebChatBaseMultiFragment extends BaseFragment implements XListView.XListViewListener, IHandlerMessage {
     private static final String TAG_CHAT = "web_chat";
 
     protected View rootView;
     protected XListView listView;
     protected DetailAdapter adapter;
     protected final ArrayList<ViewItem> dataList = new ArrayList<>();
-    protected final Handler handler = new Handler(Looper.getMainLooper());
+    protected final Handler handler = new WeakHandler<IHandlerMessage>(this);
     /** The comment thread's area, below the list. */
     protected View extraView;
     protected StatusView statusView = new StatusView();
@@ -97,8 +100,20 @@ public abstract class WebChatBaseMultiFragment extends BaseFragment implements X
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
+        parent.findViewById(R.id.iv_collection).setOnClickListener(this);
+        parent.findViewById(R.id.chat_share).setOnClickListener(this);
         if (!TextUtils.isEmpty(contentKey)) {
             loadChatRoom(contentKey);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.iv_collection) {
+            onCollectClick();
+        } else if (v.getId() == R.id.chat_share) {
+            onShareClick();
         }
     }
 
@@ -209,6 +224,28 @@ public abstract class WebChatBaseMultiFragment extends BaseFragment implements X
     protected void onVideoChanged(VideoItem item, int position) {
         if (adapter != null && item != null) {
             adapter.setPlayingId(item.getId());
+        }
+    }
+
+    /** Messages the subclass posts to handler. */
+    @Override
+    public void handlerCallback(Message msg) {
+    }
+
+    /** The collected state of the item, as the player shows it. */
+    public void setCollectState(boolean collected) {
+        collectData = collected;
+        collectStatus = collected;
+    }
+
+    public void setSelectedVideo(VideoItem item) {
+        onVideoChanged(item, 0);
+    }
+
+    /** The comment thread follows the video now playing. */
+    public void updateVideoInfo(VideoItem item) {
+        if (item != null) {
+            applyContentKey(ContentTypeHelper.buildKey(item.getId(), item.getType(), item.getTitle()));
         }
     }
 

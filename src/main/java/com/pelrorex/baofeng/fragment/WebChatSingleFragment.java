@@ -44,7 +44,7 @@ import java.util.List;
  * comments or replies. Network results are routed through handler messages.
  */
 public class WebChatSingleFragment extends BaseLoginFragment
-        implements XListView.OnXListViewListener, IHandlerMessage {
+        implements XListView.XListViewListener, IHandlerMessage {
     WebCommentAdapter commentAdapter;
 
     private final static String TAG = WebChatSingleFragment.class.getSimpleName();
@@ -234,7 +234,7 @@ public class WebChatSingleFragment extends BaseLoginFragment
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 map.put("id", comment.comment_id);
                                 map.put("nickname", comment.passport.nickname);
-                                map.put("time", TimeFormatter.format(comment.create_time));
+                                map.put("time", TimeFormatter.formatTimeAgo(comment.create_time));
 
                                 map.put("content", comment.content);
                                 map.put("avatar_url", comment.passport.img_url);
@@ -299,7 +299,7 @@ public class WebChatSingleFragment extends BaseLoginFragment
                                         HashMap<String, Object> map = new HashMap<String, Object>();
                                         map.put("id", comment.comment_id);
                                         map.put("nickname", comment.passport.nickname);
-                                        map.put("time", TimeFormatter.format(comment.create_time));
+                                        map.put("time", TimeFormatter.formatTimeAgo(comment.create_time));
 
                                         map.put("content", comment.content);
                                         map.put("avatar_url", comment.passport.img_url);

@@ -89,7 +89,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
 
     private void loadUrl() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            showErrorTip(R.string.tips_net_error);
+            showErrorView(R.string.tips_net_error);
             hideLoading();
             return;
         }
@@ -243,7 +243,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
                                 LogUtils.log("WebChatXWalkFragment", "isPluginMode: true ");
                             } else {
                                 LogUtils.log("WebChatXWalkFragment", "isPluginMode: false");
-                                triggerLogin(webView);
+                                showLoginWindow();
                             }
                         }
                     }

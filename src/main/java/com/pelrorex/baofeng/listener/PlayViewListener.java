@@ -29,6 +29,10 @@ public interface PlayViewListener {
         void onPlayNextVideo(VideoItem item);
 
         void onPlayClickVideo(VideoItem item);
+
+        void onCollectClicked(boolean collected);
+
+        void showShareDialog();
     }
 
     interface OnCollectionPlayViewListener extends OnPlayVideoViewListener {

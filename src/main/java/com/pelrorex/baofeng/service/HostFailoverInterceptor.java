@@ -21,20 +21,20 @@ public final class HostFailoverInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
         LogUtils.trace("SocketLog", " --- intercept()  request  " + request.toString());
         Response response = proceed(chain, request);
-        HttpUrl previousUrl = request.a();
+        HttpUrl previousUrl = request.url();
         // 未得到协议切换(101)响应时，依次换用列表中的其他服务器重试
-        for (int i = 1; (response == null || response.c() != 101) && i < hosts.size(); ++i) {
+        for (int i = 1; (response == null || response.code() != 101) && i < hosts.size(); ++i) {
             String newHost = hosts.get(i);
 
-            HttpUrl newUrl = HttpUrl.d(String.format(hostUrlFormat, newHost));
-            HttpUrl.Builder urlBuilder = previousUrl.m();
-            urlBuilder.b(newUrl.f()).a(newUrl.g()).b();
-            request = request.f()
-                    .url(urlBuilder.b())
-                    .b();
+            HttpUrl newUrl = HttpUrl.parse(String.format(hostUrlFormat, newHost));
+            HttpUrl.Builder urlBuilder = previousUrl.newBuilder();
+            urlBuilder.host(newUrl.host()).port(newUrl.port()).build();
+            request = request.newBuilder()
+                    .url(urlBuilder.build())
+                    .build();
             LogUtils.trace("SocketLog", " --- intercept()  change request " + request.toString());
             response = proceed(chain, request);
         }

@@ -68,7 +68,7 @@ public class WebSocketService extends Service {
         super.onDestroy();
         unregisterReceiver(netChangeReceiver);
         if (webSocket != null) {
-            webSocket.b();
+            webSocket.cancel();
             webSocket = null;
         }
     }
@@ -100,10 +100,10 @@ public class WebSocketService extends Service {
     private void connectSocket(long socketId) {
         LogUtils.trace("SocketLog", "WebSocketService --- 尝试连接Socket  ：  " + socketId);
         if (webSocket != null) {
-            if (socketId == (Long) webSocket.a().e()) {
+            if (socketId == (Long) webSocket.request().tag()) {
                 LogUtils.trace("SocketLog", "WebSocketService 当前socket和要切换的socket一样，不需要切换");
             } else {
-                webSocket.b();
+                webSocket.cancel();
                 webSocket = null;
                 startConnecting(socketId);
             }
@@ -119,20 +119,20 @@ public class WebSocketService extends Service {
         if (isRequestingServers) return;
         isRequestingServers = true;
         OkHttpClient client = new OkHttpClient.Builder()
-                .a()
-                .a(8, TimeUnit.SECONDS)
-                .b(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .b();
-        HttpUrl url = HttpUrl.d("http://realtime.example/api/v1/rtservers")
-                .m()
-                .a("transport", "websocket")
-                .b();
+                .retryOnConnectionFailure(true)
+                .connectTimeout(8, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .build();
+        HttpUrl url = HttpUrl.parse("http://realtime.example/api/v1/rtservers")
+                .newBuilder()
+                .addQueryParameter("transport", "websocket")
+                .build();
         Call call = client.newCall(
                 new Request.Builder()
-                        .a()
+                        .get()
                         .url(url)
-                        .b()
+                        .build()
         );
         Callback callback1 = new Callback() {
             @Override
@@ -149,15 +149,15 @@ public class WebSocketService extends Service {
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtils.trace("SocketLog", "WebSocketService --- " + "onResponse() --- ");
                 String body;
-                if (response.d()) {
-                    body = response.h().e();
+                if (response.isSuccessful()) {
+                    body = response.body().string();
                     LogUtils.trace("SocketLog", "WebSocketService --- " + "onResponse()  :  " + body);
                     parseServerList(body);
                     connectSocket(socketId);
                 } else {
                     try {
                         callback.onServersUnavailable();
-                    } catch (RemoteException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -202,13 +202,13 @@ public class WebSocketService extends Service {
 
         // 创建客户端对象
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new HostFailoverInterceptor(serverList))
-                .a()
-                .a(8, TimeUnit.SECONDS)
-                .b(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .a(TimeUnit.MILLISECONDS)
-                .b();
+                .addInterceptor(new HostFailoverInterceptor(serverList))
+                .retryOnConnectionFailure(true)
+                .connectTimeout(8, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .pingInterval(0, TimeUnit.MILLISECONDS)
+                .build();
         long heartbeatTime = 30000;
         if (0 == socketId) heartbeatTime = 2 * 60 * 1000;
         if (heartbeatExecutor != null) heartbeatExecutor.shutdown();
@@ -229,9 +229,9 @@ public class WebSocketService extends Service {
 
         String url = String.format(socketUrlFormat, serverList.get(0), socketId);
         Request request = new Request.Builder()
-                .a(url)
+                .url(url)
                 .tag(socketId)
-                .b();
+                .build();
 
         WebSocketListener listener = new WebSocketListener() {
             private long id = -1;
@@ -241,7 +241,8 @@ public class WebSocketService extends Service {
                 super.onOpen(webSocket, response);
                 LogUtils.trace("SocketLog", "WebSocketService --- " + "连接成功()" + response.toString());
                 WebSocketService.this.webSocket = webSocket;
-                id = (long) response.a().e();
+                isConnecting = false;
+                id = (long) response.request().tag();
                 retryCount = 0;
                 try {
                     callback.onConnected(id);
@@ -261,16 +262,17 @@ public class WebSocketService extends Service {
             }
 
             @Override
-            public void a(WebSocket webSocket, int code, String reason) {
-                super.a(webSocket, code, reason);
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                super.onClosing(webSocket, code, reason);
                 LogUtils.trace("SocketLog", "WebSocketService --- " + "onClosing()");
                 WebSocketService.this.webSocket = null;
             }
 
             @Override
-            public void b(WebSocket webSocket, int code, String reason) {
-                super.b(webSocket, code, reason);
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                super.onClosed(webSocket, code, reason);
                 WebSocketService.this.webSocket = null;
+                isConnecting = false;
                 LogUtils.trace("SocketLog", "WebSocketService --- " + "onClosed()");
                 try {
                     callback.onDisconnected(id);
@@ -290,7 +292,7 @@ public class WebSocketService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (webSocket != null && webSocket.a() != null && (long) webSocket.a().e() != WebSocketService.this.socketId) {
+                if (webSocket != null && webSocket.request() != null && (long) webSocket.request().tag() != WebSocketService.this.socketId) {
                     switchSocket(WebSocketService.this.socketId);
                 }
             }
@@ -339,7 +341,7 @@ public class WebSocketService extends Service {
         public boolean sendMessage(long socketId, String message) throws RemoteException {
             WebSocket ws = webSocket;
             if (ws == null
-                    || socketId != (long) ws.a().e()) {
+                    || socketId != (long) ws.request().tag()) {
                 return false;
             }
             return ws.send(message);
@@ -353,13 +355,13 @@ public class WebSocketService extends Service {
         @Override
         public boolean isConnected(long socketId) throws RemoteException {
             WebSocket ws = webSocket;
-            return ws != null && socketId == (long) ws.a().e();
+            return ws != null && socketId == (long) ws.request().tag();
         }
 
         @Override
         public void disconnect() throws RemoteException {
             if (webSocket != null) {
-                webSocket.b();
+                webSocket.cancel();
                 webSocket = null;
             }
             stopSelf();

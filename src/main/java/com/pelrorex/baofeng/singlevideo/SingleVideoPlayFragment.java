@@ -545,10 +545,10 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
                 destroyCurrentPlayer();
 
                 playerView = adPlayerView;
-                playerView.getPlayerView().setTitleVisible(false);
-                playerView.getPlayerView().hideMenuButton();
-                playerView.getPlayerView().hideNextButton();
-                playerView.getPlayerView().hideCollectButton();
+                playerView.getPlayerView().setFullscreenButtonVisible(false);
+                playerView.getPlayerView().hideAdvancedControls();
+                ((BfVodPlayerView) playerView.getPlayerView()).setNextBtnEnable(false);
+                playerView.getPlayerView().hideAllControls();
                 ((BfVodPlayerView) playerView.getPlayerView()).setSupportSeek(false);
                 playerView.getPlayerView().setControllerBarVisibilityListener(SingleVideoPlayFragment.this);
                 currentItem = item;
@@ -563,7 +563,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
     }
 
     @Override
-    public final void onItemSelected(WebItem item, int position) {
+    public final void onSwitchVideo(WebItem item, int position) {
 
         // Selecting the video already playing does nothing; otherwise the row is only scrolled
         // into place.
@@ -828,7 +828,7 @@ public class SingleVideoPlayFragment extends BaseFragment implements AbsListView
     }
 
     @Override
-    public final void onFullScreenChangedOrientation(int orientation) {
+    public final void onOrientationChanged(int orientation) {
         // Negative orientations are ignored.
         if (orientation < 0) {
             return;

@@ -52,6 +52,11 @@ public class SingleVideoPresenterImpl implements SingleVideoPresenter {
         this(CHANNEL_URL, String.valueOf(channel.getId()), view, pageSize);
     }
 
+    /** The videos of the video channel with this id. */
+    public static SingleVideoPresenterImpl forChannel(String channelId, VideoListView<VideoItem> view, int pageSize) {
+        return new SingleVideoPresenterImpl(CHANNEL_URL, channelId, view, pageSize);
+    }
+
     private SingleVideoPresenterImpl(String url, String id, VideoListView<VideoItem> view, int pageSize) {
         this.url = url;
         this.view = view;

@@ -57,7 +57,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
                     errno = -1;
                     return null;
                 }
-                final BaseNet<List> base = parseResponse(json);
+                final BaseNet<List> base = SpecialTopicRemoteDataSource.this.parseResponse(json);
                 // 10000 is the only errno treated as success.
                 if (base.getErrno() != 10000) {
                     errno = base.getErrno();

@@ -1,6 +1,7 @@
 package com.pelrorex.baofeng.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -8,14 +9,42 @@ import android.view.WindowManager;
 
 import com.pelrorex.baofeng.R;
 
+/**
+ * The "more" menu of a comment row: report (first option), reply (second option) and cancel.
+ */
 public class SelectMoreDialog extends Dialog implements View.OnClickListener{
     private static final String TAG = SelectMoreDialog.class.getSimpleName();
+
+    public interface OnOptionSelectedListener {
+        void onFirstOptionSelected();
+
+        void onSecondOptionSelected();
+    }
+
+    private final OnOptionSelectedListener listener;
+
+    public SelectMoreDialog(Context context, OnOptionSelectedListener listener) {
+        super(context, R.style.CommonDialogStyle);
+        this.listener = listener;
+        setContentView(R.layout.dialog_select_more);
+        setCanceledOnTouchOutside(true);
+        findViewById(R.id.tv_first_option).setOnClickListener(this);
+        findViewById(R.id.tv_second_option).setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
+    }
 
     @Override
     public void onClick(View v) {
         // Every click dismisses the dialog, whichever view was tapped.
-        v.getId();
+        int id = v.getId();
         dismiss();
+        if (listener != null) {
+            if (id == R.id.tv_first_option) {
+                listener.onFirstOptionSelected();
+            } else if (id == R.id.tv_second_option) {
+                listener.onSecondOptionSelected();
+            }
+        }
     }
 
     @Override
@@ -30,9 +59,5 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener{
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         super.show();
-    }
-
-    protected SelectMoreDialog() {
-        super(null);
     }
 }

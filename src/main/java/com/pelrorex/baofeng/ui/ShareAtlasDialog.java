@@ -79,7 +79,7 @@ public final class ShareAtlasDialog extends ShareImageBaseDialog {
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_default_headline_activity);
                 }
-                Blurry.with(context).a().b().from(bitmap).into(blurBackground);
+                Blurry.with(context).async().animate().from(bitmap).into(blurBackground);
             }
         });
 

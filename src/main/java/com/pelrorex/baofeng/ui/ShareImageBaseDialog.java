@@ -165,9 +165,11 @@ public abstract class ShareImageBaseDialog extends Dialog implements View.OnClic
      */
     protected abstract void onBitmapReady(Bitmap shareBitmap);
 
-    protected abstract void initContent();
+    /** Finds the card's views. */
+    protected abstract void initListeners();
 
-    protected abstract void releaseContent();
+    /** Fills the card. */
+    protected abstract void initViews();
 
     public interface ShareTargetListener {
         void onTargetSelected(String targetName);

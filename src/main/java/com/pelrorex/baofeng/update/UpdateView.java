@@ -327,7 +327,7 @@ public class UpdateView implements View.OnClickListener, DownloadObserver.Downlo
 			DownloadActions.stopDownload(activity, downloadItem);
 			releaseDialog();
 			ActivityStack.finishAll();
-			ActivityStack.exit();
+			com.pelrorex.baofeng.utils.AppExitUtils.exit();
 		} catch (Throwable e) {
 			// do nothing
 		}

@@ -18,7 +18,7 @@ import com.pelrorex.baofeng.activity.LoginActivity;
 import com.pelrorex.baofeng.update.UpdateItem;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.HashUtils;
-import com.lorririx.durian.core.ActivityNavigator;
+import com.lorririx.durian.navigation.ActivityNavigator;
 
 import java.io.File;
 import java.io.InputStream;

@@ -1,19 +1,27 @@
 package com.pelrorex.baofeng.utils;
 
-import com.bumptech.glide.e.a_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.engine.a.f;
-import com.bumptech.glide.load.engine.b.g;
+import android.content.Context;
 
-public class MyGlideModule implements a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.GlideModule;
+
+public class MyGlideModule implements GlideModule {
     @Override
-    public final void a(j builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // An eighth of the maximum heap, used for both caches
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
         // For example, a 256 MB heap gives each cache 32 MB, so together they take a quarter.
         int memoryCacheSize = maxMemory / 8;
-        builder.a(new g(memoryCacheSize));
-        builder.a(new f(memoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
+        // The default components stay.
     }
 
 }

@@ -59,7 +59,7 @@ public class SocketManager {
         @Override
         public void onConnected(long hashcode) throws RemoteException {
             // onConnected is forwarded as onPacket and onFailed as onClosed. onDisconnected and
-            // onReady are not forwarded.
+            // onServersUnavailable are not forwarded.
             if (listeners != null) {
 
                 for (SocketListener socket : listeners) {
@@ -101,7 +101,7 @@ public class SocketManager {
         }
 
         @Override
-        public void onReady() throws RemoteException {
+        public void onServersUnavailable() throws RemoteException {
 
         }
 
@@ -157,7 +157,7 @@ public class SocketManager {
         }
         try {
 
-            socket.sendCommand(hashcode);
+            socket.changeSocket(hashcode);
         } catch (Exception e) {
 
             LogUtils.info("ktm", "SocketManager", e);

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.LruCache;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.R;
 import com.lorririx.durian.common.utils.CommonUtils;
@@ -17,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,7 +27,7 @@ import java.net.URL;
 
 public class ThumbnailCache {
     private LruCache<String, Bitmap> memoryCache;
-    private b.a.a_2 diskCache;
+    private DiskLruCache diskCache;
     private static final String logTag = ThumbnailCache.class.getSimpleName();
     private static volatile ThumbnailCache instance;
 
@@ -52,7 +55,7 @@ public class ThumbnailCache {
             if (!diskCachePath.exists()) {
                 diskCachePath.mkdirs();
             }
-            diskCache = b.a.a_2.a(diskCachePath, CommonUtils.getAppVersion(App.getContext()));
+            diskCache = DiskLruCache.open(diskCachePath, CommonUtils.getAppVersion(App.getContext()), 1, 10 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -85,22 +88,22 @@ public class ThumbnailCache {
             FileInputStream fileInputStream = null;
             try {
                 String key = com.lorririx.durian.common.utils.HashUtils.hashKey(url);
-                b.a.a_2.c_2 snapShot = diskCache.a(key);
+                DiskLruCache.Value snapShot = diskCache.get(key);
                 if (snapShot == null) {
-                    b.a.a_2.a_3 editor = diskCache.b(key);
+                    DiskLruCache.Editor editor = diskCache.edit(key);
                     if (editor != null) {
-                        OutputStream outputStream = editor.a();
+                        OutputStream outputStream = new FileOutputStream(editor.getFile(0));
                         if (downloadToStream(url, outputStream)) {
-                            editor.b();
+                            editor.commit();
                         } else {
-                            editor.c();
+                            editor.abort();
                         }
                     }
-                    snapShot = diskCache.a(key);
+                    snapShot = diskCache.get(key);
                 }
                 FileDescriptor fileDescriptor = null;
                 if (snapShot != null) {
-                    fileInputStream = (FileInputStream) snapShot.a();
+                    fileInputStream = new FileInputStream(snapShot.getFile(0));
                     fileDescriptor = fileInputStream.getFD();
                 }
                 if (fileDescriptor != null) {

@@ -56,7 +56,7 @@ public final class TweetParser implements ContentHandler {
      * element nested inside an <a> moves the link's start.
      */
     private int spanStart = 0;
-    private org.b.a.a.g xmlReader;
+    private org.ccil.cowan.tagsoup.Parser xmlReader;
     /**
      * Keyed by tag name. A nested tag with the same name replaces the outer tag's attributes.
      */
@@ -72,7 +72,7 @@ public final class TweetParser implements ContentHandler {
             this.textBuilder.clear();
         }
         this.textBuilder = new SpannableStringBuilder();
-        this.xmlReader = new org.b.a.a.g();
+        this.xmlReader = new org.ccil.cowan.tagsoup.Parser();
 
         this.statPageName = statPageName;
         this.collapseFlag = collapseFlag;

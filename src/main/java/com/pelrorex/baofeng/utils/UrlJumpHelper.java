@@ -263,7 +263,7 @@ public class UrlJumpHelper {
 			LogUtils.log(TAG, "jump to block home before json -->" + jobject);
 			
 			JsonItemParser parser = new JsonItemParser();
-			ColumnBlockItem columnBlockItem = parser.parseColumnBlockItem(jobject);
+			ColumnBlockItem columnBlockItem = parser.parseColumnBlock(jobject);
 			if (columnBlockItem != null) {
 				DTClickParaItem dt = new DTClickParaItem("separatepage",
 						"other", "content", "content", "block", String.valueOf(columnBlockItem.getId()));

@@ -53,28 +53,28 @@ public final class ViewItemFactory {
 			final String PLAYER = "player";
 			final String TEAM = "team";
 			if (TextUtils.equals(itemType, VIDEO)) {
-				item = JsonItemParser.parseVideo(itemJson);
+				item = JsonItemParser.parseVideoItem(itemJson);
 				viewItem = wrapVideo((VideoItem) item);
 			} else if (TextUtils.equals(itemType, NEWS)) {
-				item = JsonItemParser.parseNews(itemJson);
+				item = JsonItemParser.parseNewsItem(itemJson);
 				viewItem = wrapNews((NewsItem) item);
 			} else if (TextUtils.equals(itemType, GALLERY)) {
-				item = JsonItemParser.parseGallery(itemJson);
+				item = JsonItemParser.parseGalleryItem(itemJson);
 				viewItem = wrapGallery((GalleryItem) item);
 			} else if (TextUtils.equals(itemType, ACTIVITY)) {
-				item = JsonItemParser.parseActivity(itemJson);
+				item = JsonItemParser.parseActivityItem(itemJson);
 				viewItem.setType(ViewItem.TYPE_ACTIVITY);
 			} else if (TextUtils.equals(itemType, TOPIC)) {
-				item = JsonItemParser.parseSpecial(itemJson);
+				item = JsonItemParser.parseSpecialTopic(itemJson);
 				viewItem.setType(ViewItem.TYPE_TOPIC);
 			} else if (TextUtils.equals(itemType, FEATURE)) {
-				item = JsonItemParser.parseProgram(itemJson);
+				item = JsonItemParser.parseProgramItem(itemJson);
 				viewItem.setType(ViewItem.TYPE_PROGRAM);
 			} else if (TextUtils.equals(itemType, COLLECTION)) {
-				item = JsonItemParser.parseCollection(itemJson);
+				item = JsonItemParser.parseCollectionItem(itemJson);
 				viewItem = wrapCollection((CollectionItem) item);
 			} else if (TextUtils.equals(itemType, THREAD)) {
-				item = JsonItemParser.parseThread(itemJson);
+				item = JsonItemParser.parseThreadItem(itemJson);
 				viewItem.setType(ViewItem.TYPE_THREAD);
 			} else if (TextUtils.equals(itemType, MATCHPLAYER)) {
 				item = JsonItemParser.parseMatchPlayer(itemJson);
@@ -86,7 +86,7 @@ public final class ViewItemFactory {
 				item = JsonItemParser.parseMatchVarious(itemJson);
 				viewItem = wrapMatch((MatchVarious) item);
 			} else if (TextUtils.equals(itemType, TWEET)) {
-				item = JsonItemParser.parseTweet(itemJson);
+				item = JsonItemParser.parseTweetItem(itemJson);
 				viewItem = wrapTweet((TweetItem) item);
 			} else if (TextUtils.equals(itemType, PLAYER)) {
 				item = JsonItemParser.parsePlayer(itemJson);
@@ -99,7 +99,7 @@ public final class ViewItemFactory {
 					item = null;
 				}
 			} else if (TextUtils.equals(itemType, TEAM)) {
-				item = JsonItemParser.parseTeam(itemJson);
+				item = JsonItemParser.parseTeamInfo(itemJson);
 				boolean isSub = SubscribeDao.getInstance(App.getInstance()).isSubscribed(item);
 				if (!isSub) {
 					viewItem.setType(ViewItem.TYPE_SUBSCRIBE);
@@ -109,7 +109,7 @@ public final class ViewItemFactory {
 			} else if (TextUtils.equals(itemType, "block")) {
 				String style = JsonUtils.getString(itemJson, "style");
 				if (TextUtils.equals(style, "-3")) {
-					BlockItem blockItem = JsonItemParser.parseFocusChannelBlock(itemJson);
+					BlockItem blockItem = JsonItemParser.parseBlockWithData(itemJson);
 					if (blockItem != null && blockItem.size() != 0 && blockItem.size() > 0) {
 						ViewItem viewGroupItem = new ViewItem(ViewItem.TYPE_FOCUS_CHANNEL);
 						viewGroupItem.setObject(blockItem);
@@ -201,10 +201,10 @@ public final class ViewItemFactory {
 								String childType = JsonUtils.getString(childJson, "type");
 								BaseItem childItem = null;
 								if (TextUtils.equals(childType, "video")) {
-									VideoItem videoItem = JsonItemParser.parseVideo(childJson);
+									VideoItem videoItem = JsonItemParser.parseVideoItem(childJson);
 									childItem = videoItem;
 								} else if (TextUtils.equals(childType, "gif")) {
-									childItem = JsonItemParser.parseGif(childJson);
+									childItem = JsonItemParser.parseGifItem(childJson);
 								}
 								// Children of other types, and ones that fail to parse, are
 								// skipped without taking a slot, so a pair only ever holds items
@@ -243,7 +243,7 @@ public final class ViewItemFactory {
 							String childType = JsonUtils.getString(childJson, "type");
 							VideoItem childItem = null;
 							if (TextUtils.equals(childType, "video")) {
-								VideoItem videoItem = JsonItemParser.parseVideo(childJson);
+								VideoItem videoItem = JsonItemParser.parseVideoItem(childJson);
 								childItem = videoItem;
 							}
 							if (childItem != null) {
@@ -265,7 +265,7 @@ public final class ViewItemFactory {
 								String childType = JsonUtils.getString(childJson, "type");
 								VideoItem childItem = null;
 								if (TextUtils.equals(childType, "video")) {
-									VideoItem videoItem = JsonItemParser.parseVideo(childJson);
+									VideoItem videoItem = JsonItemParser.parseVideoItem(childJson);
 									childItem = videoItem;
 
 								}
@@ -371,10 +371,10 @@ public final class ViewItemFactory {
 				String childType = JsonUtils.getString(childJson, "type");
 				BaseItem childItem = null;
 				if (TextUtils.equals(childType, "video")) {
-					VideoItem videoItem = JsonItemParser.parseVideo(childJson);
+					VideoItem videoItem = JsonItemParser.parseVideoItem(childJson);
 					childItem = videoItem;
 				} else if (TextUtils.equals(childType, "gif")) {
-					childItem = JsonItemParser.parseGif(childJson);
+					childItem = JsonItemParser.parseGifItem(childJson);
 				}
 				if (childItem != null) {
 					if (childIndex == 0) {

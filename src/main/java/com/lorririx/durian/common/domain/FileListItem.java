@@ -481,4 +481,17 @@ public class FileListItem implements Serializable {
   public void setFileState(FileState fileState) {
     this.fileState = fileState;
   }
+
+  /** The file's extension in lower case ("mp4", "3gp", "m3u8"...), "" when it has none. */
+  public String getFormat() {
+    if (path == null) {
+      return "";
+    }
+    int dot = path.lastIndexOf('.');
+    return dot > path.lastIndexOf('/') ? path.substring(dot + 1).toLowerCase() : "";
+  }
+
+  public boolean isM3u8() {
+    return "m3u8".equals(getFormat());
+  }
 }

@@ -76,4 +76,14 @@ public class P2pInfo implements Serializable
 	{
 		return serialVersionUID;
 	}
+
+	/** The qstp address the P2P core plays. */
+	public String getUrl() {
+		return qstpUrl;
+	}
+
+	/** The task parameters handed to the P2P core with the address. */
+	public String getTaskParam() {
+		return p2pTaskPath;
+	}
 }

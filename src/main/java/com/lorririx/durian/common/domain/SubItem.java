@@ -1,5 +1,6 @@
 package com.lorririx.durian.common.domain;
 
+import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -156,5 +157,34 @@ public class SubItem implements Serializable {
 		return "SubItem [no=" + no + ", subDuration=" + subDuration
 				+ ", totalDuration=" + totalDuration + ", subUri=" + subUri
 				+ ", size=" + size + ", playTime=" + playTime + "]";
+	}
+
+	/** The segment's length in seconds. */
+	public double getDuration() {
+		return subDuration;
+	}
+
+	public void setDuration(double duration) {
+		this.subDuration = duration;
+	}
+
+	/** Where the P2P core caches the segment: its local path. */
+	public String getCachePath() {
+		return mPath;
+	}
+
+	/** The local file when it is there, else the address. */
+	public String getPlayPath() {
+		return mPath != null && new File(mPath).exists() ? mPath : subUri;
+	}
+
+	/** The address as the local proxy server serves it. */
+	public String getProxyPath() {
+		if (subUri == null) {
+			return null;
+		}
+		int host = subUri.indexOf("://");
+		int path = host < 0 ? 0 : subUri.indexOf('/', host + 3);
+		return "http://127.0.0.1:8561" + (path < 0 ? "/" : subUri.substring(path));
 	}
 }

@@ -2,10 +2,13 @@ package com.lorririx.durian.common.domain;
 
 import android.text.TextUtils;
 
+import com.dorvilin.statistics.StatisticsTracker;
 import com.lorririx.durian.common.utils.DensityUtils;
 
 import java.io.Serializable;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -329,4 +332,144 @@ public class WebItem implements Serializable, Cloneable {
 		this.playUrls = playUrls;
 	}
 
+	/*
+	 * What the storm player (com.lorririx.smart.play) reads of the item: its segments, built by
+	 * prepare() from the play address(es), and how they are to be played.
+	 */
+
+	private String albumId;
+	private int seq;
+	private String sourceType;
+	private List<WebItem> alternatives;
+	private HashMap<Integer, SubItem> subItems;
+
+	/** The album the video belongs to (its video id when it has none of its own). */
+	public String getAlbumId() {
+		return TextUtils.isEmpty(albumId) ? videoId : albumId;
+	}
+
+	public void setAlbumId(String albumId) {
+		this.albumId = albumId;
+	}
+
+	/** The episode number within the album. */
+	public int getSeq() {
+		return seq;
+	}
+
+	public void setSeq(int seq) {
+		this.seq = seq;
+	}
+
+	/** Where the stream comes from ("P2PLIVE" for a P2P live source). */
+	public String getSourceType() {
+		return sourceType;
+	}
+
+	public void setSourceType(String sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	/** 1 for a live stream, 0 for a video. */
+	public int getLiveMode() {
+		return isLive ? 1 : 0;
+	}
+
+	/** The other sources of the same video. */
+	public List<WebItem> getAlternatives() {
+		return alternatives;
+	}
+
+	public void setAlternatives(List<WebItem> alternatives) {
+		this.alternatives = alternatives;
+	}
+
+	/** The same video from the same site. */
+	public boolean isSameSource(WebItem other) {
+		return other != null && TextUtils.equals(site, other.site) && TextUtils.equals(videoId, other.videoId);
+	}
+
+	/** The extension of the play address ("m3u8", "mp4"...), "" when it has none. */
+	public String getMediaType() {
+		String url = getFinalPlayUrl();
+		if (TextUtils.isEmpty(url)) {
+			return "";
+		}
+		int query = url.indexOf('?');
+		String path = query >= 0 ? url.substring(0, query) : url;
+		int dot = path.lastIndexOf('.');
+		return dot > path.lastIndexOf('/') ? path.substring(dot + 1).toLowerCase() : "";
+	}
+
+	/** The player's own user agent is used for every site. */
+	public String getUserAgent() {
+		return null;
+	}
+
+	/** A P2P address (qstp://). */
+	public boolean isP2P() {
+		String url = getFinalPlayUrl();
+		return url != null && url.startsWith(P2pInfo.P2P_PLAY_SERVER_PATH);
+	}
+
+	/** A file on the device. */
+	public boolean isLocalPlay() {
+		String url = getFinalPlayUrl();
+		return url != null && (url.startsWith("/") || url.startsWith("file://"));
+	}
+
+	/** Played through the local proxy server. */
+	public boolean isProxyPlay() {
+		String url = getFinalPlayUrl();
+		return url != null && url.startsWith("http://127.0.0.1");
+	}
+
+	/** Every segment is on the device. */
+	public boolean isDownloaded() {
+		if (subItems == null || subItems.isEmpty()) {
+			return false;
+		}
+		for (SubItem item : subItems.values()) {
+			if (TextUtils.isEmpty(item.getPath()) || !new File(item.getPath()).exists()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public boolean isOffline() {
+		return isLocalPlay() || isDownloaded();
+	}
+
+	/** Builds the segments: one per play address, numbered from 0. */
+	public void prepare() {
+		HashMap<Integer, SubItem> items = new HashMap<Integer, SubItem>();
+		List<String> urls = playUrls;
+		if (urls == null || urls.isEmpty()) {
+			urls = new ArrayList<String>();
+			if (!TextUtils.isEmpty(getFinalPlayUrl())) {
+				urls.add(getFinalPlayUrl());
+			}
+		}
+		for (int i = 0; i < urls.size(); i++) {
+			SubItem item = new SubItem(i, urls.get(i), 0);
+			if (isLocalPlay()) {
+				item.setPath(urls.get(i).replace("file://", ""));
+			}
+			items.put(i, item);
+		}
+		subItems = items;
+	}
+
+	public HashMap<Integer, SubItem> getSubItems() {
+		if (subItems == null) {
+			prepare();
+		}
+		return subItems;
+	}
+
+	/** Reports how long the video took to start, under the page of its site. */
+	public void reportLoadTime(long millis) {
+		StatisticsTracker.reportPageLoad(1, millis, "play", site, isLive ? "live" : "vod");
+	}
 }

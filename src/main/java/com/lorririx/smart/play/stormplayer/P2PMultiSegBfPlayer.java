@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lorririx.durian.common.model.P2PInfo;
-import com.lorririx.durian.common.model.SubItem;
-import com.lorririx.durian.common.model.WebItem;
+import com.lorririx.durian.common.domain.P2pInfo;
+import com.lorririx.durian.common.domain.SubItem;
+import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.log.P2PInfoUtils;
@@ -388,7 +388,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
             getContext();
             // The remaining bytes are passed on. For example, a 100 MB file with 40 MB already
             // cached gives 60 MB.
-            P2PInfo p2pInfo = P2PInfoUtils.createP2PInfo(p2pSegPath, fileSize - downloadSize);
+            P2pInfo p2pInfo = P2PInfoUtils.createP2PInfo(p2pSegPath, fileSize - downloadSize);
 
             p2pManager.setNetStatus(NetworkUtils.getNetStatus(getContext()));
 

@@ -3,7 +3,7 @@ package com.lorririx.smart.play.stormplayer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorririx.durian.common.model.P2PInfo;
+import com.lorririx.durian.common.domain.P2pInfo;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.log.P2PInfoUtils;
@@ -81,7 +81,7 @@ public class P2PSimpleBfPlayer  extends SimpleBfPlayer {
             getContext();
             // The remaining bytes are passed on. For example, a 100 MB file with 40 MB already
             // cached gives 60 MB.
-            P2PInfo p2pInfo = P2PInfoUtils.createP2PInfo(p2pSegPath, fileSize - downloadSize);
+            P2pInfo p2pInfo = P2PInfoUtils.createP2PInfo(p2pSegPath, fileSize - downloadSize);
             LogUtils.debug(TAG, "startP2P p2pInfo = " + p2pInfo);
             p2pManager.setNetStatus(NetworkUtils.getNetStatus(getContext()));
 

@@ -3,7 +3,7 @@ package com.lorririx.smart.play.stormplayer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorririx.durian.common.model.FileListItem;
+import com.lorririx.durian.common.domain.FileListItem;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.baseplayer.BasePlayer;
 import com.lorririx.smart.play.call.SegmentInfo;

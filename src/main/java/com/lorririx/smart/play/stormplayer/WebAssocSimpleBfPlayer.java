@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lorririx.durian.common.bean.P2pPlayTask;
+import com.lorririx.durian.common.domain.P2pInfo;
 import com.lorririx.durian.common.bean.PlayItem;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
-import com.lorririx.durian.common.log.P2pTaskFactory;
+import com.lorririx.durian.common.log.P2PInfoUtils;
 import com.lorririx.durian.common.log.P2pUrlCracker;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.smart.core.P2P;
@@ -104,7 +104,7 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 		getContext();
 		// The task size is the bytes still missing, e.g. a 1000-byte file with 300 already cached
 		// gives 700.
-		P2pPlayTask task = P2pTaskFactory.create(p2pUrl,nEnd-nStart);
+		P2pInfo task = P2PInfoUtils.createP2PInfo(p2pUrl,nEnd-nStart);
 		p2pManager.setNetStatus(NetworkUtils.getNetStatus(getContext()));
 		String path = LibraryUtils.getP2PCachePath(context);
 		qstpUrl = task.getUrl();

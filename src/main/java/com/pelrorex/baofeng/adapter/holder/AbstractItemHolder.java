@@ -157,15 +157,15 @@ public abstract class AbstractItemHolder extends RecyclerView.ViewHolder {
      */
     public final boolean canShowInList(SuperItem superItem) {
         return (superItem == null || !superItem.isResidentTop())
-                && (TextUtils.equals(fragmentName, HeadLineFragment.FRAGMENT_NAME)
+                && (TextUtils.equals(fragmentName, HeadLineFragment.TAG)
                 || TextUtils.equals(fragmentName, "NewsListFragment"));
     }
 
     public final boolean isHeadlineOrNews() {
-        return TextUtils.equals(fragmentName, HeadLineFragment.FRAGMENT_NAME) || TextUtils.equals(fragmentName, "NewsListFragment");
+        return TextUtils.equals(fragmentName, HeadLineFragment.TAG) || TextUtils.equals(fragmentName, "NewsListFragment");
     }
 
     public final boolean isHeadlineOrTag() {
-        return TextUtils.equals(fragmentName, HeadLineFragment.FRAGMENT_NAME) || TextUtils.equals(fragmentName, "TagHomeActivity");
+        return TextUtils.equals(fragmentName, HeadLineFragment.TAG) || TextUtils.equals(fragmentName, "TagHomeActivity");
     }
 }

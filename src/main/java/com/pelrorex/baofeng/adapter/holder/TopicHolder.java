@@ -3,13 +3,19 @@ package com.pelrorex.baofeng.adapter.holder;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dorvilin.statistics.DTClickParaItem;
 import com.dorvilin.statistics.StatisticsTracker;
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 import com.pelrorex.baofeng.bean.SpecialTopicItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.specialtopic.SpecialTopicDetailFixActivity;
 import com.lorririx.durian.common.domain.UmengParaItem;
+import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 public class TopicHolder extends AbstractItemHolder implements View.OnClickListener {
 
@@ -73,5 +79,54 @@ public class TopicHolder extends AbstractItemHolder implements View.OnClickListe
         }
     }
 
+    /**
+     * A community thread row (search results): its icon, title, floor count and new posts. A tap
+     * reports the click on the source page and opens the thread.
+     */
+    public static class SubTopicHolder extends AbstractItemHolder implements View.OnClickListener {
+        private final ImageView logoView;
+        private final TextView titleView;
+        private final TextView contentView;
+        private final TextView updateCountView;
+        private String sourcePage;
+        private ThreadItem thread;
 
+        public SubTopicHolder(View view) {
+            super(view);
+            logoView = (ImageView) view.findViewById(R.id.iv_logo);
+            titleView = (TextView) view.findViewById(R.id.tv_bar_title);
+            contentView = (TextView) view.findViewById(R.id.tv_produce_content);
+            updateCountView = (TextView) view.findViewById(R.id.tv_update_count);
+            view.findViewById(R.id.ll_topic).setOnClickListener(this);
+        }
+
+        public final void setSourcePage(String sourcePage) {
+            this.sourcePage = sourcePage;
+        }
+
+        @Override
+        public final void bindData(ViewItem item) {
+            if (item == null || !(item.getObject() instanceof ThreadItem)) {
+                return;
+            }
+            thread = (ThreadItem) item.getObject();
+            Context context = itemView.getContext();
+            ImageLoader.getInstance().displayImage(thread.getIcon(), R.drawable.bg_default_video_anthology, logoView);
+            titleView.setText(thread.getTitle());
+            contentView.setText(context.getString(R.string.has_floors) + thread.getCount() + context.getString(R.string.floor));
+            int count = thread.getUpdateCount();
+            updateCountView.setText(count > 99 ? "99+" : (count > 0 ? String.valueOf(count) : ""));
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (thread == null) {
+                return;
+            }
+            DTClickParaItem clickItem = new DTClickParaItem("separatepage", sourcePage, "content", "content",
+                    thread.getType(), String.valueOf(thread.getId()));
+            StatisticsTracker.reportClickItem(v.getContext(), clickItem);
+            TopicDetailNewActivity.start(v.getContext(), thread.getId(), thread.getTitle(), thread.getCount());
+        }
+    }
 }

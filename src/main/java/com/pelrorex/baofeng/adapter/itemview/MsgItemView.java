@@ -27,7 +27,7 @@ import com.pelrorex.baofeng.utils.AppHelper;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
-import com.lorririx.durian.navigation.ActivityStarter;
+import com.lorririx.durian.navigation.ActivityNavigator;
 
 import java.io.File;
 
@@ -236,7 +236,7 @@ public class MsgItemView extends BaseAdapterItemView<MsgItem> implements View.On
                     bu.putString("content",item.getContent());
                     // The cast requires the view's context to be an Activity, otherwise it throws
                     // ClassCastException.
-                    ActivityStarter.startActivity((Activity) v.getContext(), SystemMsgActivity.class, bu, false);
+                    ActivityNavigator.startActivity((Activity) v.getContext(), SystemMsgActivity.class, bu, false);
                 } else if (item.getType().equals("s_change") || item.getType().equals("s_active") || item.getType().equals("new_follow") || item.getType().equals("new_post"))
                     TopicDetailNewActivity.start(v.getContext(), item.getThread_id(), item.getThread_title(), 0,paraItem);
                 else if (item.getType().equals("s_prize")) {

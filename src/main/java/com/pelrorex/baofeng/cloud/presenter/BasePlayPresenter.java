@@ -220,7 +220,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
             // onFinalError; needRetry is cleared right after, so one failure marks at most one
             // retry.
             if (isRetry && needRetry) {
-                // dtPlayParaItem is dereferenced without a check, so setDtPlayParaItem must have
+                // dtPlayParaItem is dereferenced without a check, so setPlayParaItem must have
                 // been called with a non-null item before any playback starts.
                 dtPlayParaItem.setIsRetryVv(1);
                 LogUtils.d(TAG, "onPlayTry is retry");
@@ -484,7 +484,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     //生命周期  end
 
     @Override
-    public void setDtPlayParaItem(DTPlayParaItem item) {
+    public void setPlayParaItem(DTPlayParaItem item) {
         // A null item keeps the previous statistics object.
         if (item != null) {
             this.dtPlayParaItem = item;
@@ -492,7 +492,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     }
 
     @Override
-    public DTPlayParaItem getDtPlayParaItem() {
+    public DTPlayParaItem getPlayParaItem() {
         return dtPlayParaItem;
     }
 

@@ -94,6 +94,9 @@ public interface IPlayPresenter {
 
     boolean isPlaying();
 
+    /** Whether the current item reached the prepared state. */
+    boolean isPlaySucceeded();
+
     void hideLoading();
 
     /**

@@ -29,7 +29,7 @@ import com.pelrorex.baofeng.cloud.controller.PlayController;
 import com.pelrorex.baofeng.cloud.controller.VrTouchController;
 import com.pelrorex.baofeng.cloud.presenter.IPlayPresenter;
 import com.pelrorex.baofeng.player.PlaybackCallback;
-import com.lorririx.durian.common.prefs.AppPreferences;
+import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.domain.DefinitionDisplay;
 import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.utils.LogUtils;
@@ -212,7 +212,7 @@ public abstract class BasePlayFragment extends Fragment implements
 		// hidden once in this fragment. For example, a stored count of 2 becomes 3 and shows it;
 		// on the next launch 3 is not below 3, so it stays hidden.
 		if (!tipShown) {
-			AppPreferences pref = AppPreferences.getInstance(getContext());
+			PrefsHelper pref = PrefsHelper.getInstance(getContext());
 			boolean shown = false;
 			int showCount = pref.getInt("ShowControllerCount");
 			if (showCount < 3) {

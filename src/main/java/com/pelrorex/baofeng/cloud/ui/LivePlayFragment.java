@@ -14,7 +14,7 @@ import com.dorvilin.statistics.StatisticsAgent;
 import com.sport.baofeng.cload.R;
 import com.pelrorex.baofeng.cloud.presenter.LivePlayPresenter;
 import com.pelrorex.baofeng.player.PlaybackCallback;
-import com.lorririx.durian.common.prefs.AppPreferences;
+import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.MatchMoreStream;
@@ -96,7 +96,7 @@ public class LivePlayFragment extends BasePlayFragment {
 			// The danmu statistic is sent on rotation to landscape only for a live presenter and a
 			// non-VR item. A missing item counts as non-VR.
 			if (!presenter.isReleased() && (presenter.getWebItem() == null||!presenter.getWebItem().isVR())) {
-				if (AppPreferences.getInstance(getActivity()).isDanmuEnabled()) {
+				if (PrefsHelper.getInstance(getActivity()).isDanmakuEnabled()) {
 					StatisticsAgent.onEvent(getActivity(), "danmu_show","1");
 				} else {
 					StatisticsAgent.onEvent(getActivity(), "danmu_show","0");
@@ -131,12 +131,12 @@ public class LivePlayFragment extends BasePlayFragment {
 		} else if (v.getId() == R.id.full_ctrl_danmu_button) {
 			// Flips the stored preference, mirrors it on the switch, and logs the new state as "1"
 			// or "0".
-			if (AppPreferences.getInstance(getActivity()).isDanmuEnabled()) {
-				AppPreferences.getInstance(getActivity()).setDanmuEnabled(false);
+			if (PrefsHelper.getInstance(getActivity()).isDanmakuEnabled()) {
+				PrefsHelper.getInstance(getActivity()).setDanmakuEnabled(false);
 				controller.setDanmuSwitch(false);
 				StatisticsAgent.onEvent(getActivity(), "danmu_click","0");
 			} else {
-				AppPreferences.getInstance(getActivity()).setDanmuEnabled(true);
+				PrefsHelper.getInstance(getActivity()).setDanmakuEnabled(true);
 				controller.setDanmuSwitch(true);
 				StatisticsAgent.onEvent(getActivity(), "danmu_click","1");
 			}
@@ -158,8 +158,8 @@ public class LivePlayFragment extends BasePlayFragment {
 		// Re-evaluated after the base has updated definitions and the guide, so the switch
 		// reflects the ready stream.
 		checkStreamSwitch();
-		controller.setDanmuSwitch(AppPreferences.getInstance(getContext())
-				.isDanmuEnabled());
+		controller.setDanmuSwitch(PrefsHelper.getInstance(getContext())
+				.isDanmakuEnabled());
 	}
 	@Override
 	public final void onControllerHide() {
@@ -314,7 +314,7 @@ public class LivePlayFragment extends BasePlayFragment {
 		// enabled.
 		if (!presenter.isReleased()
 				&& (presenter.getWebItem() == null||!presenter.getWebItem().isVR())
-				&& AppPreferences.getInstance(getActivity()).isDanmuEnabled()) {
+				&& PrefsHelper.getInstance(getActivity()).isDanmakuEnabled()) {
 			if (controller != null) {
 				controller.addDanmu(true, danmu);
 			}

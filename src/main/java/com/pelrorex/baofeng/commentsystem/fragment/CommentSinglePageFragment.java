@@ -818,7 +818,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
     }
 
     @Override
-    public final void onHotCommentsLoaded(List<CommentPost> comments, int latestCount, boolean loadMore) {
+    public final void onListLoaded(List<CommentPost> comments, int latestCount, boolean loadMore) {
         this.pageIndex = latestCount;
         hasMore = loadMore;
         if (null != adapter) {
@@ -828,7 +828,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
     }
 
     @Override
-    public final void onLoadFailed(int code) {
+    public final void onCountFailed(int code) {
         submitting = false;
         if (commentList == null || commentList.size() == 0) {
             if (code != -3) {
@@ -842,18 +842,18 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
     }
 
     @Override
-    public final void onLatestCommentsLoaded(List<CommentPost> obj, boolean loadMore) {
+    public final void onReplyListLoaded(List<CommentPost> obj, boolean loadMore) {
         hasMore = loadMore;
         handler.obtainMessage(2004, obj).sendToTarget();
     }
 
     @Override
-    public final void onImageUploaded(String imageId) {
+    public final void onUploaded(String imageId) {
         postComment(imageId);
     }
 
     @Override
-    public final void onImageUploadFailed() {
+    public final void onFailure() {
         onPostResult(false, "uploadPicFailed");
     }
 

@@ -15,7 +15,7 @@ import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.EventScoreActivity;
-import com.pelrorex.baofeng.adapter.CalendarEventAdapter;
+import com.pelrorex.baofeng.adapter.BignewsAdapter;
 import com.pelrorex.baofeng.bean.CalendarEvents;
 import com.pelrorex.baofeng.bean.DayMatchStatistics;
 import com.pelrorex.baofeng.bean.ViewItem;
@@ -49,7 +49,7 @@ public class CalendarEventFragment extends BaseLiveFragment implements
     private static final DateFormat DATE_FORMAT = SimpleDateFormat.getDateInstance();
     private OnDateSelectedListener dateListener;
     private XListView listView;
-    private CalendarEventAdapter eventAdapter;
+    private BignewsAdapter eventAdapter;
     private TodayDecorator todayDecorator;
     private SelectedDayDecorator selectedDecorator;
     private EventDotDecorator eventDotDecorator;
@@ -105,7 +105,7 @@ public class CalendarEventFragment extends BaseLiveFragment implements
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_calendar_event, null);
         calendarView = (MaterialCalendarView) headerView.findViewById(R.id.calendarView);
         listView.addHeaderView(headerView);
-        eventAdapter = new CalendarEventAdapter(getActivity());
+        eventAdapter = new BignewsAdapter(getActivity());
         listView.setAdapter(eventAdapter);
 
         scheduleButton.setOnClickListener(this);
@@ -225,7 +225,7 @@ public class CalendarEventFragment extends BaseLiveFragment implements
     public final void onBigNewsLoaded(Object object) {
         CalendarEvents resp = (CalendarEvents) object;
         List<ViewItem> result = resp.getBignews();
-        eventAdapter.setItems(result);
+        eventAdapter.setData(result);
     }
 
     /**
@@ -263,7 +263,7 @@ public class CalendarEventFragment extends BaseLiveFragment implements
             tips = getContext().getString(R.string.net_error);
         }
         ToastUtils.show(getContext(), tips);
-        eventAdapter.setItems(null);
+        eventAdapter.setData(null);
     }
 
     @Override

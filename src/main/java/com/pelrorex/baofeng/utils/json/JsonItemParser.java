@@ -313,7 +313,7 @@ public class JsonItemParser extends JsonUtils {
 		return item;
 	}
 
-	private static SalivaItem parseSaliva(JSONObject salivaObj) {
+	public static SalivaItem parseSaliva(JSONObject salivaObj) {
 		SalivaItem item = null;
 		if (salivaObj != null) {
 			item = new SalivaItem();

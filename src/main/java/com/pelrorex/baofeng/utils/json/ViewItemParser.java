@@ -478,13 +478,13 @@ public final class ViewItemParser extends JsonItemParser {
                                 itemObject = data.getJSONObject(i);
                                 dataType = getStringValue(itemObject, "type");
                                 if (TextUtils.equals(dataType, "matchteam")) {
-                                    base = getMatchTeam(itemObject);
+                                    base = parseMatchTeam(itemObject);
                                     if (base != null) bases.add(base);
                                 } else if (TextUtils.equals(dataType, "matchplayer")) {
-                                    base = getMatchPlayer(itemObject);
+                                    base = parseMatchPlayer(itemObject);
                                     if (base != null) bases.add(base);
                                 } else if (various == null && TextUtils.equals(dataType, "matchvarious")) {
-                                    various = getMatchVarious(itemObject);
+                                    various = parseMatchVarious(itemObject);
                                 }
                             }
                             if (bases.size() == 1) { // 一场比赛

@@ -36,17 +36,17 @@ public class PollRunnable implements Runnable {
 	@Override
 	public void run() {
 			LogUtils.log("ScorePolling", "PollRunnable >>> run");
-			HttpUrl url = HttpUrl.d("http://score-feed.example/api/v1/match/score/list").m().b();
-			Request request = new Request.Builder().a().url(url).b();
+			HttpUrl url = HttpUrl.parse("http://score-feed.example/api/v1/match/score/list").newBuilder().build();
+			Request request = new Request.Builder().get().url(url).build();
             Call call = client.newCall(request);
             Response response;
 
             try {
-            	response = call.a();
+            	response = call.execute();
 
                 // A null response, or one failing this check, ends the run with no callback.
-                if (response != null && response.d()) {
-                	String str = response.h().e();
+                if (response != null && response.isSuccessful()) {
+                	String str = response.body().string();
                     JSONObject jsonObject = JsonUtils.getJSONObject(new JSONObject(str), "data");
                     // A missing "data" object, or a missing or empty "score" array, ends without a
                     // callback, so the cache keeps its previous values.

@@ -170,6 +170,12 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
     }
 
     
+    /** Subscribes a callback that is handed the view with each score. */
+    public final void register(View view, PollingCallback callback) {
+        callback.attach(view);
+        subscribe(view, callback);
+    }
+
     private Handler handler;
 
 

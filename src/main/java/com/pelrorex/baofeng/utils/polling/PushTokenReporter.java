@@ -15,7 +15,7 @@ import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.o;
+import okhttp3.FormBody;
 
 /**
  * Sends the stored push-service tokens together with the device uuid and, when logged in, the user
@@ -46,23 +46,23 @@ public final class PushTokenReporter {
         }
     
         try {
-            HttpUrl url = HttpUrl.d("https://report.example/v1/push/report")
-					.m().b();
-            o body = new o.a_2()
-				    .a("usertoken", usertoken)
-				    .a("os_type", "android")
-				    .a("device_uuid", DensityUtils.getDeviceUuid(App.getInstance()))
-				    .a("token_umeng", umengToken)
-				    .a("token_xiaomi", miuiToken)
-					.a("token_getui", getuiCid)
-					.a();
-		    Request request = new Request.Builder().a(body).url(url).b();
+            HttpUrl url = HttpUrl.parse("https://report.example/v1/push/report")
+					.newBuilder().build();
+            FormBody body = new FormBody.Builder()
+				    .add("usertoken", usertoken)
+				    .add("os_type", "android")
+				    .add("device_uuid", DensityUtils.getDeviceUuid(App.getInstance()))
+				    .add("token_umeng", umengToken)
+				    .add("token_xiaomi", miuiToken)
+					.add("token_getui", getuiCid)
+					.build();
+		    Request request = new Request.Builder().post(body).url(url).build();
 
             OkHttpClient client = new OkHttpClient();
             Call call = client.newCall(request);
             // The response is ignored, and an IOException is only printed, so a failed report goes
             // unnoticed.
-            call.a();
+            call.execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.data;
-
-public class SubscribeStore {
-}

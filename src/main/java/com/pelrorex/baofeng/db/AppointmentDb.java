@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.db;
-
-public class AppointmentDb {
-}

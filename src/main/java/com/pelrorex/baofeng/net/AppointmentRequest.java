@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.net;
-
-public class AppointmentRequest {
-}

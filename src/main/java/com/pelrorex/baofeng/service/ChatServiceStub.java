@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.service;
-
-public class ChatServiceStub {
-}

@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.task;
-
-public class TitleDataTask {
-}
