@@ -80,7 +80,13 @@ public class StatisticsEvent extends DTClickParaItem {
         this.sub_page = subPage;
     }
 
-    public void setFrom(String thiratype) {
+    /** The state of the match or page ("bf_live", "af_live"...). */
+    public void setFrom(String curstatus) {
+        this.curstatus = curstatus;
+    }
+
+    /** The platform a share went to. */
+    public void setPlatform(String thiratype) {
         this.thiratype = thiratype;
     }
 }

@@ -173,14 +173,14 @@ public abstract class CommonListBaseActivity extends
             public void call(String json) {
                 dataManager.parseResponse(json, false);
 
-                if (dataManager.getHolder() != null && dataManager.getHolder().getRequestInfo() != null) {
+                if (dataManager.getHolder() != null && dataManager.getHolder().getNet() != null) {
                     // Only errno 10000 counts as success. Any other code takes the same error path
                     // as a missing holder or a failed request.
-                    if (dataManager.getHolder().getRequestInfo().getErrno() == 10000) {
+                    if (dataManager.getHolder().getNet().getErrno() == 10000) {
                         dataManager.parseResponse(json, false);
                         List<ViewItem> list = null;
-                        if (dataManager.getHolder() != null && dataManager.getHolder().getViewItems() != null) {
-                            list = dataManager.getHolder().getViewItems();
+                        if (dataManager.getHolder() != null && dataManager.getHolder().getHeadlines() != null) {
+                            list = dataManager.getHolder().getHeadlines();
                             list = addSplitLineForData(list);
                             list = addMoreHeadLineForData(list);
                         }
@@ -259,7 +259,7 @@ public abstract class CommonListBaseActivity extends
         for (int i = 0; i < size; i++) {
             ViewItem item = data.get(i);
             if (item != null) {
-                ViewItemListHelper.addSplitLine(result, size, i, item, item.getType());
+                ViewItemListHelper.addSplitLineByType(result, size, i, item, item.getType());
             }
         }
         return result;
@@ -274,10 +274,10 @@ public abstract class CommonListBaseActivity extends
         int size = data.size();
         for (int i = 0; i < size; i++) {
             ViewItem item = data.get(i);
-            if (item != null && ViewItemListHelper.hasMoreHeadLine(item)) {
+            if (item != null && ViewItemListHelper.hasColumnBlock(item)) {
                 // Both the input list and the growing copy are passed, so the helper can read the
                 // input positions while writing to the copy.
-                ViewItemListHelper.addMoreHeadLine(data, result, size, i, item);
+                ViewItemListHelper.addMoreHeadLineItem(data, result, size, i, item);
             }
         }
         return result;
@@ -302,8 +302,8 @@ public abstract class CommonListBaseActivity extends
                 public void call(String json) {
                     dataManager.parseResponse(json, false);
                     List<ViewItem> list = null;
-                    if (dataManager.getHolder() != null && dataManager.getHolder().getViewItems() != null) {
-                        list = dataManager.getHolder().getViewItems();
+                    if (dataManager.getHolder() != null && dataManager.getHolder().getHeadlines() != null) {
+                        list = dataManager.getHolder().getHeadlines();
                         list = addSplitLineForData(list);
                         list = addMoreHeadLineForData(list);
                     }

@@ -12,7 +12,7 @@ import com.pelrorex.baofeng.bean.CollectionItem;
 import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.ProgramItem;
 import com.pelrorex.baofeng.bean.VideoAlbumSkipItem;
-import com.pelrorex.baofeng.bean.match.MatchTeam;
+import com.lorririx.durian.common.domain.MatchTeam;
 import com.pelrorex.baofeng.fragment.BaseFragment;
 import com.pelrorex.baofeng.fragment.MatchBeforeFragment;
 import com.pelrorex.baofeng.fragment.MatchDetailFragment;

@@ -118,10 +118,10 @@ public final class ReplyTopicAdapter extends BaseAdapter {
                     // The first branch is taken only when the channel name equals QQ's or QZone's.
                     // It sends the app name as title and the share title as text.
                     if(QZone.NAME.equals(Wechat.NAME) || QQ.NAME.equals(Wechat.NAME)){
-                        ShareHelper.share(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
+                        ShareHelper.shareToPlatformWithTag(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
                                 shareImageUrl, Wechat.NAME, SHARE_FROM);
                     }else {
-                        ShareHelper.share(activity, shareTitle, shareText, shareUrl, shareImageUrl, Wechat.NAME, SHARE_FROM);
+                        ShareHelper.shareToPlatformWithTag(activity, shareTitle, shareText, shareUrl, shareImageUrl, Wechat.NAME, SHARE_FROM);
                     }
                     break;
                 case R.id.wechat_friend_circle_btn:
@@ -130,10 +130,10 @@ public final class ReplyTopicAdapter extends BaseAdapter {
                             currentPost.getId()+"",
                             "post");
                     if(QZone.NAME.equals(WechatMoments.NAME) || QQ.NAME.equals(WechatMoments.NAME)){
-                        ShareHelper.share(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
+                        ShareHelper.shareToPlatformWithTag(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
                                 shareImageUrl, WechatMoments.NAME, SHARE_FROM);
                     }else {
-                        ShareHelper.share(activity, shareTitle, shareText, shareUrl, shareImageUrl, WechatMoments.NAME, SHARE_FROM);
+                        ShareHelper.shareToPlatformWithTag(activity, shareTitle, shareText, shareUrl, shareImageUrl, WechatMoments.NAME, SHARE_FROM);
                     }
                     break;
                 case R.id.sina_weibo_btn:
@@ -142,10 +142,10 @@ public final class ReplyTopicAdapter extends BaseAdapter {
                             currentPost.getId()+"",
                             "post");
                     if(QZone.NAME.equals(SinaWeibo.NAME) || QQ.NAME.equals(SinaWeibo.NAME)){
-                        ShareHelper.share(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
+                        ShareHelper.shareToPlatformWithTag(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
                                 shareImageUrl, SinaWeibo.NAME, SHARE_FROM);
                     }else {
-                        ShareHelper.share(activity, shareTitle, shareText, shareUrl, shareImageUrl, SinaWeibo.NAME, SHARE_FROM);
+                        ShareHelper.shareToPlatformWithTag(activity, shareTitle, shareText, shareUrl, shareImageUrl, SinaWeibo.NAME, SHARE_FROM);
                     }
                     break;
                 case R.id.qq_friends_btn:
@@ -154,10 +154,10 @@ public final class ReplyTopicAdapter extends BaseAdapter {
                             currentPost.getId()+"",
                             "post");
                     if(QZone.NAME.equals(QQ.NAME) || QQ.NAME.equals(QQ.NAME)){
-                        ShareHelper.share(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
+                        ShareHelper.shareToPlatformWithTag(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
                                 shareImageUrl, QQ.NAME, SHARE_FROM);
                     }else {
-                        ShareHelper.share(activity, shareTitle, shareText, shareUrl, shareImageUrl, QQ.NAME, SHARE_FROM);
+                        ShareHelper.shareToPlatformWithTag(activity, shareTitle, shareText, shareUrl, shareImageUrl, QQ.NAME, SHARE_FROM);
                     }
                     break;
                 case R.id.qq_zone_btn:
@@ -166,10 +166,10 @@ public final class ReplyTopicAdapter extends BaseAdapter {
                             currentPost.getId()+"",
                             "post");
                     if(QZone.NAME.equals(QZone.NAME) || QQ.NAME.equals(QZone.NAME)){
-                        ShareHelper.share(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
+                        ShareHelper.shareToPlatformWithTag(activity, activity.getString(R.string.app_name), shareTitle, shareUrl,
                                 shareImageUrl, QZone.NAME, SHARE_FROM);
                     }else {
-                        ShareHelper.share(activity, shareTitle, shareText, shareUrl, shareImageUrl, QZone.NAME, SHARE_FROM);
+                        ShareHelper.shareToPlatformWithTag(activity, shareTitle, shareText, shareUrl, shareImageUrl, QZone.NAME, SHARE_FROM);
                     }
                     break;
             }

@@ -19,6 +19,7 @@ import com.pelrorex.baofeng.adapter.holder.SearchResultTitleHolder;
 import com.pelrorex.baofeng.adapter.holder.SubscribeHolder;
 import com.pelrorex.baofeng.adapter.holder.TabLiveHolder;
 import com.pelrorex.baofeng.adapter.holder.ThreadDynamicHolder;
+import com.pelrorex.baofeng.adapter.holder.TopicHolder;
 import com.pelrorex.baofeng.bean.SearchResultItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.database.ReadHistoryDao;

@@ -38,7 +38,7 @@ import com.pelrorex.baofeng.database.TopicDetailIdDao;
 import com.pelrorex.baofeng.listener.ClickListenerNoMultiRespone;
 import com.pelrorex.baofeng.share.ShareHelper;
 import com.pelrorex.baofeng.utils.AppHelper;
-import com.pelrorex.baofeng.utils.InteractionReporter;
+import com.pelrorex.baofeng.utils.TaskReporter;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.ShareChannelUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
@@ -297,7 +297,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                                                             .getLoginString(activity,
                                                                     "login_user_user_id")
                                                             .equals(post.getUserId())) {
-                                                InteractionReporter.report(activity,
+                                                TaskReporter.commitTask(activity,
                                                         "like",
                                                         "" + post.getUserId(), 1,
                                                         3,
@@ -569,7 +569,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         // the value is 0 or less, or when the file has not been stored yet.
         if (post.getTopfinger() > 0) {
             holder.topFingerImage.setVisibility(View.VISIBLE);
-            String filepathfinger = AppHelper.getStoragePath() + "topfinger/"
+            String filepathfinger = AppHelper.getImageCacheDir() + "topfinger/"
                     + post.getTopfinger() + ".png";
             File fingerfile = new File(filepathfinger);
 

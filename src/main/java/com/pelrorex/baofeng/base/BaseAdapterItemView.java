@@ -1,4 +1,18 @@
 package com.pelrorex.baofeng.base;
 
-public abstract class BaseAdapterItemView<T> {
+import android.content.Context;
+
+import io.nlopez.smartadapters.views.BindableFrameLayout;
+
+/**
+ * A row view of the SmartAdapter lists, with the screen width at hand.
+ */
+public abstract class BaseAdapterItemView<T> extends BindableFrameLayout<T> {
+
+    protected int mScreenWidth;
+
+    public BaseAdapterItemView(Context context) {
+        super(context);
+        mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

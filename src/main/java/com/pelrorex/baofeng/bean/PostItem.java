@@ -14,6 +14,14 @@ public class PostItem {
         return layer_count;
     }
 
+    public void setLayer_count(int layer_count) {
+        this.layer_count = layer_count;
+    }
+
+    public void setPost(BaseNet<List<GraphicPost>> post) {
+        this.post = post;
+    }
+
     public BaseNet<List<GraphicPost>> getPost() {
         return post;
     }

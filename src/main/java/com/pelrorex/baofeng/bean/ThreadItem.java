@@ -14,6 +14,49 @@ public class ThreadItem extends BaseItem {
     @SerializedName("lastest_post_tm")
     private long lastestPostTm;
     private List<ThreadContentItem> lastContent;
+    /** How many posts the thread has. */
+    private int count;
+    private String icon;
+    private String team_icon;
+    /** Posts added since the user last read the thread. */
+    @SerializedName("update_count")
+    private int updateCount;
+    @SerializedName("update_time")
+    private long updateTime;
+    /** The floor (sequence number) of the latest post. */
+    private int lastseq;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getTeam_icon() {
+        return team_icon;
+    }
+
+    public int getUpdateCount() {
+        return updateCount;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setLastseq(int lastseq) {
+        this.lastseq = lastseq;
+    }
 
     public List<ThreadContentItem> getLastContent() {
         return lastContent;

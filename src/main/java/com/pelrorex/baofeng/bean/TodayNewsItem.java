@@ -1,5 +1,7 @@
 package com.pelrorex.baofeng.bean;
 
+import com.lorririx.durian.common.domain.VideoItem;
+
 import java.util.List;
 
 /**
@@ -21,13 +23,13 @@ public class TodayNewsItem {
 
         /** One literal news item; play_url is set when it is a video. */
         public static class NewsBean {
-            private long id;
+            private String id;
             private String title;
             private String parent;
             private String play_url;
             private String key;
 
-            public long getId() {
+            public String getId() {
                 return id;
             }
 
@@ -45,6 +47,19 @@ public class TodayNewsItem {
 
             public String getKey() {
                 return key;
+            }
+
+            /** The item as a video to play; a non-numeric id plays as id 0. */
+            public VideoItem toVideoItem() {
+                long videoId;
+                try {
+                    videoId = Long.parseLong(id);
+                } catch (NumberFormatException e) {
+                    videoId = 0;
+                }
+                VideoItem video = VideoItem.buildVideoItem(title, "", videoId, "", play_url, "", 0);
+                video.setParent(parent);
+                return video;
             }
         }
     }

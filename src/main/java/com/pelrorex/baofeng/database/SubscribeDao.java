@@ -302,11 +302,14 @@ public class SubscribeDao extends BaseDao{
 						values.put("imageUrl", image);
 						values.put("newsNum", String.valueOf(newsNum));
 						values.put("iconSite", socialMediaSite);
-						// Only rows with this id that belong to the current userId are updated.
-						String where = "id = ? and userId = ? ";
-						String[] args = {String.valueOf(itemId), userId};
+						// Only the row of this id and type that belongs to the current userId is
+						// updated; when another user holds the subscription, a row is added.
+						String where = "id = ? and type = ? and userId = ? ";
+						String[] args = {String.valueOf(itemId), String.valueOf(itemType), userId};
 						database = dbHelper.getWritableDatabase();
-						database.update("MySubscribe", values, where, args);
+						if (database.update("MySubscribe", values, where, args) == 0) {
+							database.insert("MySubscribe", null, values);
+						}
 					} else {
 						database = dbHelper.getWritableDatabase();
 						// With the MySubscribe layout from MatchDbHelper, the only unique key is

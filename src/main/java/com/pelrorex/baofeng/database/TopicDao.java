@@ -5,6 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import com.pelrorex.baofeng.bean.ThreadItem;
+import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
+import com.pelrorex.baofeng.bean.ViewItem;
+
+import java.util.ArrayList;
+
 public final class TopicDao extends BaseDao {
 
     private TopicDao(Context context) {
@@ -135,4 +141,73 @@ public final class TopicDao extends BaseDao {
         }
     }
 
+    /** Follows a thread (topic): it is kept with its post count and title, once. */
+    public final void follow(long topicId, int topicPosts, String topicTitle) {
+        if (!isFollowed(topicId)) {
+            insertTopic(topicId, topicPosts, topicTitle);
+        }
+    }
+
+    public final void unfollow(long topicId) {
+        synchronized (MatchDbHelper.lock) {
+            SQLiteDatabase db = null;
+            try {
+                db = dbHelper.getWritableDatabase();
+                db.delete("Topic", "topic_id=?", new String[]{String.valueOf(topicId)});
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                closeDatabase(db);
+            }
+        }
+    }
+
+    public final boolean isFollowed(long topicId) {
+        synchronized (MatchDbHelper.lock) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = dbHelper.getReadableDatabase();
+                cursor = db.rawQuery("SELECT 1 FROM Topic WHERE topic_id=?", new String[]{String.valueOf(topicId)});
+                return cursor.moveToNext();
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+                return false;
+            } finally {
+                closeCursorAndDatabase(cursor, db);
+            }
+        }
+    }
+
+    /**
+     * A page of the followed threads, latest followed first: offset rows skipped, at most
+     * pageSize. Each is a thread row holding a ThreadItem with the thread's id and title.
+     */
+    public final ArrayList<TopicItem> getTopics(int offset, int pageSize) {
+        ArrayList<TopicItem> topics = new ArrayList<>();
+        synchronized (MatchDbHelper.lock) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = dbHelper.getReadableDatabase();
+                cursor = db.rawQuery("SELECT topic_id, topic_title FROM Topic ORDER BY id DESC LIMIT ?,?",
+                        new String[]{String.valueOf(offset), String.valueOf(pageSize)});
+                while (cursor.moveToNext()) {
+                    ThreadItem thread = new ThreadItem();
+                    thread.setId(cursor.getLong(0));
+                    thread.setTitle(cursor.getString(1));
+                    thread.setType("thread");
+                    TopicItem topic = new TopicItem();
+                    topic.setType(ViewItem.TYPE_TOPIC_THREAD);
+                    topic.setOther(thread);
+                    topics.add(topic);
+                }
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+            } finally {
+                closeCursorAndDatabase(cursor, db);
+            }
+        }
+        return topics;
+    }
 }

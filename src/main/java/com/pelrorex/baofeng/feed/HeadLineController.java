@@ -441,6 +441,8 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
             dispatchPositionMap(requestType);
         }
         loading = false;
+        // Done with this round: ads arriving later must not merge the same headlines again.
+        refreshResult = null;
     }
 
     /**
@@ -570,8 +572,11 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
     @Override
     public final void onAdListLoaded(boolean success, ArrayList<AdInfo> ads) {
         LogUtils.info("dev", TAG + "  advertisement" + " onAdDataReady " + ads);
-        // ads must hold at least one element even on failure, and the first must be an
-        // InfoStreamAdInfo. Its startIdx carries the session id.
+        // The first element is the request's InfoStreamAdInfo, whose startIdx carries the session
+        // id; an answer without it cannot be matched to a session and is dropped.
+        if (ads == null || ads.isEmpty()) {
+            return;
+        }
         InfoStreamAdInfo info = (InfoStreamAdInfo) ads.get(0);
         if (info != null) {
             String uuid = info.startIdx;

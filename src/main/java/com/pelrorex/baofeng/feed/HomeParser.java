@@ -295,28 +295,28 @@ public abstract class HomeParser extends JsonItemParser {
         BaseItem item;
         if (TextUtils.equals(type, "video")) {
             VideoItem videoItem = parseVideoItem(json);
-            vi = ViewItemFactory.create(videoItem);
+            vi = ViewItemFactory.wrapVideo(videoItem);
             item = videoItem;
         } else if (TextUtils.equals(type, "news")) {
             NewsItem newsItem = parseNewsItem(json);
-            vi = ViewItemFactory.create(newsItem);
+            vi = ViewItemFactory.wrapNews(newsItem);
             item = newsItem;
         } else if (TextUtils.equals(type, "gallery")) {
             GalleryItem galleryItem = parseGalleryItem(json);
-            vi = ViewItemFactory.create(galleryItem);
+            vi = ViewItemFactory.wrapGallery(galleryItem);
             item = galleryItem;
         } else if (TextUtils.equals(type, "activity")) {
             item = parseActivityItem(json);
             vi.setType(ViewItem.TYPE_ACTIVITY);
         } else if (TextUtils.equals(type, "special")) {
-            item = parseSpecialItem(json);
+            item = parseSpecialTopic(json);
             vi.setType(ViewItem.TYPE_TOPIC);
         } else if (TextUtils.equals(type, "program")) {
             item = parseProgramItem(json);
             vi.setType(ViewItem.TYPE_PROGRAM);
         } else if (TextUtils.equals(type, "collection")) {
             CollectionItem collectionItem = parseCollectionItem(json);
-            vi = ViewItemFactory.create(collectionItem);
+            vi = ViewItemFactory.wrapCollection(collectionItem);
             item = collectionItem;
         } else if (TextUtils.equals(type, "thread")) {
             item = parseThreadItem(json);

@@ -11,6 +11,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.statistics.util.BfCountUtils;
 
 import java.io.IOException;
@@ -152,7 +153,7 @@ public final class ListFetcher implements Runnable {
     private Response requestList(int limit) throws IOException {
         HttpUrl url;
         String tempString = "";
-        String typeNetwork = NetworkUtils.getNetworkType(App.getContext());
+        String typeNetwork = DensityUtils.getNetworkType(App.getContext());
         // Network type "1" is sent as wifi and "2" as 2G/3G. Any other value sends an empty
         // network parameter.
         if ("1".equals(typeNetwork)) {

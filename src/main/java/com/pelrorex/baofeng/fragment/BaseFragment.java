@@ -305,6 +305,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         dismissContentEmptyView();
     }
 
+    protected void showErrorView() {
+        showErrorView(R.string.tips_net_error);
+    }
+
     protected void showErrorView(int strResId) {
         showNetErroView(strResId, R.drawable.ic_net_error);
     }

@@ -463,7 +463,7 @@ public class BaseNewsFragment extends BaseLoginFragment implements
         LogUtils.d("xqumeng", "尝试评论  commentsussnews");
         trackEvent("commentsuss");
         ToastUtils.showToast(getActivity(), getString(R.string.comment_new_succ));
-        String time = TimeFormatter.getServerTimeSeconds();
+        long time = TimeFormatter.getServerTimeSeconds();
         TaskReporter.commitTask(getActivity(), "comment_news", "", 2, 3, time);
     }
 

@@ -26,7 +26,7 @@ public class ChannelItemFragment extends BaseFragment {
 		if (null != savedInstanceState) {
 			// 内存重启保存数据
 			if (null == channel) {
-				channel = savedInstanceState.getParcelable("key_channel_item");
+				channel = (ChannelItem) savedInstanceState.getSerializable("key_channel_item");
 			}
 		}
 	}
@@ -37,7 +37,7 @@ public class ChannelItemFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable("key_channel_item", channel);
+		outState.putSerializable("key_channel_item", channel);
 	}
 
 }

@@ -24,7 +24,7 @@ public class ChannelVideoFragment extends BaseFragment {
 		if (null != savedInstanceState) {
 			// 内存重启保存数据
 			if (null == channel) {
-				channel = savedInstanceState.getParcelable("key_channel_item");
+				channel = (ChannelVideoItem) savedInstanceState.getSerializable("key_channel_item");
 			}
 		}
 	}
@@ -35,7 +35,7 @@ public class ChannelVideoFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable("key_channel_item", channel);
+		outState.putSerializable("key_channel_item", channel);
 	}
 
 }

@@ -238,7 +238,7 @@ public class FoundTabFragment extends BaseFragment
                 // The list parsed from the error state is sent on through pendingUpdate. Because
                 // refreshing is still set, it arrives as message 1 and is handled like a normal
                 // result.
-                ViewItemParser.parseNewsState(state, error, null);
+                ViewItemParser.finishFoundPage(state, error, null);
 
                 pendingUpdate.dispatch(error);
                 break;

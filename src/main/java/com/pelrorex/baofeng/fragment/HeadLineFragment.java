@@ -669,7 +669,7 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
                                 contentItem.setLikes((int) reply.getLikes());
                                 contentItem.setNickname(LoginUtils.getLoginString(getActivity(), "login_user_name"));
                                 contentItem.setContent(reply.getContent());
-                                contentItem.setId(reply.getId());
+                                contentItem.setId((int) reply.getId());
                                 threadContentItems.add(contentItem);
                                 item.setLastContent(threadContentItems);
                                 handler.sendEmptyMessage(11);

@@ -41,8 +41,8 @@ import com.pelrorex.baofeng.bean.SubjectOptionItem;
 import com.lorririx.durian.common.domain.TeamInfo;
 import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.ViewItem;
-import com.pelrorex.baofeng.bean.match.MatchPlayer;
-import com.pelrorex.baofeng.bean.match.MatchTeam;
+import com.lorririx.durian.common.domain.MatchPlayer;
+import com.lorririx.durian.common.domain.MatchTeam;
 import com.lorririx.durian.common.domain.MatchVarious;
 import com.pelrorex.baofeng.manager.GoldManager;
 import com.pelrorex.baofeng.database.FollowDao;
@@ -63,7 +63,7 @@ import com.pelrorex.baofeng.utils.SubjectParser;
 import com.pelrorex.baofeng.utils.ShareChannelUtils;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
-import com.pelrorex.baofeng.utils.parser.MatchMoreParser;
+import com.pelrorex.baofeng.cloud.player.MatchParser;
 import com.pelrorex.baofeng.view.GuessView;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.pelrorex.baofeng.view.gallery.MyViewPager;
@@ -1012,7 +1012,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             public Object parse(String response) {
                 // Stores the parsed result in matchMore as a side effect, so buildShareContent and
                 // showContent can read it.
-                matchMore = MatchMoreParser.parse(response);
+                matchMore = MatchParser.parseMatchMore(response);
                 return matchMore;
             }
         });

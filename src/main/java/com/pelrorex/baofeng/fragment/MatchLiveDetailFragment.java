@@ -314,11 +314,11 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                 moreOperationLayout.setVisibility(View.VISIBLE);
                 guessArea.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(
-                        PreferenceStore.getInstance(getActivity()).getGuessRedDotFlag())) {
+                        PreferenceStore.getInstance(getActivity()).getShowGuessRedDot())) {
                     guessRedDot.setVisibility(View.VISIBLE);
                 }
                 if (TextUtils.isEmpty(
-                        PreferenceStore.getInstance(getActivity()).getExpandRedDotFlag())) {
+                        PreferenceStore.getInstance(getActivity()).getShowExpandRedDot())) {
                     expandRedDot.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -955,11 +955,11 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
             moreOperationLayout.setVisibility(View.VISIBLE);
             guessArea.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(
-                    PreferenceStore.getInstance(getActivity()).getGuessRedDotFlag())) {
+                    PreferenceStore.getInstance(getActivity()).getShowGuessRedDot())) {
                 guessRedDot.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(
-                    PreferenceStore.getInstance(getActivity()).getExpandRedDotFlag())) {
+                    PreferenceStore.getInstance(getActivity()).getShowExpandRedDot())) {
                 expandRedDot.setVisibility(View.VISIBLE);
             }
         } else {
@@ -1317,7 +1317,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                         LogUtils.debug("xq", "chat_message_gift_imagview");
                         rootView.findViewById(R.id.chat_message_gift_layout).setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(
-                                PreferenceStore.getInstance(getActivity()).getPropertyRedDotFlag())) {
+                                PreferenceStore.getInstance(getActivity()).getShowPropertyRedDot())) {
                             rootView.findViewById(R.id.tips_red_dot).setVisibility(View.VISIBLE);
                         }
                         rootView.findViewById(R.id.chat_message_gift_imagview).setOnClickListener(this);
@@ -1330,7 +1330,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                     if (synthesisProperties.size() > 0) {
                         rootView.findViewById(R.id.chat_message_gift_layout).setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(
-                                PreferenceStore.getInstance(getActivity()).getPropertyRedDotFlag())) {
+                                PreferenceStore.getInstance(getActivity()).getShowPropertyRedDot())) {
                             rootView.findViewById(R.id.tips_red_dot).setVisibility(View.VISIBLE);
                         }
                         rootView.findViewById(R.id.chat_message_gift_imagview).setOnClickListener(this);

@@ -355,18 +355,18 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
         if (highlightAdapter!=null && highlightAdapter.getData() != null) {
             for (int i = 0; i < highlightAdapter.getData().size(); i++) {
                 if (highlightAdapter.getData().get(i).getId()==selectedId)
-                    highlightAdapter.getData().get(i).setSelceted(true);
+                    highlightAdapter.getData().get(i).setSelect(true);
                 else
-                    highlightAdapter.getData().get(i).setSelceted(false);
+                    highlightAdapter.getData().get(i).setSelect(false);
             }
             highlightAdapter.notifyDataSetChanged();
         }
         if (replayAdapter!=null && replayAdapter.getData() != null) {
             for (int i = 0; i < replayAdapter.getData().size(); i++) {
                 if (replayAdapter.getData().get(i).getId()==selectedId)
-                    replayAdapter.getData().get(i).setSelceted(true);
+                    replayAdapter.getData().get(i).setSelect(true);
                 else
-                    replayAdapter.getData().get(i).setSelceted(false);
+                    replayAdapter.getData().get(i).setSelect(false);
             }
             replayAdapter.notifyDataSetChanged();
         }
@@ -393,11 +393,11 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
             if (highlightAdapter!=null && highlightAdapter.getData() != null) {
                 for (int i = 0; i < highlightAdapter.getData().size(); i++) {
                     if (highlightAdapter.getData().get(i).getId()==videoId) {
-                        highlightAdapter.getData().get(i).setSelceted(true);
+                        highlightAdapter.getData().get(i).setSelect(true);
                         find = true;
                         index = i;
                     } else {
-                        highlightAdapter.getData().get(i).setSelceted(false);
+                        highlightAdapter.getData().get(i).setSelect(false);
                     }
                 }
                 highlightAdapter.notifyDataSetChanged();
@@ -405,25 +405,25 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
             if (replayAdapter!=null && replayAdapter.getData() != null) {
                 for (int i = 0; i < replayAdapter.getData().size(); i++) {
                     if (replayAdapter.getData().get(i).getId()==videoId) {
-                        replayAdapter.getData().get(i).setSelceted(true);
+                        replayAdapter.getData().get(i).setSelect(true);
                         findreplay = true;
                         index = i;
                     } else {
-                        replayAdapter.getData().get(i).setSelceted(false);
+                        replayAdapter.getData().get(i).setSelect(false);
                     }
                 }
                 replayAdapter.notifyDataSetChanged();
             }
             //选中当前视频的下一个
             if (find && index<highlightAdapter.getData().size()-1) {
-                highlightAdapter.getData().get(index).setSelceted(false);
-                highlightAdapter.getData().get(index+1).setSelceted(true);
+                highlightAdapter.getData().get(index).setSelect(false);
+                highlightAdapter.getData().get(index+1).setSelect(true);
                 highlightAdapter.notifyDataSetChanged();
                 selectedVideo = highlightAdapter.getData().get(index+1);
                 v = highlightAdapter.getData().get(index+1);
             } else if (findreplay && index<replayAdapter.getData().size()-1) {
-                replayAdapter.getData().get(index).setSelceted(false);
-                replayAdapter.getData().get(index+1).setSelceted(true);
+                replayAdapter.getData().get(index).setSelect(false);
+                replayAdapter.getData().get(index+1).setSelect(true);
                 replayAdapter.notifyDataSetChanged();
                 selectedVideo = replayAdapter.getData().get(index+1);
                 v = replayAdapter.getData().get(index+1);

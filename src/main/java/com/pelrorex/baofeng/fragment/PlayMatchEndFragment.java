@@ -10,8 +10,8 @@ import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.adapter.MatchVideoAdapter;
 import com.lorririx.durian.common.domain.VideoItem;
-import com.pelrorex.baofeng.bean.match.MatchPlayer;
-import com.pelrorex.baofeng.bean.match.MatchTeam;
+import com.lorririx.durian.common.domain.MatchPlayer;
+import com.lorririx.durian.common.domain.MatchTeam;
 import com.pelrorex.baofeng.database.CollectionDao;
 import com.pelrorex.baofeng.listener.PlayViewListener;
 import com.pelrorex.baofeng.match.MatchInfoFragment;
@@ -169,9 +169,9 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
             StatisticsAgent.sendEvent(getContext(), event);
             // The channel is passed on only when present; otherwise an empty string is passed.
             if(umengParaItem != null && !TextUtils.isEmpty(umengParaItem.getChannel())){
-                ShareHelper.share(getActivity(), shareTitle, shareContent, shareUrl, shareImage, target, umengParaItem.getChannel());
+                ShareHelper.shareToPlatformWithTag(getActivity(), shareTitle, shareContent, shareUrl, shareImage, target, umengParaItem.getChannel());
             }else{
-                ShareHelper.share(getActivity(), shareTitle, shareContent, shareUrl, shareImage, target, "");
+                ShareHelper.shareToPlatformWithTag(getActivity(), shareTitle, shareContent, shareUrl, shareImage, target, "");
             }
         }
     }

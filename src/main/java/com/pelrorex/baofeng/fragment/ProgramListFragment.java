@@ -59,7 +59,7 @@ public class ProgramListFragment extends ListTemplateFragment {
 
     @Override
     public final void addData(List items) {
-        adapter.addItems(items);
+        adapter.appendItems(items);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
                 if (newBoards != null && newBoards.size() > 0) {
                     // Rows are numbered within runs of equal group, so rows of one group must be
                     // adjacent. A group that appears again later restarts at 1. For example,
-                    // groups A, A, B, B get 0, 2, 1, 2. TextUtils.equals treats two null groups as
+                    // groups A, A, B, B get 1, 2, 1, 2. TextUtils.equals treats two null groups as
                     // equal.
                     if (isTeamMode) {
                         int rankingNo = 1;
@@ -213,7 +213,7 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
                             ScoreBoard newScoreBoard = newBoards.get(i);
 
                             if (i == 0) {
-                                newScoreBoard.setRankingNo(0);
+                                newScoreBoard.setRankingNo(1);
                             } else {
                                 ScoreBoard scoreBoard = newBoards.get(i - 1);
                                 if (TextUtils.equals(newScoreBoard.getGroup(), scoreBoard.getGroup())) {

@@ -359,7 +359,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
                     setupViewPager(false);
                 } else {
                     setupPages(4);
-                    return;
+                    setupViewPager(false);
                 }
                 break;
             case 3:
@@ -414,7 +414,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
                     String type = item.getVisibility();
                     String name = item.getcType();
                     String facets = item.getFacets();
-                    String ishot = item.getIshot();
+                    int ishot = item.getIshot();
                     if (db_item == null) {
                         int isNew = 0;
                         // A channel first seen as "hidden" is flagged new and shows the

@@ -197,7 +197,13 @@ public class VideoAlbumDetailsFragment extends WebChatBaseMultiFragment
         updateList(dataList);
       }
 
-      VideoTitleItem updateVideoTitleItem = VideoTitleItem.getVideoDetailTitleItem(title, getActivity());
+      // The playing video's title row, styled like the program page's title rows.
+      VideoTitleItem updateVideoTitleItem = new VideoTitleItem();
+      updateVideoTitleItem.setTitle(title);
+      updateVideoTitleItem.setTextSize(16.0f);
+      updateVideoTitleItem.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color._3c3c3c));
+      updateVideoTitleItem.setTopMargin(DensityUtils.dip2px(getActivity(), 10));
+      updateVideoTitleItem.setBottomMargin(DensityUtils.dip2px(getActivity(), 6));
       titleInfoItem.setObject(updateVideoTitleItem);
     }
 

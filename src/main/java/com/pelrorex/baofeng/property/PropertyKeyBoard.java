@@ -90,8 +90,8 @@ public class PropertyKeyBoard extends RelativeLayout implements
         keyboardProParam.height = DensityUtils.dip2px(context, 154) + DensityUtils.getScreenWidth(context) * 2 / 9;
         keyboardPropertyView.setLayoutParams(keyboardProParam);
         // Balances are truncated to int. A non-positive balance, or being logged out, shows 0.
-        int goldBean = (int) assetManager.getGoldBeanCount();
-        int diamond = (int)assetManager.getDiamondCount();
+        int goldBean = (int) assetManager.getUserGoldCount();
+        int diamond = (int)assetManager.getUserDiamondCount();
         if(LoginUtils.isLoggedIn(App.getInstance())){
             if(goldBean > 0){
                 goldBeanCount.setText(goldBean+"金豆");

@@ -6,10 +6,13 @@ import com.lorririx.durian.common.net.HttpClient3;
 
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Requests whose answer the caller reads itself. call gets the body of any answer the server
- * gave (errno included); fail gets the HTTP status, or the reason when no answer came. Both run
- * on the main thread.
+ * Requests whose answer the caller reads itself. call gets the body of a successful answer;
+ * fail gets the answer's errno when it is not 10000 (e.g. "10003", token expired), else the HTTP
+ * status or the reason when no answer came. Both run on the main thread.
  */
 public final class HttpRequestHelper {
 
@@ -57,7 +60,13 @@ public final class HttpRequestHelper {
         return new HttpClient3.HttpCallback<String>() {
             @Override
             public void onSuccess(String body) {
-                if (callback != null) {
+                if (callback == null) {
+                    return;
+                }
+                String errno = errnoOf(body);
+                if (errno != null && !"10000".equals(errno)) {
+                    callback.fail(errno);
+                } else {
                     callback.call(body);
                 }
             }
@@ -69,5 +78,15 @@ public final class HttpRequestHelper {
                 }
             }
         };
+    }
+
+    /** The errno of a JSON answer, or null when the answer has none. */
+    static String errnoOf(String body) {
+        try {
+            JSONObject json = new JSONObject(body);
+            return json.has("errno") ? json.optString("errno") : null;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

@@ -12,21 +12,12 @@ import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.Post.GraphicPost;
-import com.pelrorex.baofeng.bean.TopicDetailItem;
 
 /**
- * Bottom popup with delete and cancel buttons for one of the user's posts; opened for a
- * GraphicPost it also offers share. A button hands the post to the listener given at
- * construction and closes the popup.
+ * Bottom popup with share, delete and cancel buttons for one of the user's posts. Share and
+ * delete hand the post to the listener given at construction; every button closes the popup.
  */
 public class DeleteTopicPop extends PopupWindow implements View.OnClickListener {
-
-    /**
-     * Asks the screen to delete a thread post (older topic detail list).
-     */
-    public interface OnDeleteListener {
-        void onDeletePost(TopicDetailItem item);
-    }
 
     /**
      * Actions on one of the user's posts. The popup itself offers share and delete.
@@ -46,9 +37,7 @@ public class DeleteTopicPop extends PopupWindow implements View.OnClickListener 
     }
 
     private Activity activity;
-    private OnDeleteListener deleteListener;
     private OnPopActionListener actionListener;
-    private TopicDetailItem item;
     private GraphicPost post;
     /**
      * What the popup was opened for, as the caller passes it with the post.
@@ -57,24 +46,14 @@ public class DeleteTopicPop extends PopupWindow implements View.OnClickListener 
     private TextView deleteView;
     private TextView shareView;
 
-    public DeleteTopicPop(Activity activity, OnDeleteListener listener) {
-        this(activity);
-        this.deleteListener = listener;
-    }
-
     public DeleteTopicPop(Activity activity, OnPopActionListener listener) {
-        this(activity);
-        this.actionListener = listener;
-    }
-
-    private DeleteTopicPop(Activity activity) {
         super(activity);
+        this.actionListener = listener;
         this.activity = activity;
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
         shareView = createButton(activity.getString(R.string.ssdk_oks_share));
-        shareView.setVisibility(View.GONE);
         layout.addView(shareView);
         deleteView = createButton(activity.getString(R.string.text_del));
         deleteView.setTextColor(activity.getResources().getColor(R.color.d91717));
@@ -99,36 +78,22 @@ public class DeleteTopicPop extends PopupWindow implements View.OnClickListener 
         return button;
     }
 
-    public void setItem(TopicDetailItem item) {
-        this.item = item;
-    }
-
     public void setPost(GraphicPost post, int requestCode) {
         this.post = post;
         this.requestCode = requestCode;
-        shareView.setVisibility(actionListener != null ? View.VISIBLE : View.GONE);
     }
 
     public void show() {
-        showAt(activity.getWindow().getDecorView());
-    }
-
-    public void showAt(View parent) {
-        showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == shareView && actionListener != null && post != null) {
+        if (v == shareView && post != null) {
             actionListener.onShareClick(post);
         }
-        if (v == deleteView) {
-            if (deleteListener != null && item != null) {
-                deleteListener.onDeletePost(item);
-            }
-            if (actionListener != null && post != null) {
-                actionListener.confirmDelete(post);
-            }
+        if (v == deleteView && post != null) {
+            actionListener.confirmDelete(post);
         }
         dismiss();
     }

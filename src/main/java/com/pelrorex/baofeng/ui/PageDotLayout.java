@@ -72,7 +72,7 @@ public class PageDotLayout extends LinearLayout {
      *
      * @param selectedIndex
      */
-    public final void setSelect(int selectedIndex) {
+    public final void updateDots(int selectedIndex) {
         // Walks 0..count-1 and creates any dot the list lacks. An index outside that range leaves
         // every dot in the normal image.
         for (int i = 0; i < count; i++) {

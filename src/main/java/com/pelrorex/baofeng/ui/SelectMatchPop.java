@@ -52,7 +52,7 @@ public class SelectMatchPop extends PopupWindow implements View.OnClickListener,
                         loadingView.setVisibility(View.GONE);
                         LoadingView loadingView1 = (LoadingView) loadingView.findViewById(R.id.loading_view);
                         if (loadingView1 != null){
-                            loadingView1.stopAnimation();
+                            loadingView1.stopLoading();
                         }
                     }
                 }

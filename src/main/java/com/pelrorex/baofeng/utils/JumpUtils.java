@@ -10,7 +10,7 @@ import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.activity.EventScoreActivity;
 import com.pelrorex.baofeng.activity.GalleryActivity;
-import com.pelrorex.baofeng.activity.TagHomeActivity;
+import com.pelrorex.baofeng.activity.NewsListMoreActivity;
 import com.pelrorex.baofeng.activity.TopicCommentsActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
@@ -324,7 +324,8 @@ public final class JumpUtils {
                 } else {
                     umeng_event = "project";
                 }
-                intent.setClass(context, TagHomeActivity.class);
+                intent.setClass(context, NewsListMoreActivity.class);
+                intent.putExtra("tags", String.valueOf(tagItem.getId()));
                 intent.putExtra("tagitem", tagItem);
                 intent.putExtra("data",item);
             }

@@ -49,7 +49,7 @@ public final class MobLinkUtils {
      */
     private static void requestMobId(HashMap<String, Object> map, final String scene,
                                      final MobIdCallback callback){
-        if (!CommonUtils.isNetworkAvailable(App.getContext())) {
+        if (CommonUtils.isNetworkAvailable(App.getContext())) {
             MobLink.getMobID(map, scene, null, new ActionListener() {
                 @Override
                 public void onResult(HashMap<String, Object> hashMap) {

@@ -260,5 +260,50 @@ public final class TimeFormatter {
         return false;
     }
 
+    /** The server's current time, in seconds. */
+    public static long currentTimeSeconds() {
+        return getServerTimeSeconds();
+    }
 
+    public static long getCurrentTime() {
+        return getServerTimeSeconds();
+    }
+
+    /** A date and time, e.g. of a match start, as "MM-dd HH:mm". */
+    public static String format(long milliseconds) {
+        return formatMillis(milliseconds, "MM-dd HH:mm");
+    }
+
+    /** A play position or length in milliseconds as "mm:ss", or "h:mm:ss" from an hour up. */
+    public static String format(int milliseconds) {
+        int seconds = Math.max(0, milliseconds / 1000);
+        if (seconds >= 3600) {
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** A match start time as the match rows show it. */
+    public static String formatMatchTime(long milliseconds) {
+        return formatMillis(milliseconds, "MM月dd日 HH:mm");
+    }
+
+    /** When a post was written, relative to now. */
+    public static String formatPostTime(long milliseconds) {
+        return formatTimeAgo(milliseconds);
+    }
+
+    public static String formatTime(long milliseconds) {
+        return formatMillis(milliseconds, "MM-dd HH:mm");
+    }
+
+    /** The day of the week of a "yyyy-MM-dd" date, in the user's language; "" when unreadable. */
+    public static String getWeekDay(String date) {
+        try {
+            Date day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
+            return new SimpleDateFormat("EEEE", Locale.getDefault()).format(day);
+        } catch (ParseException e) {
+            return "";
+        }
+    }
 }

@@ -248,6 +248,7 @@ public final class TopPushNotifier {
                 default:
                     return;
             }
+            uri = type;
 
             intent.putExtras(data);
 

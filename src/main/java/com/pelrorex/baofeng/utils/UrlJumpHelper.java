@@ -438,7 +438,7 @@ public class UrlJumpHelper {
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject jobject = new JSONObject(data);
-				TagItem tagItem = JsonItemParser.parseTagItem(jobject);
+				TagItem tagItem = JsonItemParser.parseTag(jobject);
 				if (tagItem != null) {
 					JumpUtils.openTag(context, tagItem, channel, referrer);
 				}

@@ -286,7 +286,7 @@ public final class ViewItemListHelper {
 
             // On the headline page, any BaseItem with a column block uses the "block" prefix,
             // whatever its type.
-            if (object instanceof BaseItem && ((BaseItem) object).getColumnBlockItem() != null && TextUtils.equals(actionName, HeadLineFragment.PAGE_NAME)) {
+            if (object instanceof BaseItem && ((BaseItem) object).getColumnBlockItem() != null && TextUtils.equals(actionName, HeadLineFragment.TAG)) {
                 columnKey = "block";
             }
 

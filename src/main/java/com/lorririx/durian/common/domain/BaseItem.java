@@ -57,4 +57,21 @@ public class BaseItem extends SuperItem implements Serializable {
     public void setColumnBlockItem(ColumnBlockItem columnBlockItem) {
         this.columnBlockItem = columnBlockItem;
     }
+
+    /** The popularity count to show ("" when there is none). */
+    public String getMoods() {
+        return popularity == null || popularity.getValue() <= 0 ? "" : String.valueOf(popularity.getValue());
+    }
+
+    /** Whether the item carries the "hot" tag. */
+    public boolean hasHotTag() {
+        if (tags != null) {
+            for (TagItem tag : tags) {
+                if (tag != null && "hot".equals(tag.getDisplay())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -18,6 +18,8 @@ public class VideoItem extends BaseItem implements Serializable
     private static final String TAG = "DynamicItem";
 
     private String url;
+    @SerializedName("large_image")
+    private String largeImage;
     /*视频地址*/
     @SerializedName("play_url")
     private String playUrl;
@@ -301,6 +303,15 @@ public class VideoItem extends BaseItem implements Serializable
 
     public void setRates(ArrayList<DefinitionDisplay> rates) {
         this.rates = rates;
+    }
+
+    @Override
+    public String getLargeImage() {
+        return largeImage;
+    }
+
+    public void setLargeImage(String largeImage) {
+        this.largeImage = largeImage;
     }
 
     /**

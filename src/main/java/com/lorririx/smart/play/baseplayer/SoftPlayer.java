@@ -1391,7 +1391,8 @@ public class SoftPlayer extends BasePlayer {
             int videoWidth = getVideoWidth();
             int videoHeight = getVideoHeight();
             Surface playerSurface = getSurface();
-            ret = playerCore.AttachSurface(this, playerSurface, videoWidth, videoHeight);
+            // The core answers 0 on success.
+            ret = playerCore.AttachSurface(this, playerSurface, videoWidth, videoHeight) == 0;
             setIsAttatched(ret);
             LogUtils.debug(TAG, "AttachSurface,w=" + videoWidth + ",h=" + videoHeight + " ret=" + ret);
 

@@ -561,7 +561,13 @@ public class BaofengPlayerFactory {
 
         // Set before the switch so the default branch can reset it to 0.
         this.bfPlayerType = bfPlayerType;
+        // Types 1, 2 and 11 (the switch targets and the offline items) play through the
+        // multi-segment player like 10, and 21/22 (local files and local m3u8) through the simple
+        // player like 24; the type number still tells which pair a later switch moves to.
         switch (bfPlayerType) {
+            case 1:
+            case 2:
+            case 11:
             case 10: {
                 initOnlineMultiSegBfPlayer(basePlayerType);
             }
@@ -586,6 +592,8 @@ public class BaofengPlayerFactory {
             }
             break;
 
+            case 21:
+            case 22:
             case 24: {
                 initWebSimpleBfPlayer(basePlayerType);
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lorririx.durian.common.domain.MediaItem;
-import com.lorririx.durian.common.domain.SourceItem;
+import com.lorririx.durian.common.domain.FileListItem;
+import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.domain.SubItem;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.P2P;
@@ -1258,13 +1258,13 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	}
 
 	@Override
-	public boolean play(MediaItem mediaItem, int time) {
-		return playObject(mediaItem, time);
+	public boolean play(WebItem webItem, int time) {
+		return playObject(webItem, time);
 	}
 
 	@Override
-	public boolean play(SourceItem sourceItem, int time) {
-		return playObject(sourceItem, time);
+	public boolean play(FileListItem fileListItem, int time) {
+		return playObject(fileListItem, time);
 	}
 
 	@Override

@@ -297,7 +297,7 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 		onInfo(801, definition);
 	}
 
-	private boolean isListEmpty(ArrayList<? extends WebItem> list) {
+	private boolean isListEmpty(java.util.List<? extends WebItem> list) {
 		return list == null || list.size() == 0;
 	}
 

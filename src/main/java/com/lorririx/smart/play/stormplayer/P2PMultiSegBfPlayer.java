@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lorririx.durian.common.domain.P2pInfo;
 import com.lorririx.durian.common.domain.SubItem;
 import com.lorririx.durian.common.domain.WebItem;
+import com.lorririx.durian.common.model.P2PSegKey;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.log.P2PInfoUtils;
@@ -62,11 +63,25 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
      */
     private void getP2PSegDuration(Object playObject) {
         if (dbHelper != null && playObject instanceof WebItem) {
-            segTime = dbHelper.getP2PSegDuration((WebItem) playObject);
+            segTime = dbHelper.getP2PSegDuration(toSegKey((WebItem) playObject));
             if (segTime > 0) {
                 LogUtils.debug(TAG, "getP2PSegDuration from db =" + segTime);
             }
         }
+    }
+
+    /**
+     * The stored length is keyed by album, site and episode; an album id that is not a number
+     * counts as 0.
+     */
+    private static P2PSegKey toSegKey(WebItem item) {
+        long aid = 0;
+        try {
+            aid = Long.parseLong(item.getAlbumId());
+        } catch (NumberFormatException e) {
+            aid = 0;
+        }
+        return new P2PSegKey(aid, item.getSite(), item.getSeq());
     }
 
     /**
@@ -75,7 +90,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
      */
     private void saveP2PSegDuration() {
         if (segTime > 0 && dbHelper != null && getWebItem() != null) {
-            dbHelper.addP2PSegDuration(getWebItem(), segTime);
+            dbHelper.addP2PSegDuration(toSegKey(getWebItem()), segTime);
         }
     }
 

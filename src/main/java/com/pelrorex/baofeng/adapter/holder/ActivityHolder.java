@@ -31,7 +31,7 @@ public class ActivityHolder extends AbstractItemHolder implements View.OnClickLi
 		// setCoverSize takes height first.
 		int width = ScreenConfig.screenWidth - cl * 3;
 		int height = width * 208 / 660;
-		picDelegate.setCoverSize(height, width);
+		picDelegate.setContainerSize(height, width);
 	}
 
 
@@ -49,9 +49,9 @@ public class ActivityHolder extends AbstractItemHolder implements View.OnClickLi
 					updateTitleColor(item.isSelect());
 				}
 				// 统计
-				picDelegate.setStatPage(statPage);
-				picDelegate.bindImageAndTitle(item.getImage(), item.getTitle());
-				picDelegate.bindInfo(item.hasHotTag(), "活动", getItemTime(item), item.getMoods(), canShowInList(item));
+				picDelegate.setSuffix(statPage);
+				picDelegate.bindNormal(item.getImage(), item.getTitle());
+				picDelegate.bindFooter(item.hasHotTag(), "活动", getItemTime(item), item.getMoods(), canShowInList(item));
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class AdBannerHolder extends InfoStreamAdHolder implements View.OnClickLi
         int width = ScreenConfig.screenWidth - cl * 3;
         // Height is width / 4.66, truncated: a 990px wide banner gets 212px.
         int height = (int) (width / 4.66f);
-        picDelegate.setCoverSize(height, width);
+        picDelegate.setContainerSize(height, width);
     }
     
     @Override
@@ -51,7 +51,7 @@ public class AdBannerHolder extends InfoStreamAdHolder implements View.OnClickLi
                 picDelegate.tvNumber.setVisibility(View.GONE);
                 picDelegate.tvDuration.setVisibility(View.GONE);
                 picDelegate.tvTitle.setText(adInfo.title);
-                picDelegate.bindInfo(false, itemView.getContext().getString(R.string.advertisement),
+                picDelegate.bindFooter(false, itemView.getContext().getString(R.string.advertisement),
                         formatTime(adInfo.updateTime, adInfo.updateTime), "", false);
                 ImageLoader.getInstance().displayImage(AdFileUtils.getImageUri(2, adInfo.img1),
                         R.drawable.bg_default_headline_activity, picDelegate.ivCover);

@@ -34,7 +34,7 @@ public class AdGalleryBigHolder extends InfoStreamAdHolder implements View.OnCli
 		int width = ScreenConfig.screenWidth - cl * 3;
 		// 16:9 cover, truncated: 990px wide gives 990 * 9 / 16 = 556px high.
 		int height = width * 9 / 16;
-		picDelegate.setCoverSize(height, width);
+		picDelegate.setContainerSize(height, width);
 	}
 
 
@@ -50,7 +50,7 @@ public class AdGalleryBigHolder extends InfoStreamAdHolder implements View.OnCli
 				picDelegate.tvNumber.setVisibility(View.GONE);
 				picDelegate.tvDuration.setVisibility(View.GONE);
 				picDelegate.tvTitle.setText(adInfo.title);
-				picDelegate.bindInfo(false, itemView.getContext().getString(R.string.advertisement),
+				picDelegate.bindFooter(false, itemView.getContext().getString(R.string.advertisement),
 						formatTime(adInfo.updateTime, adInfo.updateTime), "", false);
 
 				// Exposure is reported to gdtData on every bind, against the container view. The

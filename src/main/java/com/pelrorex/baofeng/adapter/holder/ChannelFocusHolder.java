@@ -114,7 +114,7 @@ public class ChannelFocusHolder extends AbstractItemHolder implements View.OnCli
                         }
                         titleView.setText(superItem.getTitle());
 
-                        ViewItemListHelper.updateItemState(superItem, channelStates);
+                        ViewItemListHelper.initFocusKey(superItem, channelStates);
                     }
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class NewsDynamicBigHolder extends AbstractItemHolder implements View.OnC
         int width = ScreenConfig.screenWidth - paddingLeft * 3;
         int height = width * 9 / 16;
         // setSize takes the height first, then the width.
-        picDelegate.setSize(height, width);
+        picDelegate.setContainerSize(height, width);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class NewsDynamicBigHolder extends AbstractItemHolder implements View.OnC
         item.getTag();
 
         this.newsItem = itemInfo;
-        picDelegate.setStatPage(statPage);
+        picDelegate.setSuffix(statPage);
 
         // The large image is preferred. The normal image is used when the large one is empty.
         String imageUrl = !TextUtils.isEmpty(itemInfo.getLargeImage()) ? itemInfo.getLargeImage() : itemInfo.getImage();
-        picDelegate.bindImage(imageUrl, itemInfo.getTitle());
-        picDelegate.bindTags(itemInfo.hasHotTag(), "新闻", getItemTime(itemInfo), itemInfo.getMoods(), canShowInList((SuperItem) itemInfo));
-        picDelegate.bindColumn(itemInfo.getColumnBlockItem(), itemInfo.getTags(), isHeadlineOrTag());
+        picDelegate.bindNormal(imageUrl, itemInfo.getTitle());
+        picDelegate.bindFooter(itemInfo.hasHotTag(), "新闻", getItemTime(itemInfo), itemInfo.getMoods(), canShowInList((SuperItem) itemInfo));
+        picDelegate.bindBlockTag(itemInfo.getColumnBlockItem(), itemInfo.getTags(), isHeadlineOrTag());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ProgramHeadlinesHolder extends AbstractItemHolder implements View.O
         int width = ScreenConfig.screenWidth - 3 * padding;
         int height = width * 9 / 16;
         // Height comes first here, then width.
-        bigPicDelegate.setImageSize(height, width);
+        bigPicDelegate.setContainerSize(height, width);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class ProgramHeadlinesHolder extends AbstractItemHolder implements View.O
                 // whether the panel shows.
                 boolean hasSubscribe = TextUtils.equals("homepage", getSourceName())
                         || TextUtils.equals("searchdetail", getSourceTag());
-                bigPicDelegate.setStatPage(statPage);
-                bigPicDelegate.bindItem(program);
-                bigPicDelegate.showLabels(program.hasHotTag(), "\u8282\u76ee",
+                bigPicDelegate.setSuffix(statPage);
+                bigPicDelegate.bindProgram(program);
+                bigPicDelegate.bindFooter(program.hasHotTag(), "\u8282\u76ee",
                         getItemTime(program), program.getMoods(), canShowInList(program));
 
                 if (hasSubscribe) {

@@ -75,7 +75,7 @@ public class SearchResultTitleHolder extends AbstractItemHolder implements View.
             // The tag tells onClick which kind of group this row was bound with.
             ll_title.setTag(communityGroup);
             rlDate.setVisibility(View.GONE);
-            TextViewHelper.setHighlightText(idTitle, communityGroup.title + "话题 >", keyword);
+            TextViewHelper.setHighlightText(idTitle, communityGroup.title + "话题 >", statPage);
 
             if(!TextUtils.isEmpty(communityGroup.image)) {
                 idImage.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class SearchResultTitleHolder extends AbstractItemHolder implements View.
             // Only true events get the "频道 >" suffix and open a screen on title click. Others read
             // "赛程", and a title click only reports statistics.
             String title = eventGroup.isEvent ? eventTitle + "频道 >" : eventTitle + "赛程";
-            TextViewHelper.setHighlightText(idTitle, title, keyword);
+            TextViewHelper.setHighlightText(idTitle, title, statPage);
 
             // An empty image hides the icon. Otherwise ic_default_topic is given as the default
             // drawable.

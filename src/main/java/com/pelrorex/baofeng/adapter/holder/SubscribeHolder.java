@@ -345,7 +345,7 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
                     net.setErrno(-1);
                 } else {
                     net.setErrno(10000);
-                    net.setData(new JsonItemParser().parseSubscribeResult(s));
+                    net.setData(new JsonItemParser().isSuccess(s));
                 }
                 return net;
             }

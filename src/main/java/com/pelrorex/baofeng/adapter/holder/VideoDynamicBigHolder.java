@@ -30,7 +30,7 @@ public class VideoDynamicBigHolder extends AbstractItemHolder implements View.On
         int space = DensityUtils.dipToPx(this.itemView.getContext(),10.0F);
         int width = ScreenConfig.screenWidth-space*3;
         int height = 9*width/16;
-        this.picDelegate.setImageSize(height, width);
+        this.picDelegate.setContainerSize(height, width);
     }
 
     @Override
@@ -50,14 +50,14 @@ public class VideoDynamicBigHolder extends AbstractItemHolder implements View.On
         // The large image is preferred when it is non-empty.
         String image = TextUtils.isEmpty(videoItem.getLargeImage()) ? videoItem.getImage() : videoItem.getLargeImage();
 
-        picDelegate.setChannelId(this.statPage);
-        picDelegate.bindImage(image, videoItem.getTitle());
-        picDelegate.bindInfo(videoItem.hasHotTag(), isVR ? "VR" : "视频", getItemTime(videoItem),
+        picDelegate.setSuffix(this.statPage);
+        picDelegate.bindPlayable(image, videoItem.getTitle());
+        picDelegate.bindFooter(videoItem.hasHotTag(), isVR ? "VR" : "视频", getItemTime(videoItem),
                 videoItem.getMoods(), canShowInList(videoItem));
         //视频时长
         String timeStr = TimeFormatter.formatDuration(videoItem.getDuration());
         picDelegate.setDuration(timeStr);
-        picDelegate.bindTags(videoItem.getColumnBlockItem(), videoItem.getTags(), isHeadlineOrTag());
+        picDelegate.bindBlockTag(videoItem.getColumnBlockItem(), videoItem.getTags(), isHeadlineOrTag());
     }
 
     @Override

@@ -11,13 +11,17 @@ import com.lorririx.durian.common.domain.BaseItem;
  * a SingleVideoTwoHolder and reports its clicks through this row's listener and source.
  */
 public class VideoTwoHolder extends AbstractItemHolder {
+    private final View leftView;
+    private final View rightView;
     private final SingleVideoTwoHolder leftHolder;
     private final SingleVideoTwoHolder rightHolder;
 
     public VideoTwoHolder(View itemView) {
         super(itemView);
-        leftHolder = new SingleVideoTwoHolder(itemView.findViewById(R.id.in_left));
-        rightHolder = new SingleVideoTwoHolder(itemView.findViewById(R.id.in_right));
+        leftView = itemView.findViewById(R.id.in_left);
+        rightView = itemView.findViewById(R.id.in_right);
+        leftHolder = new SingleVideoTwoHolder(leftView);
+        rightHolder = new SingleVideoTwoHolder(rightView);
     }
 
     @Override
@@ -26,16 +30,16 @@ public class VideoTwoHolder extends AbstractItemHolder {
             return;
         }
         BaseItem[] items = (BaseItem[]) item.getObject();
-        bindCell(leftHolder, item, items.length > 0 ? items[0] : null);
-        bindCell(rightHolder, item, items.length > 1 ? items[1] : null);
+        bindCell(leftView, leftHolder, item, items.length > 0 ? items[0] : null);
+        bindCell(rightView, rightHolder, item, items.length > 1 ? items[1] : null);
     }
 
-    private void bindCell(SingleVideoTwoHolder cell, ViewItem item, BaseItem baseItem) {
+    private void bindCell(View cellView, SingleVideoTwoHolder cell, ViewItem item, BaseItem baseItem) {
         if (baseItem == null) {
-            cell.itemView.setVisibility(View.INVISIBLE);
+            cellView.setVisibility(View.INVISIBLE);
             return;
         }
-        cell.itemView.setVisibility(View.VISIBLE);
+        cellView.setVisibility(View.VISIBLE);
         cell.setListener(getListener());
         cell.setSourceName(getSourceName());
         cell.setSourceTag(getSourceTag());

@@ -443,7 +443,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     }
 
     @Override
-    public boolean isPlaySucceeded() {
+    public boolean isPlaybackReady() {
         return playSucceeded;
     }
 

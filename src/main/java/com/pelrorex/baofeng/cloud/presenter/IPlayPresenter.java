@@ -94,9 +94,6 @@ public interface IPlayPresenter {
 
     boolean isPlaying();
 
-    /** Whether the current item reached the prepared state. */
-    boolean isPlaySucceeded();
-
     void hideLoading();
 
     /**

@@ -115,7 +115,7 @@ public final class LivePlayerFragment extends Fragment {
         }
     }
 
-    public final boolean isPlaying() {
+    public final boolean handleBackPressed() {
         if (adLiveView != null) {
             return adLiveView.handleBackPress();
         }

@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +17,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
 import com.pelrorex.baofeng.dl.dialog.DialogActivity;
+import com.pelrorex.baofeng.dl.receiver.NetworkChangeReceiver;
 import com.pelrorex.baofeng.dl.domain.DownloadItem;
 import com.pelrorex.baofeng.dl.log.DownloadLog;
 import com.pelrorex.baofeng.dl.task.DownloadTask;
@@ -49,6 +51,11 @@ public class DownloadManager extends AbstractDownloadManager implements Handler.
     private final DownloadObserver observer = new DownloadObserver();
     private final DownloadBinder binder = new DownloadBinder();
     private Handler handler;
+    /**
+     * From Android 7 a connectivity broadcast reaches only receivers registered at run time, so
+     * the service registers the network receiver itself while it runs.
+     */
+    private NetworkChangeReceiver networkReceiver;
 
     public final class DownloadBinder extends Binder {
         public DownloadManager getService() {
@@ -68,6 +75,8 @@ public class DownloadManager extends AbstractDownloadManager implements Handler.
             }
             items.add(item);
         }
+        networkReceiver = new NetworkChangeReceiver();
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -425,6 +434,10 @@ public class DownloadManager extends AbstractDownloadManager implements Handler.
         }
         tasks.clear();
         handler.removeCallbacksAndMessages(null);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
         super.onDestroy();
     }
 }

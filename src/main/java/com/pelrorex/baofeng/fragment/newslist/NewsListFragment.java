@@ -238,7 +238,7 @@ public class NewsListFragment extends ChannelItemFragment implements
                 presenter = new NewsListPresenter(channel);
                 presenter.setView(this);
             }
-            presenter.loadInitial();
+            presenter.refresh();
         }
         EventBus.getDefault().post(new OnEventBusInterface.TabStatusEvent(1, tabStatus));
         resumeAdapter();
@@ -354,7 +354,7 @@ public class NewsListFragment extends ChannelItemFragment implements
      *  PTR 刷新
      */
     @Override
-    public final void startRefresh() { // 下拉刷新
+    public final void onRefresh() { // 下拉刷新
         presenter.refresh();
 
         // 正在刷新
@@ -365,7 +365,7 @@ public class NewsListFragment extends ChannelItemFragment implements
      * 上拉加载
      */
     @Override
-    public final void loadMore() {
+    public final void onLoadMore() {
         presenter.loadMore();
     }
 

@@ -97,8 +97,8 @@ public class NewsRequestTask implements Runnable {
             }
             // On an IOException or a failed response, json stays null and parseResponse still runs
             // on it.
-            if (response.d()){
-                json = response.h().e();
+            if (response.isSuccessful()){
+                json = response.body().string();
             }
         } catch (IOException e) {
             // 加载失败回调
@@ -137,8 +137,8 @@ public class NewsRequestTask implements Runnable {
         // parsed as empty data.
         try {
             response = requestPage(8);
-            if (response.d()){
-                nextJson = response.h().e();
+            if (response.isSuccessful()){
+                nextJson = response.body().string();
             }
         } catch (IOException e) {
             // 加载失败时按空数据处理
@@ -171,25 +171,25 @@ public class NewsRequestTask implements Runnable {
 
         HttpUrl url;
         if (isSuggest) {
-            url = HttpUrl.d("https://fast.api.example/api/v4/android/content/suggest").newBuilder()
-                    .a("uid", LoginUtils.getLoginString(App.getInstance(), "login_user_user_id"))
-                    .a("did", BfCountUtils.getIMEI(App.getInstance()))
-                    .a("limit", String.valueOf(limit))
-                    .a("cid", String.valueOf(channel.getChannelId()))
-                    .a("version", String.valueOf("3.1.0"))
-                    .a("network", network)
+            url = HttpUrl.parse("https://fast.api.example/api/v4/android/content/suggest").newBuilder()
+                    .addQueryParameter("uid", LoginUtils.getLoginString(App.getInstance(), "login_user_user_id"))
+                    .addQueryParameter("did", BfCountUtils.getIMEI(App.getInstance()))
+                    .addQueryParameter("limit", String.valueOf(limit))
+                    .addQueryParameter("cid", String.valueOf(channel.getChannelId()))
+                    .addQueryParameter("version", String.valueOf("3.1.0"))
+                    .addQueryParameter("network", network)
                     .build();
         } else {
-            HttpUrl.Builder builder = HttpUrl.d("https://api.example/api/v3/android/content/list").newBuilder();
-            builder.a("tags", tags);
-            builder.a("limit", String.valueOf(limit));
+            HttpUrl.Builder builder = HttpUrl.parse("https://api.example/api/v3/android/content/list").newBuilder();
+            builder.addQueryParameter("tags", tags);
+            builder.addQueryParameter("limit", String.valueOf(limit));
             // after is omitted when it is null or empty.
             if (!TextUtils.isEmpty(this.after)){
-                builder.a("after", this.after);
+                builder.addQueryParameter("after", this.after);
             }
             url = builder.build();
         }
-        Request request = new Request.Builder().a().url(url).build();
+        Request request = new Request.Builder().get().url(url).build();
         return httpClient.newCall(request).execute();
     }
 }

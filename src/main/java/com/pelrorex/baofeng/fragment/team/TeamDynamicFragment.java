@@ -18,7 +18,7 @@ import com.pelrorex.baofeng.bean.ShareItem;
 import com.pelrorex.baofeng.fragment.BaseFragment;
 import com.pelrorex.baofeng.utils.ShareItemFactory;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
-import com.pelrorex.baofeng.utils.parser.VideoItemParser;
+import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.domain.TeamInfo;
@@ -171,7 +171,7 @@ public class TeamDynamicFragment extends BaseFragment implements View.OnClickLis
                         noMoreData = items_arr.length() == 0;
                         for (int i = 0; i < items_arr.length(); i++) {
                             JSONObject object = items_arr.getJSONObject(i);
-                            VideoItem item = VideoItemParser.parse(object);
+                            VideoItem item = JsonItemParser.parseVideoItem(object);
                             // Entries the parser returns null for are dropped, so a page may hold
                             // fewer than ten items.
                             if (item != null) {

@@ -8,7 +8,7 @@ import com.pelrorex.baofeng.bean.BlockItem;
 import com.pelrorex.baofeng.bean.ViewGroupItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.database.ReadHistoryDao;
-import com.pelrorex.baofeng.utils.json.JsonParser;
+import com.pelrorex.baofeng.utils.json.ResponseParser;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -112,7 +112,7 @@ public final class RelatedNewsLoader {
                                         if (data == null) {
                                             result.setErrno(-1);
                                         } else {
-                                            JsonParser parser = new JsonParser();
+                                            ResponseParser parser = new ResponseParser();
                                             // The parser is given the whole response, not just
                                             // "data"; only these eleven types are asked for.
                                             List<SuperItem> list = (List<SuperItem>) parser.parseTypes(json, "video", "news",

@@ -690,7 +690,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 		AdInfo.AdDTPart dtPart = null;
 		if (playerView.getDTPlayParaItem() != null) {
 			dtPart = new AdInfo.AdDTPart(
-					playerView.getDTPlayParaItem().getDtPartFirst(), playerView.getDTPlayParaItem().getDtPartSecond());
+					playerView.getDTPlayParaItem().getChannel(), playerView.getDTPlayParaItem().getPage());
 		}
 
 		PreVideoAdInfo info =

@@ -112,7 +112,7 @@ public final class SearchResultParser extends JsonItemParser {
             }
             data.setPlayer(vitemPlayer);
             data.setEvent(parseTags(jobjEvent));
-            data.setCommunity(parseSaliva(jobjSaliva));
+            data.setCommunity(parseCommunityGroup(jobjSaliva));
             data.setResult(parseDefinitionDisplays(jobjResult));
 
         } catch (JSONException e) {
@@ -233,7 +233,7 @@ public final class SearchResultParser extends JsonItemParser {
      * to map is skipped. groupItems stays unset when there is no thread array, but becomes an
      * empty list when every element fails.
      */
-    private CommunityGroupResult parseSaliva(JSONObject jobjSaliva){
+    private CommunityGroupResult parseCommunityGroup(JSONObject jobjSaliva){
         CommunityGroupResult item=null;
         if(null==jobjSaliva || jobjSaliva.length()==0)return item;
         item=new CommunityGroupResult();

@@ -220,6 +220,7 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
     public final void release() {
         LogUtils.log("ScorePolling", "PollingStateMachine --- clear()");
         SocketManager.getInstance().removeListener(this);
+        scheduler.shutdownNow();
         
         // The next getInstance call builds a new instance that registers with the socket again.
         instance = null;
@@ -248,7 +249,7 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
                 final ScoreSubscriber<?,?> subscriber = (ScoreSubscriber<?, ?>) tag;
                     handler.post(new Runnable() {
                         public void run() {
-                            subscriber.refresh(scoreItems);
+                            ((ScoreSubscriber) subscriber).refresh(scoreItems);
                         }
                     });
             }

@@ -15,6 +15,9 @@ public class P2P {
     public interface P2PDownloadStateListener {
         void onP2PPrepared(P2P p2p, int taskId);
 
+        /** The task has nothing left to fetch for now. */
+        void p2pDownloadIdle(int taskId);
+
         void onP2PError(int errorCode, P2P p2p, int taskId);
 
         void onP2PComplete(P2P p2p, int taskId);

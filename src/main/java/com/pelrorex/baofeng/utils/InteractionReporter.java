@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.utils;
-
-public class InteractionReporter {
-}

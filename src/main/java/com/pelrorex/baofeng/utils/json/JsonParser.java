@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.utils.json;
-
-public class JsonParser {
-}

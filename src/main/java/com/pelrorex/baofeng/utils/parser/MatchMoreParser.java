@@ -1,4 +1,0 @@
-package com.pelrorex.baofeng.utils.parser;
-
-public class MatchMoreParser {
-}
