@@ -29,6 +29,7 @@ public class DTPlayParaItem implements Serializable {
     private int errorcode;
     private int definition = 1;
     private long streamid;
+    private long startTime;
 
     public DTPlayParaItem() {
     }
@@ -184,5 +185,55 @@ public class DTPlayParaItem implements Serializable {
 
     public final void setStreamid(long streamid) {
         this.streamid = streamid;
+    }
+
+    /*
+     * The same fields under the names some screens set them by.
+     */
+
+    public final void setPlayInfo(int status, String site, int mode, int playtime, String type, String id,
+                                  String resType) {
+        setPlaybackInfo(status, site, mode, playtime, type, id, resType);
+    }
+
+    /** What was played: "video", "replay", "live". */
+    public final void setPlayType(String type) {
+        this.type = type;
+    }
+
+    public final void setVideoType(String type) {
+        this.type = type;
+    }
+
+    /** 1 when this play repeats the item played (or failed) just before. */
+    public final void setRetry(int retry) {
+        this.is_retry_vv = retry;
+    }
+
+    public final void setCached(int cached) {
+        this.is_retry_vv = cached;
+    }
+
+    /** Seconds played in full screen. */
+    public final void setFullScreenDuration(int seconds) {
+        this.cro_scre_time = seconds;
+    }
+
+    public final void setStreamId(long streamid) {
+        this.streamid = streamid;
+    }
+
+    /** Where the play was started from (a stream's user); reported as the group. */
+    public final void setLocation(String location) {
+        this.groupId = location;
+    }
+
+    /** Notes when the play was asked for. */
+    public final void markStartTime() {
+        this.startTime = System.currentTimeMillis();
+    }
+
+    public final long getStartTime() {
+        return startTime;
     }
 }

@@ -89,4 +89,8 @@ public class StatisticsEvent extends DTClickParaItem {
     public void setPlatform(String thiratype) {
         this.thiratype = thiratype;
     }
+
+    public void setShareTarget(String thiratype) {
+        this.thiratype = thiratype;
+    }
 }

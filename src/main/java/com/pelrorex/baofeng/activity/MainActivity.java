@@ -10,20 +10,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.fragment.FindFragment;
 import com.pelrorex.baofeng.fragment.FoundTabFragment;
+import com.pelrorex.baofeng.fragment.TabCommunityFragment;
 import com.pelrorex.baofeng.fragment.TabHomeFragment;
 import com.pelrorex.baofeng.fragment.TabLiveFragment;
+import com.pelrorex.baofeng.fragment.TabMeFragment;
+import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.update.UpdateView;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * The launcher's main screen: a bottom tab bar over the home, live, discover and community tabs.
+ * The launcher's main screen: a bottom tab bar over the home, live, discover, community and "me" tabs.
  * A tab's fragment is created the first time it is chosen and is then shown and hidden.
  */
 public class MainActivity extends BaseActivity {
 
     private static final String EXTRA_TAB = "tab";
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_live, R.id.tab_found, R.id.tab_community};
+    private static final int COMMUNITY_TAB = 3;
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_live, R.id.tab_found, R.id.tab_community, R.id.tab_me};
 
     /** True between onCreate and onDestroy of a main screen. */
     private static boolean running;
@@ -88,6 +93,10 @@ public class MainActivity extends BaseActivity {
     }
 
     final void selectTab(int index) {
+        if (index == currentTab && index == COMMUNITY_TAB) {
+            // choosing the community tab again reloads it
+            EventBus.getDefault().post(new OnEventBusInterface.TabCommunityRefreshEvent());
+        }
         if (index == currentTab || index < 0 || index >= tabs.length) {
             return;
         }
@@ -115,7 +124,9 @@ public class MainActivity extends BaseActivity {
             case 2:
                 return FoundTabFragment.newInstance();
             case 3:
-                return FindFragment.newInstance();
+                return TabCommunityFragment.newInstance();
+            case 4:
+                return TabMeFragment.newInstance();
             default:
                 return TabHomeFragment.newInstance();
         }

@@ -31,7 +31,8 @@ public abstract class BaseRecyclerFragment extends BaseFragment {
     protected SwipeRefreshLayout swipeRefreshLayout;
     protected MultiStateView multiStateView;
     protected RecyclerMultiAdapter adapter;
-    protected List<Object> items = new ArrayList<>();
+    /** The rows; raw, because the subclasses put in lists of their own row types. */
+    protected List items = new ArrayList();
 
     /** The row shown at the end of the list while the next page loads. */
     protected final LoadViewEntity loadEntity = new LoadViewEntity();

@@ -50,8 +50,16 @@ public class ThreadItem extends BaseItem {
         return updateCount;
     }
 
+    public void setUpdateCount(int updateCount) {
+        this.updateCount = updateCount;
+    }
+
     public long getUpdateTime() {
         return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
     public void setLastseq(int lastseq) {

@@ -97,6 +97,10 @@ public final class FollowManager extends BaseDao {
         return exists("SELECT 1 FROM LikedTeam WHERE token=? AND matchId=? AND teamId=?", token, matchId, teamId);
     }
 
+    public boolean hasLiked(String token, String matchId, long teamId) {
+        return hasLiked(token, matchId, String.valueOf(teamId));
+    }
+
     public void saveLike(String token, String matchId, String teamId) {
         if (!hasLiked(token, matchId, teamId)) {
             insert("LikedTeam", token, matchId, teamId);

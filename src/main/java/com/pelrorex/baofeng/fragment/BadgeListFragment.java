@@ -55,7 +55,9 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
             public int getSpanSize(int position) {
                 // The lookup reads adapter only during layout, which happens after adapter is
                 // assigned below.
-                int position1 = Mapper.viewTypeFromViewClass(BadgeItemView.class);
+                // BadgeItemView is mapped first below, so its view type is the one a mapper
+                // holding that first mapping gives.
+                int position1 = new Mapper().add(BadgeItem.class, BadgeItemView.class).viewTypeFromViewClass(BadgeItemView.class);
                 int viewType = adapter.getItemViewType(position);
                 return (position1 == viewType) ? 1 : 2;
             }

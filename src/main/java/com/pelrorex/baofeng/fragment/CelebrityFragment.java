@@ -298,7 +298,6 @@ public class CelebrityFragment extends BaseFragment implements CelebrityAdapter.
 		loadCelebrities();
 	}
 
-	@Override
 	public void onTopicRefresh() {
 	}
 

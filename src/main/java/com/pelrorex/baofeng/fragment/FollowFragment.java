@@ -179,7 +179,7 @@ public class FollowFragment extends BaseLoginFragment
 			stubView.setVisibility(View.VISIBLE);
 			LoadingView loadingView = (LoadingView) stubView.findViewById(R.id.loading_view);
 			if (loadingView != null) {
-				loadingView.startAnimation();
+				loadingView.startLoading();
 			}
 		}
 	}

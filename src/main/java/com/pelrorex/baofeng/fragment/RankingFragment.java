@@ -39,6 +39,10 @@ import java.util.Map;
  */
 public class RankingFragment extends BaseRecyclerFragment implements IHandlerMessage {
     private WeakHandler<RankingFragment> handler;
+
+    public static RankingFragment newInstance() {
+        return new RankingFragment();
+    }
     /**
      * Only the CheckItem at position 0 is drawn as the header; every later one uses the row view.
      * Multimapping must stay enabled because CheckItem is mapped to two view classes.

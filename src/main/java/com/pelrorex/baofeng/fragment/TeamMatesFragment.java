@@ -43,6 +43,15 @@ public class TeamMatesFragment extends BaseRecyclerFragment implements IHandlerM
     private WeakHandler<TeamMatesFragment> messageHandler;
     private long threadId;
 
+    /**
+     * The bundle carries the clock-in topic under "id".
+     */
+    public static TeamMatesFragment newInstance(Bundle bundle) {
+        TeamMatesFragment fragment = new TeamMatesFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     DefaultBindableLayoutBuilder layoutBuilder = new DefaultBindableLayoutBuilder() {
 
         @Override

@@ -81,7 +81,7 @@ public final class HttpRequestHelper {
     }
 
     /** The errno of a JSON answer, or null when the answer has none. */
-    static String errnoOf(String body) {
+    public static String errnoOf(String body) {
         try {
             JSONObject json = new JSONObject(body);
             return json.has("errno") ? json.optString("errno") : null;

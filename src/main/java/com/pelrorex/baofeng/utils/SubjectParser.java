@@ -39,7 +39,7 @@ public final class SubjectParser extends JsonUtils {
         return subjectLists;
     }
 
-    private static SubjectItem parseSubject(JSONObject subject) throws JSONException {
+    public static SubjectItem parseSubject(JSONObject subject) throws JSONException {
         if (subject == null) {
             return null;
         }

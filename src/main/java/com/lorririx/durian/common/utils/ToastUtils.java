@@ -72,6 +72,10 @@ public final class ToastUtils {
         show(context, resId);
     }
 
+    public static void showTextRes(Context context, int resId) {
+        show(context, resId);
+    }
+
     public static void showTip(Context context, int resId) {
         show(context, resId);
     }

@@ -13,4 +13,9 @@ public class AccountCoin {
 		this.isToExchangePage = isToExchangePage;
 		this.isShowCloseBtn = isShowCloseBtn;
 	}
+
+	/** The header of the user's own guesses page: it leads to the gold exchange, no close button. */
+	public AccountCoin(float coinNum) {
+		this(coinNum, true, false);
+	}
 }

@@ -23,6 +23,10 @@ public class PostCommentItem implements Serializable {
         return id;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }

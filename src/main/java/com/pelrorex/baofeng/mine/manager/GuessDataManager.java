@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.bean.viewmodel.wrapper.WebWrapper;
 import com.pelrorex.baofeng.http.HttpPostUtils;
 import com.pelrorex.baofeng.manager.GoldManager;
 import com.pelrorex.baofeng.mine.listener.MatchGuessListener;
+import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.LoginUtils;
 
 import java.lang.reflect.Type;
@@ -139,6 +140,11 @@ public final class GuessDataManager {
                 subjects.addAll(wrapper.getList());
                 listener.onGuessDataLoaded();
             }
+
+            @Override
+            public void fail(String code) {
+                listener.onLoadFailed();
+            }
         });
     }
 
@@ -153,11 +159,16 @@ public final class GuessDataManager {
         HttpPostUtils.submit(context, BET_URL, params, new HttpPostUtils.Callback() {
             @Override
             public void call(String result) {
-                if (result == null) {
-                    listener.onLoadFailed();
-                } else {
+                if ("10000".equals(HttpRequestHelper.errnoOf(result))) {
                     listener.refreshGuessList();
+                } else {
+                    listener.onLoadFailed();
                 }
+            }
+
+            @Override
+            public void fail(String code) {
+                listener.onLoadFailed();
             }
         });
     }

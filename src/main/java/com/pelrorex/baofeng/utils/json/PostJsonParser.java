@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Reads the posts of a match's thread. HOT_HEADER_ID and POSTS_HEADER_ID are the ids of the title
  * rows put before the hot posts and the other posts (the ids MatchPostAdapter looks for).
  */
-public final class PostJsonParser {
+public class PostJsonParser {
 
     public static final long HOT_HEADER_ID = MatchHeaderIds.HOT_HEADER_ID;
     public static final long POSTS_HEADER_ID = MatchHeaderIds.LATEST_HEADER_ID;
 
-    private PostJsonParser() {
+    public PostJsonParser() {
     }
 
     /** The posts of the array; entries that are not objects or do not parse are skipped. */

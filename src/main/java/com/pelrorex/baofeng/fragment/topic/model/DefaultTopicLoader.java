@@ -2,7 +2,7 @@ package com.pelrorex.baofeng.fragment.topic.model;
 
 import android.content.Context;
 
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 

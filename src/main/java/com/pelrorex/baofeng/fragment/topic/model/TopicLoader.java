@@ -3,7 +3,7 @@ package com.pelrorex.baofeng.fragment.topic.model;
 import android.content.Context;
 
 import com.pelrorex.baofeng.bean.SwipeUpItem;
-import com.pelrorex.baofeng.bean.TopicItem.ThreadItem;
+import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
 
 import java.util.List;

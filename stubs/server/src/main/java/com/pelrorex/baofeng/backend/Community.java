@@ -200,7 +200,7 @@ final class Community {
                 board.addProperty("count", store.where("threads", t -> Store.num(t, "board_id") == Store.num(b, "id")).size());
                 boards.add(board);
             }
-            row.add("boards", boards);
+            row.add("list", boards);
             body.add(row);
         }
         return Api.body(body);
@@ -708,7 +708,7 @@ final class Community {
         JsonArray out = new JsonArray();
         for (Map.Entry<String, long[]> e : ranked) {
             JsonObject row = userRow(e.getKey(), "");
-            row.addProperty("posts", e.getValue()[0]);
+            row.addProperty("count", e.getValue()[0]);
             row.addProperty("likes", e.getValue()[1]);
             out.add(row);
         }

@@ -44,11 +44,10 @@ final class Store {
             }
         }
         for (JsonObject c : list("channels")) {
-            c.addProperty("channelId", c.get("id").getAsLong());
+            c.addProperty("channel_id", c.get("id").getAsLong());
         }
         for (JsonObject e : list("events")) {
-            e.addProperty("channelId", e.get("id").getAsLong());
-            e.addProperty("etype", str(e, "eType"));
+            e.addProperty("channel_id", e.get("id").getAsLong());
         }
     }
 
