@@ -8,12 +8,14 @@ import com.pelrorex.baofeng.ads.AdManager;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.pelrorex.baofeng.thread.EventsTask;
 import com.pelrorex.baofeng.utils.AppHelper;
+import com.lorririx.durian.common.config.AppConfig;
+import com.lorririx.durian.common.log.ImageOptionsUtil;
 import com.lorririx.durian.common.utils.ThreadUtils;
 
 /**
  * The application: one instance per process, reached statically by the rest of the app.
- * On start it sets up statistics, fetches the event list (which also reports the push tokens)
- * and trims the ad cache.
+ * On start it notes the start time, sets up the image loader and statistics, fetches the event
+ * list (which also reports the push tokens) and trims the ad cache.
  */
 public class App extends Application {
 
@@ -43,6 +45,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppConfig.startTime = System.currentTimeMillis();
+        ImageOptionsUtil.ensureInit(this);
         StatisticsTracker.init(this, PreferenceStore.getAppKey(), AppHelper.getChannel(this));
         ThreadUtils.execute(new EventsTask(this));
         AdManager.cleanExpiredAds(this);

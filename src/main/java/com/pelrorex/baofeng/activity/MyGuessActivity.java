@@ -1,5 +1,7 @@
 package com.pelrorex.baofeng.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -34,6 +36,8 @@ import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 
 import io.nlopez.smartadapters.SmartAdapter;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -71,6 +75,14 @@ public class MyGuessActivity extends BaseRecyclerActivity implements IHandlerMes
      * reportStat sends only once per activity instance.
      */
     private boolean statReported = false;
+
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, MyGuessActivity.class));
+    }
+
+    /** Posted after a bet here, so open guess panels reload their subjects. */
+    public static final class GuessRefreshEvent {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -387,6 +399,7 @@ public class MyGuessActivity extends BaseRecyclerActivity implements IHandlerMes
                                 ((AccountCoin) items.get(0)).coinNum = Float.valueOf(account);
                             }
                             requestSubjects(false);
+                            EventBus.getDefault().post(new GuessRefreshEvent());
                             ToastUtils.show(MyGuessActivity.this, getString(R.string.guess_bet_succ_tip));
                         } else {
                             //刷新积分

@@ -243,11 +243,11 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
             return;
         }
         LogUtils.debug("SceneGifAnim", "startSceneAnim");
-        popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         popupWindow.update();
         eventGifView.setVisibility(View.VISIBLE);
         eventGif.start();
-        eventGif.a(config.loopCount);
+        eventGif.setLoopCount(config.loopCount);
         if (!TextUtils.isEmpty(config.soundPath)) {
             soundId = soundPool.load(config.soundPath, 1);
         }
@@ -268,7 +268,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
             if (eventGif.isRunning()) {
                 eventGif.stop();
             }
-            eventGif.a();
+            eventGif.recycle();
             if (soundId >= 0) {
                 soundPool.stop(soundId);
                 soundPool.unload(soundId);
@@ -316,7 +316,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
                 toolGif = new GifDrawable(selectedTools.get(activeToolIndex).gifPath);
                 toolGifView.setBackgroundDrawable(toolGif);
                 toolGif.start();
-                toolGif.a(selectedTools.get(activeToolIndex).loopCount);
+                toolGif.setLoopCount(selectedTools.get(activeToolIndex).loopCount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -350,7 +350,7 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
         LogUtils.debug("SceneGifAnim", "endToolGifAnim");
         if (toolGif != null && toolGif.isRunning()) {
             toolGif.stop();
-            toolGif.a();
+            toolGif.recycle();
         }
         toolGifView.setBackgroundDrawable(null);
         if (soundId >= 0) {

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.adapter.MultiItemAdapter;
+import com.pelrorex.baofeng.adapter.LoadingAdapter;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
 public class BaseMultiFragment extends BaseLoginFragment implements XListView.XListViewListener {
-    protected MultiItemAdapter adapter;
+    protected LoadingAdapter loadingAdapter;
+    protected View rootView;
     protected boolean isLoadingMore = false;
     protected boolean hasMore = false;
     protected XListView listView;
@@ -24,14 +25,34 @@ public class BaseMultiFragment extends BaseLoginFragment implements XListView.XL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (XListView) view.findViewById(R.id._xlist);
-        adapter = new MultiItemAdapter();
+        initViews(view);
+        onRefresh();
+    }
+
+    /**
+     * Finds the list and sets it up for loading more at its end; subclasses find their own views
+     * after calling this.
+     */
+    protected void initViews(View convertView) {
+        listView = (XListView) convertView.findViewById(R.id._xlist);
+        loadingAdapter = new LoadingAdapter();
         listView.setPullRefreshEnable(false);
         listView.setPullEnable(false);
         listView.setPullLoadEnable(true);
         listView.setAutoLoadEnable(true);
         listView.setXListViewListener(this);
-        onRefresh();
+    }
+
+    /** Shows the current list parts; subclasses then request their content. */
+    protected void loadData() {
+        listView.setAdapter(loadingAdapter);
+    }
+
+    /** Called when the list reaches its end; with nothing more to load the footer stops. */
+    protected void refreshData() {
+        if (!hasMore) {
+            listView.stopLoadMore();
+        }
     }
 
     @Override
@@ -50,9 +71,9 @@ public class BaseMultiFragment extends BaseLoginFragment implements XListView.XL
     public final void onRefresh() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             isLoadingMore = false;
-            showLoadingView();
+            loadData();
         } else {
-            if (adapter.getCount() == 0) {
+            if (loadingAdapter.getCount() == 0) {
                 showNetErroView(R.string.no_net_error, R.drawable.ic_no_net);
             }
         }
@@ -62,11 +83,9 @@ public class BaseMultiFragment extends BaseLoginFragment implements XListView.XL
     public final void onLoadMore() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             isLoadingMore = true;
-            if (hasMore) {
-                listView.stopLoadMore();
-            }
+            refreshData();
         } else {
-            if (adapter.getCount() == 0) {
+            if (loadingAdapter.getCount() == 0) {
                 showNetErroView(R.string.no_net_error, R.drawable.ic_no_net);
             }
         }

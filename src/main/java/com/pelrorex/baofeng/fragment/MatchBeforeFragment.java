@@ -49,7 +49,7 @@ import com.pelrorex.baofeng.database.FollowDao;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.match.adapter.GuessPagerAdapter;
 import com.pelrorex.baofeng.match.adapter.MatchThreadAdapter;
-import com.pelrorex.baofeng.match.adapter.MatchViewItemAdapter;
+import com.pelrorex.baofeng.match.adapter.ViewItemAdapter;
 import com.pelrorex.baofeng.match.callback.MatchDataCallback;
 import com.pelrorex.baofeng.match.loader.MatchSubjectLoader;
 import com.pelrorex.baofeng.match.loader.MatchThreadLoader;
@@ -394,7 +394,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
     @Override
     public void onPageSelected(int position) {
         // Pager positions are mapped through getRealPosition before being used as a dot index.
-        guessDotLayout.setCurrentDot(guessAdapter.getRealPosition(position));
+        guessDotLayout.updateDots(guessAdapter.getRealPosition(position));
     }
 
     @Override
@@ -530,9 +530,9 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                 return;
             }
             if (viewItemAdapter == null) {
-                viewItemAdapter = new MatchViewItemAdapter(getActivity(), "bf_live");
+                viewItemAdapter = new ViewItemAdapter(getActivity(), "bf_live", "matchdetail");
             }
-            viewItemAdapter.setData(datas);
+            viewItemAdapter.setItems(datas);
             showContent();
         }
 
@@ -547,7 +547,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                 ToastUtils.show(getActivity(), R.string.no_more_data);
                 return;
             }
-            viewItemAdapter.addData(datas);
+            viewItemAdapter.appendItems(datas);
         }
 
         @Override
@@ -1033,7 +1033,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
     private MatchViewItemLoader viewItemLoader;
     private MatchSubjectLoader subjectLoader;
     MatchThreadAdapter threadAdapter;
-    MatchViewItemAdapter viewItemAdapter;
+    ViewItemAdapter viewItemAdapter;
     View guessView;
     private GuessPagerAdapter guessAdapter;
     private MyViewPager guessPager;
@@ -1152,7 +1152,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                 guessPager.setAdapter(guessAdapter);
 
                 guessDotLayout.setCount(datas.size());
-                guessDotLayout.setCurrentDot(guessAdapter.getRealPosition(0));
+                guessDotLayout.updateDots(guessAdapter.getRealPosition(0));
                 // With one subject the dots are hidden with INVISIBLE, which keeps their space,
                 // and swiping is turned off through needScroll.
                 if (datas.size() == 1) {
@@ -1160,7 +1160,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                 }
                 guessPager.setOnNeedScrollListener(new MyViewPager.OnNeedScrollListener() {
                     @Override
-                    public boolean needScroll() {
+                    public boolean isBackAllowed() {
                         return datas.size() != 1;
                     }
                 });

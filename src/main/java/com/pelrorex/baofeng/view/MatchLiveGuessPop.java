@@ -16,7 +16,7 @@ import com.pelrorex.baofeng.bean.SubjectItem;
 import com.pelrorex.baofeng.bean.viewmodel.AccountCoin;
 import com.pelrorex.baofeng.bean.viewmodel.RecyclerStatusItem;
 import com.pelrorex.baofeng.mine.MyGoldExchangeActivity;
-import com.pelrorex.baofeng.mine.MyGuessActivity;
+import com.pelrorex.baofeng.activity.MyGuessActivity;
 import com.pelrorex.baofeng.mine.listener.MatchGuessListener;
 import com.pelrorex.baofeng.mine.manager.GuessDataManager;
 import com.lorririx.durian.common.domain.BaseMatch;

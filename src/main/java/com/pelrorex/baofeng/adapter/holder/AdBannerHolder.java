@@ -62,14 +62,14 @@ public class AdBannerHolder extends InfoStreamAdHolder implements View.OnClickLi
                     // still reports each ad's impression once.
                     if (!adInfo.isPVReport) {
                         adInfo.isPVReport = true;
-                        AdStatistics.setStatus(adInfo, 101);
-                        AdStatistics.report(adInfo);
+                        AdStatistics.reportEventWithoutError(adInfo, 101);
+                        AdStatistics.reportPvEvents(adInfo);
                     }
                 } else {
                     
                     // The manager gets only a weak reference, so it does not keep this holder from
                     // being garbage collected.
-                    AdManager.getInstance().loadAdResource(new WeakReference<InfoStreamAdHolder>(this),
+                    AdManager.getInstance().bindAdListener(new WeakReference<InfoStreamAdHolder>(this),
                             new AdManager.AdEventListener() {
                                 @Override
                                 public void onAdListLoaded(boolean success, ArrayList<AdInfo> ads) {
@@ -89,8 +89,8 @@ public class AdBannerHolder extends InfoStreamAdHolder implements View.OnClickLi
                                                 R.drawable.bg_default_headline_activity, picDelegate.ivCover);
                                         if (!AdBannerHolder.this.adInfo.isPVReport) {
                                             AdBannerHolder.this.adInfo.isPVReport = true;
-                                            AdStatistics.setStatus(AdBannerHolder.this.adInfo, 101);
-                                            AdStatistics.report(AdBannerHolder.this.adInfo);
+                                            AdStatistics.reportEventWithoutError(AdBannerHolder.this.adInfo, 101);
+                                            AdStatistics.reportPvEvents(AdBannerHolder.this.adInfo);
                                         }
                                         if (AdBannerHolder.this.itemView != null) {
                                             AdBannerHolder.this.itemView.invalidate();
@@ -112,11 +112,11 @@ public class AdBannerHolder extends InfoStreamAdHolder implements View.OnClickLi
     
     @Override
     public void onClick(View v) {
-        // A click flagged by AdHelper.isFastClick() is ignored entirely and nothing is reported.
-        if (!AdHelper.isFastClick()) {
+        // A click flagged by AdHelper.isClickTooFrequent() is ignored entirely and nothing is reported.
+        if (!AdHelper.isClickTooFrequent()) {
             // The click status report is sent before the ad action is handled.
-            AdStatistics.setStatus(adInfo, 200);
-            AdStatistics.report((AdInfo) adInfo);
+            AdStatistics.reportEventWithoutError(adInfo, 200);
+            AdStatistics.reportClickEvent((AdInfo) adInfo);
             AdHelper.handleAdClick(v.getContext(), adInfo);
         }
     }

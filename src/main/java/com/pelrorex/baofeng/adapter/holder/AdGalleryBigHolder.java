@@ -71,12 +71,12 @@ public class AdGalleryBigHolder extends InfoStreamAdHolder implements View.OnCli
 				if (adInfo.statusCode == 300) {
 					if (!adInfo.isPVReport) {
 						adInfo.isPVReport = true;
-						AdStatistics.setStatus(adInfo, 101);
-						AdStatistics.report(adInfo);
+						AdStatistics.reportEventWithoutError(adInfo, 101);
+						AdStatistics.reportPvEvents(adInfo);
 					}
 				} else {
 
-					AdManager.getInstance().loadAdResource(new WeakReference<InfoStreamAdHolder>(this),
+					AdManager.getInstance().bindAdListener(new WeakReference<InfoStreamAdHolder>(this),
 							new AdManager.AdEventListener() {
 								@Override
 								public void onAdListLoaded(boolean success, ArrayList<AdInfo> ads) {
@@ -94,8 +94,8 @@ public class AdGalleryBigHolder extends InfoStreamAdHolder implements View.OnCli
 												R.drawable.bg_default_headline_activity, picDelegate.ivCover);
 										if (!AdGalleryBigHolder.this.adInfo.isPVReport) {
 											AdGalleryBigHolder.this.adInfo.isPVReport = true;
-											AdStatistics.setStatus(AdGalleryBigHolder.this.adInfo, 101);
-											AdStatistics.report(AdGalleryBigHolder.this.adInfo);
+											AdStatistics.reportEventWithoutError(AdGalleryBigHolder.this.adInfo, 101);
+											AdStatistics.reportPvEvents(AdGalleryBigHolder.this.adInfo);
 										}
 										if (AdGalleryBigHolder.this.itemView != null) {
 											AdGalleryBigHolder.this.itemView.invalidate();
@@ -117,9 +117,9 @@ public class AdGalleryBigHolder extends InfoStreamAdHolder implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		if (!AdHelper.isFastClick()) {
-			AdStatistics.setStatus(adInfo, 200);
-			AdStatistics.report((AdInfo) adInfo);
+		if (!AdHelper.isClickTooFrequent()) {
+			AdStatistics.reportEventWithoutError(adInfo, 200);
+			AdStatistics.reportClickEvent((AdInfo) adInfo);
 			// The status 200 report is sent for both kinds of ad. gdtData ads then handle the
 			// click themselves instead of going through AdHelper.
 			if (this.adInfo.gdtData != null) {

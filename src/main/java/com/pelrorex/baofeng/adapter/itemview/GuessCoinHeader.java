@@ -11,7 +11,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.base.BaseAdapterItemView;
 import com.pelrorex.baofeng.bean.viewmodel.AccountCoin;
 import com.pelrorex.baofeng.mine.MyGoldExchangeActivity;
-import com.pelrorex.baofeng.mine.MyGuessActivity;
+import com.pelrorex.baofeng.activity.MyGuessActivity;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.utils.DensityUtils;
 

@@ -153,7 +153,7 @@ public final class GuessDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("subject_id", String.valueOf(option.getSubjectId()));
         params.put("answer", option.getOptionId());
-        params.put("coin", gold);
+        params.put("bet_count", gold);
         params.put("add", isAdd ? "1" : "0");
         params.put("token", LoginUtils.getLoginString(context, "login_user_token"));
         HttpPostUtils.submit(context, BET_URL, params, new HttpPostUtils.Callback() {

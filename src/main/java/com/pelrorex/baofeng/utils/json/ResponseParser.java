@@ -17,9 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads a content list answer {"errno":..,"message":..,"data":{"body":[item...]}}. errno is
+ * Reads a content list answer {"errno":..,"message":..,"data":{"content":[item...]}}. errno is
  * copied; on 10000 data holds the items of the wanted types (parseTypes, parseContentList) or
- * their feed rows (parse). Unreadable text gives errno -2, a missing body -1.
+ * their feed rows (parse). Unreadable text gives errno -2, a missing list -1.
  */
 public class ResponseParser {
 
@@ -100,7 +100,7 @@ public class ResponseParser {
                 return null;
             }
             JSONObject data = root.optJSONObject("data");
-            JSONArray body = data == null ? null : data.optJSONArray("body");
+            JSONArray body = data == null ? null : data.optJSONArray("content");
             if (body == null) {
                 net.setErrno(-1);
             }

@@ -37,7 +37,7 @@ final class Accounts {
         api.on(this::task, "/api/v1/android/task/commit");
         api.on(ex -> record("feedback", ex), "/feedback/add");
         api.on(this::upload, "/upload");
-        api.on(ex -> record("statistics", ex), "/stat", "/count", "/vod/pro", "/vod/exp", "/live/pro", "/live/exp");
+        api.on(ex -> record("statistics", ex), "/stat", "/count", "/api/v1/android/count", "/vod/pro", "/vod/exp", "/live/pro", "/live/exp");
         api.on(this::consultation, "/Consultation/web.php", "/Consultation/index.php");
         api.on(this::adSdk, "/check/api/sdk");
         api.on(this::update, "/api/v1/android/update", "/update.xml");
@@ -92,7 +92,7 @@ final class Accounts {
             }
         }
         String uid = null;
-        for (String f : new String[]{"st", "bfcsid", "token", "loginToken", "bfsid"}) {
+        for (String f : new String[]{"st", "bfcsid", "token", "usertoken", "loginToken", "bfsid"}) {
             String owner = api.owner(Store.str(data, f));
             if (owner != null) {
                 uid = owner;
@@ -357,10 +357,11 @@ final class Accounts {
         return Api.ok();
     }
 
+    /** A daily task done; a bad token answers 10005, which makes the app sign in again. */
     private JsonElement task(Exchange ex) {
         JsonObject u = api.user(ex);
         if (u == null) {
-            return Api.expired();
+            return Api.error(10005, "token invalid");
         }
         JsonObject done = new JsonObject();
         done.addProperty("uid", Store.str(u, "uid"));
@@ -392,7 +393,10 @@ final class Accounts {
 
     // ---- ads
 
-    /** Ad consultation: type from the query (video length: pre-roll, page: feed, else opening). */
+    /**
+     * Ad consultation, answered bare as the ad server does: {"ads":[...]}. The kind comes from
+     * the query (video length: pre-roll, page: feed, else opening screen).
+     */
     private JsonElement consultation(Exchange ex) {
         int type = ex.param("length") != null || ex.param("video_id") != null ? 3 : ex.param("page") != null ? 2 : 1;
         JsonArray ads = new JsonArray();
@@ -400,16 +404,23 @@ final class Accounts {
             if (Store.num(ad, "adType") == type) {
                 JsonObject a = ad.deepCopy();
                 String id = Store.str(ad, "adid");
+                a.addProperty("img1", Store.str(ad, "image"));
+                a.addProperty("time", Store.num(ad, "stime"));
+                a.addProperty("from", "standin");
+                a.addProperty("update_time", store.startedAt);
                 JsonArray click = new JsonArray();
                 click.add("http://web.adserver.example/track/click?adid=" + id);
-                JsonArray pv = new JsonArray();
-                pv.add(Api.data("pvUrl", new com.google.gson.JsonPrimitive("http://web.adserver.example/track/pv?adid=" + id)));
+                JsonObject pv = new JsonObject();
+                pv.addProperty("url", "http://web.adserver.example/track/pv?adid=" + id);
+                pv.addProperty("time", 0);
+                JsonArray pvs = new JsonArray();
+                pvs.add(pv);
                 a.add("click", click);
-                a.add("pv", pv);
+                a.add("pv", pvs);
                 ads.add(a);
             }
         }
-        return Api.ok(Api.data("ads", ads));
+        return Api.data("ads", ads);
     }
 
     /** The video-ad SDK's request: ads[] in the SDK's field names. */
@@ -449,7 +460,7 @@ final class Accounts {
     private JsonElement update(Exchange ex) {
         JsonObject u = store.object("update");
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update version=\"")
-                .append(Store.str(u, "version")).append("\" time=\"").append(Store.str(u, "time")).append("\">\n");
+                .append(Store.num(u, "version")).append("\" name=\"").append(Media.escape(Store.str(u, "name"))).append("\">\n");
         for (JsonElement e : Store.arr(u, "items")) {
             JsonObject i = e.getAsJsonObject();
             x.append("<item>");

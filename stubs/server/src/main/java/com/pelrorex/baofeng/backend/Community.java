@@ -338,10 +338,7 @@ final class Community {
             for (String id : ex.param("community_ids").split(",")) {
                 JsonObject board = store.byId("boards", id.trim());
                 if (board != null) {
-                    JsonObject tag = new JsonObject();
-                    tag.add("id", board.get("id"));
-                    tag.add("name", board.get("name"));
-                    tags.add(tag);
+                    tags.add(community(board));
                 }
             }
             t.add("communities", tags);
@@ -366,8 +363,27 @@ final class Community {
             return Api.error(10006, "not your thread");
         }
         JsonObject info = threadRow(t);
-        info.add("tags", t.has("communities") ? t.get("communities") : new JsonArray());
+        String id = Store.str(t, "id");
+        info.addProperty("follow_count", Store.num(info, "followers"));
+        info.addProperty("fold_count", postsOf(id, true).size());
+        info.addProperty("mute_count", store.where("mutes", m -> id.equals(Store.str(m, "thread_id"))).size());
+        JsonArray tags = new JsonArray();
+        JsonObject board = store.byId("boards", Store.str(t, "board_id"));
+        if (t.has("communities")) {
+            tags = t.getAsJsonArray("communities").deepCopy();
+        } else if (board != null) {
+            tags.add(community(board));
+        }
+        info.add("tags", tags);
         return Api.body(info);
+    }
+
+    /** A board as a thread's community tag. */
+    private static JsonObject community(JsonObject board) {
+        JsonObject tag = new JsonObject();
+        tag.add("community_id", board.get("id"));
+        tag.add("community_name", board.get("name"));
+        return tag;
     }
 
     private JsonObject userRow(String uid, String key) {
@@ -540,7 +556,7 @@ final class Community {
         List<JsonObject> mine = store.where("posts", p -> Store.str(u, "uid").equals(Store.str(p, "user_id")));
         JsonObject data = new JsonObject();
         data.addProperty("layer_count", mine.size());
-        data.add("post", postRows(Store.page(mine, Api.after(ex), null, Api.limit(ex, 20))));
+        data.add("body", postRows(Store.page(mine, Api.after(ex), null, Api.limit(ex, 20))));
         return Api.ok(data);
     }
 
@@ -717,26 +733,49 @@ final class Community {
 
     // ---- check-in topics
 
-    private List<JsonObject> cardThreads() {
-        return store.where("threads", t -> Store.num(t, "card") == 1);
-    }
-
+    /**
+     * The check-in topics (threads with a thread_type_id): 0 the photo topics, any other the
+     * clock-in ones; with no thread_type_id, all of them. Each row counts its posts (floors).
+     */
     private JsonElement checkInTopics(Exchange ex) {
+        String kind = ex.param("thread_type_id");
+        List<JsonObject> topics = store.where("threads", t -> t.has("thread_type_id")
+                && (kind == null || kind.isEmpty() || kind.equals(Store.str(t, "thread_type_id"))));
         JsonArray rows = new JsonArray();
-        for (JsonObject t : Store.page(cardThreads(), Api.after(ex), null, Api.limit(ex, 20))) {
+        for (JsonObject t : Store.page(topics, Api.after(ex), null, Api.limit(ex, 10))) {
             rows.add(threadRow(t));
         }
         return Api.ok(Api.data(ex.path.endsWith("/more") ? "more" : "list", rows));
     }
 
-    /** A check-in topic's cards; a post with content checks the account in. */
+    /**
+     * A check-in topic's cards. A POST checks the account (token, or user_id) in: a card with
+     * the content and picture given, if any.
+     */
     private JsonElement cards(Exchange ex) {
         String thread = threadId(ex);
-        if ("POST".equals(ex.method) && !ex.param("content", "").isEmpty()) {
-            JsonElement posted = newPost(ex);
-            if (posted.getAsJsonObject().get("errno").getAsInt() != Api.OK) {
-                return posted;
+        if ("POST".equals(ex.method)) {
+            JsonObject u = api.user(ex);
+            if (u == null) {
+                u = api.account(ex.param("user_id"));
             }
+            JsonObject t = store.byId("threads", thread);
+            if (u == null) {
+                return Api.expired();
+            }
+            if (t == null || !t.has("thread_type_id")) {
+                return Api.error(10004, "no such check-in topic");
+            }
+            String pid = ex.param("pid", "");
+            JsonObject p = new JsonObject();
+            p.add("thread_id", t.get("id"));
+            p.addProperty("user_id", Store.str(u, "uid"));
+            p.addProperty("content", ex.param("content", "").trim());
+            p.addProperty("image", pid.isEmpty() ? "" : pid.startsWith("http") ? pid : "http://upload.image.example/pic/" + pid + ".png");
+            p.addProperty("likes", 0);
+            p.addProperty("shares", 0);
+            p.addProperty("seq", nextSeq(thread));
+            store.add("posts", p);
         }
         JsonObject list = new JsonObject();
         list.add("posts", postRows(Store.page(postsOf(thread, false), Api.after(ex), null, Api.limit(ex, 20))));
@@ -755,13 +794,19 @@ final class Community {
         }
         List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
         ranked.sort((a, b) -> b.getValue() - a.getValue());
+        long after = Store.keyValue(ex.param("key"));
         JsonArray rows = new JsonArray();
         int rank = 0;
         for (Map.Entry<String, Integer> e : ranked) {
             JsonObject row = userRow(e.getKey(), Store.key(++rank));
+            row.addProperty("id", Long.parseLong(e.getKey()));
+            row.addProperty("title", Store.str(row, "nickname"));
+            row.addProperty("icon", Store.str(row, "avatar"));
             row.addProperty("count", e.getValue());
             row.addProperty("rank", rank);
-            rows.add(row);
+            if (rank > after && rows.size() < Api.limit(ex, 20)) {
+                rows.add(row);
+            }
         }
         return Api.ok(Api.data("list", rows));
     }
@@ -770,19 +815,49 @@ final class Community {
         String thread = threadId(ex);
         String uid = ex.param("user_id", "");
         List<JsonObject> mine = store.where("posts", p -> thread.equals(Store.str(p, "thread_id")) && uid.equals(Store.str(p, "user_id")));
-        return Api.ok(Api.data("list", postRows(Store.page(mine, Api.after(ex), null, 20))));
+        return Api.ok(Api.data(ex.path.endsWith("/more") ? "more" : "list", postRows(Store.page(mine, Api.after(ex), null, 20))));
     }
 
-    /** The team badges an account can wear: every team's. */
+    /**
+     * An account's team badges: the one it wears (current), the ones it has (its badges, and
+     * the team of every fan board it has posted in) and the rest, still to be claimed.
+     */
     private JsonElement badges(Exchange ex) {
-        JsonArray rows = new JsonArray();
+        JsonObject u = api.account(ex.param("user_id"));
+        if (u == null) {
+            u = api.user(ex);
+        }
+        if (u == null) {
+            return Api.expired();
+        }
+        String uid = Store.str(u, "uid");
+        java.util.Set<String> owned = new java.util.LinkedHashSet<>();
+        for (JsonElement id : Store.arr(u, "badges")) {
+            owned.add(id.getAsString());
+        }
+        for (JsonObject p : store.where("posts", p -> uid.equals(Store.str(p, "user_id")))) {
+            JsonObject board = store.byId("boards", Store.str(store.byId("threads", Store.str(p, "thread_id")), "board_id"));
+            if (Store.num(board, "team_id") > 0) {
+                owned.add(Store.str(board, "team_id"));
+            }
+        }
+        JsonArray mine = new JsonArray();
+        JsonArray unclaimed = new JsonArray();
         for (JsonObject t : store.list("teams")) {
             JsonObject b = new JsonObject();
             b.add("id", t.get("id"));
             b.add("name", t.get("name"));
             b.add("icon", t.get("badge"));
-            rows.add(b);
+            (owned.contains(Store.str(t, "id")) ? mine : unclaimed).add(b);
         }
-        return Api.ok(Api.data("list", rows));
+        JsonObject data = new JsonObject();
+        for (JsonElement b : mine) {
+            if (Store.str(b.getAsJsonObject(), "id").equals(Store.str(u, "badge"))) {
+                data.add("current", b.deepCopy());
+            }
+        }
+        data.add("owned", mine);
+        data.add("unclaimed", unclaimed);
+        return Api.ok(data);
     }
 }

@@ -50,9 +50,12 @@ final class Content {
         api.on(this::highlights, "/api/v1/android/highlight/list");
         api.on(this::relatedVideos, "/api/v1/android/video/related");
         api.on(this::channelVideos, "/api/v1/android/channel/video/list");
+        api.on(this::collectionVideos, "/api/v1/android/collection/video/list");
+        api.on(this::mediaAccount, "/api/v3/android/bfmp/content/list");
+        api.on(this::lotteryHome, "/api/v4/android/lottery/home");
         api.on(this::teamDynamics, "/api/v1/android/event/team/dynamics/list");
         api.on(this::subscribe, "/v1/content/sub");
-        api.on(this::uploadSubscriptions, "/v1/content/sub/batch");
+        api.on(this::uploadSubscriptions, "/v1/content/sub/batch", "/v1/content/sub/sync");
         api.on(this::checkSubscribed, "/v1/content/checksub");
         api.on(this::mySubscriptions, "/v1/content/mylist");
         api.on(this::stockSettings, "/api/v4/android/stock/settings");
@@ -289,7 +292,9 @@ final class Content {
             c.addProperty("brief", r.has("brief") ? Store.str(r, "brief") : "");
             c.addProperty("type", type);
             c.addProperty("key", Store.str(r, "key"));
-            c.addProperty("newsNum", "block".equals(type) ? blockItems(r).size() : Store.arr(r, "episodes").size());
+            c.addProperty("news_num", "block".equals(type) ? blockItems(r).size() : "column".equals(type)
+                    ? store.where("items", i -> i.has("column") && Store.num(i.getAsJsonObject("column"), "id") == Store.num(r, "id")).size()
+                    : Store.arr(r, "episodes").size());
             c.addProperty("timeStamp", String.valueOf(store.now()));
             out.add(c);
         }
@@ -515,7 +520,7 @@ final class Content {
     private JsonElement highlights(Exchange ex) {
         List<JsonObject> rows = store.where("items", i -> Store.num(i, "match_id") > 0
                 && ("video".equals(Store.str(i, "type")) || "gif".equals(Store.str(i, "type"))));
-        return feed(Store.page(rows, Api.after(ex), null, Api.limit(ex, 10)), "highlight");
+        return Api.ok(Api.data("list", Api.copies(Store.page(rows, Api.after(ex), null, Api.limit(ex, 10)))));
     }
 
     /** Videos sharing a tag with the given one (it left out), newest first, as data.videos. */
@@ -536,6 +541,54 @@ final class Content {
         String channel = ex.param("id", "");
         List<JsonObject> rows = store.where("items", i -> "video".equals(Store.str(i, "type")) && Store.inArray(i, "channels", channel));
         return Api.ok(Api.data("videos", Api.copies(Store.page(rows, Api.after(ex), null, Api.limit(ex, 10)))));
+    }
+
+    /** The videos of a collection, in the collection's order, as data.videos. */
+    private JsonElement collectionVideos(Exchange ex) {
+        JsonObject collection = store.content(ex.param("id"));
+        if (collection == null || !"collection".equals(Store.str(collection, "type"))) {
+            return Api.error(10004, "no such collection");
+        }
+        return Api.ok(Api.data("videos", refs(Store.arr(collection, "videos"))));
+    }
+
+    /** A media account (a column of type column): its header and its news, newest first. */
+    private JsonElement mediaAccount(Exchange ex) {
+        JsonObject column = store.byId("columns", ex.param("id"));
+        if (column == null) {
+            return Api.error(10004, "no such account");
+        }
+        long id = Store.num(column, "id");
+        List<JsonObject> rows = store.where("items", i -> "news".equals(Store.str(i, "type"))
+                && i.has("column") && Store.num(i.getAsJsonObject("column"), "id") == id);
+        JsonObject data = new JsonObject();
+        for (String f : new String[]{"title", "image", "brief"}) {
+            data.add(f, column.get(f));
+        }
+        data.add("content", Api.copies(Store.page(rows, Api.after(ex), null, Api.limit(ex, 20))));
+        return Api.ok(data);
+    }
+
+    /**
+     * The lottery channel's first page: a slide, then the list of the page's items with the
+     * swipe (the channel's tags) that block/content/list pages on.
+     */
+    private JsonElement lotteryHome(Exchange ex) {
+        JsonObject page = store.object("pages").getAsJsonObject("lottery");
+        JsonArray body = new JsonArray();
+        JsonObject slide = new JsonObject();
+        slide.addProperty("type", "slide");
+        slide.add("data", refs(Store.arr(page, "slide")));
+        body.add(slide);
+        JsonObject list = new JsonObject();
+        list.addProperty("type", "list");
+        list.add("data", refs(Store.arr(page, "items")));
+        JsonObject swipe = new JsonObject();
+        swipe.addProperty("tags", Store.str(store.find("channels", "ctype", "lottery"), "tags"));
+        swipe.addProperty("limit", "10");
+        list.add("swipe", swipe);
+        body.add(list);
+        return Api.body(body);
     }
 
     /** A team's news and clips: items about its matches or naming it. */
@@ -595,7 +648,7 @@ final class Content {
             return Api.expired();
         }
         String uid = Store.str(u, "uid");
-        for (String entry : ex.param("subs", ex.param("data", "")).split(";")) {
+        for (String entry : ex.param("subscriptions", ex.param("subs", ex.param("data", ""))).split(";")) {
             String[] f = entry.split(",");
             if (f.length >= 2 && subscription(uid, f[0].trim(), f[1].trim()) == null) {
                 JsonObject s = new JsonObject();
@@ -629,7 +682,7 @@ final class Content {
         for (JsonObject s : store.list("subscriptions")) {
             if (Store.str(u, "uid").equals(Store.str(s, "uid")) && type.equals(Store.str(s, "content_type"))) {
                 String id = Store.str(s, "ref_id");
-                JsonObject r = store.byId("blocks", id);
+                JsonObject r = store.byId("column".equals(type) ? "columns" : "blocks", id);
                 if (r == null) {
                     r = store.content(id);
                 }
@@ -705,6 +758,7 @@ final class Content {
         }
         row.add("comment_item", items);
         row.addProperty("comment_count", replies.size());
+        row.addProperty("reply_count", replies.size());
         row.addProperty("thread_title", Store.str(c, "ref_title"));
         row.addProperty("thread_user_id", "");
         row.addProperty("post_type", Store.str(c, "ref_type"));

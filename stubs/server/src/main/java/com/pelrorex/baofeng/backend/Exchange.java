@@ -32,6 +32,8 @@ final class Exchange {
     private int status = 200;
     private String contentType = "application/json; charset=utf-8";
     private byte[] answer = new byte[0];
+    /** Further header lines of the answer, each ending in CRLF. */
+    private String extraHeaders = "";
     private final boolean http10;
 
     private Exchange(String method, String target, String version, boolean tls, Map<String, String> head) {
@@ -129,9 +131,35 @@ final class Exchange {
         this.answer = answer;
     }
 
+    /**
+     * A file answer that honours a "Range: bytes=start-[end]" request: 206 with that part, or 416
+     * when it starts past the end; without a range, the whole file (200).
+     */
+    void sendFile(String contentType, byte[] file) {
+        String range = headers.get("range");
+        extraHeaders = "Accept-Ranges: bytes\r\n";
+        if (range == null || !range.trim().matches("bytes=\\d+-\\d*")) {
+            send(200, contentType, file);
+            return;
+        }
+        String[] bounds = range.trim().substring(6).split("-", -1);
+        int start = Integer.parseInt(bounds[0]);
+        int end = bounds[1].isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(bounds[1]));
+        if (start >= file.length || start > end) {
+            extraHeaders += "Content-Range: bytes */" + file.length + "\r\n";
+            send(416, contentType, new byte[0]);
+            return;
+        }
+        extraHeaders += "Content-Range: bytes " + start + "-" + end + "/" + file.length + "\r\n";
+        send(206, contentType, java.util.Arrays.copyOfRange(file, start, end + 1));
+    }
+
     void writeTo(OutputStream out) throws IOException {
         StringBuilder head = new StringBuilder();
-        head.append("HTTP/1.1 ").append(status).append(' ').append(status == 200 ? "OK" : status == 404 ? "Not Found" : "Status").append("\r\n");
+        head.append("HTTP/1.1 ").append(status).append(' ').append(status == 200 ? "OK" : status == 206 ? "Partial Content"
+                : status == 404 ? "Not Found" : "Status").append("\r\n");
+        head.append(extraHeaders);
+        head.append("Date: ").append(java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC))).append("\r\n");
         head.append("Content-Type: ").append(contentType).append("\r\n");
         head.append("Content-Length: ").append(answer.length).append("\r\n");
         head.append("Connection: ").append(keepAlive() ? "keep-alive" : "close").append("\r\n\r\n");

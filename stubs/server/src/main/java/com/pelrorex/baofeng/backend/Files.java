@@ -35,9 +35,9 @@ final class Files {
             String list = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + path.replace(".m3u8", "-0.ts") + "\n";
             ex.send(200, "application/vnd.apple.mpegurl", list.getBytes(StandardCharsets.UTF_8));
         } else if (ext.matches("mp4|ts|flv")) {
-            ex.send(200, "video/mp4", Media.blob(name, 64 * 1024));
+            ex.sendFile("video/mp4", Media.blob(name, 64 * 1024));
         } else if (ext.equals("apk")) {
-            ex.send(200, "application/vnd.android.package-archive", Media.blob(name, 256 * 1024));
+            ex.sendFile("application/vnd.android.package-archive", Media.blob(name, 256 * 1024));
         } else if (lower.startsWith("/api/") && !lower.contains("/h5") && !lower.contains("share") && !lower.contains("/ranking/")) {
             ex.json(Api.error(404, "no such endpoint: " + path));
         } else {

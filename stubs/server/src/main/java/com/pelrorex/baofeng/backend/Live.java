@@ -208,11 +208,18 @@ final class Live {
         return Api.ok(Api.data("news", Api.copies(Store.page(rows, Api.after(ex), null, Api.limit(ex, 10)))));
     }
 
-    /** A match's news or clips. */
+    /**
+     * A match's news or clips; for clips, type replay gives the full replays, highlight the
+     * other clips, anything else all of them.
+     */
     private JsonElement matchItems(Exchange ex, String field) {
         String match = ex.param("id", "");
         String kind = "videos".equals(field) ? "video" : "news";
+        String videoType = ex.param("type", "");
         List<JsonObject> rows = store.where("items", i -> match.equals(Store.str(i, "match_id")) && kind.equals(Store.str(i, "type")));
+        if ("videos".equals(field) && ("replay".equals(videoType) || "highlight".equals(videoType))) {
+            rows.removeIf(i -> "replay".equals(Store.str(i, "video_type")) != "replay".equals(videoType));
+        }
         return Api.ok(Api.data(field, Api.copies(Store.page(rows, Api.after(ex), null, Api.limit(ex, 10)))));
     }
 
@@ -409,43 +416,40 @@ final class Live {
     }
 
     /**
-     * The calendar of a month (month: Base64 of yyyyMM): per day yyyyMMdd the number of matches
-     * and big news; with date (Base64 of yyyyMMdd) the big news of that day. id picks a channel
-     * (by its tags) or else an event; 0 or none: everything.
+     * The calendar of a month (month: Base64 of yyyyMM): per day of the month the number of
+     * matches and big news; calendar/bignews with date (Base64 of yyyyMMdd): the big news of
+     * that day. id picks an event (a shortcut's ref_id); 0 or none: everything.
      */
     private JsonElement calendar(Exchange ex) {
-        String month = decode(ex.param("month", ex.param("date", "")));
+        boolean bigNews = ex.path.endsWith("/bignews");
+        String month = decode(bigNews ? ex.param("date", "") : ex.param("month", ""));
         String id = ex.param("id", "0");
-        JsonObject channel = store.byId("channels", id);
-        Set<Long> tags = channel == null ? null : Store.tagSet(Store.str(channel, "tags"));
-        JsonObject event = channel == null ? store.byId("events", id) : null;
+        JsonObject event = store.byId("events", id);
         JsonObject days = new JsonObject();
         JsonArray bignews = new JsonArray();
         for (JsonObject m : store.list("matches")) {
             String d = day(Store.num(m, "start_tm"));
-            if (d.startsWith(month) && about(m, tags, event)) {
-                count(days, d, "matches");
+            if (d.startsWith(month) && about(m, event)) {
+                count(days, String.valueOf(Integer.parseInt(d.substring(6))), "matches");
             }
         }
         for (JsonObject i : store.list("items")) {
             String d = day(Store.num(i, "publish_tm"));
-            if (d.startsWith(month) && "news".equals(Store.str(i, "type")) && about(i, tags, event)) {
-                count(days, d, "bignews");
-                if (month.length() == 8) {
-                    bignews.add(i.deepCopy());
-                }
+            if (d.startsWith(month) && "news".equals(Store.str(i, "type")) && about(i, event)) {
+                count(days, String.valueOf(Integer.parseInt(d.substring(6))), "bignews");
+                bignews.add(i.deepCopy());
             }
         }
         JsonObject data = new JsonObject();
-        data.add("calendar", days);
-        data.add("bignews", bignews);
+        if (bigNews) {
+            data.add("bignews", bignews);
+        } else {
+            data.add("calendar", days);
+        }
         return Api.ok(data);
     }
 
-    private static boolean about(JsonObject o, Set<Long> tags, JsonObject event) {
-        if (tags != null && !tags.isEmpty()) {
-            return Store.hasTag(o, tags);
-        }
+    private static boolean about(JsonObject o, JsonObject event) {
         return event == null || Store.num(o, "event_id") == Store.num(event, "id");
     }
 
@@ -461,6 +465,9 @@ final class Live {
     }
 
     private static String decode(String b64) {
+        if (b64.matches("\\d{6}|\\d{8}")) {
+            return b64;
+        }
         try {
             return new String(Base64.getMimeDecoder().decode(b64.replace('-', '+').replace('_', '/')), StandardCharsets.UTF_8).trim();
         } catch (IllegalArgumentException e) {
@@ -617,6 +624,8 @@ final class Live {
             if (m != null) {
                 m.addProperty("likes", Store.num(m, "likes") + Math.max(1, Store.num(data, "likes")));
             }
+        } else if (type == 200) {
+            joinActiveEvent(match, data, u);
         }
         data.addProperty("seq", nextSeq(match));
         data.addProperty("created_at", store.now());
@@ -671,19 +680,47 @@ final class Live {
         return Api.ok(data);
     }
 
-    private JsonElement eventResult(Exchange ex) {
-        String match = ex.param("id", "");
-        JsonArray fans = store.object("interaction").has(match) ? store.object("interaction").getAsJsonArray(match) : new JsonArray();
-        JsonObject data = new JsonObject();
-        data.addProperty("number", fans.size());
-        JsonObject top = new JsonObject();
-        if (fans.size() > 0) {
-            JsonObject f = fans.get(0).getAsJsonObject();
-            top.add("name", f.get("name"));
-            top.add("avatar", f.get("avatar"));
-            top.addProperty("favor", 0);
-            top.add("score", f.get("score"));
+    /**
+     * A click on a presenter's active event (type 8): the clicks count for the side it supports
+     * (support id) and for the user in the event's result.
+     */
+    private void joinActiveEvent(String match, JsonObject data, JsonObject u) {
+        long clicks = Math.max(1, Store.num(data, "clicks"));
+        String side = Store.str(data, "support");
+        JsonObject m = match(match);
+        if (side != null && m != null && Content.involves(m, side)) {
+            JsonObject counts = store.object("support").has(match) ? store.object("support").getAsJsonObject(match) : new JsonObject();
+            counts.addProperty(side, Store.num(counts, side) + clicks);
+            store.object("support").add(match, counts);
         }
+        String event = Store.str(data, "id");
+        if (event == null || u == null) {
+            return;
+        }
+        JsonObject events = store.object("active_events");
+        JsonObject players = events.has(event) ? events.getAsJsonObject(event) : new JsonObject();
+        JsonObject p = players.has(Store.str(u, "uid")) ? players.getAsJsonObject(Store.str(u, "uid")) : new JsonObject();
+        p.addProperty("name", Store.str(u, "name"));
+        p.addProperty("avatar", Store.str(u, "avatar"));
+        p.addProperty("favor", data.has("user") ? Store.num(data.getAsJsonObject("user"), "favor") : 0);
+        p.addProperty("score", Store.num(p, "score") + clicks);
+        players.add(Store.str(u, "uid"), p);
+        events.add(event, players);
+    }
+
+    /** An active event's result: how many took part and who clicked most. */
+    private JsonElement eventResult(Exchange ex) {
+        JsonObject events = store.object("active_events");
+        String event = ex.param("id", "");
+        JsonObject players = events.has(event) ? events.getAsJsonObject(event) : new JsonObject();
+        JsonObject top = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : players.entrySet()) {
+            if (Store.num(e.getValue().getAsJsonObject(), "score") > Store.num(top, "score")) {
+                top = e.getValue().getAsJsonObject().deepCopy();
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("number", players.size());
         data.add("topfinger", top);
         return Api.ok(data);
     }
@@ -700,6 +737,19 @@ final class Live {
             users += Store.num(o.getAsJsonObject(), "answer_count");
         }
         c.addProperty("all_users_count", users);
+        // the options again in the field names of the app's option rows (read with Gson)
+        JsonArray options = new JsonArray();
+        for (JsonElement e : Store.arr(s, "options")) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("subjectId", Store.num(s, "subject_id"));
+            row.addProperty("optionId", Store.str(o, "id"));
+            row.addProperty("option", Store.str(o, "name"));
+            row.addProperty("optionCount", Store.str(o, "answer_count"));
+            row.addProperty("percent", (users == 0 ? 0 : Math.round(Store.num(o, "answer_count") * 100.0 / users)) + "%");
+            options.add(row);
+        }
+        c.add("options", options);
         c.addProperty("time_delta", Store.num(s, "deadline") - store.now());
         if (u != null) {
             for (JsonObject b : store.list("bets")) {
@@ -724,8 +774,12 @@ final class Live {
             return Api.expired();
         }
         String match = ex.param("match_id");
+        boolean settledOnly = "finished".equals(ex.param("status"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject s : store.list("subjects")) {
+            if (settledOnly && !"end".equals(Store.str(s, "status"))) {
+                continue;
+            }
             boolean betOn = u != null && store.list("bets").stream().anyMatch(b -> Store.str(u, "uid").equals(Store.str(b, "user_id"))
                     && Store.num(b, "subject_id") == Store.num(s, "subject_id"));
             if ((mine && betOn) || (!mine && (match == null || match.equals(Store.str(s, "match_id"))))) {
@@ -787,6 +841,34 @@ final class Live {
 
     // ---- props (paid in coins or diamonds from the account)
 
+    /** Adds a paid prop to the giver's line of the match's interaction ranking, kept by score. */
+    private void rank(String match, JsonObject u, long quantity, long cost) {
+        JsonArray fans = store.object("interaction").has(match) ? store.object("interaction").getAsJsonArray(match) : new JsonArray();
+        JsonObject fan = null;
+        for (JsonElement f : fans) {
+            if (Store.str(u, "uid").equals(Store.str(f.getAsJsonObject(), "user_id"))) {
+                fan = f.getAsJsonObject();
+            }
+        }
+        if (fan == null) {
+            fan = new JsonObject();
+            fan.addProperty("user_id", Store.str(u, "uid"));
+            fans.add(fan);
+        }
+        fan.addProperty("name", Store.str(u, "name"));
+        fan.addProperty("avatar", Store.str(u, "avatar"));
+        fan.addProperty("properties", Store.num(fan, "properties") + quantity);
+        fan.addProperty("score", Store.num(fan, "score") + cost);
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement f : fans) {
+            sorted.add(f.getAsJsonObject());
+        }
+        sorted.sort((a, b) -> Long.compare(Store.num(b, "score"), Store.num(a, "score")));
+        JsonArray ranked = new JsonArray();
+        sorted.forEach(ranked::add);
+        store.object("interaction").add(match, ranked);
+    }
+
     private JsonElement createPropOrder(Exchange ex) {
         JsonObject u = api.user(ex);
         if (u == null) {
@@ -832,6 +914,7 @@ final class Live {
         }
         u.addProperty(wallet, Store.num(u, wallet) - Store.num(order, "cost"));
         order.addProperty("status", "success");
+        rank(Store.str(order, "match_id"), u, Store.num(order, "quantity"), Store.num(order, "cost"));
         JsonObject prop = store.byId("props", Store.str(order, "property_id"));
         JsonObject property = new JsonObject();
         property.addProperty("type", Store.str(prop, "type"));
