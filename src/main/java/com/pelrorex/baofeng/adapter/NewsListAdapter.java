@@ -33,6 +33,11 @@ public class NewsListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void clearItems() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
     public DynamicItem getItemAt(int position) {
         return data.get(position);
     }

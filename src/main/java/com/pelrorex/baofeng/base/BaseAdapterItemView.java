@@ -2,6 +2,8 @@ package com.pelrorex.baofeng.base;
 
 import android.content.Context;
 
+import com.lorririx.durian.common.utils.DensityUtils;
+
 import io.nlopez.smartadapters.views.BindableFrameLayout;
 
 /**
@@ -14,5 +16,9 @@ public abstract class BaseAdapterItemView<T> extends BindableFrameLayout<T> {
     public BaseAdapterItemView(Context context) {
         super(context);
         mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    protected int dp2px(float dp) {
+        return DensityUtils.dp2px(getContext(), dp);
     }
 }

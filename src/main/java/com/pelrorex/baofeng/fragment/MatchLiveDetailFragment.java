@@ -686,7 +686,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
             teamId1 = team1.getId();
             teamId2 = team2.getId();
         }
-        emoticonPanel.show(sportType, teamId1, teamId2, icon1, icon2, this);
+        emoticonPanel.showPanel(sportType, teamId1, teamId2, icon1, icon2, this);
     }
 
     /**
@@ -1059,12 +1059,10 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         }
     }
 
-    @Override
     public void onClickNewsBoardMessageItem(PresenterNewsMessage item) {
         onClickNewsMessageItem(item);
     }
 
-    @Override
     public void onClickAdMessagePopuItem(PresenterAdMessage message) {
         openAdPage(message);
     }
@@ -1215,7 +1213,6 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         swipeRefresh.setRefreshing(true);
     }
 
-    @Override
     public final void onMessageDisplayedInFragment(MessageItem msgItem) {
         if(listener!=null){
             listener.onMessageDisplayed(msgItem);
@@ -1231,7 +1228,37 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         swipeRefresh.setRefreshing(false);
     }
 
-    @Override
+    // The presenter's names for the chat room's events, handled by the methods above: a live
+    // event, a score for the header, live text for the board, a prop entrance, props sent by
+    // others (coin, diamond) and a prop order that could not be placed.
+    @Override public final void showActiveEvent(PresenterActiveEventMessage msg) {
+        onActiveEventMessage(msg);
+    }
+
+    @Override public final void removeMessage(MessageItem msg) {
+        onMessageDisplayedInFragment(msg);
+    }
+
+    @Override public final void addMessage(MessageItem msg) {
+        dispatchGiftMessage(msg);
+    }
+
+    @Override public final void updateMessage(MessageItem msg) {
+        updatePropEntrance(msg);
+    }
+
+    @Override public final void onMessageAction(MessageItem msg) {
+        showPropMessage(msg);
+    }
+
+    @Override public final void onMessageClick(MessageItem msg) {
+        showPropDiamondMsg(msg);
+    }
+
+    @Override public final void onPageFinished() {
+        onChatSendFailed();
+    }
+
     public final void onActiveEventMessage(PresenterActiveEventMessage data) {
         if(adapter!=null){
             adapter.updateActiveEvent(data);
@@ -1273,7 +1300,6 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         }
     }
 
-    @Override
     public final void dispatchGiftMessage(MessageItem msg) {
         if (listener != null && msg != null) {
             listener.onGiftMessageReceived(msg);
@@ -1345,7 +1371,6 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
      * with up to two props. Every cast assumes msgItem is a MessagePresenterItem that carries a
      * PresenterPropMessage or null.
      */
-    @Override
     public final void updatePropEntrance(MessageItem msgItem) {
         if (isAdded()) {
             LogUtils.debug("xq", "updatePropEntrance isVR  " + isVR);
@@ -1465,7 +1490,6 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         }
     }
 
-    @Override
     public final void showPropDiamondMsg(MessageItem msgItem) {
         if (isAdded() && msgItem != null) {
             MessagePropItem propMessage = (MessagePropItem)msgItem;
@@ -1478,7 +1502,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
      * In landscape the message goes to the host unless in VR. In portrait the animation plays with
      * the sent quantity. Unknown property ids are ignored.
      */
-    @Override public final void showPropMessage(MessageItem msgItem) {
+    public final void showPropMessage(MessageItem msgItem) {
         if (isAdded() && msgItem != null) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (listener != null && !isVR) {
@@ -1884,7 +1908,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         }
     }
 
-    @Override public final void onChatSendFailed() {
+    public final void onChatSendFailed() {
         ToastUtils.show(getActivity(), R.string.property_send_failed);
     }
 

@@ -373,11 +373,11 @@ public class MatchLiveMainFragment extends BaseLoginFragment implements MatchLiv
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             String userToken = LoginUtils.getLoginString(activity, "login_user_token");
-            HttpUrl guessUrl = HttpUrl.d("https://m.livestats.example/v2.0/lottery/match/ongoing")
-                    .m()
-                    .a("match_id", String.valueOf(match.getId()))
-                    .a("usertoken", userToken)
-                    .b();
+            HttpUrl guessUrl = HttpUrl.parse("https://m.livestats.example/v2.0/lottery/match/ongoing")
+                    .newBuilder()
+                    .addQueryParameter("match_id", String.valueOf(match.getId()))
+                    .addQueryParameter("usertoken", userToken)
+                    .build();
 
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -779,7 +779,7 @@ public class MatchLiveMainFragment extends BaseLoginFragment implements MatchLiv
                 @Override
                 public void onPopupAction() {
                     if (detailFragment != null) {
-                        detailFragment.showInsufficientFunds();
+                        detailFragment.onItemAction();
                     }
                 }
             }, 2);

@@ -182,15 +182,15 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
                 if (adapter.getCount() == 0 && (items == null || items.size() == 0)) {
                     showEmptyView(R.string.relevant_news_is_null);
                 } else {
-                    dismissErrorView();
-                    dismissEmptyView();
+                    dismissNetErroView();
+                    dismissContentEmptyView();
                     // A refresh or first load replaces the list, and a load-more appends to it.
                     // The flag is reset here so the next plain load replaces again.
                     if(!isLoadingMore) {
                         adapter.clearItems();
                     }
                     isLoadingMore = false;
-                    adapter.addItems(items);
+                    adapter.addData(items);
                 }
                 break;
             case 10002:
@@ -213,7 +213,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list's header view takes position 0
-        DynamicItem item = adapter.getNewsItem(position - 1);
+        DynamicItem item = adapter.getItemAt(position - 1);
         StatisticsAgent.onEvent(getActivity(),  "match_news_click",  matchInfo.getId()+"");
         LogUtils.d("umeng", "match_news_click"+"  计数一次"+"  "+"参数matchID 是 "+matchInfo.getId());
         // An item with neither a play URL nor a play code opens as a web article. Any other item
@@ -236,7 +236,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
             String type = "all";
             // The last shown item's key is the cursor for the next page, so this relies on the
             // adapter holding at least one item.
-            DynamicItem item = adapter.getNewsItem(adapter.getCount() - 1);
+            DynamicItem item = adapter.getItemAt(adapter.getCount() - 1);
             requestNews(id, type, item.getKey());
         } else {
             ToastUtils.show(getContext(), R.string.net_status_not_avavible);

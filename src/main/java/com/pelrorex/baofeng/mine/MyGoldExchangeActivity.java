@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorvilin.statistics.DTClickParaItem;
 import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.activity.AppPayActivity;
 import com.pelrorex.baofeng.activity.BaseLoginActivity;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.pelrorex.baofeng.thread.HttpRequestHelper;
@@ -51,9 +52,9 @@ public class MyGoldExchangeActivity extends BaseLoginActivity {
         setImmerseLayout(findViewById(R.id.common_back));
         initBackButton();
         setTitleBar(R.string.gold_exchange);
-        goldView = (TextView) findViewById(R.id.tv_gold_num);
+        goldView = (TextView) findViewById(R.id.tv_count);
         diamondView = (TextView) findViewById(R.id.tv_diamond_num);
-        findViewById(R.id.tv_buy).setOnClickListener(this);
+        findViewById(R.id.tv_more).setOnClickListener(this);
         StatisticsTracker.reportClickItem(this, new DTClickParaItem(getIntent().getStringExtra("channel"),
                 getIntent().getStringExtra("page"), "function", "gold_exchange", "", ""));
         loadAccount();
@@ -62,7 +63,7 @@ public class MyGoldExchangeActivity extends BaseLoginActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.tv_buy) {
+        if (v.getId() == R.id.tv_more) {
             MyWalletActivity.start(this, "gold");
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.activity.AppPayActivity;
 import com.pelrorex.baofeng.activity.BaseLoginActivity;
 import com.pelrorex.baofeng.bean.viewmodel.CaidouPriceTable;
 import com.pelrorex.baofeng.bean.viewmodel.HttpResult;

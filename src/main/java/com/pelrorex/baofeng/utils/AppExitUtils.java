@@ -64,7 +64,7 @@ public final class AppExitUtils {
         store.setAppInstallDialogShowTimes(store.getAppInstallDialogShowTimes() + 1);
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.pirated_app_tips_title)
-                .setView(new DownloadApkView(activity))
+                .setMessage(R.string.pirated_app_tips_content)
                 .setPositiveButton(R.string.pirated_app_tips_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

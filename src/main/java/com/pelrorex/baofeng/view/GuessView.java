@@ -11,6 +11,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.SubjectItem;
 import com.pelrorex.baofeng.bean.SubjectOptionItem;
 import com.pelrorex.baofeng.ui.GuessBetDialog;
+import com.pelrorex.baofeng.utils.LoginUtils;
 
 /**
  * One guessing subject of a match: the question, its state and one row per option with its
@@ -95,6 +96,13 @@ public class GuessView extends LinearLayout implements GuessBetDialog.BetListene
         if (subject.getUser_answer() > 0 && !String.valueOf(subject.getUser_answer()).equals(option.getOptionId())) {
             return;
         }
+        if (callback != null) {
+            callback.DTCountCallback("quiz", option.getOptionId());
+            if (!LoginUtils.isLoggedIn(getContext())) {
+                callback.requestLogin();
+                return;
+            }
+        }
         new GuessBetDialog(getContext(), subject, option, this, PAGE_NAME).show();
     }
 
@@ -107,5 +115,14 @@ public class GuessView extends LinearLayout implements GuessBetDialog.BetListene
 
     public interface GuessCallback {
         void onBet(String source, SubjectOptionItem option, String betCount, boolean isRaise);
+
+        /** An option was tapped without a login. */
+        void requestLogin();
+
+        /** The login ran out while betting. */
+        void showReLoginCallback();
+
+        /** Counts a tap: what was tapped and on which option. */
+        void DTCountCallback(String action, String target);
     }
 }

@@ -257,7 +257,7 @@ public class MessageBoardPop implements MatchLiveDetailAdapter.MatchAdapterListe
             if (showErrorView) {
                 if (contentView != null) {
                     contentView.findViewById(R.id.match_live_msg_header).setVisibility(View.GONE);
-                    ViewUtils.inflateStub(contentView, R.id.activity_net_error_stub, R.id.activity_net_error_subTree).setVisibility(View.VISIBLE);
+                    ViewUtils.findOrInflateView(contentView, R.id.activity_net_error_stub, R.id.activity_net_error_subTree).setVisibility(View.VISIBLE);
                     contentView.findViewById(R.id.activity_net_error_subTree).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -431,7 +431,7 @@ public class MessageBoardPop implements MatchLiveDetailAdapter.MatchAdapterListe
 
     protected final void showLoading() {
         if (contentView != null) {
-            View loadingStub = ViewUtils.inflateStub(contentView, R.id.fragment_loading_stub, R.id.fragment_loading_subTree);
+            View loadingStub = ViewUtils.findOrInflateView(contentView, R.id.fragment_loading_stub, R.id.fragment_loading_subTree);
             if (loadingStub != null) {
                 loadingStub.setTag(getClass().getSimpleName() + "_" + Integer.toHexString(System.identityHashCode(contentView)));
                 loadingStub.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class MessageBoardPop implements MatchLiveDetailAdapter.MatchAdapterListe
     private void showEmptyView() {
         if (contentView != null) {
             contentView.findViewById(R.id.match_live_msg_header).setVisibility(View.VISIBLE);
-            ViewUtils.inflateStub(contentView, R.id.activity_empty_stub, R.id.activity_empty_subTree).setVisibility(View.VISIBLE);
+            ViewUtils.findOrInflateView(contentView, R.id.activity_empty_stub, R.id.activity_empty_subTree).setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,13 +1,9 @@
 package com.lorririx.durian.common.domain;
 
-import java.io.Serializable;
-
 /** A player of a match, or of a team list. */
-public class Player implements Serializable {
-    private long id;
+public class Player extends SuperItem {
     private String name;
     private String photo;
-    private String type;
     private String team;
     private int score;
     private int likes;
@@ -17,14 +13,6 @@ public class Player implements Serializable {
     private String number;
     private String position;
     private SocialMediaItem socialmedia;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
@@ -40,14 +28,6 @@ public class Player implements Serializable {
 
     public void setPhoto(String photo) {
         this.photo = photo;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getTeam() {

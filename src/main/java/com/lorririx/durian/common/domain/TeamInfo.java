@@ -1,14 +1,11 @@
 package com.lorririx.durian.common.domain;
 
 import com.google.gson.annotations.SerializedName;
-import java.io.Serializable;
 
 /** A team of a match: its identity, badge, score and group. */
-public class TeamInfo implements Serializable {
-    private long id;
+public class TeamInfo extends SuperItem {
     private String name;
     private String badge;
-    private String type;
     private int score;
     private int likes;
     private int supports;
@@ -20,14 +17,6 @@ public class TeamInfo implements Serializable {
     private String event;
     private String group;
     private SocialMediaItem socialmedia;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
@@ -43,14 +32,6 @@ public class TeamInfo implements Serializable {
 
     public void setBadge(String badge) {
         this.badge = badge;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public int getScore() {

@@ -48,7 +48,7 @@ public final class EmoticonPopupWindow {
         //点击遮罩层时关闭键盘
         View maskView = contentView.findViewById(R.id.keyboard_mask);
         keyboard = (EmoticonKeyBoard) contentView.findViewById(R.id.keyboard);
-        keyboard.setMaskView(maskView);
+        keyboard.setAttachedView(maskView);
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,57 +61,55 @@ public final class EmoticonPopupWindow {
         // Raised by the navigation bar height so the panel sits above a bottom bar. The offset is
         // 0 when there is no bar. The window is shown before the data is loaded.
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, getNavigationBarSize(activity).y);
-        keyboard.setListener(listener);
+        keyboard.setSendListener(listener);
         boolean hasCustomData = false;
         // Emoji sets follow the same rules as EmojiPicDialog. Team sets need a non-zero id, a logo
         // and DAO entries. The "0" set is the fallback.
         if (!TextUtils.isEmpty(sports) && ("basketball".equals(sports) || "football".equals(sports))) {
             if (zhuTeamId != 0 && !TextUtils.isEmpty(zhuTeamLogo) && CustomEmojiDao.getInstance().getCustomEmojiListByTeamIdAndSports(String.valueOf(zhuTeamId), sports).size() > 0) {
-                keyboard.loadData(zhuTeamId, sports, zhuTeamLogo);
+                keyboard.addEmoticonTab(zhuTeamId, sports, zhuTeamLogo);
                 hasCustomData = true;
             }
             if (keTeamId != 0 && !TextUtils.isEmpty(keTeamLogo) && CustomEmojiDao.getInstance().getCustomEmojiListByTeamIdAndSports(String.valueOf(keTeamId), sports).size() > 0) {
-                keyboard.loadData(keTeamId, sports, keTeamLogo);
+                keyboard.addEmoticonTab(keTeamId, sports, keTeamLogo);
                 hasCustomData = true;
             }
             if (!hasCustomData && CustomEmojiDao.getInstance().getCustomEmojiListByTeamIdAndSports("0", sports).size() > 0) {
-                keyboard.loadData(0, sports, null);
+                keyboard.addEmoticonTab(0, sports, null);
             }
         } else if (!TextUtils.isEmpty(sports) && "synthesis".equals(sports)) {
             if (CustomEmojiDao.getInstance().getCustomEmojiListByTeamIdAndSports("0", sports).size() > 0) {
-                keyboard.loadData(0, sports, null);
+                keyboard.addEmoticonTab(0, sports, null);
             }
         }
-        keyboard.loadData(0, "emoji", null);
-        keyboard.setHasCustomData(hasCustomData);
+        keyboard.addEmoticonTab(0, "emoji", null);
 
         boolean hasPluginData = false;
         // Team quick replies are looked up by team id alone. The "0" fallback is looked up by id
         // and sport, and is used only when no team replies loaded.
         if (!TextUtils.isEmpty(sports) && ("basketball".equals(sports) || "football".equals(sports))) {
             if (zhuTeamId != 0 && !TextUtils.isEmpty(zhuTeamLogo) && QuickReplyDao.getInstance().getQuickReplyListByTeamId(String.valueOf(zhuTeamId)).size() > 0) {
-                keyboard.loadPluginData(zhuTeamId, sports, zhuTeamLogo);
+                keyboard.addWordsTab(zhuTeamId, sports, zhuTeamLogo);
                 hasPluginData = true;
             }
             if (keTeamId != 0 && !TextUtils.isEmpty(keTeamLogo) && QuickReplyDao.getInstance().getQuickReplyListByTeamId(String.valueOf(keTeamId)).size() > 0) {
-                keyboard.loadPluginData(keTeamId, sports, keTeamLogo);
+                keyboard.addWordsTab(keTeamId, sports, keTeamLogo);
                 hasPluginData = true;
             }
             if (!hasPluginData && QuickReplyDao.getInstance().getQuickReplyListByTeamIdAndSports("0", sports).size() > 0) {
-                keyboard.loadPluginData(0, sports, null);
+                keyboard.addWordsTab(0, sports, null);
             }
         } else if (!TextUtils.isEmpty(sports) && "synthesis".equals(sports)) {
             if (QuickReplyDao.getInstance().getQuickReplyListByTeamIdAndSports("0", "synthesis").size() > 0) {
-                keyboard.loadPluginData(0, sports, null);
+                keyboard.addWordsTab(0, sports, null);
             }
         }
-        keyboard.setHasPluginData(hasPluginData);
 
         //延迟200毫秒显示键盘
         keyboard.postDelayed(new Runnable() {
             @Override
             public void run() {
-                keyboard.showDefault();
+                keyboard.showKeyboard();
                 keyboard.setVisibility(View.VISIBLE);
             }
         }, 200);
@@ -130,7 +128,7 @@ public final class EmoticonPopupWindow {
     }
 
     public final void dismissIfShowing() {
-        if (popupWindow != null && keyboard != null && keyboard.isShowing()) {
+        if (popupWindow != null && keyboard != null && keyboard.isShown()) {
             dismissPopup();
         }
     }

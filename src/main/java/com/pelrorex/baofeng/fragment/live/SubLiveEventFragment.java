@@ -113,11 +113,11 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                         result = FileUtils.readFile(file);
                     } else {
                         OkHttpClient client = new OkHttpClient();
-                        HttpUrl httpUrl = HttpUrl.d(url).m().b();
-                        Request request = new Request.Builder().a().url(httpUrl).b();
-                        Response response = client.newCall(request).a();
-                        if (response != null && response.d()) {
-                            result = response.h().e();
+                        HttpUrl httpUrl = HttpUrl.parse(url).newBuilder().build();
+                        Request request = new Request.Builder().get().url(httpUrl).build();
+                        Response response = client.newCall(request).execute();
+                        if (response != null && response.isSuccessful()) {
+                            result = response.body().string();
                         }
                         if (!TextUtils.isEmpty(result)) {
                             FileUtils.writeFile(new File(FileUtils.getCacheFilePath(getActivity())), result);

@@ -90,7 +90,7 @@ public final class MatchChatFragment extends MatchLiveDetailFragment {
     }
     
     @Override
-    protected final void onEmptyViewInit(View root) {
+    protected final void setupEmptyView(View root) {
         /* bottom sofa, reset them */
         ImageView ivSofa = (ImageView)root.findViewById(R.id.iv_sofa);
         TextView tvSofaHint = (TextView)root.findViewById(R.id.tv_sofa_hint);

@@ -13,13 +13,13 @@ import java.util.Map;
  */
 public interface MatchRequestApi {
 
-	void requestWithParams(Context context, Map<String, String> headers, Map<String, String> paramValues, MatchTopicRequest.MatchTopicCallback callback);
+	void requestWithParams(Context context, Map<String, String> headers, Map<String, String> paramValues, MatchTopicModelImpl.MatchTopicCallback callback);
 
-	void requestData(Context context, Map<String, String> paramValues, MatchTopicRequest.MatchTopicCallback callback);
+	void requestData(Context context, Map<String, String> paramValues, MatchTopicModelImpl.MatchTopicCallback callback);
 
-	void requestGraphicPosts(Context context, Map<String, String> paramValues, MatchTopicRequest.MatchTopicCallback callback, boolean loadMore, List<GraphicPost> graphicPosts);
+	void requestGraphicPosts(Context context, Map<String, String> paramValues, MatchTopicModelImpl.MatchTopicCallback callback, boolean loadMore, List<GraphicPost> graphicPosts);
 
-	void requestWithUrl(Map<String, String> headers, String url, MatchTopicRequest.MatchTopicCallback callback);
+	void requestWithUrl(Map<String, String> headers, String url, MatchTopicModelImpl.MatchTopicCallback callback);
 
-	void requestSimple(Map<String, String> paramValues, MatchTopicRequest.MatchTopicCallback callback);
+	void requestSimple(Map<String, String> paramValues, MatchTopicModelImpl.MatchTopicCallback callback);
 }

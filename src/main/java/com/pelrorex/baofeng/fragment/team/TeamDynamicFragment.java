@@ -228,7 +228,7 @@ public class TeamDynamicFragment extends BaseFragment implements View.OnClickLis
                     adapter.clear();
                 }
                 loadingMore = false;
-                adapter.addItems(items);
+                adapter.addVideos(items);
                 break;
             }
             case 10002: {
@@ -257,7 +257,7 @@ public class TeamDynamicFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list has a header view, so positions are shifted by one
-        VideoItem videoItem = adapter.getVideoItem(position - 1);
+        VideoItem videoItem = adapter.getVideoList().get(position - 1);
 
         StatisticsAgent.onClickEvent(getContext(), "separatepage", "matchdetail", "content", "content", "video", "" + videoItem.getId());
 
@@ -275,7 +275,7 @@ public class TeamDynamicFragment extends BaseFragment implements View.OnClickLis
         if(NetworkUtils.isNetworkAvailable(getActivity())) {
             loadingMore = true;
             // The last listed item's key is the cursor for the next page.
-            VideoItem videoItem = adapter.getVideoItem(adapter.getCount() - 1);
+            VideoItem videoItem = adapter.getVideoList().get(adapter.getCount() - 1);
             requestDynamics(String.valueOf(teamInfo.getId()), videoItem.getKey());
         } else {
             ToastUtils.showResource(getContext(), R.string.net_status_not_avavible);

@@ -50,7 +50,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Object item = items.get(position);
         TextView titleView = (TextView) holder.itemView.findViewById(R.id.tv_title);
-        TextView priceView = (TextView) holder.itemView.findViewById(R.id.tv_price);
+        TextView priceView = (TextView) holder.itemView.findViewById(R.id.tv_desc);
         if (item instanceof CaidouPriceTable) {
             CaidouPriceTable table = (CaidouPriceTable) item;
             titleView.setText(table.getDiamonds() + "钻石");
@@ -60,7 +60,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             titleView.setText(product.getDiamonds() + "钻石");
             priceView.setText("¥" + formatAmount(product.getPrice()));
         }
-        holder.itemView.findViewById(R.id.tv_buy).setOnClickListener(new View.OnClickListener() {
+        holder.itemView.findViewById(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!LoginUtils.isLoggedIn(context)) {

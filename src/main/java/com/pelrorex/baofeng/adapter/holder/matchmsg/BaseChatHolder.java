@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.bean.matchmsg.presenter.MessagePresenterItem;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.lorririx.durian.common.config.ScreenConfig;
 import com.lorririx.durian.common.domain.message.MessageItem;
@@ -93,6 +94,11 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
         this.bubbleStyle = bubbleStyle;
     }
 
+    /** Binds the sender of a host's message; subclasses then bind its body. */
+    public void bind(MessagePresenterItem message) {
+        bindUserInfo(message);
+    }
+
     public final void bindUserInfo(MessageItem messageItem) {
         if (messageItem.getUser() != null) {
             ImageLoader.getInstance().displayImage(messageItem.getUser().getAvatar(), R.drawable.avata_default, avatarView);
@@ -100,7 +106,7 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
         if (messageItem.getUser() != null && nameView != null) {
             // Seq is treated as seconds. The long literal makes the product long, so it cannot
             // overflow int.
-            String seqString = TimeFormatter.formatTimeAgo(messageItem.getSeq() * 1000L);
+            String seqString = TimeFormatter.formatTimeAgo((long) (messageItem.getSeq() * 1000L));
             // With nameFirst, your own messages show "time    name" and others show "name
             // time". Without it, only the name is shown.
             if (messageItem.isMySelf()) {

@@ -1,4 +1,4 @@
-package com.pelrorex.baofeng.mine;
+package com.pelrorex.baofeng.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.activity.BaseLoginActivity;
 import com.pelrorex.baofeng.mine.model.RechargeProductItem;
 import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.LoginUtils;
@@ -53,15 +52,15 @@ public class AppPayActivity extends BaseLoginActivity {
             return;
         }
         ((TextView) findViewById(R.id.tv_title)).setText(product.getDiamonds() + "钻石");
-        ((TextView) findViewById(R.id.tv_price)).setText("¥" + product.getPrice());
-        findViewById(R.id.tv_buy).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_desc)).setText("¥" + product.getPrice());
+        findViewById(R.id.tv_more).setOnClickListener(this);
         createOrder();
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.tv_buy) {
+        if (v.getId() == R.id.tv_more) {
             if (orderId == null) {
                 createOrder();
             } else {
