@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command (not part of the test run): brings up the stand-in backend, starts
@@ -38,7 +38,7 @@ public class StartScreen {
         Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
         // follow the started screens (logo, then the guide on a first run) to the main screen
         for (int step = 0; step < 5 && !screen.getClass().getSimpleName().equals("MainActivity"); step++) {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
             if (next == null) {
                 View skip = screen.findViewById(R.id.btn_login_skip);
@@ -54,7 +54,7 @@ public class StartScreen {
         // let the tabs load their first pages from the backend
         for (int i = 0; i < 20; i++) {
             Thread.sleep(250);
-            ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen: " + screen.getClass().getName());

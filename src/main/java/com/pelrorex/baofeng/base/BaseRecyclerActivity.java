@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.activity.BaseActivity;
+import com.pelrorex.baofeng.activity.BaseLoginActivity;
 import com.pelrorex.baofeng.bean.entity.LoadViewEntity;
 import com.pelrorex.baofeng.view.MultiStateView;
 
@@ -20,7 +20,7 @@ import io.nlopez.smartadapters.adapters.RecyclerMultiAdapter;
  * its content view. Pulling calls onRefresh, reaching the last row onLoadMore; finishLoading ends
  * a load.
  */
-public abstract class BaseRecyclerActivity extends BaseActivity {
+public abstract class BaseRecyclerActivity extends BaseLoginActivity {
 
     protected RecyclerView recyclerView;
     protected SwipeRefreshLayout swipeRefreshLayout;

@@ -20,9 +20,14 @@ public class ScheduleTable {
 
     public static class Data {
         private List<MatchInfo> schedule;
+        private int round;
 
         public List<MatchInfo> getSchedule() {
             return schedule;
+        }
+
+        public int getRound() {
+            return round;
         }
     }
 }

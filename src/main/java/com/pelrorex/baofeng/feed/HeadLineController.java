@@ -376,6 +376,7 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
             return;
         }
         List<ViewItem> insertLists = refreshResult.getHeadlines();
+        String keyword = refreshResult.getKeyword();
         ViewItem focus = headResult.getFocus();
         List<ViewItem> upDateLists = headResult.getLists();
         List<ViewItem> matchLists = headResult.getMatches();
@@ -435,7 +436,7 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
 
         view.showLoading(true);
         persistItems();
-        view.onRefreshComplete(requestType, size, refreshResult.getKeyword());
+        view.onRefreshComplete(requestType, size, keyword);
         // size counts the new items, focus included.
         if (size != 0) {
             dispatchPositionMap(requestType);

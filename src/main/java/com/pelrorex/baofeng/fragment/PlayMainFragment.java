@@ -180,6 +180,11 @@ public abstract class PlayMainFragment extends BaseFragment implements
         videoInfoLayout = (RelativeLayout) view.findViewById(R.id.video_info_layout);
     }
 
+    /** Shows or hides the player area above the details. */
+    protected void setLayoutVisible(boolean isVisible) {
+        videoLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
     private void showVideoLayout() {
         if (videoLayout != null) {
             videoLayout.setVisibility(View.VISIBLE);

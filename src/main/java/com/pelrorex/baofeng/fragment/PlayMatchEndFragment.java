@@ -5,11 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorvilin.statistics.StatisticsEvent;
-import com.dorvilin.statistics.StatPage;
 import com.dorvilin.statistics.StatisticsAgent;
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.adapter.MatchVideoAdapter;
+import com.pelrorex.baofeng.adapter.VideoListAdapter2;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.dorvilin.statistics.DTPlayParaItem;
+import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.lorririx.durian.common.domain.MatchPlayer;
 import com.lorririx.durian.common.domain.MatchTeam;
 import com.pelrorex.baofeng.database.CollectionDao;
@@ -31,7 +32,7 @@ import java.util.List;
  * Match-detail screen. MatchInfoFragment is hosted as the presenter, and its play callbacks arrive
  * here through OnMatchPlayViewListener.
  */
-public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideoAdapter.OnItemClickListener, PlayViewListener.OnMatchPlayViewListener {
+public class PlayMatchEndFragment extends PlayMainFragment implements VideoListAdapter2.OnVideoSelectListener, PlayViewListener.OnMatchPlayViewListener {
     protected BaseMatch match;
     private MatchInfoFragment matchPresenter;
     private VideoItem currentVideo;
@@ -54,14 +55,14 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
     }
 
     @Override
-    protected final void initView(View view) {
-        super.initView(view);
-        bindViews(view);
-        videoAdapter.setOnItemClickListener(this);
+    protected final void initViews(View view) {
+        super.initViews(view);
+        initVideoList(view);
+        adapter.setOnVideoSelectListener(this);
     }
 
     @Override
-    protected final void loadMatchInfo() {
+    protected final void loadPlayData() {
         // Without arguments there is no match to show, so the host activity is closed instead of
         // showing an empty page.
         Bundle intent = getArguments();
@@ -69,7 +70,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
             getActivity().finish();
             return;
         }
-        statPage = new StatPage("separatepage","matchdetail","video");
+        playPara = new DTPlayParaItem("separatepage","matchdetail","video");
         if (intent.containsKey("matchInfo")) {
             match = (BaseMatch) intent.getSerializable("matchInfo");
             StatisticsAgent.onEvent(getActivity(), "detail_match", "af_live");
@@ -80,7 +81,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
                 matchPresenter = MatchInfoFragment.newInstance(match);
             }
             matchPresenter.setOnMatchPlayViewListener(this);
-            setMatchFragment(matchPresenter);
+            showChildFragment(matchPresenter);
         }
     }
 
@@ -96,7 +97,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        stateSaved = true;
+        hasSaveInstance = true;
         super.onSaveInstanceState(outState);
         LogUtils.i("PlayMainFragment", "dev onSaveInstanceState()  ," + this);
         // The match is saved under the same key the arguments use.
@@ -105,20 +106,20 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
     }
 
     @Override
-    public final void playOrNextVideo() {
+    public final void playNext() {
         // For a match whose status is "finished", the presenter picks the video after
         // currentVideo. Any other status uses the base behaviour. This needs match and
         // currentVideo to be non-null once the key is present.
         if (getArguments().containsKey("matchInfo") && match.getStatus().equals("finished")){
             matchPresenter.playNext(currentVideo.getId());
         }else{
-            super.playOrNextVideo();
+            super.playNext();
         }
     }
 
     @Override
-    protected final void updateShareInfo() {
-        super.updateShareInfo();
+    protected final void prepareShareInfo() {
+        super.prepareShareInfo();
         if (match != null) {
             // The title depends on the match type. "matchvarious" uses the match title, and
             // "matchplayer" casts to MatchPlayer. Every other type is cast to MatchTeam, so a
@@ -151,35 +152,34 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
             // The background image from onUpdateMatchMoreItem is preferred once one has arrived.
             // Otherwise a fixed default icon is used.
             if(matchMoreItem != null && !TextUtils.isEmpty(matchMoreItem.getBgimage())) {
-                shareImage = matchMoreItem.getBgimage();
+                shareImageUrl = matchMoreItem.getBgimage();
             } else {
-                shareImage = "http://static.sports.example/icon/share.png";
+                shareImageUrl = "http://static.sports.example/icon/share.png";
             }
         }
     }
 
-    @Override
     protected final void shareMatch(String target) {
         if(match != null) {
             // Recomputed right before sharing so it reflects the latest matchMoreItem.
-            updateShareInfo();
+            prepareShareInfo();
             StatisticsEvent event = new StatisticsEvent("separatepage","matchdetail","function","share",""+match.getId(),match.getType());
             event.setFrom("af_live");
             event.setShareTarget(ShareChannelUtils.getChannelName(target));
             StatisticsAgent.sendEvent(getContext(), event);
             // The channel is passed on only when present; otherwise an empty string is passed.
-            if(umengParaItem != null && !TextUtils.isEmpty(umengParaItem.getChannel())){
-                ShareHelper.shareToPlatformWithTag(getActivity(), shareTitle, shareContent, shareUrl, shareImage, target, umengParaItem.getChannel());
+            if(umengPara != null && !TextUtils.isEmpty(umengPara.getChannel())){
+                ShareHelper.shareToPlatformWithTag(getActivity(), shareTitle, shareContent, shareUrl, shareImageUrl, target, umengPara.getChannel());
             }else{
-                ShareHelper.shareToPlatformWithTag(getActivity(), shareTitle, shareContent, shareUrl, shareImage, target, "");
+                ShareHelper.shareToPlatformWithTag(getActivity(), shareTitle, shareContent, shareUrl, shareImageUrl, target, "");
             }
         }
     }
 
     @Override
     public void onVideoDataChanged(List<VideoItem> items){
-        if (videoAdapter != null) {
-            videoAdapter.setData(items);
+        if (adapter != null) {
+            adapter.setData(items);
         }
         if(playerFragment != null && playerFragment.isAdded()){
             playerFragment.setMenuEnabled(true);
@@ -192,15 +192,15 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
     }
 
     private void updateVideoInfo(VideoItem item) {
-        setCollected(CollectionDao.getInstance(getContext()).isCollected(item.getType(), item.getId()));
-        if (videoAdapter != null) {
-            videoAdapter.setSelectedId(item.getId());
+        playerFragment.setCollected(CollectionDao.getInstance(getContext()).isCollected(item.getType(), item.getId()));
+        if (adapter != null) {
+            adapter.setSelectedId(item.getId());
             // At position 0 (or when nothing is selected) there is no scroll and the next button
             // is left unchanged. Further on, next is disabled only on the last item.
-            if(videoAdapter.getSelectedPosition() > 0){
-                videoListView.scrollToPosition(videoAdapter.getSelectedPosition());
+            if(adapter.getSelectedPosition() > 0){
+                recyclerView.scrollToPosition(adapter.getSelectedPosition());
                 if(playerFragment != null && playerFragment.isAdded()){
-                    if(videoAdapter.getSelectedPosition() == videoAdapter.getItemCount() - 1){
+                    if(adapter.getSelectedPosition() == adapter.getItemCount() - 1){
                         playerFragment.setNextEnabled(false);
                     }else{
                         playerFragment.setNextEnabled(true);
@@ -222,11 +222,11 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
             // "bfonline". Every other case calls playVideo with false.
             if (PrefsHelper.getInstance(getActivity()).getBoolean(
                     "aoto_play_on_wifi", true)
-                    && netType == 2
+                    && networkType == 2
                     && "bfonline".equals(videoItem.getSite())) {
-                playVideo(videoItem, true);
+                playVideo(MatchJumpUtils.toPlayItem(videoItem), true);
             } else {
-                playVideo(videoItem, false);
+                playVideo(MatchJumpUtils.toPlayItem(videoItem), false);
             }
         }
     }
@@ -240,7 +240,7 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
         // matchPresenter must already exist here.
         matchPresenter.selectVideo(currentVideo.getId());
         updateVideoInfo(videoItem);
-        playVideo(videoItem, true);
+        playVideo(MatchJumpUtils.toPlayItem(videoItem), true);
     }
 
     @Override
@@ -253,9 +253,9 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
         if (videoItem != null && "bfonline".equals(videoItem.getSite())) {
             currentVideo = videoItem;
             updateVideoInfo(videoItem);
-            playVideo(videoItem, true);
+            playVideo(MatchJumpUtils.toPlayItem(videoItem), true);
         } else {
-            finishPlay();
+            playerFragment.releasePlayer();
         }
     }
 
@@ -284,11 +284,11 @@ public class PlayMatchEndFragment extends PlayMainFragment implements MatchVideo
     @Override
     public void onClickMenuBtn(){
         super.onClickMenuBtn();
-        setMenuVisible(true);
+        setVideoListVisible(true);
     }
 
     @Override
-    public final void onMatchItemClick(BaseItem baseItem) {
+    public final void onItemClick(BaseItem baseItem) {
         // The cast assumes every item in the match list is a VideoItem.
         onPlayClickVideo((VideoItem) baseItem);
         if(matchPresenter != null && matchPresenter.isAdded()){

@@ -259,6 +259,7 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
 
     @Override
     public void handlerCallback(Message message) {
+        dismissLoadingView();
         switch (message.what) {
             case 1:
                 dismissContentEmptyView();
@@ -275,6 +276,10 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                 }
                 channelItems = ((EventsItem) net.getData()).getEvents();
                 groups = ((EventsItem) net.getData()).getGroups();
+                // A reload starts the sections afresh, so no row is listed twice.
+                hotGroup = null;
+                otherGroup = null;
+                groupBeans = null;
                 if (channelItems == null || channelItems.size() == 0) {
                     showErrorTip(-6, "");
                     break;

@@ -7,6 +7,10 @@ public class RechargeProductItem implements Serializable {
     private int diamonds;
     private float price;
 
+    public final int getId() {
+        return id;
+    }
+
     public final int getDiamonds() {
         return diamonds;
     }

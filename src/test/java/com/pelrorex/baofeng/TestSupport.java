@@ -1,0 +1,44 @@
+package com.pelrorex.baofeng;
+
+import android.os.Looper;
+
+import com.pelrorex.baofeng.backend.StandInServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the stand-in backend, and waiting for work that answers on other threads
+ * and comes back to the main thread.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void backend() {
+        StandInServer.start();
+    }
+
+    /** Runs the main looper (and the app's own delayed messages) until the condition holds. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+}

@@ -1,0 +1,48 @@
+package com.pelrorex.baofeng.activity;
+
+import android.content.Intent;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.prefs.PreferenceStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S1, S2: the launcher opens the guide on the first run and the main screen after that. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenTheMainScreenWithItsTabs() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(false, PreferenceStore.getInstance(logo).isFirstRun());
+
+        LogoActivity again = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        next = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.main_container));
+        assertNotNull(main.findViewById(R.id.tab_me));
+    }
+}
