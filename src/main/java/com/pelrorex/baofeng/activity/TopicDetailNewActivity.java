@@ -27,6 +27,7 @@ import com.pelrorex.baofeng.bean.Post.GraphicPost;
 import com.pelrorex.baofeng.database.TopicDao;
 import com.pelrorex.baofeng.fragment.CelebrityFragment;
 import com.pelrorex.baofeng.listener.EndlessRecyclerOnScrollListener;
+import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.share.ShareHelper;
 import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.topic.TopicManageCenterActivity;
@@ -41,6 +42,8 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -406,6 +409,8 @@ public class TopicDetailNewActivity extends BaseLoginActivity implements
             HttpRequestHelper.post(this, FOLLOW_URL, params, new HttpRequestHelper.ResponseCallback() {
                 @Override
                 public void call(String result) {
+                    // the followed list and the community home reload
+                    EventBus.getDefault().post(new OnEventBusInterface.FollowTopicRefreshEvent());
                 }
 
                 @Override

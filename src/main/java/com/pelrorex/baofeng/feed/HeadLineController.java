@@ -273,9 +273,12 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
 
     @Override
     public final void onLoadData(int requestType, HomeData result, String lastKey) {
-        setLastKey(lastKey);
-        loadResult = result;
-        tryFinishLoad(requestType);
+        // Under the lock the ad answer (main thread) also takes, so one of the two finishes the page.
+        synchronized ("Load_lock") {
+            setLastKey(lastKey);
+            loadResult = result;
+            tryFinishLoad(requestType);
+        }
     }
 
     /**
@@ -588,14 +591,16 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
                 return;
             }
             LogUtils.info("dev", TAG + " loadMode " + loadMode);
-            adList = new ArrayList<>();
-            if (success) {
-                adList.addAll(ads);
-            }
             // Both are tried, and each returns early unless its own data is in, so this resolves
-            // whichever wait is open.
-            tryFinishRefresh(loadMode);
-            tryFinishLoad(loadMode);
+            // whichever wait is open. The worker threads' answers finish under the same lock.
+            synchronized ("Load_lock") {
+                adList = new ArrayList<>();
+                if (success) {
+                    adList.addAll(ads);
+                }
+                tryFinishRefresh(loadMode);
+                tryFinishLoad(loadMode);
+            }
         }
 
 

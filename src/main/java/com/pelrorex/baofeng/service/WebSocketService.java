@@ -285,8 +285,11 @@ public class WebSocketService extends Service {
             public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                 super.onFailure(webSocket, t, response);
                 LogUtils.trace("SocketLog", "WebSocketService --- " + "连接关闭 ", t);
-                isConnecting = false;
-                WebSocketService.this.webSocket = null;
+                // a socket dropped for another match leaves the newer connection's state alone
+                if ((long) webSocket.request().tag() == WebSocketService.this.socketId) {
+                    isConnecting = false;
+                    WebSocketService.this.webSocket = null;
+                }
                 try {
                     callback.onFailed(id, 0);
                 } catch (Exception e) {

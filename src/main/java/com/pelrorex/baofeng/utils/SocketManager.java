@@ -30,6 +30,8 @@ public class SocketManager {
      * Null until the service connects, and again after disconnect or service loss.
      */
     private ISocketInterface socket;
+    /** The socket id the last sendCommand asked for. */
+    private long command;
     private List<SocketListener> listeners = new ArrayList<SocketListener>();
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -42,6 +44,7 @@ public class SocketManager {
                     // Listener dispatch begins only once this callback is registered after
                     // binding.
                     socket.registerCallback(socketCallback);
+                    socket.changeSocket(command);
                 }
             } catch (Exception e) {
 
@@ -149,8 +152,9 @@ public class SocketManager {
     }
 
     public final void sendCommand(long hashcode) {
-        // Binding completes asynchronously, so this call's command goes out only if already
-        // connected. Otherwise the exception is caught and logged.
+        // Binding completes asynchronously: until it has, the command is kept and sent once the
+        // service connects.
+        command = hashcode;
         if (socket == null) {
             disconnect();
             bindService2();

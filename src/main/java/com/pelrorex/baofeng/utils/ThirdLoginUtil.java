@@ -146,6 +146,8 @@ public class ThirdLoginUtil implements PlatformActionListener {
             // platform.
             PrefsHelper.getInstance(appContext).saveString("loginfrom", QQ.NAME.equals(platform.getName()) ? "qq" : (SinaWeibo.NAME.equals(platform.getName()) ? "sina" : (Wechat.NAME.equals(platform.getName()) ? "weixin" : "")));
             PrefsHelper.getInstance(appContext).saveString("accessToken", accessToken);
+            // the login requests send this platform account (not the SSO one) while this is "true"
+            PrefsHelper.getInstance(appContext).saveString("isThirdSdkLogin", "true");
 			/* 如果没有取到头像信息，则不保存 */
             if (!TextUtils.isEmpty(avatarUrl)) {
                 PrefsHelper.getInstance(appContext).saveString("avatarUrl",avatarUrl);

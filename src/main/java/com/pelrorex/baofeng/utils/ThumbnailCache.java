@@ -33,8 +33,8 @@ public class ThumbnailCache {
 
     private ThumbnailCache() {
         // 内存缓存
-        final int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        final int cacheSize = maxMemory / 8;
+        final long maxMemory = Runtime.getRuntime().maxMemory();
+        final int cacheSize = (int) (maxMemory / 8);
         memoryCache = new LruCache<String, Bitmap>(cacheSize) {
 
             @Override

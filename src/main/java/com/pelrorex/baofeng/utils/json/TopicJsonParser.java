@@ -39,7 +39,10 @@ public final class TopicJsonParser {
                     topic.setOther(gson.fromJson(obj.toString(), ColumnItem.class));
                 } else {
                     topic.setType(ViewItem.TYPE_TOPIC_THREAD);
-                    topic.setOther((ThreadItem) JsonItemParser.parseThreadItem(obj));
+                    ThreadItem thread = (ThreadItem) JsonItemParser.parseThreadItem(obj);
+                    thread.setCount(obj.optInt("count"));
+                    thread.setIcon(obj.optString("icon"));
+                    topic.setOther(thread);
                 }
             } catch (JsonParseException e) {
                 continue;

@@ -155,8 +155,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
+    /** Ends a refresh, and a load-more too: feeds that report one end for both call only this. */
     public void stopRefresh() {
         refreshing = false;
+        loadingMore = false;
         setHeaderHeight(0);
         updateFooter();
         for (Runnable r : afterRefresh) {

@@ -37,7 +37,7 @@ final class Accounts {
         api.on(this::task, "/api/v1/android/task/commit");
         api.on(ex -> record("feedback", ex), "/feedback/add");
         api.on(this::upload, "/upload");
-        api.on(ex -> record("statistics", ex), "/stat", "/count", "/api/v1/android/count", "/vod/pro", "/vod/exp", "/live/pro", "/live/exp");
+        api.on(ex -> record("statistics", ex), "/stat", "/count", "/v1/count", "/api/v1/android/count", "/vod/pro", "/vod/exp", "/live/pro", "/live/exp");
         api.on(this::consultation, "/Consultation/web.php", "/Consultation/index.php");
         api.on(this::adSdk, "/check/api/sdk");
         api.on(this::update, "/api/v1/android/update", "/update.xml");

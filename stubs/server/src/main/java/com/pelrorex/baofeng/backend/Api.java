@@ -270,6 +270,8 @@ final class Api {
                     return Accounts.markPaid(this, arg);
                 case "expire":
                     return String.valueOf(expire(arg));
+                case "records":
+                    return copies(store.list(arg)).toString();
                 default:
                     return null;
             }

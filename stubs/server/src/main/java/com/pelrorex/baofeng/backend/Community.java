@@ -237,6 +237,10 @@ final class Community {
                 c.addProperty("title", Store.str(board, "name"));
                 c.addProperty("image", Store.str(board, "icon"));
                 c.addProperty("count", store.where("threads", t -> Store.num(t, "board_id") == Store.num(board, "id")).size());
+                c.add("community_id", board.get("id"));
+                c.add("community_name", board.get("name"));
+                c.add("community_icon", board.get("icon"));
+                c.add("community_thread_count", c.get("count"));
                 body.add(c);
             }
         }

@@ -2,7 +2,8 @@ package com.pelrorex.baofeng.backend;
 
 /**
  * What only a test may do to the stand-in backend, in process (there is no HTTP way to it):
- * mark a recharge order paid, or expire a token to see the app's sign-in-again path.
+ * mark a recharge order paid, expire a token to see the app's sign-in-again path, or read what
+ * the app sent.
  */
 public final class TestHooks {
 
@@ -12,6 +13,11 @@ public final class TestHooks {
     /** Marks a recharge order paid (crediting its diamonds); false when there is no such order. */
     public static boolean markPaid(long orderId) {
         return "paid".equals(StandInServer.command("paid", String.valueOf(orderId)));
+    }
+
+    /** What the app sent into one of the server's lists (e.g. "statistics", "push_tokens", "tasks"), as a JSON array. */
+    public static String records(String collection) {
+        return StandInServer.command("records", collection);
     }
 
     /** Makes a token expired, so requests with it answer errno 10003. */

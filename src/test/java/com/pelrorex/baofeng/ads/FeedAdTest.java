@@ -1,0 +1,97 @@
+package com.pelrorex.baofeng.ads;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.activity.WebNewsViewActivity;
+import com.pelrorex.baofeng.bean.ViewItem;
+import com.pelrorex.baofeng.bean.WebViewItem;
+import com.pelrorex.baofeng.dl.domain.DownloadItem;
+import com.pelrorex.baofeng.dl.manager.DownloadManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * X1: the headline feed shows the ad server's feed ads; a tap opens a web ad's page, and an app ad
+ * downloads its package (on wifi).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedAdTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    private static int adRow(ListAdapter rows, int type) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((ViewItem) rows.getItem(i)).getType() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void feedAdsShowAndTheirTapsOpenThePageOrDownloadTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_list);
+        TestSupport.waitFor("the channels", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+        ListView list = (ListView) ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView().findViewById(R.id.lv_list);
+        TestSupport.waitFor("the feed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        // scrolled to the end: the next page comes with the ads
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        TestSupport.waitFor("the feed's ads", () -> list.getAdapter() != null
+                && adRow(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), ViewItem.TYPE_AD_NEWS) >= 0);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+
+        rows.getView(adRow(rows, ViewItem.TYPE_AD_NEWS), null, list).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebNewsViewActivity.class.getName(), page.getComponent().getClassName());
+        String extras = String.valueOf(page.getExtras().keySet());
+        WebViewItem item = null;
+        for (String key : page.getExtras().keySet()) {
+            if (page.getExtras().get(key) instanceof WebViewItem) {
+                item = (WebViewItem) page.getExtras().get(key);
+            }
+        }
+        assertEquals(extras, "http://m.sports.example/app/ad-boots.html", item.getUrl());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        rows.getView(adRow(rows, ViewItem.TYPE_AD_GALLERY_BIG), null, list).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!DownloadManager.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        DownloadItem apk = download.getParcelableExtra(DownloadManager.EXTRA_ITEM);
+        assertEquals("http://dl.sports.example/package/game.apk", apk.url);
+    }
+}

@@ -1,0 +1,98 @@
+package com.pelrorex.baofeng.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.bean.ViewItem;
+import com.pelrorex.baofeng.database.ChannelDao;
+import com.pelrorex.baofeng.fragment.newslist.NewsListFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H1 the home tab's channel pages, H2 the headline feed: refresh, load more and its ads. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    @Test
+    public void homeShowsATabForEachShownChannelOfTheServersList() {
+        MainActivity main = HomeScreens.main();
+        ViewPager pager = HomeScreens.homePages(main);
+        // fixed and default channels get a page by their type; hidden ones (Tennis, Shorts) wait in the database
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.append(pager.getAdapter().getPageTitle(i)).append(' ');
+        }
+        assertEquals("Headlines Football Basketball Columns Lottery ", titles.toString());
+        assertTrue(HomeScreens.page(pager, 0) instanceof HeadLineFragment);
+        assertTrue(HomeScreens.page(pager, 1) instanceof NewsListFragment);
+        assertTrue(HomeScreens.page(pager, 3) instanceof ColumnTabFragment);
+        assertTrue(HomeScreens.page(pager, 4) instanceof NewsListTabFragment);
+        assertEquals(2, ChannelDao.getInstance(main).getChannelsByVisibility("hidden").size());
+    }
+
+    @Test
+    public void headlinesShowMatchesOnTopThenRefreshAndLoadMoreWithAds() {
+        MainActivity main = HomeScreens.main();
+        HeadLineFragment head = (HeadLineFragment) HomeScreens.page(HomeScreens.homePages(main), 0);
+        final ListView list = (ListView) head.getView().findViewById(R.id.lv_list);
+        final ListAdapter rows = HomeScreens.rows(list);
+        TestSupport.waitFor("headlines", () -> rows.getCount() > 0);
+        // resident matches lead the list, the feed follows
+        assertEquals(ViewItem.TYPE_HEADLINE_RESIDENT_MATCH, ((ViewItem) rows.getItem(0)).getType());
+        final int firstPage = rows.getCount();
+
+        // scrolling to the end loads the next page, with the feed's ads in it
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        TestSupport.waitFor("the next page", () -> rows.getCount() > firstPage);
+        // and again at the new end (the first load's end lets the list load again)
+        final int secondPage = rows.getCount();
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        TestSupport.waitFor("the page after", () -> rows.getCount() > secondPage);
+        Set<String> shown = keys(rows);
+        boolean ad = false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            int type = ((ViewItem) rows.getItem(i)).getType();
+            ad |= type == ViewItem.TYPE_AD_NEWS || type == ViewItem.TYPE_AD_GALLERY_BIG;
+        }
+        assertTrue(ad);
+
+        // tapping the shown tab again refreshes; once all is shown nothing comes twice
+        HomeScreens.click(HomeScreens.homeTab(main, "Headlines"));
+        TestSupport.waitFor("the refresh tip", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(main.getString(R.string.tips_update_empty), ((TextView) tip.getContentView().findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals(shown, keys(rows));
+    }
+
+    /** The keys of the feed rows; a key shown twice fails. */
+    private static Set<String> keys(ListAdapter rows) {
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            String key = ((ViewItem) rows.getItem(i)).getKey();
+            assertTrue("shown twice: " + key, key == null || keys.add(key));
+        }
+        return keys;
+    }
+}

@@ -1,0 +1,73 @@
+package com.pelrorex.baofeng.topic;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.CheckInListActivity;
+import com.pelrorex.baofeng.activity.TopicClockInDetailActivity;
+import com.pelrorex.baofeng.activity.TopicClockinDetailsActivity;
+import com.pelrorex.baofeng.fragment.BadgeListFragment;
+import com.pelrorex.baofeng.utils.LoginUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * T8: the check-in topics list opens a topic's check-ins, where the user checks in and then
+ * appears among them, and its teammates ranking; the user's own cards and the team badges list
+ * what the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class CheckInTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    @Test
+    public void checkingInAddsTheUserToTheTopicsCheckIns() {
+        Screens.signIn();
+        String me = LoginUtils.getLoginString(RuntimeEnvironment.getApplication(), LoginUtils.KEY_NAME);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckInListActivity.class).putExtra("thread_type_id", 1);
+        CheckInListActivity list = Robolectric.buildActivity(CheckInListActivity.class, intent).setup().get();
+        Screens.waitShown(list, "Morning run club");
+        Screens.tap(list, "Daily stadium check-in");
+
+        TopicClockInDetailActivity topic = Screens.next(list);
+        Screens.waitShown(topic, "Checked in at the harbor ground.");
+        topic.findViewById(R.id.btn_clockin).performClick();
+        Screens.waitShown(topic, me);
+        assertEquals(topic.getString(R.string.clockin_succ), ShadowToast.getTextOfLatestToast());
+        // the teammates page ranks the two who had checked in before
+        ((TabLayout) topic.findViewById(R.id.view_title)).getTabAt(1).select();
+        Screens.waitShown(topic.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_list + ":1").getView(), "2");
+    }
+
+    @Test
+    public void myCardsAndBadgesComeFromTheServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicClockinDetailsActivity.class)
+                .putExtra("id", "1107").putExtra("user_id", "10003");
+        TopicClockinDetailsActivity cards = Robolectric.buildActivity(TopicClockinDetailsActivity.class, intent).setup().get();
+        Screens.waitShown(cards, "5 km along the river.");
+        Screens.waitShown(cards, "8 km today.");
+
+        Screens.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BadgeListFragment.newInstance()).commitNow();
+        Screens.waitShown(host, "Harbor City FC");
+        Screens.waitShown(host, "Valley Wolves");
+    }
+}

@@ -1,0 +1,61 @@
+package com.pelrorex.baofeng.topic;
+
+import android.widget.EditText;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.activity.TopicCreateActivity;
+import com.pelrorex.baofeng.activity.WebNewsViewActivity;
+import com.pelrorex.baofeng.view.XlistView.XListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * T1: the community home lists the communities and topics; creating a topic asks a signed-out
+ * user to sign in, shows the rules once, refuses an empty name, and the new topic joins the home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class CommunityHomeTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    @Test
+    public void homeListsTopicsAndANewTopicJoinsThem() {
+        MainActivity main = Screens.main(R.id.tab_community);
+        Screens.waitShown(main, "Who starts up front on Saturday?");
+        Screens.waitShown(main, "Hoops corner");
+
+        main.findViewById(R.id.floatingbutton).performClick();
+        Screens.signIn(Screens.next(main));
+        main.findViewById(R.id.floatingbutton).performClick();
+        TestSupport.waitFor("the rules page", () -> shadowOf(main).peekNextStartedActivity() != null);
+        WebNewsViewActivity rules = Screens.next(main);
+        rules.findViewById(R.id.common_next_step).performClick();
+        TopicCreateActivity create = Screens.next(rules);
+
+        create.findViewById(R.id.tv_bar_right_title).performClick();
+        assertEquals(create.getString(R.string.topic_create_name_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        ((EditText) create.findViewById(R.id.et_input)).setText("Away kits ranked");
+        create.findViewById(R.id.tv_bar_right_title).performClick();
+        TestSupport.waitFor("the topic saved", create::isFinishing);
+
+        // pulled down, the home holds the new topic
+        ((XListView) main.findViewById(R.id.lv_find)).autoRefresh();
+        Screens.waitShown(main, "Away kits ranked");
+    }
+}

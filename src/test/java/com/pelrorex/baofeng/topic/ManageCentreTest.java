@@ -1,0 +1,88 @@
+package com.pelrorex.baofeng.topic;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * T10: a topic's owner opens its manage centre from the topic's page: its information and tags,
+ * its followers, its folded posts (one restored) and muted users (one set free), and a new
+ * description.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class ManageCentreTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    private static TopicManageCenterActivity manage(MainActivity main, String topicTitle) {
+        Screens.tap(Screens.communityPage(main, 0), topicTitle);
+        TopicDetailNewActivity topic = Screens.next(main);
+        View manage = topic.findViewById(R.id.tv_bar_right_title);
+        TestSupport.waitFor("the owner's manage button", manage::isShown);
+        manage.performClick();
+        return Screens.next(topic);
+    }
+
+    private static void waitCount(TopicManageCenterActivity centre, int id, String count) {
+        TestSupport.waitFor("count " + count, () -> count.contentEquals(((TextView) centre.findViewById(id)).getText()));
+    }
+
+    @Test
+    public void theOwnerManagesTheTopic() {
+        Screens.signInAs("Ada Runner");
+        MainActivity main = Screens.main(R.id.tab_community);
+        TopicManageCenterActivity centre = manage(main, "Who starts up front on Saturday?");
+        Screens.waitShown(centre, "Line-up talk");
+        Screens.waitShown(centre, "Harbor City fans");
+        waitCount(centre, R.id.tv_num_follow, "2");
+        waitCount(centre, R.id.tv_num_fold, "1");
+
+        centre.findViewById(R.id.layout_title_follow).performClick();
+        Screens.waitShown(centre, "Ben Keeper");
+        Screens.waitShown(centre, "Cai Striker");
+        centre.onBackPressed();
+
+        centre.findViewById(R.id.layout_title_fold).performClick();
+        Screens.row(Screens.waitShown(centre, "Cheap tickets, message me!!!")).findViewById(R.id.btn_return).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_rightLayout).performClick();
+        TestSupport.waitFor("the post restored", () -> Screens.find(centre.getWindow().getDecorView(), "Cheap tickets, message me!!!") == null);
+        centre.onBackPressed();
+        waitCount(centre, R.id.tv_num_fold, "0");
+
+        centre.findViewById(R.id.layout_change_decrip).performClick();
+        TestSupport.waitFor("the editor", () -> centre.findViewById(R.id.et_input) != null);
+        ((EditText) centre.findViewById(R.id.et_input)).setText("Line-ups and formations");
+        centre.findViewById(R.id.tv_bar_right_title).performClick();
+        Screens.waitShown(centre, "Line-ups and formations");
+    }
+
+    @Test
+    public void theOwnerSetsAMutedUserFree() {
+        Screens.signInAs("Ada Runner");
+        MainActivity main = Screens.main(R.id.tab_community);
+        TopicManageCenterActivity centre = manage(main, "Daily stadium check-in");
+        waitCount(centre, R.id.tv_num_mute, "1");
+        centre.findViewById(R.id.layout_title_mute).performClick();
+        Screens.row(Screens.waitShown(centre, "Cai Striker")).findViewById(R.id.btn_renew).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_rightLayout).performClick();
+        TestSupport.waitFor("the user set free", () -> Screens.find(centre.getWindow().getDecorView(), "Cai Striker") == null);
+        centre.onBackPressed();
+        waitCount(centre, R.id.tv_num_mute, "0");
+    }
+}

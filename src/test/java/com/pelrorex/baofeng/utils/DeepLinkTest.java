@@ -1,0 +1,82 @@
+package com.pelrorex.baofeng.utils;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.lorririx.durian.common.domain.MatchTeam;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.LogoActivity;
+import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.activity.PlayMainActivity;
+import com.pelrorex.baofeng.activity.WebNewsViewActivity;
+import com.pelrorex.baofeng.prefs.PreferenceStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** X9: links into the app open their page over the main screen; a shared match gets a link id. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    @Test
+    public void aNewsLinkOpensTheArticleOverTheMainScreen() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).saveInt("isFirstRun", 60);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.sports.example/app/news?id=101"));
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Intent page = shadowOf(logo).getNextStartedActivity();
+        assertEquals(WebNewsViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(101L, page.getLongExtra("id", 0));
+        // started first, under the article
+        assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSharedMatchGetsALinkIdOnlyOnlineAndTheLinkReopensTheMatch() {
+        Application app = RuntimeEnvironment.getApplication();
+        MatchTeam match = new MatchTeam();
+        match.setId(9001);
+        List<String> ids = new ArrayList<>();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MobLinkUtils.fetchMatchMobId(match, ids::add);
+        ShadowLooper.idleMainLooper();
+        assertTrue("no link id is asked for offline", ids.isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        MobLinkUtils.fetchMatchMobId(match, ids::add);
+        TestSupport.waitFor("the link id", () -> ids.size() == 1);
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("id", "9001");
+        assertTrue(JumpUtils.startByMobLink(app, "/scene/match", params));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayMainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(9001L, page.getLongExtra("match_id", 0));
+    }
+}
