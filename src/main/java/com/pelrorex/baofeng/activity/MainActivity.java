@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.fragment.BaseFragment;
 import com.pelrorex.baofeng.fragment.FoundTabFragment;
 import com.pelrorex.baofeng.fragment.TabCommunityFragment;
 import com.pelrorex.baofeng.fragment.TabHomeFragment;
@@ -111,6 +112,12 @@ public class MainActivity extends BaseActivity {
             ft.show(tabs[index]);
         }
         ft.commitAllowingStateLoss();
+        // the tabs learn when they are shown and hidden, as the home tab's channel pages do
+        getSupportFragmentManager().executePendingTransactions();
+        if (currentTab >= 0 && tabs[currentTab] != null) {
+            ((BaseFragment) tabs[currentTab]).onFragmentPageHide();
+        }
+        ((BaseFragment) tabs[index]).onFragmentPageShow();
         for (int i = 0; i < TAB_IDS.length; i++) {
             ((TextView) findViewById(TAB_IDS[i])).setSelected(i == index);
         }

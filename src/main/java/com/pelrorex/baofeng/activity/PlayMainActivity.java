@@ -12,8 +12,8 @@ import com.pelrorex.baofeng.bean.CollectionItem;
 import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.ProgramItem;
 import com.pelrorex.baofeng.bean.VideoAlbumSkipItem;
-import com.lorririx.durian.common.domain.MatchTeam;
 import com.pelrorex.baofeng.fragment.BaseFragment;
+import com.pelrorex.baofeng.utils.json.LiveScheduleParser;
 import com.pelrorex.baofeng.fragment.MatchBeforeFragment;
 import com.pelrorex.baofeng.fragment.MatchDetailFragment;
 import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
@@ -25,8 +25,15 @@ import com.pelrorex.baofeng.fragment.PlayVideoFragment;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.net.HttpClient3;
+import com.lorririx.durian.common.utils.JsonUtils;
 
 import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * The match and video page. A match opens on the page of its state (see matchPage); the preview
@@ -65,11 +72,11 @@ public class PlayMainActivity extends BaseActivity {
     }
 
     public static void start(Context context, MatchInfo matchInfo) {
-        start(context, toBaseMatch(matchInfo));
+        startMatch(context, matchInfo.getId());
     }
 
     /**
-     * Opens the match of this id; its page loads the rest of the match.
+     * Opens the match of this id; the screen loads the match, then opens the page of its state.
      */
     public static void start(Context context, long matchId) {
         startMatch(context, matchId);
@@ -139,23 +146,6 @@ public class PlayMainActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private static BaseMatch toBaseMatch(MatchInfo info) {
-        BaseMatch match;
-        if (info.getTeam1() != null || info.getTeam2() != null) {
-            MatchTeam team = new MatchTeam();
-            team.setTeam1(info.getTeam1());
-            team.setTeam2(info.getTeam2());
-            match = team;
-        } else {
-            match = new BaseMatch();
-        }
-        match.setId(info.getId());
-        match.setStatus(info.getStatus());
-        match.setStart_tm(info.getStart_tm());
-        match.setBrief(info.getBrief());
-        return match;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,12 +174,52 @@ public class PlayMainActivity extends BaseActivity {
         } else {
             match = (BaseMatch) intent.getSerializableExtra(EXTRA_MATCH);
             if (match == null) {
-                match = new BaseMatch();
-                match.setId(intent.getLongExtra(EXTRA_MATCH_ID, 0));
+                loadMatch(intent.getLongExtra(EXTRA_MATCH_ID, 0));
+                return;
             }
             page = matchPage(match);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
+    }
+
+    /**
+     * A match known by its id only: loads it, then shows the page of its state (the tabbed detail
+     * page of the bare match when it cannot be loaded).
+     */
+    private void loadMatch(final long matchId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", String.valueOf(matchId));
+        HttpClient3.get("http://api.example/api/v3/android/event/match", params, new HttpClient3.HttpCallback<BaseMatch>() {
+            @Override
+            public BaseMatch parseResponse(String response) {
+                try {
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
+                    return LiveScheduleParser.parseMatch(data, JsonUtils.getString(data, "type"));
+                } catch (JSONException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public void onSuccess(BaseMatch loaded) {
+                showMatch(loaded);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                BaseMatch bare = new BaseMatch();
+                bare.setId(matchId);
+                showMatch(bare);
+            }
+        });
+    }
+
+    private void showMatch(BaseMatch loaded) {
+        if (isFinishing()) {
+            return;
+        }
+        match = loaded;
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, matchPage(match)).commitAllowingStateLoss();
     }
 
     /**

@@ -26,6 +26,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.scroll.ScrollListener;
 import com.pelrorex.baofeng.adapter.ChannelAdapter2;
 import com.pelrorex.baofeng.adapter.ItemActionListener;
+import com.pelrorex.baofeng.adapter.holder.HeadLineSearchHolder;
 import com.pelrorex.baofeng.bean.ChannelItem;
 import com.pelrorex.baofeng.bean.SearchHintsItem;
 import com.pelrorex.baofeng.bean.ThreadContentItem;
@@ -79,6 +80,7 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
     private WeakHandler<HeadLineFragment> handler;
     private long loadStartTime;
     private SearchHintsItem searchHintsItem;
+    private HeadLineSearchHolder searchHolder;
 
     public static HeadLineFragment newInstance(ChannelItem item) {
         HeadLineFragment fragment = new HeadLineFragment();
@@ -395,6 +397,19 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
                 break;
             case 12:
                 reportHeadShow();
+                break;
+            // The head answer's hot words: the search row above the list shows the first and
+            // hands them all to the search page.
+            case 13:
+                if (searchHolder == null) {
+                    View searchRow = LayoutInflater.from(getContext()).inflate(R.layout.item_headline_search, listView, false);
+                    searchHolder = new HeadLineSearchHolder(searchRow);
+                    listView.addHeaderView(searchRow);
+                }
+                searchHintsItem.setShowHints(searchHints.get(0));
+                ViewItem searchItem = new ViewItem(ViewItem.TYPE_HEADLINE_SEARCH);
+                searchItem.setObject(searchHintsItem);
+                searchHolder.bindItem(searchItem);
                 break;
             default:
                 break;

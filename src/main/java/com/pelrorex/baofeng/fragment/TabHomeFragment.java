@@ -247,7 +247,8 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
     @Override
     public void onFragmentPageHide() {
         super.onFragmentPageHide();
-        if (viewPager != null && pages != null) {
+        // as on show: no page to hide before the channels have come
+        if (viewPager != null && pages != null && pages.size() != 0) {
             int position = viewPager.getCurrentItem();
             pages.get(position).onFragmentPageHide();
         }

@@ -9,7 +9,7 @@ import com.pelrorex.baofeng.bean.WebViewItem;
 
 /**
  * The web page a news article is read in: its url (with the page the reader came from as the
- * "from" parameter), its title, and its id as the topic its comments hang on.
+ * "from" parameter), its title, and "id_type_title" as the topic its comments hang on.
  */
 public final class WebViewItemFactory {
 
@@ -22,6 +22,6 @@ public final class WebViewItemFactory {
             url = Uri.parse(url).buildUpon().appendQueryParameter("from", fromKey).build().toString();
         }
         String type = TextUtils.isEmpty(news.getType()) ? "news" : news.getType();
-        return new WebViewItem(news.getTitle(), url, type, String.valueOf(news.getId()));
+        return new WebViewItem(news.getTitle(), url, type, ContentTypeHelper.buildKey(news.getId(), type, news.getTitle()));
     }
 }

@@ -19,6 +19,7 @@ import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.bean.WebViewItem;
 import com.pelrorex.baofeng.dl.domain.DownloadItem;
 import com.pelrorex.baofeng.dl.manager.DownloadManager;
+import com.pelrorex.baofeng.fragment.HomeScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,12 +56,19 @@ public class FeedAdTest {
         return -1;
     }
 
+    /** A user's taps come seconds apart: the app drops a tap that follows another within a second. */
+    private static void aUsersPause() throws InterruptedException {
+        Thread.sleep(1100);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
     @Test
-    public void feedAdsShowAndTheirTapsOpenThePageOrDownloadTheApp() {
+    public void feedAdsShowAndTheirTapsOpenThePageOrDownloadTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        HomeScreens.freshInstall();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pages = (ViewPager) main.findViewById(R.id.vp_list);
         TestSupport.waitFor("the channels", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
@@ -72,20 +80,13 @@ public class FeedAdTest {
                 && adRow(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), ViewItem.TYPE_AD_NEWS) >= 0);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 
+        aUsersPause();
         rows.getView(adRow(rows, ViewItem.TYPE_AD_NEWS), null, list).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebNewsViewActivity.class.getName(), page.getComponent().getClassName());
-        String extras = String.valueOf(page.getExtras().keySet());
-        WebViewItem item = null;
-        for (String key : page.getExtras().keySet()) {
-            if (page.getExtras().get(key) instanceof WebViewItem) {
-                item = (WebViewItem) page.getExtras().get(key);
-            }
-        }
-        assertEquals(extras, "http://m.sports.example/app/ad-boots.html", item.getUrl());
+        assertEquals("http://m.sports.example/app/ad-boots.html", ((WebViewItem) page.getSerializableExtra("webview_item")).getUrl());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        aUsersPause();
         rows.getView(adRow(rows, ViewItem.TYPE_AD_GALLERY_BIG), null, list).performClick();
         Intent download = shadowOf(app).getNextStartedService();
         while (!DownloadManager.class.getName().equals(download.getComponent().getClassName())) {

@@ -96,7 +96,7 @@ public class DatabaseTest {
     }
 
     private int rows(String sql) {
-        SQLiteDatabase db = new MatchDbHelper(context).getReadableDatabase();
+        SQLiteDatabase db = SubscribeDao.getInstance(context).dbHelper.getReadableDatabase();
         try (Cursor c = db.rawQuery(sql, null)) {
             return c.getCount();
         } finally {

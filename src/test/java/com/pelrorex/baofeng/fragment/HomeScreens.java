@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,6 +12,10 @@ import android.widget.ListView;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.bean.ViewItem;
+import com.lorririx.durian.common.utils.DensityUtils;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +50,10 @@ public final class HomeScreens {
                 throw new AssertionError(e);
             }
         }
+        // screens of earlier tests stay registered on the bus
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // the last tap's time, on the clock that each test starts again
+        ReflectionHelpers.setStaticField(DensityUtils.class, "lastClickTime", 0L);
     }
 
     /** The main screen on its home tab, started as the launcher starts it on a fresh install. */
@@ -86,10 +95,79 @@ public final class HomeScreens {
         throw new AssertionError("no home tab " + title);
     }
 
+    /**
+     * Taps a home tab and lets the pager settle on its page (Robolectric draws no frames, so the
+     * pager's scroll is stepped as the screen's frames would) so that the page is shown.
+     */
+    public static Fragment showHomePage(MainActivity main, String title) {
+        final ViewPager pager = homePages(main);
+        click(homeTab(main, title));
+        final boolean[] settled = {false};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                settled[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        });
+        TestSupport.waitFor("the page " + title, () -> {
+            pager.computeScroll();
+            return settled[0];
+        });
+        return page(pager, pager.getCurrentItem());
+    }
+
     /** A user's tap: the app drops taps that follow another within half a second. */
     public static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    /** The headline page's list, once its first rows have come. */
+    public static ListView headlines(MainActivity main) {
+        final ListView list = (ListView) page(homePages(main), 0).getView().findViewById(R.id.lv_list);
+        TestSupport.waitFor("headlines", () -> rows(list).getCount() > 0);
+        return list;
+    }
+
+    /** Taps the first row of this type (the row as the list makes and binds it); returns its item. */
+    public static Object tapRow(ListView list, int type) {
+        ListAdapter rows = rows(list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            ViewItem item = (ViewItem) rows.getItem(i);
+            if (item.getType() == type) {
+                click(rows.getView(i, null, list));
+                return item.getObject();
+            }
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    /** The first row of this type of a recycler list, made and bound as the list does. */
+    @SuppressWarnings("unchecked")
+    public static RecyclerView.ViewHolder row(RecyclerView list, int type) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItemViewType(i) == type) {
+                RecyclerView.ViewHolder row = rows.createViewHolder(list, type);
+                rows.bindViewHolder(row, i);
+                return row;
+            }
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    /** The same row, tapped. */
+    public static RecyclerView.ViewHolder tapRow(RecyclerView list, int type) {
+        RecyclerView.ViewHolder row = row(list, type);
+        click(row.itemView);
+        return row;
+    }
+
+    /** The recycler list of a shown page, once it has rows. */
+    public static RecyclerView recyclerRows(View page) {
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.swipe_target);
+        TestSupport.waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     /** The rows of a list (without its header and footer rows). */

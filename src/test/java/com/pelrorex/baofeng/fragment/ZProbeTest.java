@@ -78,15 +78,18 @@ public class ZProbeTest {
 
     @Test
     public void probe() throws Exception {
+        String body = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://api.feedhost.example/api/v4/android/channel?id=2").build()).execute().body().string();
+        System.out.println("DISC " + body);
+        com.pelrorex.baofeng.fragment.newslist.NewsListState st = com.pelrorex.baofeng.utils.json.ViewItemParser.parseFoundPage(body);
+        for (Object o : st.getItems()) System.out.println("DISCROW " + ((com.pelrorex.baofeng.bean.ViewItem) o).getType());
+        if (true) return;
         MainActivity main = HomeScreens.main();
         ViewPager pager = HomeScreens.homePages(main);
-        for (int p = 1; p < pager.getAdapter().getCount(); p++) {
+        for (int p = 2; p < pager.getAdapter().getCount(); p++) {
             final int pp = p;
             String title = "" + pager.getAdapter().getPageTitle(p);
             step("page " + title, () -> {
-                HomeScreens.click(HomeScreens.homeTab(main, title));
-                TestSupport.waitFor("x", () -> true);
-                Fragment f = HomeScreens.page(pager, pp);
+                Fragment f = HomeScreens.showHomePage(main, title);
                 recycler(main, f.getView(), title);
             });
         }

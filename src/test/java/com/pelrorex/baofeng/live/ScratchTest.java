@@ -55,7 +55,7 @@ public class ScratchTest {
     static Activity host(Fragment f) throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        settle(20);
+        settle(10);
         return a;
     }
 
@@ -63,16 +63,20 @@ public class ScratchTest {
         return new Gson().fromJson(json, ChannelLiveItem.class);
     }
 
-    @Test public void liveTab() throws Exception {
+    static Activity openRow(int row) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_live).performClick();
-        settle(20);
-        System.out.println("=== LIVE TAB");
-        print(main.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView(), "");
+        settle(10);
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.xlv_live);
+        View v = list.getChildAt(row);
+        System.out.println("row " + row + " " + ((TextView) v.findViewById(R.id.tv_left_name)).getText());
+        v.performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(com.pelrorex.baofeng.activity.PlayMainActivity.class, next).setup().get();
+        settle(15);
+        return a;
     }
-    @Test public void hot() throws Exception { System.out.println("=== HOT"); print(host(SubHotLiveNewFragment.newInstance("0", "live")).getWindow().getDecorView(), ""); }
-    @Test public void sport() throws Exception { System.out.println("=== SPORT"); print(host(SubLiveSportFragment.newInstance(item("{\"id\":2,\"tags\":\"MTAwMDAwMg==\"}"), "live")).getWindow().getDecorView(), ""); }
-    @Test public void attend() throws Exception { System.out.println("=== ATTEND"); print(host(AttendTeamLiveFragment.newInstance("live")).getWindow().getDecorView(), ""); }
-    @Test public void station() throws Exception { System.out.println("=== STATION"); print(host(SportsStationFragment.newInstance(item("{\"id\":2}"))).getWindow().getDecorView(), ""); }
-    @Test public void events() throws Exception { System.out.println("=== EVENTS"); print(host(SubLiveEventFragment.newInstance(item("{\"id\":2}"), "live")).getWindow().getDecorView(), ""); }
+    @Test public void m9001() throws Exception { Activity a = openRow(1); System.out.println("=== 9001"); print(a.getWindow().getDecorView(), ""); }
+    @Test public void m9004() throws Exception { Activity a = openRow(2); System.out.println("=== 9004"); print(a.getWindow().getDecorView(), ""); }
+    @Test public void m9002() throws Exception { Activity a = openRow(3); System.out.println("=== 9002"); print(a.getWindow().getDecorView(), ""); }
 }

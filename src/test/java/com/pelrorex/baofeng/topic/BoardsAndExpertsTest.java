@@ -4,30 +4,18 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 import com.pelrorex.baofeng.activity.TopicListActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * T3, T4: the categories page lists the communities by category; a community (from there or
  * from the community home) lists its threads, with its match above them when it has one; a
  * topic's second tab lists its experts.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class BoardsAndExpertsTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+public class BoardsAndExpertsTest extends CommunityTestBase {
 
     @Test
     public void aCategoryOpensItsCommunityAndATopicItsExperts() {

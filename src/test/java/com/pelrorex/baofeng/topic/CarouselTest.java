@@ -2,29 +2,19 @@ package com.pelrorex.baofeng.topic;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.CarouselDetailActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 import com.pelrorex.baofeng.bean.TopicItem.TopicItem;
 import com.pelrorex.baofeng.utils.json.TopicJsonParser;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** T9: a carousel's page shows its picture text and the topics it collects; a topic opens with its posts. */
-@RunWith(RobolectricTestRunner.class)
-public class CarouselTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+/** T9: a carousel's page shows its title, text and the topics it collects; a topic opens with its posts. */
+public class CarouselTest extends CommunityTestBase {
 
     @Test
     public void aCarouselListsItsTopicsAndOpensOne() throws Exception {
@@ -38,6 +28,6 @@ public class CarouselTest {
         Screens.waitShown(carousel, "The debates of the week");
         Screens.tap(carousel, "Best point guard in the league?");
         TopicDetailNewActivity topic = Screens.next(carousel);
-        Screens.waitShown(topic, "Ray Point, no contest.");
+        Screens.waitShown(topic, "Max Center runs the floor better.");
     }
 }

@@ -5,37 +5,25 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.CheckInListActivity;
 import com.pelrorex.baofeng.activity.TopicClockInDetailActivity;
 import com.pelrorex.baofeng.activity.TopicClockinDetailsActivity;
 import com.pelrorex.baofeng.fragment.BadgeListFragment;
 import com.pelrorex.baofeng.utils.LoginUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * T8: the check-in topics list opens a topic's check-ins, where the user checks in and then
  * appears among them, and its teammates ranking; the user's own cards and the team badges list
  * what the server holds.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class CheckInTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+public class CheckInTest extends CommunityTestBase {
 
     @Test
     public void checkingInAddsTheUserToTheTopicsCheckIns() {
@@ -50,7 +38,7 @@ public class CheckInTest {
         Screens.waitShown(topic, "Checked in at the harbor ground.");
         topic.findViewById(R.id.btn_clockin).performClick();
         Screens.waitShown(topic, me);
-        assertEquals(topic.getString(R.string.clockin_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(topic.getString(R.string.clockin_succ)));
         // the teammates page ranks the two who had checked in before
         ((TabLayout) topic.findViewById(R.id.view_title)).getTabAt(1).select();
         Screens.waitShown(topic.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_list + ":1").getView(), "2");

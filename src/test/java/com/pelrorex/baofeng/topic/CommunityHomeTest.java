@@ -1,6 +1,7 @@
 package com.pelrorex.baofeng.topic;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
@@ -9,35 +10,30 @@ import com.pelrorex.baofeng.activity.TopicCreateActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * T1: the community home lists the communities and topics; creating a topic asks a signed-out
- * user to sign in, shows the rules once, refuses an empty name, and the new topic joins the home.
+ * user to sign in, shows the rules once, refuses an empty name, and the new topic joins the home;
+ * the owner of three topics may not create a fourth.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class CommunityHomeTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+public class CommunityHomeTest extends CommunityTestBase {
 
     @Test
     public void homeListsTopicsAndANewTopicJoinsThem() {
         MainActivity main = Screens.main(R.id.tab_community);
         Screens.waitShown(main, "Who starts up front on Saturday?");
         Screens.waitShown(main, "Hoops corner");
+        // a topic's row counts its posts (floors)
+        TextView floors = (TextView) Screens.row(Screens.waitShown(main, "Away day travel plans")).findViewById(R.id.tv_produce_content);
+        assertEquals(main.getString(R.string.has_floors) + 1 + main.getString(R.string.floor), floors.getText().toString());
 
         main.findViewById(R.id.floatingbutton).performClick();
         Screens.signIn(Screens.next(main));
@@ -57,5 +53,16 @@ public class CommunityHomeTest {
         // pulled down, the home holds the new topic
         ((XListView) main.findViewById(R.id.lv_find)).autoRefresh();
         Screens.waitShown(main, "Away kits ranked");
+    }
+
+    @Test
+    public void theOwnerOfThreeTopicsIsToldHeMayNotCreateAnother() {
+        Screens.signInAs("Ben Keeper");
+        MainActivity main = Screens.main(R.id.tab_community);
+        main.findViewById(R.id.floatingbutton).performClick();
+        TestSupport.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.unable_create_tips2),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_content)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

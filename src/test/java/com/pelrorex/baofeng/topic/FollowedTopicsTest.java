@@ -1,29 +1,17 @@
 package com.pelrorex.baofeng.topic;
 
 import com.pelrorex.baofeng.R;
-import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.MoreFollowTopicActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * T2: the community's followed page asks a signed-out user to sign in, then lists what the user
  * follows from a topic's page; the "me" tab's followed topics list it too.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class FollowedTopicsTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+public class FollowedTopicsTest extends CommunityTestBase {
 
     @Test
     public void aFollowedTopicIsListedOnTheFollowedPages() {

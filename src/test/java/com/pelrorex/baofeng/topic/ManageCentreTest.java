@@ -9,11 +9,7 @@ import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -21,14 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
  * its followers, its folded posts (one restored) and muted users (one set free), and a new
  * description.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class ManageCentreTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+public class ManageCentreTest extends CommunityTestBase {
 
     private static TopicManageCenterActivity manage(MainActivity main, String topicTitle) {
         Screens.tap(Screens.communityPage(main, 0), topicTitle);

@@ -4,27 +4,28 @@ import android.widget.EditText;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.LoginActivity;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.MoreReplyTopicActivity;
 import com.pelrorex.baofeng.activity.ReplyTopicActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
+import com.pelrorex.baofeng.backend.TestHooks;
+import com.pelrorex.baofeng.utils.LoginUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** T7: the "me" tab's posts list what the user wrote; a post deleted there leaves the list. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class MyPostsTest {
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+/**
+ * T7: the "me" tab's posts list what the user wrote; a post deleted there leaves the list; an
+ * expired sign-in sends the user to sign in again.
+ */
+public class MyPostsTest extends CommunityTestBase {
 
     private static void write(MainActivity main, String topicTitle, String text) {
         Screens.tap(Screens.communityPage(main, 0), topicTitle);
@@ -57,5 +58,18 @@ public class MyPostsTest {
         Screens.tapInPopup(mine, mine.getString(R.string.text_del));
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_leftLayout).performClick();
         Screens.waitShown(mine, mine.getString(R.string.reply_topic_is_null));
+    }
+
+    @Test
+    public void anExpiredSignInAsksToSignInAgain() {
+        Screens.signIn();
+        MainActivity main = Screens.main(R.id.tab_me);
+        TestHooks.expireToken(LoginUtils.getLoginString(main, LoginUtils.KEY_TOKEN));
+        main.findViewById(R.id.me_posts).performClick();
+        MoreReplyTopicActivity mine = Screens.next(main);
+        TestSupport.waitFor("the sign-in page", () -> shadowOf(mine).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowToast.showedToast(mine.getString(R.string.token_timeout_relogin_please)));
+        assertFalse(LoginUtils.isLoggedIn(mine));
     }
 }

@@ -8,44 +8,33 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.TopicCommentsActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
 /** T6: a post's page shows the post with its replies; an empty reply is refused, a reply sent joins them. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class PostRepliesTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+public class PostRepliesTest extends CommunityTestBase {
 
     @Test
     public void aReplySentComesBackInThePostsReplies() {
         Screens.signIn();
         MainActivity main = Screens.main(R.id.tab_community);
-        Screens.tap(Screens.communityPage(main, 0), "Who starts up front on Saturday?");
+        Screens.tap(Screens.communityPage(main, 0), "Best point guard in the league?");
         TopicDetailNewActivity topic = Screens.next(main);
-        Screens.tap(topic, "Tom Wing has to start, four goals already.");
+        Screens.tap(topic, "Ray Point, no contest.");
 
         TopicCommentsActivity post = Screens.next(topic);
-        Screens.waitShown(post, "Tom Wing has to start, four goals already.");
-        Screens.waitShown(post, "Form is temporary.");
+        Screens.waitShown(post, "Ray Point, no contest.");
+        Screens.waitShown(post, "Not a chance!");
         EditText input = (EditText) post.findViewById(R.id.et_topic_reply_input);
         input.setText("  ");
         post.findViewById(R.id.tv_send_comment).performClick();
         assertEquals(post.getString(R.string.msg_send_warn), ShadowToast.getTextOfLatestToast());
 
-        input.setText("He scored again tonight.");
+        input.setText("Two titles say otherwise.");
         post.findViewById(R.id.tv_send_comment).performClick();
-        Screens.waitShown(post, "He scored again tonight.");
-        assertEquals("", input.getText().toString());
+        TestSupport.waitFor("the reply sent", () -> input.getText().length() == 0);
+        Screens.waitShown(post, "Two titles say otherwise.");
     }
 }

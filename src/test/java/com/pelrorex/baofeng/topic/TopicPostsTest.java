@@ -10,11 +10,7 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.ReplyTopicActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,36 +19,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T5: a topic's page lists its posts; a post is liked once per user and shared, and a new post
- * (an empty one is refused) comes first in the list once written.
+ * T5: a topic's page lists its posts; a new post (an empty one is refused) comes first in the
+ * list once written, and is liked once per user and shared; a user muted in the topic may not
+ * post there.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class TopicPostsTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
+public class TopicPostsTest extends CommunityTestBase {
 
     @Test
-    public void aPostIsLikedOnceSharedAndANewPostJoinsTheTopic() {
+    public void aNewPostJoinsTheTopicAndIsLikedOnceAndShared() {
         Screens.signIn();
         MainActivity main = Screens.main(R.id.tab_community);
         Screens.tap(Screens.communityPage(main, 0), "Who starts up front on Saturday?");
         TopicDetailNewActivity topic = Screens.next(main);
-
-        View row = Screens.row(Screens.waitShown(topic, "Rest him, the cup game is on Wednesday."));
-        TextView likes = (TextView) row.findViewById(R.id.tv_like_users);
-        row.findViewById(R.id.iv_like).performClick();
-        TestSupport.waitFor("the like", () -> likes.getText().toString().endsWith(topic.getString(R.string.liked_user_str, "3")));
-        assertTrue(row.findViewById(R.id.iv_like).isSelected());
-        row.findViewById(R.id.iv_like).performClick();
-        assertEquals(topic.getString(R.string.has_liked_tips), ShadowToast.getTextOfLatestToast());
-
-        row.findViewById(R.id.iv_share).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        TestSupport.waitFor("the share counted", () -> "1".contentEquals(((TextView) row.findViewById(R.id.tv_share_number)).getText()));
+        Screens.waitShown(topic, "Same eleven as last week for me.");
 
         topic.findViewById(R.id.ll_chat_input).performClick();
         ReplyTopicActivity write = Screens.next(topic);
@@ -63,6 +42,31 @@ public class TopicPostsTest {
         write.findViewById(R.id.tv_bar_right_title).performClick();
         TestSupport.waitFor("the post sent", write::isFinishing);
         Screens.result(write, topic);
-        Screens.waitShown(topic, "Bench him for the cup.");
+
+        View row = Screens.row(Screens.waitShown(topic, "Bench him for the cup."));
+        TextView likes = (TextView) row.findViewById(R.id.tv_like_users);
+        row.findViewById(R.id.iv_like).performClick();
+        TestSupport.waitFor("the like", () -> likes.getText().toString().endsWith(topic.getString(R.string.liked_user_str, "1")));
+        assertTrue(row.findViewById(R.id.iv_like).isSelected());
+        row.findViewById(R.id.iv_like).performClick();
+        assertEquals(topic.getString(R.string.has_liked_tips), ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.iv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor("the share counted", () -> "1".contentEquals(((TextView) row.findViewById(R.id.tv_share_number)).getText()));
+    }
+
+    @Test
+    public void aMutedUsersPostIsRefused() {
+        Screens.signInAs("Ben Keeper");
+        MainActivity main = Screens.main(R.id.tab_community);
+        Screens.tap(Screens.communityPage(main, 0), "Morning run club");
+        TopicDetailNewActivity topic = Screens.next(main);
+        topic.findViewById(R.id.ll_chat_input).performClick();
+        ReplyTopicActivity write = Screens.next(topic);
+        ((EditText) write.findViewById(R.id.et_input)).setText("Let me post!");
+        write.findViewById(R.id.tv_bar_right_title).performClick();
+        TestSupport.waitFor("the refusal", () -> write.getString(R.string.error_no).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(write.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.dl.manager.DownloadManager;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class UpdateCheckTest {
     public void installedEightDaysAgo() {
         PrefsHelper.getInstance(app).putString("app_check_url", "http://api.app.example/api/v1/android/update");
         PreferenceStore.getInstance(app).saveLong("firstRunTime", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
+    }
+
+    @After
+    public void noCheckUrl() {
+        PrefsHelper.getInstance(app).putString("app_check_url", "");
     }
 
     private static Dialog checkFromMainScreen() {

@@ -97,7 +97,7 @@ public class PushTest {
         TestSupport.waitFor("the show report", () -> shownReports(id) == 1);
 
         Thread.sleep(5500);
-        assertEquals("a second turn of the same item is not reported again", 1, shownReports(id));
+        assertEquals("a second turn of the same item is not reported again " + SignIn.records("statistics", "ltype", "androidpush"), 1, shownReports(id));
         TopPushNotifier.getInstance().stopPushService(app);
         assertNull(shadowOf(manager).getNotification(100001));
     }

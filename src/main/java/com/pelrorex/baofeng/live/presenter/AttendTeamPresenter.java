@@ -43,8 +43,13 @@ public final class AttendTeamPresenter extends BasePresenter<Object> {
 
     private void load(final boolean refresh) {
         if (TextUtils.isEmpty(teamIds)) {
+            // no followed team: null for the first load, an empty schedule for a refresh
             entries.clear();
-            listener.onEntriesLoaded(new ArrayList<LiveEntry>(), new ArrayList<LiveEntry>());
+            if (refresh) {
+                listener.onEntriesUpdated(new ArrayList<LiveEntry>(), new ArrayList<LiveEntry>());
+            } else {
+                listener.onEntriesLoaded(null, null);
+            }
             return;
         }
         listener.showLoadingView();

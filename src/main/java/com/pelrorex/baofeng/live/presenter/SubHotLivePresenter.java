@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * An event's schedule ("0" for the hot schedule of every event): the first page from today, later
  * pages after the last key, the finished matches before the first key, or the matches of a chosen
- * day. Each page is split into the matches going on and the rest.
+ * day. Each answer hands on the schedule so far, the matches going on among the rest, in copies
+ * (the page merges replays into the second).
  */
 public final class SubHotLivePresenter extends BasePresenter<Object> {
     private static final String LIMIT = "20";
@@ -35,6 +36,10 @@ public final class SubHotLivePresenter extends BasePresenter<Object> {
         params.put("id", TextUtils.isEmpty(eventId) ? "0" : eventId);
         params.put("limit", LIMIT);
         return params;
+    }
+
+    private List<LiveEntry> copy() {
+        return new ArrayList<>(entries);
     }
 
     public void loadData() {
@@ -74,9 +79,9 @@ public final class SubHotLivePresenter extends BasePresenter<Object> {
                 entries.clear();
                 entries.addAll(page);
                 if (refresh) {
-                    loadListener.onFirstPageRefreshed(ScheduleLoader.live(entries, true), ScheduleLoader.live(entries, false));
+                    loadListener.onFirstPageRefreshed(copy(), copy());
                 } else {
-                    loadListener.onFirstPageLoaded(ScheduleLoader.live(entries, true), ScheduleLoader.live(entries, false));
+                    loadListener.onFirstPageLoaded(copy(), copy());
                 }
             }
 
@@ -100,9 +105,9 @@ public final class SubHotLivePresenter extends BasePresenter<Object> {
             public void onLoaded(List<LiveEntry> page) {
                 entries.addAll(page);
                 if (page.isEmpty()) {
-                    loadListener.onLoadMoreDone(ScheduleLoader.live(entries, true), ScheduleLoader.live(entries, false));
+                    loadListener.onLoadMoreDone(copy(), copy());
                 } else {
-                    loadListener.onLoadMoreLoaded(ScheduleLoader.live(entries, true), ScheduleLoader.live(entries, false));
+                    loadListener.onLoadMoreLoaded(copy(), copy());
                 }
             }
 

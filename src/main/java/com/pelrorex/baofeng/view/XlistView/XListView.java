@@ -45,6 +45,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean loadingMore;
     private boolean paused;
     private boolean footerAdded;
+    /** The row count when reaching the end last started a load-more: the same end starts no other. */
+    private int autoLoadCount = -1;
     private float lastY = -1;
     private final List<Runnable> afterRefresh = new ArrayList<>();
 
@@ -139,20 +141,22 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             return;
         }
         refreshing = true;
+        autoLoadCount = -1;
         setHeaderHeight(headerHeight);
         if (listener != null) {
             listener.onRefresh();
         }
     }
 
-    private void startLoadMore() {
+    private boolean startLoadMore() {
         if (loadingMore || refreshing || !pullLoadEnabled || paused) {
-            return;
+            return false;
         }
         loadingMore = true;
         if (listener != null) {
             listener.onLoadMore();
         }
+        return true;
     }
 
     /** Ends a refresh, and a load-more too: feeds that report one end for both call only this. */
@@ -259,8 +263,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (autoLoadEnabled && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            startLoadMore();
+                && firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != autoLoadCount
+                && startLoadMore()) {
+            autoLoadCount = totalItemCount;
         }
         if (scrollListener != null) {
             scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);

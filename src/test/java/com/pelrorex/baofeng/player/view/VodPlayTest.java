@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.R;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * V2: a video opens on its play page, which plays the pre-roll ad, then the video, with its controls;
- * V8: a playback error can be reported from the player.
+ * V4: a match-end page plays the match's videos; V8: a playback error can be reported from the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayTest {
@@ -96,5 +97,19 @@ public class VodPlayTest {
         TestSupport.waitFor("the answer", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(vod.getContext().getString(R.string.tks_will_connect_you),
                 ((TextView) vod.findViewById(R.id.play_ctrl_failed_feedback_text)).getText().toString());
+    }
+
+    /** V4: a finished match with a replay opens on its match-end page, which plays the first of the match's videos. */
+    @Test
+    public void aFinishedMatchPlaysItsVideos() throws Exception {
+        PlayerMedia opened = PlayerMedia.playable();
+        Application app = RuntimeEnvironment.getApplication();
+        BaseMatch match = JsonItemParser.parseMatch(new JSONObject(PlayerMedia.get(
+                "http://api.example/api/v1/android/event/match?id=9003")).getJSONObject("data").getString("match"));
+        MatchJumpUtils.jumpToMatch(app, match, null);
+        PlayMainActivity page = Robolectric.buildActivity(PlayMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        BfPlayerView vod = (BfPlayerView) page.findViewById(R.id.bf_vod_player_view);
+        TestSupport.waitFor("the match's video", () -> state(vod) == BFCloudPlayer.STATE.PLAYING);
+        assertTrue(String.valueOf(opened.urls), opened.urls.contains("http://static.sports.example/video/v201.mp4"));
     }
 }

@@ -14,6 +14,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 public class ShareSDK {
 
     private static Platform[] platforms;
+    /** The context the platforms were made with: a new one (a new application) makes them again. */
+    private static Context platformsContext;
 
     /** Null until MobSDK.init has run, as with the SDK itself. */
     public static synchronized Platform[] getPlatformList() {
@@ -21,7 +23,8 @@ public class ShareSDK {
         if (context == null) {
             return null;
         }
-        if (platforms == null) {
+        if (platforms == null || platformsContext != context) {
+            platformsContext = context;
             platforms = new Platform[] {new Wechat(context), new WechatMoments(context), new QQ(context),
                     new QZone(context), new SinaWeibo(context)};
         }

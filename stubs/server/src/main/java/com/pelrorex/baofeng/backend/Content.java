@@ -207,6 +207,11 @@ final class Content {
             JsonObject o = store.content(e.getAsString().replace("@", ""));
             if (o == null) {
                 o = store.byId("stations", e.getAsString());
+                if (o != null) {
+                    // a station is a stream box to the app's item parsers
+                    o = o.deepCopy();
+                    o.addProperty("type", "streambox");
+                }
             }
             if (o != null) {
                 out.add(o.deepCopy());
@@ -247,7 +252,19 @@ final class Content {
         for (JsonObject i : Store.page(rows, null, null, 20)) {
             data.add(withBlock(i));
         }
-        return Api.ok(Api.data("block", Api.data("data", data)));
+        // the column shortcuts above the list; the app reads each one's id under an empty key
+        JsonArray navi = new JsonArray();
+        for (JsonObject b : store.list("blocks")) {
+            JsonObject n = new JsonObject();
+            n.add("", b.get("id"));
+            for (String f : new String[]{"image", "title", "brief"}) {
+                n.add(f, b.get(f));
+            }
+            navi.add(n);
+        }
+        JsonObject answer = Api.data("block", Api.data("data", data));
+        answer.add("navi", navi);
+        return Api.ok(answer);
     }
 
     private JsonObject withBlock(JsonObject item) {

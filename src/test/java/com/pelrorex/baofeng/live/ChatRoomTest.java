@@ -1,0 +1,104 @@
+package com.pelrorex.baofeng.live;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.adapter.MatchLiveDetailAdapter;
+import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
+import com.pelrorex.baofeng.service.ISocketInterface;
+import com.pelrorex.baofeng.service.WebSocketService;
+import com.lorririx.durian.common.domain.message.MessageItem;
+
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.pelrorex.baofeng.live.LiveScreens.signInAs;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L7: the live chat room over the socket. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    /** What Android does when the app binds its socket service: creates it and hands over its binder. */
+    static ISocketInterface socketService() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (socketBinder == null) {
+            // one service for the run, as the app's socket manager keeps its binding from screen to screen
+            socketBinder = Robolectric.buildService(WebSocketService.class).create().get().onBind(new Intent(app, WebSocketService.class));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), socketBinder);
+        return ISocketInterface.Stub.asInterface(socketBinder);
+    }
+
+    private static IBinder socketBinder;
+
+    /** The other phone in a match's room: the frames it receives. */
+    static List<String> otherPhoneInRoom(long matchId) {
+        final List<String> frames = new CopyOnWriteArrayList<>();
+        LiveScreens.OTHER_PHONE.newWebSocket(new Request.Builder().url("ws://realtime.example/api/v2/subscribe?id=" + matchId).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        frames.add(text);
+                    }
+                });
+        return frames;
+    }
+
+    /** The texts of the room's messages the chat list holds. */
+    static String chat(FragmentActivity screen) {
+        StringBuilder texts = new StringBuilder();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.match_live_detail_recycleview);
+        for (MessageItem message : ((MatchLiveDetailAdapter) list.getAdapter()).getMessages()) {
+            texts.append(message.getText()).append('|');
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void aMessageSentInTheRoomReachesTheOtherPhoneAndTheOtherPhonesReachesTheApp() throws Exception {
+        final ISocketInterface socket = socketService();
+        signInAs("Ada Runner");
+        final List<String> otherPhone = otherPhoneInRoom(9004);
+        final FragmentActivity screen = MatchPageTest.open(9004, MatchLiveMainFragment.class);
+        TestSupport.waitFor("the app in the match's room", () -> socket.isConnected(9004));
+
+        screen.findViewById(R.id.iv_start_chat_btn_in_chat_page_bottom).performClick();
+        View keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) keyboard.findViewById(R.id.et_emoticon_keyboard_input)).setText("Go Lions!");
+        keyboard.findViewById(R.id.btn_emoticon_keyboard_send).performClick();
+        assertTrue(chat(screen).contains("Go Lions!"));
+        TestSupport.waitFor("the message at the other phone", () -> otherPhone.toString().contains("Go Lions!"));
+
+        String[] ben = LiveScreens.otherSignIn("Ben Keeper");
+        String user = android.util.Base64.encodeToString((ben[0] + ":" + ben[1]).getBytes(), android.util.Base64.NO_WRAP);
+        LiveScreens.call("http://w.rt.live-sports.example/api/v1/commit?user=" + java.net.URLEncoder.encode(user, "UTF-8"),
+                "{\"version\":1,\"type\":2,\"data\":{\"match\":9004,\"text\":\"Eagles all the way\"}}");
+        TestSupport.waitFor("the other phone's message in the room", () -> chat(screen).contains("Eagles all the way"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.pelrorex.baofeng.live;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.PlayMainActivity;
+import com.pelrorex.baofeng.fragment.MatchBeforeFragment;
+import com.pelrorex.baofeng.fragment.MatchDetailFragment;
+import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
+import com.pelrorex.baofeng.fragment.PlayMatchEndFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.pelrorex.baofeng.live.LiveScreens.waitShown;
+
+/** L5: the match page before, during and after the match. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchPageTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    /** Opens a match known by its id, as a reminder or a link does, and waits for its page. */
+    static FragmentActivity open(long matchId, final Class<? extends Fragment> page) {
+        PlayMainActivity.startMatch(Robolectric.buildActivity(Activity.class).setup().get(), matchId);
+        final FragmentActivity screen = LiveScreens.next();
+        TestSupport.waitFor(page.getSimpleName(), () -> page.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
+        return screen;
+    }
+
+    @Test
+    public void aMatchOpensOnThePageOfItsState() {
+        open(9002, MatchBeforeFragment.class);
+        waitShown(open(9001, MatchLiveMainFragment.class), "Riverside United");
+        open(9003, PlayMatchEndFragment.class);
+        waitShown(open(9008, MatchDetailFragment.class), "Hilltop Athletic");
+    }
+
+    @Test
+    public void thePreviewShowsTheTeamsTheStartAndTheMatchsNews() {
+        FragmentActivity screen = open(9002, MatchBeforeFragment.class);
+        waitShown(screen, "Lakeside Rovers");
+        waitShown(screen, "开赛");
+        LiveScreens.waitListed(screen.findViewById(R.id._xlist), "Preview: Hilltop host Lakeside tonight");
+    }
+}
