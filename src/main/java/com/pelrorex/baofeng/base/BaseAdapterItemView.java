@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.lorririx.durian.common.utils.DensityUtils;
 
+import butterknife.ButterKnife;
+
 import io.nlopez.smartadapters.views.BindableFrameLayout;
 
 /**
- * A row view of the SmartAdapter lists, with the screen width at hand.
+ * A row view of the SmartAdapter lists, with the screen width at hand and its views bound once
+ * inflated.
  */
 public abstract class BaseAdapterItemView<T> extends BindableFrameLayout<T> {
 
@@ -16,6 +19,11 @@ public abstract class BaseAdapterItemView<T> extends BindableFrameLayout<T> {
     public BaseAdapterItemView(Context context) {
         super(context);
         mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    @Override
+    public void onViewInflated() {
+        ButterKnife.bind(this);
     }
 
     protected int dp2px(float dp) {

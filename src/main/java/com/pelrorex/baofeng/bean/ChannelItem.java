@@ -79,6 +79,17 @@ public class ChannelItem implements Serializable {
         return channelId;
     }
 
+    /** The same channel (or event) whatever its other fields: a stored one matches the server's. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ChannelItem && ((ChannelItem) o).channelId == channelId && ((ChannelItem) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + channelId;
+    }
+
     public void setChannelId(int channelId) {
         this.channelId = channelId;
     }

@@ -3,6 +3,7 @@ package com.pelrorex.baofeng.thread;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.pelrorex.baofeng.database.FollowDao;
 import com.pelrorex.baofeng.listener.OnEventBusInterface;
@@ -36,7 +37,10 @@ public final class AppointTask implements Runnable {
         FollowDao dao = FollowDao.getInstance(context);
         if (appoint) {
             if (!dao.isFollowing(match.getId())) {
-                dao.insertFollow(eventId, match.getId(), new Gson().toJson(match), match.getType());
+                // the follow list reads the row as a MatchInfo, whose forecast is a text, not the match's item list
+                JsonObject json = new Gson().toJsonTree(match).getAsJsonObject();
+                json.remove("forecast");
+                dao.insertFollow(eventId, match.getId(), json.toString(), match.getType());
             }
         } else {
             dao.deleteFollow(match.getId());

@@ -14,11 +14,11 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.bean.NewsItem;
 import com.pelrorex.baofeng.bean.ViewItem;
-import com.pelrorex.baofeng.commentsystem.CommentNetRequest;
-import com.pelrorex.baofeng.commentsystem.post.CommentPost;
+import com.pelrorex.baofeng.backend.TestHooks;
 import com.pelrorex.baofeng.fragment.HomeScreens;
 import com.pelrorex.baofeng.fragment.WebChatWebViewFragment;
 import com.pelrorex.baofeng.ui.TipsDialog;
+import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.SignIn;
 
 import org.junit.BeforeClass;
@@ -29,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +89,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void commentNeedsSignInThenComesBackInTheCount() {
+    public void commentNeedsSignInThenComesBackInTheCount() throws Exception {
         WebNewsViewActivity page = openArticle();
         // signed out, sending asks to sign in and posts nothing
         send(page, "First!");
@@ -106,6 +102,12 @@ public class ArticleTest {
         TestSupport.waitFor("the posted comment", () -> RuntimeEnvironment.getApplication().getString(R.string.comment_new_succ).equals(ShadowToast.getTextOfLatestToast()));
         final TextView count2 = (TextView) page.findViewById(R.id.tv_comment_count);
         TestSupport.waitFor("the new count", () -> "1".equals(count2.getText().toString()));
+
+        // a token the server no longer takes (errno 10003): the comment is refused and not counted
+        TestHooks.expireToken(LoginUtils.getLoginString(page, "login_user_token"));
+        send(page, "Again!");
+        TestSupport.waitFor("the refusal", () -> RuntimeEnvironment.getApplication().getString(R.string.comment_new_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, SignIn.records("comments", "ref_id", String.valueOf(news.getId())).size());
     }
 
     @Test

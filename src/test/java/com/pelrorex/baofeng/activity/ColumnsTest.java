@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H4: the home's columns tab, a column's home, and the comment and share bar of a column row;
+ * H4: the home's columns and lottery tabs, a column's home, and the comment and share bar of a column row;
  * H16's picture card (drawn, hence real graphics).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,17 @@ public class ColumnsTest {
         assertEquals(801, ((ColumnBlockItem) home.getIntent().getSerializableExtra("block")).getId());
         final RecyclerView items = (RecyclerView) home.findViewById(R.id.recycler_view);
         TestSupport.waitFor("the column's items", () -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+    }
+
+    /** The lottery tab: its game shortcuts open the game's web page (H7). */
+    @Test
+    public void lotteryTabGamesOpenTheirPages() {
+        MainActivity main = HomeScreens.main();
+        RecyclerView rows = HomeScreens.recyclerRows(HomeScreens.showHomePage(main, "Lottery").getView());
+        HomeScreens.click(HomeScreens.row(rows, ViewItem.TYPE_LOTTERY_HOT).itemView.findViewById(R.id.lottery_guess_football));
+        WebNewsViewActivity page = HomeScreens.opened(main, WebNewsViewActivity.class);
+        assertEquals("http://api.appserver.example/api/v3/android/lottery/h5?type=jz",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.pelrorex.baofeng.fragment;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 the home tab's channel pages, H2 the headline feed: refresh, load more and its ads. */
+/** H1 the home tab's channel pages (also offline), H2 the headline feed: refresh, load more and its ads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -50,6 +54,29 @@ public class HomeFeedTest {
         assertTrue(HomeScreens.page(pager, 3) instanceof ColumnTabFragment);
         assertTrue(HomeScreens.page(pager, 4) instanceof NewsListTabFragment);
         assertEquals(2, ChannelDao.getInstance(main).getChannelsByVisibility("hidden").size());
+    }
+
+    /** Offline the tabs come from the stored channels; with none stored the page says there is no network. */
+    @Test
+    public void offlineHomeShowsTheStoredChannelsOrSaysSo() {
+        HomeScreens.freshInstall();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity.launch(RuntimeEnvironment.getApplication());
+        final MainActivity offline = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor("the error page", () -> offline.findViewById(R.id.error_saying_bg_textview) != null);
+        assertEquals(offline.getString(R.string.no_net_error),
+                ((TextView) offline.findViewById(R.id.error_saying_bg_textview)).getText().toString());
+
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        HomeScreens.homePages(HomeScreens.main());
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity.launch(RuntimeEnvironment.getApplication());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(5, HomeScreens.homePages(again).getAdapter().getCount());
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.widget.EditText;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.LogoActivity;
 import com.pelrorex.baofeng.adapter.MatchLiveDetailAdapter;
+import com.pelrorex.baofeng.emoticon.dao.QuickReplyDao;
 import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
 import com.pelrorex.baofeng.service.ISocketInterface;
 import com.pelrorex.baofeng.service.WebSocketService;
@@ -100,5 +102,31 @@ public class ChatRoomTest {
         LiveScreens.call("http://w.rt.live-sports.example/api/v1/commit?user=" + java.net.URLEncoder.encode(user, "UTF-8"),
                 "{\"version\":1,\"type\":2,\"data\":{\"match\":9004,\"text\":\"Eagles all the way\"}}");
         TestSupport.waitFor("the other phone's message in the room", () -> chat(screen).contains("Eagles all the way"));
+    }
+
+    @Test
+    public void aQuickReplyFetchedAtStartIsSentToTheRoomFromTheKeyboard() {
+        final ISocketInterface socket = socketService();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        TestSupport.waitFor("the quick replies fetched and kept", () -> !QuickReplyDao.getInstance().getQuickReplyListByTeamId("41").isEmpty());
+        signInAs("Ben Keeper");
+        final List<String> otherPhone = otherPhoneInRoom(9004);
+        FragmentActivity screen = MatchPageTest.open(9004, MatchLiveMainFragment.class);
+        TestSupport.waitFor("the app in the match's room", () -> socket.isConnected(9004));
+
+        screen.findViewById(R.id.iv_start_chat_btn_in_chat_page_bottom).performClick();
+        View keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        keyboard.findViewById(R.id.iv_emoticon_keyboard_words_switcher).performClick();
+        LiveScreens.waitShown(keyboard, "Lions roar").performClick();
+        TestSupport.waitFor("the quick reply at the other phone", () -> otherPhone.toString().contains("Lions roar"));
+    }
+
+    @Test
+    public void theMessageBoardListsTheRoomsHistoryWithThePresentersPosts() {
+        socketService();
+        FragmentActivity screen = MatchPageTest.open(9001, MatchLiveMainFragment.class);
+        screen.findViewById(R.id.chat_message_presenter_img).performClick();
+        View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        LiveScreens.waitListed(board.findViewById(R.id.message_board_recyclerview), "Harbor City stay top after late winner");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import org.robolectric.RuntimeEnvironment;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
@@ -76,7 +77,37 @@ public class ScratchTest {
         settle(15);
         return a;
     }
-    @Test public void m9001() throws Exception { Activity a = openRow(1); System.out.println("=== 9001"); print(a.getWindow().getDecorView(), ""); }
-    @Test public void m9004() throws Exception { Activity a = openRow(2); System.out.println("=== 9004"); print(a.getWindow().getDecorView(), ""); }
-    @Test public void m9002() throws Exception { Activity a = openRow(3); System.out.println("=== 9002"); print(a.getWindow().getDecorView(), ""); }
+    @Test public void quiz() throws Exception {
+        LiveScreens.signInAs("Ada Runner");
+        com.pelrorex.baofeng.activity.BuyBlueDiamondActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "tabme");
+        Activity buy = LiveScreens.next();
+        settle(10);
+        System.out.println("=== BUY");
+        print(buy.getWindow().getDecorView(), "");
+        Activity guess = Robolectric.buildActivity(com.pelrorex.baofeng.activity.MyGuessActivity.class).setup().get();
+        settle(10);
+        System.out.println("=== GUESS");
+        print(guess.getWindow().getDecorView(), "");
+        ChatRoomTest.socketService();
+        android.support.v4.app.FragmentActivity live = MatchPageTest.open(9001, com.pelrorex.baofeng.fragment.MatchLiveMainFragment.class);
+        settle(5);
+        live.findViewById(R.id.chat_guess_entrance).performClick();
+        settle(10);
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        System.out.println("=== POP");
+        print(pop.getContentView(), "");
+        android.webkit.WebView web = (android.webkit.WebView) LiveScreens.viewOfType(pop.getContentView(), android.webkit.WebView.class);
+        System.out.println("URL=" + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() + " / " + web.getUrl());
+    }
+    public void follow() throws Exception {
+        android.support.v4.app.FragmentActivity preview = MatchPageTest.open(9002, com.pelrorex.baofeng.fragment.MatchBeforeFragment.class);
+        LiveScreens.waitShown(preview, "Lakeside Rovers");
+        preview.findViewById(R.id.match_pre_order).performClick();
+        TestSupport.waitFor("kept", () -> com.pelrorex.baofeng.database.FollowDao.getInstance(preview).isFollowing(9002));
+        System.out.println("MSG=" + com.pelrorex.baofeng.database.FollowDao.getInstance(preview).getMessage(9002));
+        System.out.println("MATCHES=" + com.pelrorex.baofeng.db.FollowManager.getInstance(preview).getMatches(0, 10).size());
+        Activity f = Robolectric.buildActivity(com.pelrorex.baofeng.activity.FollowMatchActivity.class).setup().get();
+        settle(10);
+        print(f.getWindow().getDecorView(), "");
+    }
 }

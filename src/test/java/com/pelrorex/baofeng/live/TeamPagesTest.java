@@ -9,6 +9,7 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.WebTeamPlayerActivity;
 import com.pelrorex.baofeng.database.FollowDao;
 import com.pelrorex.baofeng.database.SubscribeDao;
+import com.pelrorex.baofeng.db.FollowManager;
 import com.pelrorex.baofeng.fragment.MatchBeforeFragment;
 import com.pelrorex.baofeng.fragment.MatchDetailFragment;
 import com.pelrorex.baofeng.utils.TypeUtils;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.pelrorex.baofeng.live.LiveScreens.waitShown;
 
@@ -43,6 +45,9 @@ public class TeamPagesTest {
 
     @Test
     public void anAppointedMatchIsAmongTheFollowedMatches() {
+        // the app's two stores of followed matches are singletons that outlive Robolectric's per-test app
+        ReflectionHelpers.setStaticField(FollowDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(FollowManager.class, "instance", null);
         FragmentActivity preview = MatchPageTest.open(9002, MatchBeforeFragment.class);
         waitShown(preview, "Lakeside Rovers");
         preview.findViewById(R.id.match_pre_order).performClick();

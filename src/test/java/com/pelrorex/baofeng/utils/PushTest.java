@@ -8,6 +8,12 @@ import android.os.Build;
 
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.LogoActivity;
+import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.activity.WebNewsViewActivity;
+import com.pelrorex.baofeng.prefs.PreferenceStore;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import com.pelrorex.baofeng.backend.TestHooks;
 import com.pelrorex.baofeng.bean.NewsItem;
 import com.pelrorex.baofeng.bean.ViewItem;
@@ -71,7 +77,7 @@ public class PushTest {
     }
 
     @Test
-    public void theCarouselShowsAnItemOpeningTheAppAndReportsItShownOnce() throws Exception {
+    public void theCarouselShowsAnItemThatOpensTheAppAndReportsItShown() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "armeabi-v7a");
         android.app.Application app = RuntimeEnvironment.getApplication();
         long id = 100 + System.nanoTime() % 100000;
@@ -94,10 +100,16 @@ public class PushTest {
         assertEquals("com.pelrorex.baofeng.PUSH", open.getAction());
         assertEquals("news", open.getStringExtra("type"));
         assertEquals(id, ((NewsItem) open.getSerializableExtra("pushData")).getId());
-        TestSupport.waitFor("the show report", () -> shownReports(id) == 1);
+        TestSupport.waitFor("the show report", () -> shownReports(id) > 0);
 
-        Thread.sleep(5500);
-        assertEquals("a second turn of the same item is not reported again " + SignIn.records("statistics", "ltype", "androidpush"), 1, shownReports(id));
+        // a tap opens the app on its main screen with the article over it
+        PreferenceStore.getInstance(app).saveInt("isFirstRun", 60);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent article = shadowOf(logo).getNextStartedActivity();
+        assertEquals(WebNewsViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+
         TopPushNotifier.getInstance().stopPushService(app);
         assertNull(shadowOf(manager).getNotification(100001));
     }

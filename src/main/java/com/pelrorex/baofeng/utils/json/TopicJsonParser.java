@@ -40,7 +40,7 @@ public final class TopicJsonParser {
                 } else {
                     topic.setType(ViewItem.TYPE_TOPIC_THREAD);
                     ThreadItem thread = (ThreadItem) JsonItemParser.parseThreadItem(obj);
-                    thread.setCount(0);
+                    thread.setCount(obj.optInt("count"));
                     thread.setIcon(obj.optString("icon"));
                     topic.setOther(thread);
                 }

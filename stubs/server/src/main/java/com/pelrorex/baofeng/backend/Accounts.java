@@ -163,7 +163,7 @@ final class Accounts {
         JsonObject data = new JsonObject();
         data.addProperty("url", "redirect".equals(target)
                 ? ex.param("url", "http://quiz.example/app/vote") : "http://cm.guess.example/api/partner/" + target);
-        data.addProperty("method", "POST");
+        data.addProperty("method", "post");
         data.add("body", Api.data("data", Api.data("params", new com.google.gson.JsonPrimitive(params.toString()))));
         return Api.ok(data);
     }

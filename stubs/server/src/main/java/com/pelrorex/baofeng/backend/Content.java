@@ -29,7 +29,7 @@ final class Content {
     }
 
     void register() {
-        api.on(ex -> Api.ok(Api.data("channels", Api.copies(store.list("channels")))), "/api/v4/android/channels");
+        api.on(this::channels, "/api/v4/android/channels");
         api.on(ex -> headline(null), "/api/v4/android/headline");
         api.on(ex -> headline(store.byId("channels", ex.param("id"))), "/api/v4/android/channel");
         api.on(this::contentList, "/api/v3/android/content/list", "/api/v4/android/content/range");
@@ -158,6 +158,15 @@ final class Content {
     }
 
     /** The headline page, or a channel's page: search hints, focus slide, list with swipe tags. */
+    /** The home's channels; the app reads a channel's id as channel_id ("id" is an event's). */
+    private JsonElement channels(Exchange ex) {
+        JsonArray channels = Api.copies(store.list("channels"));
+        for (JsonElement c : channels) {
+            c.getAsJsonObject().add("channel_id", c.getAsJsonObject().remove("id"));
+        }
+        return Api.ok(Api.data("channels", channels));
+    }
+
     private JsonElement headline(JsonObject channel) {
         JsonObject page = store.object("pages").getAsJsonObject("headline");
         JsonArray body = new JsonArray();
