@@ -6,9 +6,11 @@ import android.view.View;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.fragment.HomeScreens;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.pelrorex.baofeng.utils.LoginUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ public class StartTest {
     @BeforeClass
     public static void backend() {
         TestSupport.backend();
+    }
+
+    @Before
+    public void freshInstall() {
+        HomeScreens.freshInstall();
     }
 
     @Test

@@ -62,7 +62,6 @@ public class QuizTest {
 
         open.findViewById(R.id.guess_first_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.guess_confirm_bet_btn).performClick();
-        TestSupport.waitFor("DBG", () -> { System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast()); return false; });
         TestSupport.waitFor("the bet taken", () -> quizzes.getString(R.string.guess_bet_succ_tip).equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.waitFor("the coins spent", () -> Float.parseFloat(text(quizzes, R.id.tv_my_guess_count)) < coins);
     }
@@ -88,8 +87,9 @@ public class QuizTest {
         final int diamonds = Integer.parseInt(text(shop, R.id.tv_diamond_num));
         final int beans = Integer.parseInt(text(shop, R.id.tv_blue_diamond_num));
         ten.findViewById(R.id.tv_more).performClick();
-        System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog() + " showing=" + ShadowDialog.getLatestDialog().isShowing() + " diamonds=" + diamonds + " pref=" + com.pelrorex.baofeng.prefs.PreferenceStore.getInstance(shop).getUserDiamondCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_rightLayout).performClick();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        try { TestSupport.waitFor("DBG", () -> { System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " b=" + text(shop, R.id.tv_blue_diamond_num) + " d=" + text(shop, R.id.tv_diamond_num)); return false; }); } catch (AssertionError e) { }
         TestSupport.waitFor("the beans bought", () -> String.valueOf(beans + 100).equals(text(shop, R.id.tv_blue_diamond_num))
                 && String.valueOf(diamonds - 10).equals(text(shop, R.id.tv_diamond_num)));
 

@@ -120,24 +120,27 @@ public final class NewsListPresenter implements AdManager.AdInfoListCallback, Ne
 
         //存储的缓存
         if (channel.needCache()) {
-            ThreadUtils.execute(new NewsLoadTask(channel, this, seenFilter));
             // Bit 1, the cache result through onItemsLoaded, is expected only for caching
             // channels.
             expectedMask |= 1;
         }
         // Non-column channels expect 2 from the channel fetch, 4 from the list request that
-        // onDataLoaded starts, and 8 from ads.
+        // onDataLoaded starts, and 8 from ads. The session starts before any task runs, so
+        // that no answer arrives before it and is cleared by it.
         if (!TextUtils.equals(channel.getcType(), "column")) {
 
-            ThreadUtils.execute(new ChannelFetchTask(channel, this, seenFilter));
             expectedMask |= 2 | 4;
             expectedMask |= 8;
             this.state.startSessionWithKey(expectedMask, state);
+            ThreadUtils.execute(new ChannelFetchTask(channel, this, seenFilter));
         } else {
             //专栏频道不请求频道数据，直接拉取列表
             expectedMask |= 4 | 8;
             this.state.startSessionWithKey(expectedMask, state);
             ThreadUtils.execute(new NewsRequestTask(channel, this, seenFilter, state));
+        }
+        if (channel.needCache()) {
+            ThreadUtils.execute(new NewsLoadTask(channel, this, seenFilter));
         }
         // The ad request carries this session's id; onAdListLoaded drops replies with another id.
         // It uses adRequestState from the previous call, since the new value is set below.
@@ -171,9 +174,9 @@ public final class NewsListPresenter implements AdManager.AdInfoListCallback, Ne
 
         // Source type 3 marks this reload; bit 1 is never expected, so no cache is read.
         if (!TextUtils.equals(channel.getcType(), "column")) {
-            ThreadUtils.execute(new ChannelFetchTask(channel, this, seenFilter));
             int expectedMask = 2 | 4 | 8;
             state.startSessionWithKey(expectedMask, 3);
+            ThreadUtils.execute(new ChannelFetchTask(channel, this, seenFilter));
         } else {
             //专栏频道不请求频道数据，直接拉取列表
             int expectedMask = 4 | 8;
@@ -240,7 +243,7 @@ public final class NewsListPresenter implements AdManager.AdInfoListCallback, Ne
     /**
      * 加载完成了一个Response
      */
-    private void handleResponse(int resultFlag) {
+    private synchronized void handleResponse(int resultFlag) {
         // Each callback sets its bit; nothing below runs until every expected bit is in.
         state.addMask(resultFlag);
         if (!state.isComplete()) {

@@ -107,7 +107,7 @@ final class Exchange {
 
     long longParam(String name, long fallback) {
         try {
-            return Long.parseLong(params.get(name).trim());
+            return (long) Double.parseDouble(params.get(name).trim());
         } catch (RuntimeException e) {
             return fallback;
         }

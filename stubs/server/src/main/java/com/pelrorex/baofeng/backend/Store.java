@@ -251,7 +251,7 @@ final class Store {
     static long num(JsonObject o, String f) {
         try {
             JsonElement e = o == null ? null : o.get(f);
-            return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+            return e == null || e.isJsonNull() ? 0 : e.getAsBigDecimal().longValue();
         } catch (RuntimeException e) {
             return 0;
         }
