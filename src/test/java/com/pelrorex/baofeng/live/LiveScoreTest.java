@@ -2,29 +2,33 @@ package com.pelrorex.baofeng.live;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.bean.ViewItem;
+import com.pelrorex.baofeng.fragment.HomeScreens;
+import com.pelrorex.baofeng.specialtopic.SpecialTopicDetailFixActivity;
 import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
 import com.pelrorex.baofeng.service.ISocketInterface;
 import com.pelrorex.baofeng.utils.polling.PollRunnable;
 import com.pelrorex.baofeng.utils.polling.PollingStateMachine;
-import com.pelrorex.baofeng.view.MatchScoreView;
+import com.pelrorex.baofeng.utils.polling.ScoreSubscriber;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 
-/** L8: live scores reach an open match page over the socket, and the feed's match cards by polling. */
+/** L8: live scores reach an open match page over the socket, and a match card by polling. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScoreTest {
 
@@ -35,6 +39,20 @@ public class LiveScoreTest {
 
     private static String shown(FragmentActivity screen, int switcher) {
         return ((TextView) ((TextSwitcher) screen.findViewById(switcher)).getCurrentView()).getText().toString();
+    }
+
+    /** The card's view that the poller updates: the one whose tag subscribes it. */
+    private static View subscribed(View view) {
+        if (view.getTag() instanceof ScoreSubscriber) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = subscribed(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void push(String score) throws Exception {
@@ -57,17 +75,28 @@ public class LiveScoreTest {
     }
 
     @Test
-    public void withTheSocketDownOnePollOfTheScoreListUpdatesTheFeedsMatchCards() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View home = main.getSupportFragmentManager().findFragmentByTag("main_tab_0").getView();
-        final View card = LiveScreens.rowOf(LiveScreens.waitShown(home, "Riverside United"));
-        final View score = LiveScreens.viewOfType(card, MatchScoreView.class);
-        TestSupport.waitFor("the card's score", () -> LiveScreens.find(score, "1") != null);
+    public void withTheSocketDownOnePollOfTheScoreListUpdatesAMatchCard() throws Exception {
+        MainActivity main = HomeScreens.main();
+        final ListView headlines = HomeScreens.headlines(main);
+        final int firstPage = HomeScreens.rows(headlines).getCount();
+        headlines.setSelection(headlines.getCount() - 1 - headlines.getFooterViewsCount());
+        TestSupport.waitFor("the next page", () -> HomeScreens.rows(headlines).getCount() > firstPage);
+        HomeScreens.tapRow(headlines, ViewItem.TYPE_TOPIC);
+        final ListView list = (ListView) HomeScreens.opened(main, SpecialTopicDetailFixActivity.class).findViewById(R.id.lv_list);
+        TestSupport.waitFor("the topic's matches", () -> HomeScreens.rows(list).getCount() > 0);
+        View card = null;
+        for (int i = 0; card == null; i++) {
+            if (((ViewItem) HomeScreens.rows(list).getItem(i)).getType() == ViewItem.TYPE_MATCH_TWO) {
+                card = HomeScreens.rows(list).getView(i, null, list);
+            }
+        }
+        final TextView score = (TextView) subscribed(card);
+        assertEquals("1 : 0", score.getText().toString());
         try {
             push("{\"31\":3,\"32\":0}");
             // one tick of the poller, which fetches the score list while the socket is down
             new PollRunnable(PollingStateMachine.getInstance()).run();
-            TestSupport.waitFor("the card's new score", () -> LiveScreens.find(score, "3") != null);
+            TestSupport.waitFor("the card's new score", () -> "3 : 0".equals(score.getText().toString()));
         } finally {
             push("{\"31\":1,\"32\":0}");
         }

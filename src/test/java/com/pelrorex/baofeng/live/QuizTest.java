@@ -88,8 +88,6 @@ public class QuizTest {
         final int beans = Integer.parseInt(text(shop, R.id.tv_blue_diamond_num));
         ten.findViewById(R.id.tv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_rightLayout).performClick();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try { TestSupport.waitFor("DBG", () -> { System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " b=" + text(shop, R.id.tv_blue_diamond_num) + " d=" + text(shop, R.id.tv_diamond_num)); return false; }); } catch (AssertionError e) { }
         TestSupport.waitFor("the beans bought", () -> String.valueOf(beans + 100).equals(text(shop, R.id.tv_blue_diamond_num))
                 && String.valueOf(diamonds - 10).equals(text(shop, R.id.tv_diamond_num)));
 

@@ -185,7 +185,7 @@ final class Accounts {
             long amount = Store.num(params, "amount");
             JsonObject product = null;
             for (JsonObject p : store.list("products")) {
-                if (Store.num(p, "diamonds") == amount || Store.num(p, "currency_258") == amount) {
+                if (Store.num(p, "currency_258") == amount || (product == null && Store.num(p, "diamonds") == amount)) {
                     product = p;
                 }
             }
