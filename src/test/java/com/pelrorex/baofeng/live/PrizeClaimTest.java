@@ -80,6 +80,6 @@ public class PrizeClaimTest {
         assertFalse("address under five characters", commit.isEnabled());
 
         TestSupport.waitFor("the page closed for a prize of another account", page::isFinishing);
-        assertEquals("获取信息失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("获取信息失败，请稍后重试"));
     }
 }
