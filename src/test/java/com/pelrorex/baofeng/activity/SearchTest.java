@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** H9: search from the headlines' search row: hot words, results, an empty query, the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,14 @@ public class SearchTest {
         HomeScreens.click(again.findViewById(R.id.et_input_text_area));
         ListView history = (ListView) again.findViewById(R.id.lv_search_history);
         assertEquals("Harbor", history.getAdapter().getItem(0));
+
+        // cleared, the history is not offered again
+        HomeScreens.layout(history);
+        HomeScreens.click(history.findViewById(R.id.tv_clear_search_history));
+        again.finish();
+        HomeScreens.click((android.view.View) row.getParent());
+        SearchMainActivity third = HomeScreens.opened(main, SearchMainActivity.class);
+        HomeScreens.click(third.findViewById(R.id.et_input_text_area));
+        assertFalse(third.findViewById(R.id.lv_search_history).isShown());
     }
 }

@@ -5,34 +5,21 @@ import android.text.style.StyleSpan;
 
 import com.pelrorex.baofeng.bean.DayMatchStatistics;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the days that have matches in bold. The statistics are the days of the month shown, each with its match and big-news counts.
+ * Shows the days that have matches in bold.
  */
-public class MatchDayDecorator implements DayViewDecorator {
-    private List<DayMatchStatistics> statistics = new ArrayList<>();
-    private CalendarDay month;
-
+public class MatchDayDecorator extends DayStatisticsDecorator {
     public MatchDayDecorator(List<DayMatchStatistics> statistics, CalendarDay month) {
-        this.statistics = statistics == null ? new ArrayList<DayMatchStatistics>() : statistics;
-        this.month = month;
+        setStatistics(statistics, month);
     }
+
     @Override
-    public boolean shouldDecorate(CalendarDay day) {
-        if (month == null || day.getYear() != month.getYear() || day.getMonth() != month.getMonth()) {
-            return false;
-        }
-        for (DayMatchStatistics s : statistics) {
-            if (s.getDay() == day.getDay()) {
-                return s.getMatches() > 0;
-            }
-        }
-        return false;
+    boolean counts(DayMatchStatistics day) {
+        return day.getMatches() > 0;
     }
 
     @Override
