@@ -300,7 +300,9 @@ public final class SingleVideoPlayAdapter extends BaseAdapter {
 					layoutParams.height = height;
 					target.setLayoutParams(layoutParams);
 					// Removes itself after the first callback, so sizes are copied once per
-					// binding. Before Jelly Bean only the older removal method exists.
+					// binding. Before Jelly Bean only the older removal method exists. A row bound
+					// before it was attached got a temporary observer, so the view's current one is used.
+					ViewTreeObserver observer = source.getViewTreeObserver();
 					if (observer != null && observer.isAlive()) {
 						if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 							observer.removeGlobalOnLayoutListener(this);

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * What the live and match tests share: signing in, hosting a page, following the app to its next
  * screen, finding shown text, and a second user of the stand-in backend (another phone).
  */
-final class LiveScreens {
+public final class LiveScreens {
 
     static final OkHttpClient OTHER_PHONE = new OkHttpClient();
 
@@ -67,7 +67,7 @@ final class LiveScreens {
 
     /** Starts the screen the app has just asked for, as Android would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next() {
+    public static <T extends Activity> T next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         try {
@@ -98,7 +98,7 @@ final class LiveScreens {
     }
 
     /** Waits until the view shows the text, and answers the view showing it. */
-    static TextView waitShown(final View root, final String text) {
+    public static TextView waitShown(final View root, final String text) {
         TestSupport.waitFor("\"" + text + "\" shown", () -> find(root, text) != null);
         return find(root, text);
     }
@@ -155,12 +155,12 @@ final class LiveScreens {
     }
 
     /** Waits until a row of the list holds the text. */
-    static void waitListed(final View list, final String text) {
+    public static void waitListed(final View list, final String text) {
         TestSupport.waitFor("\"" + text + "\" listed", () -> rows(list).contains(text));
     }
 
     /** The first view of the given kind in the tree, or null. */
-    static View viewOfType(View view, Class<? extends View> kind) {
+    public static View viewOfType(View view, Class<? extends View> kind) {
         if (kind.isInstance(view)) {
             return view;
         }

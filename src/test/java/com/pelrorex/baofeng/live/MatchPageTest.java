@@ -30,7 +30,7 @@ public class MatchPageTest {
     }
 
     /** Opens a match known by its id, as a reminder or a link does, and waits for its page. */
-    static FragmentActivity open(long matchId, final Class<? extends Fragment> page) {
+    public static FragmentActivity open(long matchId, final Class<? extends Fragment> page) {
         PlayMainActivity.startMatch(Robolectric.buildActivity(Activity.class).setup().get(), matchId);
         final FragmentActivity screen = LiveScreens.next();
         TestSupport.waitFor(page.getSimpleName(), () -> page.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));

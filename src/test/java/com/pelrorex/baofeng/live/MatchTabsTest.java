@@ -31,7 +31,7 @@ public class MatchTabsTest {
     }
 
     /** The page of the match page's pager of the given kind. */
-    static <T extends Fragment> T tab(FragmentActivity screen, Class<T> kind) {
+    public static <T extends Fragment> T tab(FragmentActivity screen, Class<T> kind) {
         Fragment detail = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         for (Fragment page : detail.getChildFragmentManager().getFragments()) {
             if (kind.isInstance(page)) {
