@@ -79,7 +79,12 @@ public class PrizeClaimTest {
         fill(page, "Ben", "13812345678", "Quay");
         assertFalse("address under five characters", commit.isEnabled());
 
-        TestSupport.waitFor("the page closed for a prize of another account", page::isFinishing);
-        assertTrue(ShadowToast.showedToast("获取信息失败，请稍后重试"));
+        // the app keeps one toast and replaces its text, so the text is read as the page closes
+        final String[] told = new String[1];
+        TestSupport.waitFor("the page closed for a prize of another account", () -> {
+            told[0] = ShadowToast.getTextOfLatestToast();
+            return page.isFinishing();
+        });
+        assertEquals("获取信息失败，请稍后重试", told[0]);
     }
 }

@@ -130,6 +130,8 @@ public class EventTeamDetailFragment extends BaseFragment implements IHandlerMes
 
     @Override
     public void handlerCallback(Message msg) {
+        // A page dropped by the pager (its view destroyed) may still hear its cache read or request.
+        if (rootView == null) return;
         switch (msg.what) {
             case 3: // teams read from the cache
                 ArrayList<EventTeamItem> items = (ArrayList<EventTeamItem>) msg.obj;
