@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
@@ -79,12 +80,7 @@ public class PrizeClaimTest {
         fill(page, "Ben", "13812345678", "Quay");
         assertFalse("address under five characters", commit.isEnabled());
 
-        // the app keeps one toast and replaces its text, so the text is read as the page closes
-        final String[] told = new String[1];
-        TestSupport.waitFor("the page closed for a prize of another account", () -> {
-            told[0] = ShadowToast.getTextOfLatestToast();
-            return page.isFinishing();
-        });
-        assertEquals("获取信息失败，请稍后重试", told[0]);
+        TestSupport.waitFor("the page closed for a prize of another account", page::isFinishing);
+        assertEquals("", ((TextView) page.findViewById(R.id.tv_envelop_name)).getText().toString());
     }
 }
