@@ -79,7 +79,7 @@ public final class LiveScreens {
     }
 
     /** The shown view whose text contains the given one, or null. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -174,7 +174,7 @@ public final class LiveScreens {
     }
 
     /** The row of a list (or grid) that holds the view. */
-    static View rowOf(View view) {
+    public static View rowOf(View view) {
         while (!(view.getParent() instanceof AdapterView) && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }

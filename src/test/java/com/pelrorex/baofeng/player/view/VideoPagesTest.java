@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lorririx.durian.common.domain.UmengParaItem;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** V3: a match's video tab; V4: program and collection pages, a tweet; V5: one video with its related list. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +53,31 @@ public class VideoPagesTest {
         return "http://static.sports.example/video/v" + id + ".mp4";
     }
 
-    /** V3: a finished match opens on its video tab, which lists the match's videos. */
+    /** V3: a finished match opens on its video tab, whose videos play in their rows. */
     @Test
-    public void aFinishedMatchOpensOnItsVideoTab() {
+    public void aFinishedMatchOpensOnItsVideoTabAndPlaysAVideoInline() throws Exception {
         FragmentActivity screen = MatchPageTest.open(9009, MatchDetailFragment.class);
         ViewPager pager = (ViewPager) screen.findViewById(R.id.content_viewpager);
         assertEquals("视频", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-        LiveScreens.waitListed(MatchTabsTest.tab(screen, TabMatchVideoFragment.class).getView().findViewById(R.id.swipe_target),
-                "Lions v Wolves: best dunks");
+        final RecyclerView list = (RecyclerView) MatchTabsTest.tab(screen, TabMatchVideoFragment.class).getView()
+                .findViewById(R.id.swipe_target);
+        LiveScreens.waitListed(list, "Lions v Wolves: best dunks");
+        // the video list's rows, under the match's stories, play inline
+        View row = null;
+        for (int at = 0; row == null && at < list.getAdapter().getItemCount(); at++) {
+            list.scrollToPosition(at);
+            TestSupport.waitFor("the list laid out", () -> !list.isLayoutRequested());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (child.findViewById(R.id.iv_btn_player) != null && LiveScreens.find(child, "Lions v Wolves: best dunks") != null) {
+                    row = child;
+                }
+            }
+        }
+        assertNotNull("no playable row", row);
+        PlayerMedia opened = PlayerMedia.playable();
+        row.findViewById(R.id.iv_btn_player).performClick();
+        TestSupport.waitFor("the video playing in its row", () -> opened.urls.contains(video(203)));
     }
 
     /** Opens a link into the app from the launcher, as a shared program or collection does; answers its page. */
