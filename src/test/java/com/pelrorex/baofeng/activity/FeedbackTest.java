@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,6 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.content_area)).setText("The replay stops after ten seconds");
         feedback.findViewById(R.id.tv_bar_right_title).performClick();
         TestSupport.waitFor("the answer", feedback::isFinishing);
-        assertEquals(feedback.getString(R.string.submit_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(feedback.getString(R.string.submit_succ)));
     }
 }

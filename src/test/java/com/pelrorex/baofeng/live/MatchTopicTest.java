@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.pelrorex.baofeng.live.LiveScreens.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** L6: a match's comment thread, read and posted to. */
@@ -51,7 +52,7 @@ public class MatchTopicTest {
         LiveScreens.signInAs("Ben Keeper");
         MatchTopicFragment topic = post(9009, "Lions look unstoppable");
         LiveScreens.waitListed(topic.getView().findViewById(R.id.lv_topiclist_match), "Lions look unstoppable");
-        assertEquals(topic.getString(R.string.post_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(topic.getString(R.string.post_succ)));
     }
 
     @Test

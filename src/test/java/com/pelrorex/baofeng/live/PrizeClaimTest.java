@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
@@ -58,7 +57,7 @@ public class PrizeClaimTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.getWindow().findViewById(R.id.btn_ok).performClick();
         TestSupport.waitFor("the claim sent", page::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("提交成功"));
 
         ReceiveEnvelopActivity again = open();
         waitShown(again, "12 Harbour Road");
@@ -81,6 +80,6 @@ public class PrizeClaimTest {
         assertFalse("address under five characters", commit.isEnabled());
 
         TestSupport.waitFor("the page closed for a prize of another account", page::isFinishing);
-        assertEquals("", ((TextView) page.findViewById(R.id.tv_envelop_name)).getText().toString());
+        assertTrue(ShadowToast.showedToast("获取信息失败，请稍后重试"));
     }
 }

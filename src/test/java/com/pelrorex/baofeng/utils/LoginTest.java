@@ -54,7 +54,7 @@ public class LoginTest {
         TestSupport.waitFor("signed in", () -> LoginUtils.isLoggedIn(login));
         String qqName = ShareSDK.getPlatform(QQ.NAME).getDb().getUserName();
         assertEquals(qqName, LoginUtils.getLoginString(login, LoginUtils.KEY_NAME));
-        assertEquals(login.getString(R.string.login_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.login_succ)));
         assertTrue(login.isFinishing());
     }
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * Short toasts from any thread: a call off the main thread is posted to it. One toast is kept
- * and its text replaced, so quick calls don't queue up. Empty texts show nothing.
+ * Short toasts from any thread: a call off the main thread is posted to it. A new toast replaces
+ * the one showing, so quick calls don't queue up. Empty texts show nothing.
  */
 public final class ToastUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -30,11 +30,10 @@ public final class ToastUtils {
             });
             return;
         }
-        if (toast == null) {
-            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
-        } else {
-            toast.setText(text);
+        if (toast != null) {
+            toast.cancel();
         }
+        toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         toast.show();
     }
 
