@@ -111,6 +111,11 @@ public class HomeFeedTest {
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(main.getString(R.string.tips_update_empty), ((TextView) tip.getContentView().findViewById(R.id.tv_tips)).getText().toString());
         assertEquals(shown, keys(rows));
+        // and the refresh header above the rows has folded away
+        list.scrollListBy(-list.getHeight() * rows.getCount());
+        TestSupport.waitFor("the list laid out", () -> !list.isLayoutRequested());
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(0, list.getChildAt(0).getHeight());
     }
 
     /** The keys of the feed rows; a key shown twice fails. */

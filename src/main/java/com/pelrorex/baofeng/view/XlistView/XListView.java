@@ -65,8 +65,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         TextView headerText = new TextView(context);
         headerText.setText(R.string.header_hint_refresh_loading);
         headerView.addView(headerText);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        // ListView measures a header row of height 0 to its content, so the header sits in a
+        // holder that keeps it at the height set.
+        LinearLayout headerHolder = new LinearLayout(context);
+        headerHolder.addView(headerView);
+        addHeaderView(headerHolder, null, false);
 
         footerView = new LinearLayout(context);
         footerView.setGravity(Gravity.CENTER);

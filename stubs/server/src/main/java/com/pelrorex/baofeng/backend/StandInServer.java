@@ -1,3 +1,4 @@
+// Part of the stand-in backend (stubs/server) that answers the app's servers on this machine; not the real service.
 package com.pelrorex.baofeng.backend;
 
 import java.io.BufferedInputStream;
