@@ -48,6 +48,10 @@ public class StartScreen {
                     skip.performClick();
                     continue;
                 }
+                if (!screen.isFinishing()) {
+                    // still showing (the logo's opening ad)
+                    continue;
+                }
                 break;
             }
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)

@@ -16,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,13 +40,13 @@ public class StartTest {
     @Test
     public void firstRunShowsTheGuideThenTheMainScreenWithItsTabs() {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestSupport.waitFor("the logo's time", logo::isFinishing);
         Intent next = shadowOf(logo).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(false, PreferenceStore.getInstance(logo).isFirstRun());
 
         LogoActivity again = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestSupport.waitFor("the logo's time", again::isFinishing);
         next = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

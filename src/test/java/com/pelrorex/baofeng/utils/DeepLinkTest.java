@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class DeepLinkTest {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).saveInt("isFirstRun", 60);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.sports.example/app/news?id=101"));
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, link).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestSupport.waitFor("the logo's time", logo::isFinishing);
 
         Intent page = shadowOf(logo).getNextStartedActivity();
         assertEquals(WebNewsViewActivity.class.getName(), page.getComponent().getClassName());

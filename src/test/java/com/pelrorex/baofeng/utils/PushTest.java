@@ -12,8 +12,6 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-import java.util.concurrent.TimeUnit;
 import com.pelrorex.baofeng.backend.TestHooks;
 import com.pelrorex.baofeng.bean.NewsItem;
 import com.pelrorex.baofeng.bean.ViewItem;
@@ -105,7 +103,7 @@ public class PushTest {
         // a tap opens the app on its main screen with the article over it
         PreferenceStore.getInstance(app).saveInt("isFirstRun", 60);
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestSupport.waitFor("the logo's time", logo::isFinishing);
         Intent article = shadowOf(logo).getNextStartedActivity();
         assertEquals(WebNewsViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());

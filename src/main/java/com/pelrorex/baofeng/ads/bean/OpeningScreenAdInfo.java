@@ -5,6 +5,7 @@ package com.pelrorex.baofeng.ads.bean;
  */
 public class OpeningScreenAdInfo extends AdInfo {
     private static final long serialVersionUID = 1L;
+    public static final String POSITION_ID = "OPENING_SCREEN_AD_POSITION_ID";
     public String img;
     /** seconds the picture stays on screen */
     public int stime;
