@@ -88,11 +88,15 @@ public class FeedAdTest {
 
         aUsersPause();
         rows.getView(adRow(rows, ViewItem.TYPE_AD_GALLERY_BIG), null, list).performClick();
-        Intent download = shadowOf(app).getNextStartedService();
-        while (!DownloadManager.class.getName().equals(download.getComponent().getClassName())) {
-            download = shadowOf(app).getNextStartedService();
+        // among the downloads started (the chat's props may be fetching too), the app's package
+        String apk = null;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null && apk == null;
+                started = shadowOf(app).getNextStartedService()) {
+            if (DownloadManager.class.getName().equals(started.getComponent().getClassName())) {
+                String url = ((DownloadItem) started.getParcelableExtra(DownloadManager.EXTRA_ITEM)).url;
+                apk = url.endsWith(".apk") ? url : null;
+            }
         }
-        DownloadItem apk = download.getParcelableExtra(DownloadManager.EXTRA_ITEM);
-        assertEquals("http://dl.sports.example/package/game.apk", apk.url);
+        assertEquals("http://dl.sports.example/package/game.apk", apk);
     }
 }

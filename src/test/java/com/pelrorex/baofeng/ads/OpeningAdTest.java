@@ -1,6 +1,7 @@
 package com.pelrorex.baofeng.ads;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.pelrorex.baofeng.R;
@@ -10,6 +11,7 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.bean.WebViewItem;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
+import com.lorririx.durian.common.utils.DensityUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +39,8 @@ public class OpeningAdTest {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         final View picture = logo.findViewById(R.id.iv_opening_ad);
         TestSupport.waitFor("the opening ad", picture::isShown);
-        // the app takes taps within a second of another (or of the boot) for double taps
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // the app takes a tap soon after another for a double tap: no tap came in the last minute
+        ReflectionHelpers.setStaticField(DensityUtils.class, "lastClickTime", SystemClock.elapsedRealtime() - 60000L);
         picture.performClick();
         Intent page = shadowOf(logo).getNextStartedActivity();
         assertEquals(WebNewsViewActivity.class.getName(), page.getComponent().getClassName());
