@@ -22,6 +22,14 @@ public final class TestSupport {
 
     public static void backend() {
         StandInServer.start();
+        // The screens of the last test class may still have answers on the way; they land (and are
+        // dropped, their screens being gone) here rather than in this class's first test.
+        try {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable lateAnswer) {
+            // a late answer to a screen of the last class
+        }
     }
 
     /** Runs the main looper (and the app's own delayed messages) until the condition holds. */
