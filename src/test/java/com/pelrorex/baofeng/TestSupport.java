@@ -1,12 +1,16 @@
 package com.pelrorex.baofeng;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelrorex.baofeng.backend.StandInServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +52,22 @@ public final class TestSupport {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The first shown text view of the tree (the view itself included) whose text matches, or null. */
+    public static TextView shownText(View view, Predicate<CharSequence> matches) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && matches.test(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), matches);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

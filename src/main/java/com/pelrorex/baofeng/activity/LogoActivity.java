@@ -83,9 +83,7 @@ public class LogoActivity extends BaseActivity implements AdManager.AdEventListe
         ImageLoader.getInstance().displayImage(AdFileUtils.getCachePath(1, ad.img), R.mipmap.ic_launcher, picture);
         picture.setVisibility(View.VISIBLE);
         AdStatistics.reportEvent(ad, 101);
-        for (AdInfo.PV pv : ad.pv) {
-            AdStatistics.reportPvEvent(pv.pvUrl);
-        }
+        AdStatistics.reportPvEvents(ad);
         handler.removeCallbacks(next);
         handler.postDelayed(next, Math.max(ad.stime, 1) * 1000L);
         picture.setOnClickListener(new View.OnClickListener() {

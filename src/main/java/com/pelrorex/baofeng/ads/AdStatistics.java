@@ -137,9 +137,9 @@ public final class AdStatistics {
     /**
      * Each pv url is sent as a separate request. A null or empty list sends nothing.
      */
-    public static void reportPvEvents(InfoStreamAdInfo infoStreamAdInfo) {
-        if (infoStreamAdInfo.pv != null && infoStreamAdInfo.pv.size() > 0) {
-            for (AdInfo.PV pv : infoStreamAdInfo.pv) {
+    public static void reportPvEvents(AdInfo adInfo) {
+        if (adInfo.pv != null && adInfo.pv.size() > 0) {
+            for (AdInfo.PV pv : adInfo.pv) {
                 reportPvEvent(pv.pvUrl);
             }
         }

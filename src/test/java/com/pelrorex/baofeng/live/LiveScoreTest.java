@@ -2,7 +2,6 @@ package com.pelrorex.baofeng.live;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -41,20 +40,6 @@ public class LiveScoreTest {
         return ((TextView) ((TextSwitcher) screen.findViewById(switcher)).getCurrentView()).getText().toString();
     }
 
-    /** The card's view that the poller updates: the one whose tag subscribes it. */
-    private static View subscribed(View view) {
-        if (view.getTag() instanceof ScoreSubscriber) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = subscribed(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void push(String score) throws Exception {
         LiveScreens.call("http://fast.api.matchapp.example/api/v1/match/score/push?id=9001&score=" + URLEncoder.encode(score, "UTF-8"), null);
     }
@@ -90,7 +75,8 @@ public class LiveScoreTest {
                 card = HomeScreens.rows(list).getView(i, null, list);
             }
         }
-        final TextView score = (TextView) subscribed(card);
+        // the card's view that the poller updates: the one whose tag subscribes it
+        final TextView score = (TextView) LiveScreens.firstView(card, view -> view.getTag() instanceof ScoreSubscriber);
         assertEquals("1 : 0", score.getText().toString());
         try {
             push("{\"31\":3,\"32\":0}");

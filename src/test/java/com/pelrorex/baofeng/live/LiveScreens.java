@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,21 +81,7 @@ public final class LiveScreens {
 
     /** The shown view whose text contains the given one, or null. */
     public static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestSupport.shownText(view, shown -> shown.toString().contains(text));
     }
 
     /** Waits until the view shows the text, and answers the view showing it. */
@@ -161,11 +148,16 @@ public final class LiveScreens {
 
     /** The first view of the given kind in the tree, or null. */
     public static View viewOfType(View view, Class<? extends View> kind) {
-        if (kind.isInstance(view)) {
+        return firstView(view, kind::isInstance);
+    }
+
+    /** The first view of the tree (the view itself included) that passes the test, or null. */
+    public static View firstView(View view, Predicate<View> test) {
+        if (test.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewOfType(((ViewGroup) view).getChildAt(i), kind);
+            View found = firstView(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
             }

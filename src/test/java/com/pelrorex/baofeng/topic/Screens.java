@@ -89,21 +89,7 @@ final class Screens {
 
     /** The shown view whose text is the given one, or null. */
     static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestSupport.shownText(view, text::contentEquals);
     }
 
     /** Waits until the screen (or a part of it) shows the text, and answers its view. */
