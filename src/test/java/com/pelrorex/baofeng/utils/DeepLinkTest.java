@@ -43,7 +43,11 @@ public class DeepLinkTest {
     @Test
     public void aNewsLinkOpensTheArticleOverTheMainScreen() {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).saveInt("isFirstRun", 60);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.sports.example/app/news?id=101"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.sports.example/app/news?id=101"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // Android hands a link on the mobile site to the launcher screen, by its link filter
+        assertEquals(LogoActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, link).setup().get();
         TestSupport.waitFor("the logo's time", logo::isFinishing);
 
