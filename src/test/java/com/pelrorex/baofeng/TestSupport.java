@@ -1,12 +1,20 @@
 package com.pelrorex.baofeng;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorririx.durian.common.prefs.PrefsHelper;
+import com.pelrorex.baofeng.activity.LogoActivity;
+import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.backend.StandInServer;
+import com.pelrorex.baofeng.fragment.HomeScreens;
+import com.pelrorex.baofeng.prefs.PreferenceStore;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -34,6 +42,23 @@ public final class TestSupport {
         } catch (Throwable lateAnswer) {
             // a late answer to a screen of the last class
         }
+    }
+
+    /**
+     * A plain start of the app, installed at the given time and its guide seen: a fresh process
+     * (the app's stores empty, its start-up steps run), the logo, then the main screen once the
+     * start-up has stored the app's configuration (on a device the logo's time covers that).
+     */
+    public static MainActivity launch(long installedAt) {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeScreens.freshInstall();
+        PreferenceStore.getInstance(app).saveInt("isFirstRun", 60);
+        PreferenceStore.getInstance(app).saveLong("firstRunTime", installedAt);
+        app.onCreate();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        waitFor("the logo's time", logo::isFinishing);
+        waitFor("the app's configuration", () -> !PrefsHelper.getInstance(app).getString("app_check_url", "").isEmpty());
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(logo).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper (and the app's own delayed messages) until the condition holds. */

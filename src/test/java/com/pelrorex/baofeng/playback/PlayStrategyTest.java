@@ -1,6 +1,5 @@
 package com.pelrorex.baofeng.playback;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -9,13 +8,13 @@ import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.PlayMainActivity;
 import com.pelrorex.baofeng.activity.XWalkPlayNewActivity;
-import com.pelrorex.baofeng.bean.ConfigSetting;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.xwalk.core.XWalkView;
 import org.junit.Test;
@@ -23,14 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * V7: a tapped video goes where its play strategy says: the app's player, the web player or the
- * browser, by its site and by the rule of its match's event (sensitive period, non-match video);
+ * browser, by its site and by the rule of its match's event (sensitive period, non-match video)
+ * that the app's configuration gives at start;
  * V6: the web player.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,11 @@ public class PlayStrategyTest {
         TestSupport.backend();
     }
 
-    private final Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+    private MainActivity main;
 
-    @After
-    public void noRules() {
-        PlayStrategyDispatcher.getInstance().refreshStrategies(null);
+    @Before
+    public void started() {
+        main = TestSupport.launch(System.currentTimeMillis());
     }
 
     private static VideoItem partnerVideo(long matchStart) {
@@ -61,27 +59,20 @@ public class PlayStrategyTest {
 
     /** Where a tap on the video leads: the started screen's class, or the url given to the browser. */
     private String open(VideoItem video) {
-        MatchJumpUtils.jumpToVideo(list, video, (UmengParaItem) null);
-        Intent next = shadowOf(list).getNextStartedActivity();
+        MatchJumpUtils.jumpToVideo(main, video, (UmengParaItem) null);
+        Intent next = shadowOf(main).getNextStartedActivity();
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString();
     }
 
     @Test
     public void aVideoGoesWhereItsEventsRuleSays() {
         long now = TimeFormatter.getServerTimeSeconds();
-        // no rules yet: a partner video of a match goes to the browser
-        assertEquals("http://m.sports.example/video/880.html", open(partnerVideo(now)));
+        // an event with no rule: a partner video of its match goes to the browser
+        VideoItem noRule = partnerVideo(now);
+        noRule.getMatch().setEventId(2);
+        assertEquals("http://m.sports.example/video/880.html", open(noRule));
 
-        ConfigSetting.Rule rule = new ConfigSetting.Rule();
-        rule.sensitivePlayMode = "2";
-        rule.nonSensitivePlayMode = "1";
-        rule.nonMatchPlayMode = "3";
-        rule.sensitiveDuration = 7200;
-        HashMap<String, ConfigSetting.Rule> rules = new HashMap<>();
-        rules.put("1", rule);
-        PlayStrategyDispatcher.getInstance().refreshStrategies(rules);
-
-        // within the sensitive period: the web player
+        // event 1's rule: within the sensitive period (two hours from the start) the web player
         assertEquals(XWalkPlayNewActivity.class.getName(), open(partnerVideo(now - 3600)));
         // after it: played directly, with its play code; without one, the browser
         VideoItem later = partnerVideo(now - 7300);
@@ -100,14 +91,9 @@ public class PlayStrategyTest {
     /** V6: a web video plays in the built-in browser: the web player loads its page. */
     @Test
     public void aWebVideoPlaysInTheBuiltInBrowser() {
-        ConfigSetting.Rule rule = new ConfigSetting.Rule();
-        rule.sensitivePlayMode = rule.nonSensitivePlayMode = rule.nonMatchPlayMode = "2";
-        HashMap<String, ConfigSetting.Rule> rules = new HashMap<>();
-        rules.put("1", rule);
-        PlayStrategyDispatcher.getInstance().refreshStrategies(rules);
-        MatchJumpUtils.jumpToVideo(list, partnerVideo(0), (UmengParaItem) null);
+        MatchJumpUtils.jumpToVideo(main, partnerVideo(TimeFormatter.getServerTimeSeconds()), (UmengParaItem) null);
         XWalkPlayNewActivity player = Robolectric.buildActivity(XWalkPlayNewActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         XWalkView browser = (XWalkView) player.findViewById(R.id.xwalkWebView);
         assertEquals("http://m.sports.example/video/880.html", shadowOf((WebView) browser.getChildAt(0)).getLastLoadedUrl());

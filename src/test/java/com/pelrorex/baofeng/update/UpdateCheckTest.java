@@ -6,15 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
-import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
-import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.dl.manager.DownloadManager;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X4: the main screen checks for an update; a newer version is offered, and taking it downloads
- * the package and opens the installer through the app's FileProvider. An up-to-date app is not asked.
+ * X4: a plain start checks for an update at the address of the app's configuration; a newer version
+ * is offered, and taking it downloads the package and opens the installer through the app's
+ * FileProvider. An up-to-date app is not asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -46,21 +43,11 @@ public class UpdateCheckTest {
         TestSupport.backend();
     }
 
-    @Before
-    public void installedEightDaysAgo() {
-        PrefsHelper.getInstance(app).putString("app_check_url", "http://api.app.example/api/v1/android/update");
-        PreferenceStore.getInstance(app).saveLong("firstRunTime", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
-    }
-
-    @After
-    public void noCheckUrl() {
-        PrefsHelper.getInstance(app).putString("app_check_url", "");
-    }
-
+    /** Started from the launcher, installed eight days ago: the check's result, its prompt or none. */
     private static Dialog checkFromMainScreen() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitFor("the update check", () -> PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-                .getString("version_name") != null);
+        TestSupport.launch(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
+        TestSupport.waitFor("the update check", () -> !PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+                .getString("version_name").isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return ShadowDialog.getLatestDialog();
     }

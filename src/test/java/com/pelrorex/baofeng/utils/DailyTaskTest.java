@@ -3,8 +3,11 @@ package com.pelrorex.baofeng.utils;
 import android.content.Context;
 
 import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.backend.TestHooks;
+import com.pelrorex.baofeng.bean.ViewItem;
+import com.pelrorex.baofeng.fragment.HomeScreens;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 
 import org.junit.After;
@@ -37,14 +40,13 @@ public class DailyTaskTest {
     }
 
     /**
-     * Signs in and turns the points system on (the server's switch; nothing in the app sets it).
+     * Started from the launcher (the app's configuration turns the points system on) and signed in.
      * No task done yet: the next task starts a new day's counts.
      */
-    private static Context signedInWithPoints() {
-        Context context = SignIn.withQQ();
-        PreferenceStore.getInstance(context).setFlag("UserPointsSystemSwitch");
-        PreferenceStore.getInstance(context).saveLong("uploadDailyTaskTimeStamp", 0);
-        return context;
+    private static MainActivity signedInWithPoints() {
+        MainActivity main = TestSupport.launch(System.currentTimeMillis());
+        SignIn.withQQ();
+        return main;
     }
 
     private static int tasksOf(Context context, String task) throws Exception {
@@ -57,10 +59,11 @@ public class DailyTaskTest {
 
     @Test
     public void readingANewsArticleEarnsItsPoints() throws Exception {
-        Context context = signedInWithPoints();
+        MainActivity context = signedInWithPoints();
         int before = tasksOf(context, "view_news");
 
-        WebNewsViewActivity.startWithNewsId(context, 101, null, null);
+        HomeScreens.tapRow(HomeScreens.headlines(context), ViewItem.TYPE_NEWS);
+        HomeScreens.opened(context, WebNewsViewActivity.class);
 
         TestSupport.waitFor("the reward", () -> "+1 阅读新闻".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, tasksOf(context, "view_news"));

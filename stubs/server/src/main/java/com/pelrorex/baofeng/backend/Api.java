@@ -46,6 +46,8 @@ final class Api {
         new Live(this).register();
         new Community(this).register();
         new CyanComments(this).register();
+        // the app's configuration, asked for at start: update addresses, points switch, play rules
+        on(ex -> ok(store.object("config").deepCopy()), "/api/v4/android/config");
     }
 
     void on(Route route, String... paths) {
