@@ -3,6 +3,7 @@ package com.pelrorex.baofeng.topic;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.CheckInListActivity;
@@ -16,12 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * T8: the check-in topics list opens a topic's check-ins, where the user checks in and then
- * appears among them, and its teammates ranking; the user's own cards and the team badges list
- * what the server holds.
+ * appears among them, its teammates ranking and the topics ranking; the user's own cards and
+ * the team badges list what the server holds.
  */
 public class CheckInTest extends CommunityTestBase {
 
@@ -39,9 +41,15 @@ public class CheckInTest extends CommunityTestBase {
         topic.findViewById(R.id.btn_clockin).performClick();
         Screens.waitShown(topic, me);
         assertTrue(ShadowToast.showedToast(topic.getString(R.string.clockin_succ)));
-        // the teammates page ranks the two who had checked in before
-        ((TabLayout) topic.findViewById(R.id.view_title)).getTabAt(1).select();
-        Screens.waitShown(topic.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_list + ":1").getView(), "2");
+        // the teammates page ranks those who checked in, each by name with their count of check-ins
+        assertNotNull(Screens.find(Screens.row(Screens.waitShown(page(topic, 1), "Ada Runner")), "1"));
+        // the ranking page lists the photo topics with their counts
+        assertNotNull(Screens.find(Screens.row(Screens.waitShown(page(topic, 2), "Show your matchday scarf")), "2"));
+    }
+
+    private static View page(TopicClockInDetailActivity topic, int tab) {
+        ((TabLayout) topic.findViewById(R.id.view_title)).getTabAt(tab).select();
+        return topic.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_list + ":" + tab).getView();
     }
 
     @Test

@@ -52,6 +52,8 @@ public class CheckTeamRankHeader extends BaseAdapterItemView<CheckItem> {
 
     @Override
     public void bind(CheckItem item) {
+        tvContent.setText(item.getTitle());
+        tvCount.setText("" + item.getCount());
         // Loads the item's icon into ivIcon, passing the large default video drawable as the
         // placeholder resource.
         ImageLoader.getInstance().displayImage(item.getIcon(), R.drawable.bg_default_video_common_big, ivIcon);

@@ -63,6 +63,8 @@ public class CheckTeamRankView extends BaseAdapterItemView<CheckItem> {
 
     @Override
     public void bind(CheckItem item) {
+        tvContent.setText(item.getTitle());
+        tvCount.setText("" + item.getCount());
         ImageLoader.getInstance().displayImage(item.getIcon(), R.drawable.bg_default_video_common_big, ivIcon);
     }
 }
