@@ -1,10 +1,12 @@
 package com.pelrorex.baofeng.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,15 +23,27 @@ import com.pelrorex.baofeng.ui.TipsDialog;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.SignIn;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +103,7 @@ public class ArticleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws: the picked picture is decoded for real
     public void commentNeedsSignInThenComesBackInTheCount() throws Exception {
         WebNewsViewActivity page = openArticle();
         // signed out, sending asks to sign in and posts nothing
@@ -98,7 +113,9 @@ public class ArticleTest {
         HomeScreens.freshInstall();
         SignIn.withQQ();
         page = openArticle();
-        send(page, "What a finish");
+        File picture = new File(page.getCacheDir(), "goal.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        send(page, "What a finish", picture);
         TestSupport.waitFor("the posted comment", () -> RuntimeEnvironment.getApplication().getString(R.string.comment_new_succ).equals(ShadowToast.getTextOfLatestToast()));
         final TextView count2 = (TextView) page.findViewById(R.id.tv_comment_count);
         TestSupport.waitFor("the new count", () -> "1".equals(count2.getText().toString()));
@@ -107,7 +124,14 @@ public class ArticleTest {
         TestHooks.expireToken(LoginUtils.getLoginString(page, "login_user_token"));
         send(page, "Again!");
         TestSupport.waitFor("the refusal", () -> RuntimeEnvironment.getApplication().getString(R.string.comment_new_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, SignIn.records("comments", "ref_id", String.valueOf(news.getId())).size());
+        List<JSONObject> posted = SignIn.records("comments", "ref_id", String.valueOf(news.getId()));
+        assertEquals(1, posted.size());
+        // the comment went out with its picture, which the comment lists show from the upload
+        String image = posted.get(0).getString("image");
+        assertTrue("the comment went out without its picture", image.startsWith("http://"));
+        try (InputStream shown = new URL(image).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), shown.readAllBytes());
+        }
     }
 
     @Test
@@ -136,10 +160,18 @@ public class ArticleTest {
         TestSupport.waitFor("shared", () -> true);
     }
 
-    /** Taps the comment bar, types into the keyboard it opens and sends. */
     private static void send(WebNewsViewActivity page, String text) {
+        send(page, text, null);
+    }
+
+    /** Taps the comment bar, picks the picture (if any) from the album, types into the keyboard and sends. */
+    private static void send(WebNewsViewActivity page, String text, File picture) {
         HomeScreens.click(page.findViewById(R.id.input_send_edittext));
         Dialog keyboard = ShadowDialog.getLatestDialog();
+        if (picture != null) {
+            HomeScreens.click(keyboard.findViewById(R.id.iv_pic_select_album));
+            shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
         ((EditText) keyboard.findViewById(R.id.et_emoticon_keyboard_input)).setText(text);
         HomeScreens.click(keyboard.findViewById(R.id.btn_emoticon_keyboard_send));
         TestSupport.waitFor("sent", () -> true);
