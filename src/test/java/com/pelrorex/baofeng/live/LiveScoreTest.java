@@ -40,22 +40,24 @@ public class LiveScoreTest {
         return ((TextView) ((TextSwitcher) screen.findViewById(switcher)).getCurrentView()).getText().toString();
     }
 
-    private static void push(String score) throws Exception {
-        LiveScreens.call("http://fast.api.matchapp.example/api/v1/match/score/push?id=9001&score=" + URLEncoder.encode(score, "UTF-8"), null);
+    private static void push(long match, String score) throws Exception {
+        LiveScreens.call("http://fast.api.matchapp.example/api/v1/match/score/push?id=" + match + "&score=" + URLEncoder.encode(score, "UTF-8"), null);
     }
 
     @Test
-    public void aGoalPushedToTheMatchsRoomChangesTheScoreOnItsPage() throws Exception {
+    public void aBasketPushedToTheMatchsRoomChangesTheScoreOnItsPageUnderItsClock() throws Exception {
         final ISocketInterface socket = ChatRoomTest.socketService();
-        final FragmentActivity screen = MatchPageTest.open(9001, MatchLiveMainFragment.class);
-        TestSupport.waitFor("the app in the match's room", () -> socket.isConnected(9001));
-        TestSupport.waitFor("the score", () -> "1".equals(shown(screen, R.id.tv_score_left)));
+        final FragmentActivity screen = LiveScreens.matchFromLauncher("Metro Lions", MatchLiveMainFragment.class);
+        TestSupport.waitFor("the app in the match's room", () -> socket.isConnected(9004));
+        TestSupport.waitFor("the score", () -> "56".equals(shown(screen, R.id.tv_score_left)));
         try {
-            push("{\"31\":1,\"32\":1}");
-            TestSupport.waitFor("the equaliser", () -> "1".equals(shown(screen, R.id.tv_score_right)));
-            assertEquals("1", shown(screen, R.id.tv_score_left));
+            push(9004, "{\"41\":58,\"42\":61}");
+            TestSupport.waitFor("the basket", () -> "58".equals(shown(screen, R.id.tv_score_left)));
+            assertEquals("61", shown(screen, R.id.tv_score_right));
+            // the quarter's game clock (m:ss)
+            assertEquals("Q3 7:35", ((TextView) screen.findViewById(R.id.tv_state)).getText().toString());
         } finally {
-            push("{\"31\":1,\"32\":0}");
+            push(9004, "{\"41\":56,\"42\":61}");
         }
     }
 
@@ -79,12 +81,12 @@ public class LiveScoreTest {
         final TextView score = (TextView) LiveScreens.firstView(card, view -> view.getTag() instanceof ScoreSubscriber);
         assertEquals("1 : 0", score.getText().toString());
         try {
-            push("{\"31\":3,\"32\":0}");
+            push(9001, "{\"31\":3,\"32\":0}");
             // one tick of the poller, which fetches the score list while the socket is down
             new PollRunnable(PollingStateMachine.getInstance()).run();
             TestSupport.waitFor("the card's new score", () -> "3 : 0".equals(score.getText().toString()));
         } finally {
-            push("{\"31\":1,\"32\":0}");
+            push(9001, "{\"31\":1,\"32\":0}");
         }
     }
 }

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
+import com.pelrorex.baofeng.activity.GuideActivity;
 import com.pelrorex.baofeng.activity.LoginActivity;
+import com.pelrorex.baofeng.activity.LogoActivity;
+import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.bean.MatchInfo;
 import com.pelrorex.baofeng.bean.match.LiveEntry;
 import com.pelrorex.baofeng.utils.LoginUtils;
@@ -64,6 +67,36 @@ public final class LiveScreens {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return host;
+    }
+
+    /** The main screen as the launcher opens it (past the guide of a first run). */
+    static MainActivity launch() {
+        final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        TestSupport.waitFor("the logo's time", logo::isFinishing);
+        Activity screen = next();
+        if (screen instanceof GuideActivity) {
+            screen.findViewById(R.id.btn_login_skip).performClick();
+            screen = next();
+        }
+        return (MainActivity) screen;
+    }
+
+    /** The main screen's live tab, tapped. */
+    static View liveTab(MainActivity main) {
+        main.findViewById(R.id.tab_live).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView();
+    }
+
+    /** The page of the match whose row shows the text, as a tap on the row opens it. */
+    static FragmentActivity openMatch(View list, String row, final Class<? extends Fragment> page) {
+        rowOf(waitShown(list, row)).performClick();
+        final FragmentActivity match = next();
+        TestSupport.waitFor(page.getSimpleName(), () -> page.isInstance(match.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
+        return match;
+    }
+
+    static FragmentActivity matchFromLauncher(String row, Class<? extends Fragment> page) {
+        return openMatch(liveTab(launch()), row, page);
     }
 
     /** Starts the screen the app has just asked for, as Android would. */

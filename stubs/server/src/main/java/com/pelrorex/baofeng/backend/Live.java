@@ -300,7 +300,7 @@ final class Live {
         JsonArray score = new JsonArray();
         for (JsonObject m : store.list("matches")) {
             String s = Store.str(m, "status");
-            if ("ongoing".equals(s) || ("finished".equals(s) && Store.num(m, "score_tm") > store.now() - 24 * 3600)) {
+            if ("ongoing".equals(s) || ("finished".equals(s) && Store.num(m, "finish_tm") > store.now() - 24 * 3600)) {
                 score.add(scoreState(m));
             }
         }
@@ -336,7 +336,6 @@ final class Live {
         if (phase != null && phase.isJsonObject()) {
             m.add("current_phase", phase);
         }
-        m.addProperty("score_tm", store.now());
         String id = Store.str(m, "id");
         nextSeq(id);
         JsonObject frame = new JsonObject();

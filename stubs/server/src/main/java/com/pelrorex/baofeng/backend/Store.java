@@ -313,7 +313,7 @@ final class Store {
                 JsonElement v = f.getValue();
                 if ((k.endsWith("_tm") || k.equals("created_at") || k.equals("last_at") || k.equals("deadline"))
                         && v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber() && v.getAsLong() != 0 && Math.abs(v.getAsLong()) < 1_000_000_000L
-                        && !k.equals("relative_tm") && !k.equals("stream_tm")) {
+                        && !k.equals("relative_tm") && !k.equals("stream_tm") && !k.equals("score_tm")) {
                     f.setValue(new JsonPrimitive(startedAt + v.getAsLong()));
                 } else {
                     relativeTimes(v);
