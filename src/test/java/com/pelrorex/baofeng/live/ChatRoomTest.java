@@ -2,7 +2,10 @@ package com.pelrorex.baofeng.live;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,8 +14,12 @@ import android.widget.EditText;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
-import com.pelrorex.baofeng.activity.LogoActivity;
+import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.adapter.MatchLiveDetailAdapter;
+import com.pelrorex.baofeng.dl.manager.DownloadManager;
+import com.pelrorex.baofeng.emoticon.EmoticonManager;
+import com.pelrorex.baofeng.emoticon.dao.CustomEmojiDao;
+import com.pelrorex.baofeng.emoticon.dao.PropertyDao;
 import com.pelrorex.baofeng.emoticon.dao.QuickReplyDao;
 import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
 import com.pelrorex.baofeng.service.ISocketInterface;
@@ -29,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,6 +68,22 @@ public class ChatRoomTest {
     }
 
     private static IBinder socketBinder;
+
+    /** What Android does with the app's download service: hands over its binder, and runs the commands sent to it. */
+    static void runDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (downloads == null) {
+            downloads = Robolectric.buildService(DownloadManager.class).create();
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManager.class), downloads.get().onBind(null));
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            if (DownloadManager.class.getName().equals(command.getComponent().getClassName())) {
+                downloads.withIntent(command).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static ServiceController<DownloadManager> downloads;
 
     /** The other phone in a match's room: the frames it receives. */
     static List<String> otherPhoneInRoom(long matchId) {
@@ -105,20 +131,40 @@ public class ChatRoomTest {
     }
 
     @Test
-    public void aQuickReplyFetchedAtStartIsSentToTheRoomFromTheKeyboard() {
+    public void theQuickRepliesEmoticonsAndPropsFetchedAtStartServeTheRoom() {
         final ISocketInterface socket = socketService();
-        Robolectric.buildActivity(LogoActivity.class).setup();
-        TestSupport.waitFor("the quick replies fetched and kept", () -> !QuickReplyDao.getInstance().getQuickReplyListByTeamId("41").isEmpty());
+        Application app = RuntimeEnvironment.getApplication();
+        // on Wi-Fi the app fetches the chat's emoticons and props at start
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         signInAs("Ben Keeper");
+        // the app's emoticon manager outlives a test's application (one JVM runs all tests): this start makes its own
+        ReflectionHelpers.setStaticField(EmoticonManager.class, "instance", null);
+        runDownloads();
+        MainActivity main = LiveScreens.launch();
+        TestSupport.waitFor("the quick replies, emoticons and props kept", () -> {
+            runDownloads();
+            return !QuickReplyDao.getInstance().getQuickReplyListByTeamId("41").isEmpty()
+                    && !CustomEmojiDao.getInstance().getCustomEmojis("0", "basketball").isEmpty()
+                    && !PropertyDao.getInstance().getCompletedPropertyBeanListSortByTypeAndPrice("41", "basketball").isEmpty();
+        });
         final List<String> otherPhone = otherPhoneInRoom(9004);
-        FragmentActivity screen = MatchPageTest.open(9004, MatchLiveMainFragment.class);
+        FragmentActivity screen = LiveScreens.openMatch(LiveScreens.liveTab(main), "Metro Lions", MatchLiveMainFragment.class);
         TestSupport.waitFor("the app in the match's room", () -> socket.isConnected(9004));
 
         screen.findViewById(R.id.iv_start_chat_btn_in_chat_page_bottom).performClick();
-        View keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View keyboard = shadowOf(app).getLatestPopupWindow().getContentView();
+        keyboard.findViewById(R.id.iv_emoticon_keyboard_switcher).performClick();
+        LiveScreens.waitShown(keyboard, "Wow");
         keyboard.findViewById(R.id.iv_emoticon_keyboard_words_switcher).performClick();
         LiveScreens.waitShown(keyboard, "Lions roar").performClick();
         TestSupport.waitFor("the quick reply at the other phone", () -> otherPhone.toString().contains("Lions roar"));
+
+        screen.findViewById(R.id.chat_message_gift_imagview).performClick();
+        View props = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((View) LiveScreens.waitShown(props, "Lions horn").getParent()).performClick();
+        props.findViewById(R.id.tv_property_send_btn).performClick();
+        TestSupport.waitFor("the prop at the other phone", () -> otherPhone.toString().contains("\"type\":105"));
     }
 
     @Test
