@@ -75,6 +75,7 @@ public final class MatchLiveSourceAdapter extends RecyclerView.Adapter {
 					video.setPlayUrl(stream.getPlay_url());
 					video.setId(match.getId());
 					video.setSite(stream.getSite());
+					video.setTitle(stream.getTitle());
 					DTPlayParaItem dt = new DTPlayParaItem("separatepage", "matchdetail", "match");
 					dt.setContentid(String.valueOf(match.getId()));
 					dt.setSite(stream.getSite());

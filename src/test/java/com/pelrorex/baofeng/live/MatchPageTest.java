@@ -3,6 +3,8 @@ package com.pelrorex.baofeng.live;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
@@ -11,14 +13,18 @@ import com.pelrorex.baofeng.fragment.MatchBeforeFragment;
 import com.pelrorex.baofeng.fragment.MatchDetailFragment;
 import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
 import com.pelrorex.baofeng.fragment.PlayMatchEndFragment;
+import com.pelrorex.baofeng.fragment.PlayVideoFragment;
+import com.pelrorex.baofeng.fragment.matchdetail.MatchLiveSourceFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.pelrorex.baofeng.live.LiveScreens.waitShown;
+import static org.robolectric.Shadows.shadowOf;
 
 /** L5: the match page before, during and after the match. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,18 @@ public class MatchPageTest {
         waitShown(open(9001, MatchLiveMainFragment.class), "Riverside United");
         open(9003, PlayMatchEndFragment.class);
         waitShown(open(9008, MatchDetailFragment.class), "Hilltop Athletic");
+        // the tennis event's match going on since yesterday, on partners' streams only: the detail
+        // page on its routes, the second played in the app
+        View live = LiveScreens.liveTab(LiveScreens.launch());
+        live.findViewById(R.id.tv_bar_title).performClick();
+        ListView events = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_live_tag_filter);
+        View tennis = LiveScreens.rowOf(waitShown(events, "Open Tennis Series"));
+        events.performItemClick(tennis, events.getPositionForView(tennis), 0);
+        FragmentActivity partners = LiveScreens.openMatch(live, "legends match", MatchDetailFragment.class);
+        View routes = MatchTabsTest.tab(partners, MatchLiveSourceFragment.class).getView().findViewById(R.id.swipe_target);
+        ((View) waitShown(routes, "Partner TV").getParent()).performClick();
+        final FragmentActivity player = LiveScreens.next();
+        TestSupport.waitFor("the route's player", () -> player.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PlayVideoFragment);
     }
 
     @Test
