@@ -32,6 +32,8 @@ final class Files {
             ex.send(200, "image/png", Media.png(lower, small ? 64 : 160, small ? 64 : 120));
         } else if (ext.equals("gif")) {
             ex.send(200, "image/gif", Media.gif(lower));
+        } else if (ext.matches("m3u8|mp4|ts|flv") && ex.param("definitions") != null) {
+            ex.json(Media.definitions(api.store, (ex.tls ? "https://" : "http://") + ex.host + ex.path));
         } else if (ext.equals("m3u8")) {
             String list = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + path.replace(".m3u8", "-0.ts") + "\n";
             ex.send(200, "application/vnd.apple.mpegurl", list.getBytes(StandardCharsets.UTF_8));

@@ -1,6 +1,10 @@
 // Part of the stand-in backend (stubs/server) that answers the app's servers on this machine; not the real service.
 package com.pelrorex.baofeng.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +18,55 @@ import java.util.zip.ZipOutputStream;
 final class Media {
 
     private Media() {
+    }
+
+    /**
+     * The definitions a stream is offered in, for the player SDK's lookup of a source: those that the item or match
+     * stream whose play URL or code is the source lists (rates2, else rates), each with its own stream, the source at
+     * that quality. Any other source is one stream and lists none.
+     */
+    static JsonObject definitions(Store store, String source) {
+        JsonArray list = new JsonArray();
+        JsonObject owner = streamOf(store.root, source);
+        JsonArray rates = owner == null ? new JsonArray() : owner.getAsJsonArray(owner.has("rates2") ? "rates2" : "rates");
+        for (JsonElement r : rates) {
+            JsonObject rate = r.getAsJsonObject();
+            JsonObject d = new JsonObject();
+            d.addProperty("title", Store.str(rate, "title"));
+            d.addProperty("quality", Store.num(rate, "quality"));
+            d.addProperty("url", source + "?definition=" + Store.num(rate, "quality"));
+            list.add(d);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("definitions", list);
+        return answer;
+    }
+
+    /** The record with definitions, at any depth, whose play URL or code is the source; null when there is none. */
+    private static JsonObject streamOf(JsonElement e, String source) {
+        if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            boolean rated = o.has("rates2") || o.has("rates");
+            for (String k : new String[]{"play_url", "play_code", "play_code2"}) {
+                if (rated && source.equals(Store.str(o, k))) {
+                    return o;
+                }
+            }
+            for (Map.Entry<String, JsonElement> c : o.entrySet()) {
+                JsonObject found = streamOf(c.getValue(), source);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (e.isJsonArray()) {
+            for (JsonElement c : e.getAsJsonArray()) {
+                JsonObject found = streamOf(c, source);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A solid-colour PNG whose colour follows from the name, so each picture is told apart. */
