@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.ads.db.AdDao;
 import com.pelrorex.baofeng.ads.db.PreVideoAdRecord;
-import com.pelrorex.baofeng.emoticon.EmoticonManager;
+import com.pelrorex.baofeng.player.view.PlayerMedia;
 import com.pelrorex.baofeng.player.view.VideoAdDownloadService;
 
 import org.junit.BeforeClass;
@@ -30,11 +30,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X2: pre-roll ad videos the player SDK caches are recorded; at the app's next start the cache is
- * trimmed to the ten most recent, rows and files.
+ * X2: the pre-roll ad of a video opened from the launcher plays from the player SDK's cache, and the app records it;
+ * at the app's next start the cache is trimmed to the ten most recent, rows and files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdVideoCacheTest {
+    private static final String AD = "http://static.sports.example/video/ad1603.mp4";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -43,7 +44,7 @@ public class AdVideoCacheTest {
     }
 
     @Test
-    public void cachedAdVideosAreRecordedAndTheAppStartKeepsTheTenNewest() throws Exception {
+    public void thePreRollAdIsCachedAndRecordedAndTheAppStartKeepsTheTenNewest() throws Exception {
         // what the app start asked of the ad video service
         Intent trim = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -51,17 +52,35 @@ public class AdVideoCacheTest {
                 trim = started;
             }
         }
-        // the ad table lives beside the emoticons, whose folder the emoticon manager makes on a live page
-        EmoticonManager.getInstance();
+        // what Android does for the app: binds the SDK's video service, and runs the ad video service the play page starts
         VideoService sdk = Robolectric.buildService(VideoService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoService.class), sdk.onBind(null));
+        PlayerMedia opened = PlayerMedia.playable();
+        PlayerMedia.openFromLauncher(204);
+        final Intent[] adService = new Intent[1];
+        TestSupport.waitFor("the ad video service started", () -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (VideoAdDownloadService.class.getName().equals(started.getComponent().getClassName())) {
+                    adService[0] = started;
+                }
+            }
+            return adService[0] != null;
+        });
+        ServiceController<VideoAdDownloadService> running = Robolectric.buildService(VideoAdDownloadService.class, adService[0])
+                .create().startCommand(0, 1);
 
-        // the service runs while the player plays ads, and records what the SDK caches
-        ServiceController<VideoAdDownloadService> running = Robolectric.buildService(VideoAdDownloadService.class,
-                new Intent(app, VideoAdDownloadService.class)).create().startCommand(0, 1);
-        TestSupport.waitFor("the SDK", () -> true);
+        TestSupport.waitFor("the ad played from the cache", () -> opened.cachedClip() >= 0);
+        File files = new File(app.getCacheDir(), "bfcloud");
+        assertEquals(1, files.list().length);
+        assertEquals(new File(files, files.list()[0]).getPath(), opened.urls.get(opened.cachedClip()));
+        TestSupport.waitFor("the ad recorded", () -> AdDao.getInstance().getPreVideoAdList().size() == 1);
+        assertEquals(AD, AdDao.getInstance().getPreVideoAdList().get(0).video);
+
+        // eleven more ads the SDK caches
         List<String> cached = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
+        cached.add(AD);
+        for (int i = 1; i < 12; i++) {
+            Thread.sleep(5);
             String url = "http://static.sports.example/video/ad-cache-" + i + ".mp4";
             sdk.createVideo(url, null, new Video.VideoListener() {
                 @Override
@@ -76,10 +95,8 @@ public class AdVideoCacheTest {
             final int rows = i + 1;
             TestSupport.waitFor("the cached ad", () -> AdDao.getInstance().getPreVideoAdList().size() == rows);
             cached.add(url);
-            Thread.sleep(5);
         }
         running.destroy();
-        File files = new File(app.getCacheDir(), "bfcloud");
         assertEquals(12, files.list().length);
 
         // the next start: the trim is asked for before the SDK is bound, and waits for it

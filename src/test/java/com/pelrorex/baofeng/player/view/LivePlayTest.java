@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
     private static final String STREAM = "http://static.sports.example/video/live9001-hd.m3u8";
-    private static final String AD = "http://static.sports.example/video/ad1603.mp4";
 
     @BeforeClass
     public static void backend() {
@@ -64,8 +63,8 @@ public class LivePlayTest {
     public void liveMatchPlaysThePreRollAdThenItsStream() throws Exception {
         PlayerMedia opened = PlayerMedia.playable();
         BfPlayerView live = openLivePage();
-        TestSupport.waitFor("the stream after the ad", () -> opened.urls.contains(AD) && playing(live));
-        assertTrue(opened.urls.indexOf(AD) < opened.urls.lastIndexOf(STREAM));
+        TestSupport.waitFor("the stream after the ad", () -> opened.cachedClip() >= 0 && playing(live));
+        assertTrue(opened.cachedClip() < opened.urls.lastIndexOf(STREAM));
         assertEquals(View.VISIBLE, live.getVisibility());
     }
 

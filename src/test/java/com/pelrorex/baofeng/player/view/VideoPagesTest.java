@@ -77,7 +77,7 @@ public class VideoPagesTest {
         assertNotNull("no playable row", row);
         PlayerMedia opened = PlayerMedia.playable();
         row.findViewById(R.id.iv_btn_player).performClick();
-        TestSupport.waitFor("the video playing in its row", () -> opened.urls.contains(video(203)));
+        TestSupport.waitFor("the video playing in its row", () -> opened.played(video(203)));
     }
 
     /** Opens a link into the app from the launcher, as a shared program or collection does; answers its page. */
@@ -94,10 +94,10 @@ public class VideoPagesTest {
         PlayerMedia opened = PlayerMedia.playable();
         Activity program = openLink("http://m.sports.example/app/program?id=501&title=The%20Sunday%20Show");
         LiveScreens.waitShown(program.getWindow().getDecorView(), "The Sunday Show");
-        TestSupport.waitFor("the program's first episode", () -> opened.urls.contains(video(201)));
+        TestSupport.waitFor("the program's first episode", () -> opened.played(video(201)));
         opened.urls.clear();
         Activity collection = openLink("http://m.sports.example/app/collection?id=601");
-        TestSupport.waitFor("the collection's first video", () -> opened.urls.contains(video(201)));
+        TestSupport.waitFor("the collection's first video", () -> opened.played(video(201)));
         LiveScreens.waitShown(collection.getWindow().getDecorView(), "Highlights: Harbor City 2-2 Lakeside");
 
         // a video of the timeline of an ongoing match, tapped as its row does
@@ -108,7 +108,7 @@ public class VideoPagesTest {
         album.setTimeLine(true);
         MatchJumpUtils.openVideoAlbum(RuntimeEnvironment.getApplication(), album, null);
         LiveScreens.next();
-        TestSupport.waitFor("the album's video", () -> opened.urls.contains(video(204)));
+        TestSupport.waitFor("the album's video", () -> opened.played(video(204)));
     }
 
     /** V4: a tweet of a channel's feed opens on its own page. */
@@ -132,6 +132,6 @@ public class VideoPagesTest {
         Activity page = LiveScreens.next();
         ListView list = (ListView) LiveScreens.viewOfType(page.getWindow().getDecorView(), ListView.class);
         LiveScreens.waitListed(list, "All the goals from round three");
-        TestSupport.waitFor("the video", () -> opened.urls.contains(video(201)));
+        TestSupport.waitFor("the video", () -> opened.played(video(201)));
     }
 }

@@ -1,17 +1,19 @@
 package com.pelrorex.baofeng.player.view;
 
 import android.app.Application;
-import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorririx.durian.common.domain.BaseMatch;
-import com.lorririx.durian.common.domain.UmengParaItem;
-import com.lorririx.durian.common.domain.VideoItem;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.PlayMainActivity;
+import com.pelrorex.baofeng.cloud.player.PlaybackUtils;
+import com.pelrorex.baofeng.fragment.HomeScreens;
 import com.pelrorex.baofeng.player.Player2;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -37,13 +40,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * V2: a video opens on its play page, which plays the pre-roll ad, then the video, with its controls;
- * V4: a match-end page plays the match's videos; V8: a playback error can be reported from the player.
+ * V2: a video tapped on the main screen opens on its play page, which plays the pre-roll ad, then the video in the
+ * definitions its controls offer; V4: a match-end page plays the match's videos; V8: a playback error can be reported
+ * from the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayTest {
     private static final String VIDEO = "http://static.sports.example/video/v201.mp4";
-    private static final String AD = "http://static.sports.example/video/ad1603.mp4";
 
     @BeforeClass
     public static void backend() {
@@ -55,36 +58,57 @@ public class VodPlayTest {
         return player == null ? null : player.getState();
     }
 
-    /** The play page of a video, opened the way a tap on the video in a list opens it. */
-    static PlayMainActivity openVideo(long id) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        VideoItem video = JsonItemParser.parseVideoItem(new JSONObject(PlayerMedia.get(
-                "http://api.example/api/v3/android/news?id=" + id)).getJSONObject("data"));
-        MatchJumpUtils.jumpToVideo(app, video, (UmengParaItem) null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(PlayMainActivity.class, intent).setup().get();
-    }
-
+    /** V2, from the launcher: the ad, then the video in its first definition; full screen, its other one; a pause. */
     @Test
-    public void videoPlaysAfterThePreRollAdAndPausesFromItsControls() throws Exception {
+    public void videoPlaysAfterThePreRollAdInTheDefinitionsItsControlsOffer() throws Exception {
         PlayerMedia opened = PlayerMedia.playable();
-        PlayMainActivity page = openVideo(201);
+        String video = "http://static.sports.example/video/v204.mp4";
+        ActivityController<PlayMainActivity> screen = PlayerMedia.openFromLauncher(204);
+        PlayMainActivity page = screen.get();
         BfPlayerView vod = (BfPlayerView) page.findViewById(R.id.bf_vod_player_view);
-        TestSupport.waitFor("the video after the ad", () -> opened.urls.contains(AD) && state(vod) == BFCloudPlayer.STATE.PLAYING);
-        assertTrue(opened.urls.contains(VIDEO));
+        TestSupport.waitFor("the video after the ad", () -> opened.urls.contains(video + "?definition=2") && state(vod) == BFCloudPlayer.STATE.PLAYING);
+        assertTrue(String.valueOf(opened.urls), opened.cachedClip() >= 0);
         assertEquals(View.GONE, page.findViewById(R.id.bf_ad_player_and_controller_layout).getVisibility());
         assertEquals(View.VISIBLE, vod.getVisibility());
 
-        vod.findViewById(R.id.play_ctrl_small_play_pause_img).performClick();
+        HomeScreens.click(vod.findViewById(R.id.play_ctrl_small_change2fullscreen_img));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        TextView definition = (TextView) vod.findViewById(R.id.full_ctrl_difination_text);
+        // a tap on the picture shows the controls
+        vod.surfaceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        vod.surfaceView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(definition.isShown());
+        assertEquals("HD", definition.getText().toString());
+        HomeScreens.click(definition);
+        try {
+            RecyclerView menu = (RecyclerView) vod.findViewById(R.id.definition_menu_recyclerview);
+            assertEquals(2, menu.getAdapter().getItemCount());
+            RecyclerView.ViewHolder sd = menu.getAdapter().createViewHolder(menu, menu.getAdapter().getItemViewType(1));
+            menu.getAdapter().bindViewHolder(sd, 1);
+            assertEquals("SD 640x360", ((TextView) sd.itemView.findViewById(R.id.play_ctrl_definition_item_text)).getText().toString());
+            HomeScreens.click(sd.itemView);
+            TestSupport.waitFor("the SD stream", () -> opened.urls.contains(video + "?definition=1") && state(vod) == BFCloudPlayer.STATE.PLAYING);
+            assertEquals("SD", definition.getText().toString());
+        } finally {
+            PlaybackUtils.setPreferredTitle(null);
+        }
+
+        vod.findViewById(R.id.full_ctrl_play_img).performClick();
         TestSupport.waitFor("paused", () -> state(vod) == BFCloudPlayer.STATE.PAUSED);
     }
 
-    /** V8: a video that cannot be played offers a report of the error, which needs a contact. */
+    /** V8: a video that cannot be played, from the launcher, offers a report of the error, which needs a contact. */
     @Test
     public void aPlaybackErrorIsReportedWithAContact() throws Exception {
         PlayerMedia.playable();
-        ShadowMediaPlayer.addException(DataSource.toDataSource("http://static.sports.example/video/v202.mp4"), new IOException("unreadable"));
-        BfPlayerView vod = (BfPlayerView) openVideo(202).findViewById(R.id.bf_vod_player_view);
+        // neither of its definitions' streams
+        for (int definition = 1; definition <= 2; definition++) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource("http://static.sports.example/video/v202.mp4?definition=" + definition),
+                    new IOException("unreadable"));
+        }
+        BfPlayerView vod = (BfPlayerView) PlayerMedia.openFromLauncher(202).get().findViewById(R.id.bf_vod_player_view);
         TestSupport.waitFor("the error report", () -> {
             View form = vod.findViewById(R.id.play_ctrl_faied_feedback_input_layout);
             return form != null && form.isShown();
@@ -110,6 +134,6 @@ public class VodPlayTest {
         PlayMainActivity page = Robolectric.buildActivity(PlayMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         BfPlayerView vod = (BfPlayerView) page.findViewById(R.id.bf_vod_player_view);
         TestSupport.waitFor("the match's video", () -> state(vod) == BFCloudPlayer.STATE.PLAYING);
-        assertTrue(String.valueOf(opened.urls), opened.urls.contains("http://static.sports.example/video/v201.mp4"));
+        assertTrue(String.valueOf(opened.urls), opened.played(VIDEO));
     }
 }

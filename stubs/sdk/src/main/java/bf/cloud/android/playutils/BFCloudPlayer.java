@@ -1,10 +1,14 @@
 // Stand-in for the bf cloud SDK's player (bf.cloud.android.playutils.BFCloudPlayer): plays a URL, or a list of URLs one
-// after another, with the platform MediaPlayer on a VideoViewSurfaceView, and tells its listeners on the main thread:
-//   events, PlayEventListener.onEvent(code, 0, ""): 4012 source ready (its definitions known: a plain URL has none),
+// after another, with the platform MediaPlayer on a VideoViewSurfaceView. Each source is resolved through the app's
+// VideoManager into its definitions (those its server lists) and the stream of the chosen one is played; the clips of a
+// list (the pre-roll ads) are fetched whole into the SDK's cache first, so the download listeners hear of each.
+// It tells its listeners on the main thread, while its application runs:
+//   events, PlayEventListener.onEvent(code, 0, ""): 4012 source resolved (getDefinitions lists its definitions),
 //     4001/4013 buffering starts/ends (around opening, a seek or a stall), 4014 playing, 4009 seek done,
 //     4018/4017 definition change started/done, 4000 completed (the last URL of a list);
 //   errors, PlayErrorListener.onError(code): 1012/1013/1016 the stream can't be opened or decoded in HARD/SOFT/
-//     MEDIAPLYAER decode mode; 2005 no URL to play (a cloud key: the cloud's key lookup and P2P are not rebuilt).
+//     MEDIAPLYAER decode mode; 2005 no URL to play (a cloud key: the cloud's key lookup and P2P are not rebuilt);
+//     1001 a clip's download failed.
 // The VR modes are kept for the callers; the VR rendering is not rebuilt.
 package bf.cloud.android.playutils;
 
@@ -22,6 +26,8 @@ import android.view.SurfaceHolder;
 import bf.cloud.android.base.BFVRConst;
 import bf.cloud.android.base.BFYConst;
 import bf.cloud.android.components.mediaplayer.VideoViewSurfaceView;
+import bf.cloud.android.modules.p2p.BFStream;
+import bf.cloud.android.modules.p2p.Video;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +49,10 @@ public class BFCloudPlayer {
     protected final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<String> urls = new ArrayList<String>();
+    private final VideoManager videoManager;
+    private boolean cacheClips;
+    private Video video;
+    private BFStream stream;
     private MediaPlayer mediaPlayer;
     private STATE state = STATE.IDLE;
     private PlayEventListener eventListener;
@@ -81,8 +91,25 @@ public class BFCloudPlayer {
         }
     };
 
+    private final VideoManager.PlayListener streamListener = new VideoManager.PlayListener() {
+        @Override
+        public void onPlayError(BFStream s, int errorCode) {
+            if (s == stream) {
+                fail(errorCode);
+            }
+        }
+
+        @Override
+        public void onPlayEvent(BFStream s, int event) {
+            if (s == stream) {
+                play(s.getStreamUrl());
+            }
+        }
+    };
+
     public BFCloudPlayer(Context context) {
         this.context = context;
+        videoManager = VideoManager.getInstance(context);
     }
 
     public void init() {
@@ -155,6 +182,7 @@ public class BFCloudPlayer {
     }
 
     public void setDataSource(String url) {
+        cacheClips = false;
         urls.clear();
         if (url != null) {
             urls.add(url);
@@ -162,8 +190,9 @@ public class BFCloudPlayer {
         playIndex = 0;
     }
 
-    /** The URLs are played one after another; getPlayIndex tells which one is playing. */
+    /** The URLs are played one after another, each from the cache; getPlayIndex tells which one is playing. */
     public void setPlayUrls(List<String> playUrls) {
+        cacheClips = true;
         urls.clear();
         if (playUrls != null) {
             urls.addAll(playUrls);
@@ -190,26 +219,64 @@ public class BFCloudPlayer {
         startAt(0);
     }
 
-    /** Opens the current URL and plays it from positionMs. */
+    /** Resolves the current URL and plays its stream from positionMs. */
     public void startAt(int positionMs) {
-        event(4012);
-        open(positionMs, STATE.PREPARING, OPEN_START);
+        startPosition = positionMs;
+        resolve(OPEN_START);
     }
 
     private static final int OPEN_START = 0, OPEN_DEFINITION = 1, OPEN_NEXT_URL = 2;
 
-    private void open(int positionMs, STATE openState, int kind) {
-        prepare();
+    /** Asks the VideoManager for the current URL's definitions; the stream opens once a start has chosen one (4012). */
+    private void resolve(final int kind) {
+        stop();
         openKind = kind;
+        state = STATE.PREPARING;
         String url = playIndex < urls.size() ? urls.get(playIndex) : null;
-        mediaPlayer.reset();
-        state = openState;
-        startPosition = positionMs;
-        if (url == null || !(url.contains("://") || url.startsWith("/"))) {
+        if (url == null) {
             fail(2005);
             return;
         }
         event(4001);
+        video = videoManager.createVideo(url, "", new Video.VideoListener() {
+            @Override
+            public void onVideoPrepared(final Video v, int qfrom) {
+                if (v != video) {
+                    return;
+                }
+                if (kind == OPEN_START) {
+                    event(4012);
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (v == video) {
+                            openStream();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onQueryError(Video v, int errorCode) {
+                if (v == video) {
+                    fail(errorCode);
+                }
+            }
+        });
+    }
+
+    /** Gets the stream of the current definition from the VideoManager, which answers when it can be played. */
+    private void openStream() {
+        int i = video.getDefinitionsID().indexOf(currentDefinition);
+        String definition = i < 0 ? null : video.getDefinitions().get(i);
+        stream = videoManager.getStream(video, definition, VideoManager.StreamType.STREAM_FOR_PLAY, cacheClips ? 0 : 1);
+        videoManager.startPlay(stream, streamListener);
+    }
+
+    private void play(String url) {
+        prepare();
+        mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(context, Uri.parse(url));
             attachDisplay();
@@ -238,7 +305,8 @@ public class BFCloudPlayer {
     private void onStreamCompleted() {
         if (playIndex + 1 < urls.size()) {
             playIndex++;
-            open(0, STATE.PREPARING, OPEN_NEXT_URL);
+            startPosition = 0;
+            resolve(OPEN_NEXT_URL);
             return;
         }
         state = STATE.IDLE;
@@ -275,6 +343,11 @@ public class BFCloudPlayer {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
         }
+        if (stream != null) {
+            stream.stop();
+        }
+        video = null;
+        stream = null;
         seeking = false;
         state = STATE.IDLE;
     }
@@ -307,9 +380,9 @@ public class BFCloudPlayer {
         return playIndex;
     }
 
-    /** The definitions the source offers: a plain URL is one stream and offers none. */
+    /** The ids of the definitions the resolved source offers (none before it is resolved, or for a single stream). */
     public ArrayList<Integer> getDefinitions() {
-        return new ArrayList<Integer>();
+        return video == null ? new ArrayList<Integer>() : new ArrayList<Integer>(video.getDefinitionsID());
     }
 
     /** The definition last asked for, -1 before any. */
@@ -325,17 +398,28 @@ public class BFCloudPlayer {
         return currentDefinition;
     }
 
-    /** Changing the definition of an open stream reopens it at the same position (4018, then 4017). */
+    /**
+     * Changing the definition of an open stream opens that definition's stream at the same position (4018, then 4017);
+     * once the source is resolved and nothing plays (its stream failed), it starts that definition's stream (4014).
+     */
     public void switchDefinition(int definition) {
         if (definition == currentDefinition) {
             return;
         }
         currentDefinition = definition;
         if (isStreamOpen()) {
-            STATE changing = state == STATE.PLAYING ? STATE.DEFINITION_CHANGING_WHEN_PLAYING
-                    : STATE.DEFINITION_CHANGING_WHEN_PAUSED;
+            state = state == STATE.PLAYING ? STATE.DEFINITION_CHANGING_WHEN_PLAYING : STATE.DEFINITION_CHANGING_WHEN_PAUSED;
+            startPosition = mediaPlayer.getCurrentPosition();
+            openKind = OPEN_DEFINITION;
+            stream.stop();
             event(4018);
-            open(mediaPlayer.getCurrentPosition(), changing, OPEN_DEFINITION);
+            event(4001);
+            openStream();
+        } else if (state == STATE.IDLE && video != null) {
+            state = STATE.PREPARING;
+            openKind = OPEN_START;
+            event(4001);
+            openStream();
         }
     }
 
@@ -446,7 +530,7 @@ public class BFCloudPlayer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (errorListener != null) {
+                if (errorListener != null && videoManager.isCurrent()) {
                     errorListener.onError(errorCode);
                 }
             }
@@ -457,7 +541,7 @@ public class BFCloudPlayer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (eventListener != null) {
+                if (eventListener != null && videoManager.isCurrent()) {
                     eventListener.onEvent(code, 0, "");
                 }
             }
