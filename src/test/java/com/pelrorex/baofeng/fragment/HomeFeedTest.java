@@ -107,9 +107,11 @@ public class HomeFeedTest {
 
         // tapping the shown tab again refreshes; once all is shown nothing comes twice
         HomeScreens.click(HomeScreens.homeTab(main, "Headlines"));
-        TestSupport.waitFor("the refresh tip", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(main.getString(R.string.tips_update_empty), ((TextView) tip.getContentView().findViewById(R.id.tv_tips)).getText().toString());
+        // this screen's tip: a screen of the last test, answered late, may show its own tip first
+        final PopupWindow[] tip = new PopupWindow[1];
+        TestSupport.waitFor("the refresh tip", () -> (tip[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && tip[0].getContentView().getContext() == main);
+        assertEquals(main.getString(R.string.tips_update_empty), ((TextView) tip[0].getContentView().findViewById(R.id.tv_tips)).getText().toString());
         assertEquals(shown, keys(rows));
         // and the refresh header above the rows has folded away
         list.scrollListBy(-list.getHeight() * rows.getCount());
