@@ -13,6 +13,7 @@ import com.lorririx.durian.common.domain.ColumnBlockItem;
 import com.pelrorex.baofeng.bean.NewsItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.fragment.HomeScreens;
+import com.pelrorex.baofeng.live.LiveScreens;
 import com.pelrorex.baofeng.ui.ShareNewsDialog;
 
 import org.junit.BeforeClass;
@@ -53,11 +54,12 @@ public class ColumnsTest {
         TestSupport.waitFor("the column's items", () -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
     }
 
-    /** The lottery tab: its game shortcuts open the game's web page (H7). */
+    /** The lottery tab: its slides show, and its game shortcuts open the game's web page (H7). */
     @Test
     public void lotteryTabGamesOpenTheirPages() {
         MainActivity main = HomeScreens.main();
         RecyclerView rows = HomeScreens.recyclerRows(HomeScreens.showHomePage(main, "Lottery").getView());
+        LiveScreens.waitShown(rows, "Stand-in lottery guide");
         HomeScreens.click(HomeScreens.row(rows, ViewItem.TYPE_LOTTERY_HOT).itemView.findViewById(R.id.lottery_guess_football));
         WebNewsViewActivity page = HomeScreens.opened(main, WebNewsViewActivity.class);
         assertEquals("http://api.appserver.example/api/v3/android/lottery/h5?type=jz",

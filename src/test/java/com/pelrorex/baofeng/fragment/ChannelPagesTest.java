@@ -11,6 +11,7 @@ import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.bean.ViewItem;
+import com.pelrorex.baofeng.live.LiveScreens;
 import com.pelrorex.baofeng.view.swipetoloadlayout.SwipeToLoadLayout;
 
 import org.junit.BeforeClass;
@@ -40,12 +41,15 @@ public class ChannelPagesTest {
         TestSupport.waitFor("more news", () -> rows.getAdapter().getItemCount() > first);
     }
 
-    /** H5 and H7: the discover tab's entrances open their web pages. */
+    /** H5 and H7: the discover tab shows its slides, and its entrances open their web pages. */
     @Test
     public void discoverTabEntrancesOpenTheirWebPages() {
         MainActivity main = HomeScreens.main();
         HomeScreens.click(main.findViewById(R.id.tab_found));
         RecyclerView rows = HomeScreens.recyclerRows(main.getSupportFragmentManager().findFragmentByTag("main_tab_2").getView());
+        // the top carousel and the live stations show their slides
+        LiveScreens.waitShown(rows, "Fan poll: player of the month");
+        LiveScreens.waitShown(rows, "Harbor City TV");
         GridView entrances = (GridView) HomeScreens.row(rows, ViewItem.TYPE_FOUND_ENTRANCE).itemView.findViewById(R.id.entrance_gv);
         assertEquals(2, entrances.getAdapter().getCount());
         entrances.performItemClick(entrances.getAdapter().getView(0, null, entrances), 0, 0);

@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.database.ChannelDao;
 import com.pelrorex.baofeng.fragment.newslist.NewsListFragment;
+import com.pelrorex.baofeng.live.LiveScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +89,8 @@ public class HomeFeedTest {
         TestSupport.waitFor("headlines", () -> rows.getCount() > 0);
         // resident matches lead the list, the feed follows
         assertEquals(ViewItem.TYPE_HEADLINE_RESIDENT_MATCH, ((ViewItem) rows.getItem(0)).getType());
+        // and the focus slides show, from the first
+        LiveScreens.waitShown(list, "Harbor City stay top after late winner");
         final int firstPage = rows.getCount();
 
         // scrolling to the end loads the next page, with the feed's ads in it

@@ -619,8 +619,8 @@ public final class ViewItemParser extends JsonItemParser {
      */
     private static List<SuperItem> parseDefinitionDisplays(JSONArray array)
             throws JSONException {
-        String[] types = {"", "", "", "", "", "", "", "", "",
-                "", "", ""};
+        String[] types = {"video", "news", "gallery", "activity", "special", "program", "matchteam",
+                "matchplayer", "matchvarious", "collection", "html", "ad"};
         List<SuperItem> list = null;
         if (array != null) {
             list = new ArrayList<SuperItem>();

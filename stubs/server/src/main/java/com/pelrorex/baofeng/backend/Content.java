@@ -218,9 +218,12 @@ final class Content {
             if (o == null) {
                 o = store.byId("stations", e.getAsString());
                 if (o != null) {
-                    // a station is a stream box to the app's item parsers
+                    // a station is a web page, its stream's, to the app's item parsers
                     o = o.deepCopy();
-                    o.addProperty("type", "streambox");
+                    o.addProperty("type", "html");
+                    o.add("title", o.get("origin"));
+                    o.add("image", o.get("logo"));
+                    o.add("url", Store.arr(o, "stream3rd").get(0).getAsJsonObject().get("play_url"));
                 }
             }
             if (o != null) {
