@@ -154,7 +154,7 @@ public final class ViewItemParser extends JsonItemParser {
             for (int i = 0; i < navi.length(); i++) {
                 JSONObject object = navi.optJSONObject(i);
                 ColumnBlockItem item = new ColumnBlockItem();
-                item.setId(object.getInt(""));
+                item.setId(object.getInt("id"));
                 item.setImage(object.getString("image"));
                 item.setTitle(object.getString("title"));
                 item.setBrief(object.getString("brief"));
@@ -375,7 +375,7 @@ public final class ViewItemParser extends JsonItemParser {
                                         if (arl != null && arl.length() != 0) {
                                             FoundShortItem item = new FoundShortItem();
                                             if (arl != null) {
-                                                long id = getLongValue(arl, "");
+                                                long id = getLongValue(arl, "id");
                                                 String name = getStringValue(arl, "name");
                                                 String image = getStringValue(arl, "image");
                                                 String url = getStringValue(arl, "url");

@@ -265,12 +265,11 @@ final class Content {
         for (JsonObject i : Store.page(rows, null, null, 20)) {
             data.add(withBlock(i));
         }
-        // the column shortcuts above the list; the app reads each one's id under an empty key
+        // the column shortcuts above the list
         JsonArray navi = new JsonArray();
         for (JsonObject b : store.list("blocks")) {
             JsonObject n = new JsonObject();
-            n.add("", b.get("id"));
-            for (String f : new String[]{"image", "title", "brief"}) {
+            for (String f : new String[]{"id", "image", "title", "brief"}) {
                 n.add(f, b.get(f));
             }
             navi.add(n);

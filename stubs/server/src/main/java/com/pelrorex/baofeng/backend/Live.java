@@ -561,7 +561,7 @@ final class Live {
 
     /** A match's messages, newest first: before (a seq) pages back; type_filter is Base64 of types. */
     private JsonElement history(Exchange ex) {
-        String match = ex.param("id", ex.param("match_id", ex.param("", "")));
+        String match = ex.param("id", ex.param("match_id", ""));
         String filter = decode(ex.param("type_filter", ""));
         double before = ex.param("before") == null ? Double.MAX_VALUE : Double.parseDouble(ex.param("before", "0"));
         List<JsonObject> rows = new ArrayList<>();
@@ -660,7 +660,7 @@ final class Live {
     }
 
     private JsonElement interaction(Exchange ex) {
-        String match = ex.param("id", ex.param("match_id", ex.param("", "")));
+        String match = ex.param("id", ex.param("match_id", ""));
         JsonArray fans = store.object("interaction").has(match) ? store.object("interaction").getAsJsonArray(match) : new JsonArray();
         JsonObject data = new JsonObject();
         data.addProperty("accumulative_users", fans.size());
