@@ -1,28 +1,31 @@
 package com.pelrorex.baofeng.live;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.GifReportDetailActivity;
+import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.bean.GifItem;
-import com.pelrorex.baofeng.bean.VideoAlbumSkipItem;
-import com.lorririx.durian.common.domain.BaseMatch;
-import com.lorririx.durian.common.domain.UmengParaItem;
+import com.pelrorex.baofeng.bean.ViewItem;
+import com.pelrorex.baofeng.fragment.HomeScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** L13: the GIF highlights of a match. */
+import static org.junit.Assert.assertEquals;
+
+/** L13: the GIF highlights of a match, opened from the Football channel's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class GifReportTest {
 
@@ -42,35 +45,42 @@ public class GifReportTest {
         return titles;
     }
 
-    private static GifReportDetailActivity open(VideoAlbumSkipItem album) {
-        GifReportDetailActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), album, new UmengParaItem("live", "timeline", ""));
-        return LiveScreens.next();
+    /** The first row of this type of the Football channel's feed, once it has come. */
+    private static RecyclerView.ViewHolder footballRow(MainActivity main, final int type) {
+        final RecyclerView rows = HomeScreens.recyclerRows(HomeScreens.showHomePage(main, "Football").getView());
+        TestSupport.waitFor("a row of type " + type, () -> {
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                if (rows.getAdapter().getItemViewType(i) == type) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return HomeScreens.row(rows, type);
     }
 
     @Test
-    public void aTappedMomentOfTheTimelineOpensTheMatchsGifsNewestFirst() {
-        GifItem tapped = new GifItem();
-        tapped.setId(702);
-        VideoAlbumSkipItem album = new VideoAlbumSkipItem();
-        album.setBaseItem(tapped);
-        album.setMatchId(9003);
-        album.setTitle("Moments");
-        album.setTimeLine(true);
-        final GifReportDetailActivity page = open(album);
-        TestSupport.waitFor("the match's GIFs", () -> titles(page).equals(Arrays.asList("Late winner in slow motion", "Equaliser from the edge")));
+    @SuppressWarnings("unchecked")
+    public void aMomentOfALiveMatchsTimelineOpensTheMatchsGifsNewestFirst() {
+        MainActivity main = HomeScreens.main();
+        final RecyclerView timeline = (RecyclerView) footballRow(main, ViewItem.TYPE_MATCH_GOING).itemView.findViewById(R.id.rl_list);
+        TestSupport.waitFor("the match's timeline", () -> timeline.getAdapter().getItemCount() > 0);
+        // newest first: two GIFs, then a clip
+        RecyclerView.Adapter<RecyclerView.ViewHolder> cells = timeline.getAdapter();
+        RecyclerView.ViewHolder moment = cells.createViewHolder(timeline, cells.getItemViewType(1));
+        cells.bindViewHolder(moment, 1);
+        assertEquals("Opening goal header", ((TextView) moment.itemView.findViewById(R.id.tv_title)).getText().toString());
+        HomeScreens.click(moment.itemView);
+        final GifReportDetailActivity page = HomeScreens.opened(main, GifReportDetailActivity.class);
+        TestSupport.waitFor("the match's GIFs", () -> titles(page).equals(Arrays.asList("Keeper's double save", "Opening goal header")));
     }
 
     @Test
-    public void aFinishedFootballMatchsGifBlockRunsInMatchOrder() {
-        BaseMatch match = new BaseMatch();
-        match.setId(9003);
-        match.setStatus(BaseMatch.FINISHED);
-        match.setEtype("football");
-        VideoAlbumSkipItem album = new VideoAlbumSkipItem();
-        album.setBaseMatch(match);
-        album.setBlockId(905);
-        album.setTitle("Moments");
-        final GifReportDetailActivity page = open(album);
-        TestSupport.waitFor("the block's GIFs", () -> titles(page).equals(Arrays.asList("Equaliser from the edge", "Late winner in slow motion")));
+    public void aGifOfAVideoBlockOpensTheBlocksGifs() {
+        MainActivity main = HomeScreens.main();
+        HomeScreens.click(footballRow(main, ViewItem.TYPE_Video_TWO).itemView.findViewById(R.id.in_left));
+        final GifReportDetailActivity page = HomeScreens.opened(main, GifReportDetailActivity.class);
+        assertEquals("Moments", ((TextView) page.findViewById(R.id.tv_bar_title)).getText().toString());
+        TestSupport.waitFor("the block's GIFs", () -> titles(page).equals(Arrays.asList("Late winner in slow motion", "Equaliser from the edge")));
     }
 }

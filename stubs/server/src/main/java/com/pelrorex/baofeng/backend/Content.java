@@ -85,9 +85,11 @@ final class Content {
                 all.add(i);
             }
         }
-        for (JsonObject t : store.list("threads")) {
-            if (t.has("channels")) {
-                all.add(t);
+        for (String collection : new String[]{"threads", "matches"}) {
+            for (JsonObject t : store.list(collection)) {
+                if (t.has("channels")) {
+                    all.add(t);
+                }
             }
         }
         return all;
@@ -114,9 +116,16 @@ final class Content {
         return out;
     }
 
-    private static JsonObject feed(List<JsonObject> rows, String refreshId) {
+    private JsonObject feed(List<JsonObject> rows, String refreshId) {
         JsonObject data = new JsonObject();
-        data.add("content", Api.copies(rows));
+        JsonArray content = Api.copies(rows);
+        for (JsonElement row : content) {
+            // a block (of videos and GIFs) carries its items
+            if (row.getAsJsonObject().has("items")) {
+                row.getAsJsonObject().add("data", refs(Store.arr(row.getAsJsonObject(), "items")));
+            }
+        }
+        data.add("content", content);
         data.addProperty("refresh_id", refreshId);
         return Api.ok(data);
     }

@@ -373,7 +373,7 @@ final class Live {
     private JsonElement matchGifs(Exchange ex) {
         String match = ex.param("match_id", "");
         List<JsonObject> rows = match.isEmpty() ? new ArrayList<>() : clipsOf(match, "gif");
-        JsonObject block = store.byId("blocks", ex.param("id"));
+        JsonObject block = store.content(ex.param("id"));
         if (rows.isEmpty() && block != null) {
             for (JsonElement id : Store.arr(block, "items")) {
                 JsonObject o = store.content(id.getAsString());
