@@ -45,8 +45,8 @@ public class GifReportTest {
         return titles;
     }
 
-    /** The first row of this type of the Football channel's feed, once it has come. */
-    private static RecyclerView.ViewHolder footballRow(MainActivity main, final int type) {
+    /** The Football channel's feed, once a row of this type has come. */
+    private static RecyclerView football(MainActivity main, final int type) {
         final RecyclerView rows = HomeScreens.recyclerRows(HomeScreens.showHomePage(main, "Football").getView());
         TestSupport.waitFor("a row of type " + type, () -> {
             for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
@@ -56,18 +56,21 @@ public class GifReportTest {
             }
             return false;
         });
-        return HomeScreens.row(rows, type);
+        return rows;
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void aMomentOfALiveMatchsTimelineOpensTheMatchsGifsNewestFirst() {
         MainActivity main = HomeScreens.main();
-        final RecyclerView timeline = (RecyclerView) footballRow(main, ViewItem.TYPE_MATCH_GOING).itemView.findViewById(R.id.rl_list);
-        TestSupport.waitFor("the match's timeline", () -> timeline.getAdapter().getItemCount() > 0);
+        final RecyclerView rows = football(main, ViewItem.TYPE_MATCH_GOING);
+        // a row shows the timeline its match has been given by the row that asked for it
+        final RecyclerView[] timeline = new RecyclerView[1];
+        TestSupport.waitFor("the match's timeline", () -> (timeline[0] = (RecyclerView) HomeScreens.row(rows, ViewItem.TYPE_MATCH_GOING)
+                .itemView.findViewById(R.id.rl_list)).getAdapter().getItemCount() > 0);
         // newest first: two GIFs, then a clip
-        RecyclerView.Adapter<RecyclerView.ViewHolder> cells = timeline.getAdapter();
-        RecyclerView.ViewHolder moment = cells.createViewHolder(timeline, cells.getItemViewType(1));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> cells = timeline[0].getAdapter();
+        RecyclerView.ViewHolder moment = cells.createViewHolder(timeline[0], cells.getItemViewType(1));
         cells.bindViewHolder(moment, 1);
         assertEquals("Opening goal header", ((TextView) moment.itemView.findViewById(R.id.tv_title)).getText().toString());
         HomeScreens.click(moment.itemView);
@@ -78,7 +81,7 @@ public class GifReportTest {
     @Test
     public void aGifOfAVideoBlockOpensTheBlocksGifs() {
         MainActivity main = HomeScreens.main();
-        HomeScreens.click(footballRow(main, ViewItem.TYPE_Video_TWO).itemView.findViewById(R.id.in_left));
+        HomeScreens.click(HomeScreens.row(football(main, ViewItem.TYPE_Video_TWO), ViewItem.TYPE_Video_TWO).itemView.findViewById(R.id.in_left));
         final GifReportDetailActivity page = HomeScreens.opened(main, GifReportDetailActivity.class);
         assertEquals("Moments", ((TextView) page.findViewById(R.id.tv_bar_title)).getText().toString());
         TestSupport.waitFor("the block's GIFs", () -> titles(page).equals(Arrays.asList("Late winner in slow motion", "Equaliser from the edge")));
