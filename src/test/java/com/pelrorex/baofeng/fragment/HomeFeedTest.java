@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.database.ChannelDao;
 import com.pelrorex.baofeng.fragment.newslist.NewsListFragment;
+import com.pelrorex.baofeng.live.LiveScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +89,8 @@ public class HomeFeedTest {
         TestSupport.waitFor("headlines", () -> rows.getCount() > 0);
         // resident matches lead the list, the feed follows
         assertEquals(ViewItem.TYPE_HEADLINE_RESIDENT_MATCH, ((ViewItem) rows.getItem(0)).getType());
+        // and the focus slides show, from the first
+        LiveScreens.waitShown(list, "Harbor City stay top after late winner");
         final int firstPage = rows.getCount();
 
         // scrolling to the end loads the next page, with the feed's ads in it
@@ -107,9 +110,11 @@ public class HomeFeedTest {
 
         // tapping the shown tab again refreshes; once all is shown nothing comes twice
         HomeScreens.click(HomeScreens.homeTab(main, "Headlines"));
-        TestSupport.waitFor("the refresh tip", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(main.getString(R.string.tips_update_empty), ((TextView) tip.getContentView().findViewById(R.id.tv_tips)).getText().toString());
+        // this screen's tip: a screen of the last test, answered late, may show its own tip first
+        final PopupWindow[] tip = new PopupWindow[1];
+        TestSupport.waitFor("the refresh tip", () -> (tip[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && tip[0].getContentView().getContext() == main);
+        assertEquals(main.getString(R.string.tips_update_empty), ((TextView) tip[0].getContentView().findViewById(R.id.tv_tips)).getText().toString());
         assertEquals(shown, keys(rows));
         // and the refresh header above the rows has folded away
         list.scrollListBy(-list.getHeight() * rows.getCount());

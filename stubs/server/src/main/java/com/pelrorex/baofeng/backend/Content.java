@@ -85,9 +85,11 @@ final class Content {
                 all.add(i);
             }
         }
-        for (JsonObject t : store.list("threads")) {
-            if (t.has("channels")) {
-                all.add(t);
+        for (String collection : new String[]{"threads", "matches"}) {
+            for (JsonObject t : store.list(collection)) {
+                if (t.has("channels")) {
+                    all.add(t);
+                }
             }
         }
         return all;
@@ -114,9 +116,16 @@ final class Content {
         return out;
     }
 
-    private static JsonObject feed(List<JsonObject> rows, String refreshId) {
+    private JsonObject feed(List<JsonObject> rows, String refreshId) {
         JsonObject data = new JsonObject();
-        data.add("content", Api.copies(rows));
+        JsonArray content = Api.copies(rows);
+        for (JsonElement row : content) {
+            // a block (of videos and GIFs) carries its items
+            if (row.getAsJsonObject().has("items")) {
+                row.getAsJsonObject().add("data", refs(Store.arr(row.getAsJsonObject(), "items")));
+            }
+        }
+        data.add("content", content);
         data.addProperty("refresh_id", refreshId);
         return Api.ok(data);
     }
@@ -218,9 +227,12 @@ final class Content {
             if (o == null) {
                 o = store.byId("stations", e.getAsString());
                 if (o != null) {
-                    // a station is a stream box to the app's item parsers
+                    // a station is a web page, its stream's, to the app's item parsers
                     o = o.deepCopy();
-                    o.addProperty("type", "streambox");
+                    o.addProperty("type", "html");
+                    o.add("title", o.get("origin"));
+                    o.add("image", o.get("logo"));
+                    o.add("url", Store.arr(o, "stream3rd").get(0).getAsJsonObject().get("play_url"));
                 }
             }
             if (o != null) {
@@ -262,12 +274,11 @@ final class Content {
         for (JsonObject i : Store.page(rows, null, null, 20)) {
             data.add(withBlock(i));
         }
-        // the column shortcuts above the list; the app reads each one's id under an empty key
+        // the column shortcuts above the list
         JsonArray navi = new JsonArray();
         for (JsonObject b : store.list("blocks")) {
             JsonObject n = new JsonObject();
-            n.add("", b.get("id"));
-            for (String f : new String[]{"image", "title", "brief"}) {
+            for (String f : new String[]{"id", "image", "title", "brief"}) {
                 n.add(f, b.get(f));
             }
             navi.add(n);
