@@ -84,13 +84,24 @@ public final class PlayerMedia {
         HomeScreens.freshInstall();
         launcher();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        return Robolectric.buildActivity(PlayMainActivity.class, tapHeadlineVideo(main, videoId)).setup();
+    }
+
+    /** Scrolls the headlines down to the video's row and taps it; returns what the tap started. */
+    public static Intent tapHeadlineVideo(MainActivity main, long videoId) {
         ListView list = HomeScreens.headlines(main);
         ListAdapter rows = HomeScreens.rows(list);
         for (int i = 0; i < rows.getCount(); i++) {
             Object item = ((ViewItem) rows.getItem(i)).getObject();
             if (item instanceof VideoItem && ((VideoItem) item).getId() == videoId) {
                 HomeScreens.click(rows.getView(i, null, list));
-                return Robolectric.buildActivity(PlayMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+                return shadowOf(main).getNextStartedActivity();
+            }
+            if (i == rows.getCount() - 1) {
+                // the end of the list loads the next page
+                final int shown = rows.getCount();
+                list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+                TestSupport.waitFor("headline video " + videoId, () -> rows.getCount() > shown);
             }
         }
         throw new AssertionError("no headline video " + videoId);
