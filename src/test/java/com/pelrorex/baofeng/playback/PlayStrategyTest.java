@@ -11,6 +11,7 @@ import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.PlayMainActivity;
 import com.pelrorex.baofeng.activity.XWalkPlayNewActivity;
+import com.pelrorex.baofeng.player.view.PlayerMedia;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 
@@ -88,14 +89,17 @@ public class PlayStrategyTest {
         assertEquals(PlayMainActivity.class.getName(), open(own));
     }
 
-    /** V6: a web video plays in the built-in browser: the web player loads its page. */
+    /**
+     * From the launcher: a partner's video of event 1's match, tapped in the headlines within the
+     * match's sensitive period, plays in the built-in browser (V6), which loads its page.
+     */
     @Test
-    public void aWebVideoPlaysInTheBuiltInBrowser() {
-        MatchJumpUtils.jumpToVideo(main, partnerVideo(TimeFormatter.getServerTimeSeconds()), (UmengParaItem) null);
-        XWalkPlayNewActivity player = Robolectric.buildActivity(XWalkPlayNewActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+    public void aTappedVideoOfAnEventWithARulePlaysWhereTheRuleSays() {
+        Intent tapped = PlayerMedia.tapHeadlineVideo(main, 207);
+        assertEquals(XWalkPlayNewActivity.class.getName(), tapped.getComponent().getClassName());
+        XWalkPlayNewActivity player = Robolectric.buildActivity(XWalkPlayNewActivity.class, tapped).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         XWalkView browser = (XWalkView) player.findViewById(R.id.xwalkWebView);
-        assertEquals("http://m.sports.example/video/880.html", shadowOf((WebView) browser.getChildAt(0)).getLastLoadedUrl());
+        assertEquals("http://m.sports.example/video/207.html", shadowOf((WebView) browser.getChildAt(0)).getLastLoadedUrl());
     }
 }
