@@ -45,6 +45,14 @@ public final class TestSupport {
     }
 
     /**
+     * Records the install as the launcher's first run does, for tests that open the main screen
+     * without it: a week must pass before the update prompt shows.
+     */
+    public static void installedToday() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).saveLong("firstRunTime", System.currentTimeMillis());
+    }
+
+    /**
      * A plain start of the app, installed at the given time and its guide seen: a fresh process
      * (the app's stores empty, its start-up steps run), the logo, then the main screen once the
      * start-up has stored the app's configuration (on a device the logo's time covers that).

@@ -54,6 +54,7 @@ public final class HomeScreens {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // the last tap's time, on the clock that each test starts again
         ReflectionHelpers.setStaticField(DensityUtils.class, "lastClickTime", 0L);
+        TestSupport.installedToday();
     }
 
     /** The main screen on its home tab, started as the launcher starts it on a fresh install. */

@@ -51,6 +51,7 @@ public class QuizTest {
     @Test
     public void myQuizzesListTheAccountsBetsAndABetOnAnOpenQuestionSpendsCoins() {
         signInAs("Ada Runner");
+        TestSupport.installedToday();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
         TestSupport.waitFor("the me tab", () -> main.findViewById(R.id.me_guess) != null);

@@ -41,5 +41,6 @@ public abstract class CommunityTestBase {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // the last tap, on the clock of an earlier test, would make the next tap look like a double one
         ReflectionHelpers.setStaticField(DensityUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        TestSupport.installedToday();
     }
 }
