@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pelrorex.baofeng.activity.LogoActivity;
 import com.pelrorex.baofeng.backend.StandInServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,14 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h720dp")
 public class StartScreen {
 
+    /** The backend is up before Android creates the app, whose start-up asks it for the events and configuration. */
+    @BeforeClass
+    public static void backend() {
+        StandInServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StandInServer.start();
         Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
         // follow the started screens (logo, then the guide on a first run) to the main screen
         for (int step = 0; step < 5 && !screen.getClass().getSimpleName().equals("MainActivity"); step++) {
