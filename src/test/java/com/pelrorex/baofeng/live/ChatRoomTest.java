@@ -154,6 +154,8 @@ public class ChatRoomTest {
 
         screen.findViewById(R.id.iv_start_chat_btn_in_chat_page_bottom).performClick();
         View keyboard = shadowOf(app).getLatestPopupWindow().getContentView();
+        // the system keyboard comes up a moment after the popup (and would close a panel opened before it)
+        TestSupport.waitFor("the keyboard up", () -> keyboard.findViewById(R.id.layout_emoticon_keyboard_system_soft).isShown());
         keyboard.findViewById(R.id.iv_emoticon_keyboard_switcher).performClick();
         LiveScreens.waitShown(keyboard, "Wow");
         keyboard.findViewById(R.id.iv_emoticon_keyboard_words_switcher).performClick();
