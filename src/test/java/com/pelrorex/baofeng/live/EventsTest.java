@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.bean.ChannelLiveItem;
 import com.pelrorex.baofeng.bean.EventGroupBean;
 import com.pelrorex.baofeng.fragment.live.SubLiveEventFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,15 @@ public class EventsTest {
 
     @BeforeClass
     public static void backend() {
+        TestSupport.backend();
+    }
+
+    /**
+     * The teams screen loads every event's page at once, and some may still be loading when a test
+     * ends: they answer here, not in the next test's start (where no activity thread exists yet).
+     */
+    @After
+    public void lateAnswers() {
         TestSupport.backend();
     }
 
