@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -34,6 +37,10 @@ public final class TestSupport {
 
     public static void backend() {
         StandInServer.start();
+        // The device's clock reads about midday, whatever the hour of the run: the stand-in's
+        // matches of today (begun an hour ago, due in two hours) then fall on one day.
+        int offset = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
         // The screens of the last test class may still have answers on the way; they land (and are
         // dropped, their screens being gone) here rather than in this class's first test.
         try {
