@@ -5,6 +5,7 @@
 // from the manager of the running application only.
 package bf.cloud.android.playutils;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -143,11 +144,9 @@ public class VideoManager {
         cacheFile(videoUrl).delete();
     }
 
-    /** Whether this is still the manager of the running application. */
+    /** Whether this manager's application is the running one. */
     boolean isCurrent() {
-        synchronized (VideoManager.class) {
-            return instance == this;
-        }
+        return context == ActivityThread.currentApplication();
     }
 
     private File cacheFile(String videoUrl) {
