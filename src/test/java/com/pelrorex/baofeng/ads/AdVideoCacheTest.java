@@ -52,9 +52,12 @@ public class AdVideoCacheTest {
                 trim = started;
             }
         }
-        // what Android does for the app: binds the SDK's video service, and runs the ad video service the play page starts
+        // what Android does for the app: binds the SDK's video service, runs the ad video service from the app start on,
+        // and hands it the play page's start
         VideoService sdk = Robolectric.buildService(VideoService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoService.class), sdk.onBind(null));
+        ServiceController<VideoAdDownloadService> running = Robolectric.buildService(VideoAdDownloadService.class, trim)
+                .create().startCommand(0, 1);
         PlayerMedia opened = PlayerMedia.playable();
         PlayerMedia.openFromLauncher(204);
         final Intent[] adService = new Intent[1];
@@ -66,8 +69,7 @@ public class AdVideoCacheTest {
             }
             return adService[0] != null;
         });
-        ServiceController<VideoAdDownloadService> running = Robolectric.buildService(VideoAdDownloadService.class, adService[0])
-                .create().startCommand(0, 1);
+        running.withIntent(adService[0]).startCommand(0, 2);
 
         TestSupport.waitFor("the ad played from the cache", () -> opened.cachedClip() >= 0);
         File files = new File(app.getCacheDir(), "bfcloud");
