@@ -116,14 +116,15 @@ public class ArticleTest {
         File picture = new File(page.getCacheDir(), "goal.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
         send(page, "What a finish", picture);
-        TestSupport.waitFor("the posted comment", () -> RuntimeEnvironment.getApplication().getString(R.string.comment_new_succ).equals(ShadowToast.getTextOfLatestToast()));
+        // among the toasts shown: the comment's task points may show their own after it
+        TestSupport.waitFor("the posted comment", () -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.comment_new_succ)));
         final TextView count2 = (TextView) page.findViewById(R.id.tv_comment_count);
         TestSupport.waitFor("the new count", () -> "1".equals(count2.getText().toString()));
 
         // a token the server no longer takes (errno 10003): the comment is refused and not counted
         TestHooks.expireToken(LoginUtils.getLoginString(page, "login_user_token"));
         send(page, "Again!");
-        TestSupport.waitFor("the refusal", () -> RuntimeEnvironment.getApplication().getString(R.string.comment_new_fail).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor("the refusal", () -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.comment_new_fail)));
         List<JSONObject> posted = SignIn.records("comments", "ref_id", String.valueOf(news.getId()));
         assertEquals(1, posted.size());
         // the comment went out with its picture, which the comment lists show from the upload
