@@ -74,10 +74,11 @@ public class FeedAdTest {
         TestSupport.waitFor("the channels", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
         ListView list = (ListView) ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView().findViewById(R.id.lv_list);
         TestSupport.waitFor("the feed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        // scrolled to the end: the next page comes with the ads
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-        TestSupport.waitFor("the feed's ads", () -> list.getAdapter() != null
-                && adRow(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), ViewItem.TYPE_AD_NEWS) >= 0);
+        // scrolled to the end (again, while the first page is still being refreshed): the next page comes with the ads
+        TestSupport.waitFor("the feed's ads", () -> {
+            list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+            return adRow(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), ViewItem.TYPE_AD_NEWS) >= 0;
+        });
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 
         aUsersPause();

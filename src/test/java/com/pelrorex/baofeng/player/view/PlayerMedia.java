@@ -98,10 +98,12 @@ public final class PlayerMedia {
                 return shadowOf(main).getNextStartedActivity();
             }
             if (i == rows.getCount() - 1) {
-                // the end of the list loads the next page
+                // the end of the list loads the next page (scrolled to again while a refresh is on)
                 final int shown = rows.getCount();
-                list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-                TestSupport.waitFor("headline video " + videoId, () -> rows.getCount() > shown);
+                TestSupport.waitFor("headline video " + videoId, () -> {
+                    list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+                    return rows.getCount() > shown;
+                });
             }
         }
         throw new AssertionError("no headline video " + videoId);
