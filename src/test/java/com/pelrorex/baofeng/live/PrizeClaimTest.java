@@ -8,7 +8,9 @@ import android.widget.EditText;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.ReceiveEnvelopActivity;
+import com.pelrorex.baofeng.fragment.HomeScreens;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,12 @@ public class PrizeClaimTest {
     @BeforeClass
     public static void backend() {
         TestSupport.backend();
+    }
+
+    /** Each test signs in on a fresh install: an account an earlier test stored would pass for the new one. */
+    @Before
+    public void freshInstall() {
+        HomeScreens.freshInstall();
     }
 
     private static ReceiveEnvelopActivity open() {
