@@ -26,7 +26,7 @@ public abstract class MyCountImpl implements IMyCount {
 	}
 
 	@Override
-	public void uploadCounts(Context context) {
+	public synchronized void uploadCounts(Context context) {
 		// A new thread starts only when none is alive; otherwise a thread reporting isWaiting is
 		// interrupted.
 		if (uploadThread == null || !uploadThread.isAlive()) {
