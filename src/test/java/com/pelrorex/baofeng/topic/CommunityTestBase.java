@@ -1,5 +1,8 @@
 package com.pelrorex.baofeng.topic;
 
+import android.os.Looper;
+
+import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.pelrorex.baofeng.TestSupport;
@@ -10,6 +13,10 @@ import com.pelrorex.baofeng.prefs.PreferenceStore;
 
 import de.greenrobot.event.EventBus;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,11 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The community tests' start: the stand-in backend, a tall screen (lists show more rows), and an
  * app as on a fresh install. The app keeps its preferences, databases, event bus and last tap in
  * statics made with the first application a JVM sees; each test has its own application (and
- * clock), so they are let go before it starts.
+ * clock), so they are let go before it starts. A test ends once the answers to its requests have
+ * come and been handled: its screens stay alive, and a late answer would act on the next test's
+ * stores (a refresh sent before the next sign-in, answered "expired", signs that user out).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -42,5 +53,15 @@ public abstract class CommunityTestBase {
         // the last tap, on the clock of an earlier test, would make the next tap look like a double one
         ReflectionHelpers.setStaticField(DensityUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         TestSupport.installedToday();
+    }
+
+    @After
+    public void answersHandled() {
+        final Dispatcher requests = ((OkHttpClient) ReflectionHelpers.callStaticMethod(HttpClient3.class, "client")).dispatcher();
+        TestSupport.waitFor("the answers to the test's requests", () -> {
+            boolean none = requests.runningCallsCount() + requests.queuedCallsCount() == 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            return none && requests.runningCallsCount() + requests.queuedCallsCount() == 0;
+        });
     }
 }
