@@ -249,6 +249,10 @@ public class WebSocketService extends Service {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                // a socket that opens for a match no longer shown gives way to the one shown now
+                if (id != WebSocketService.this.socketId) {
+                    switchSocket(WebSocketService.this.socketId);
+                }
             }
 
             @Override
