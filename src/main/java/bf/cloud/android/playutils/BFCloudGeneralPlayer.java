@@ -489,7 +489,7 @@ public abstract class BFCloudGeneralPlayer extends GeneralPlayer implements
     @Override
     public void pause() {
         // 只统计开始观看后的暂停
-        if (mStatInfo.sysTimeWhenStartWatching != 0 ) {
+        if (mStatInfo != null && mStatInfo.sysTimeWhenStartWatching != 0 ) {
             mStatInfo.pausetms++;
             mStatInfo.sysTimeWhenStartPause = System.currentTimeMillis();
         }
@@ -562,7 +562,7 @@ public abstract class BFCloudGeneralPlayer extends GeneralPlayer implements
     public void resume() {
         // Adds the paused interval to pausetm. A pause at 5000 and a resume at 8000 add 3000. Only
         // pauses counted by pause() have a start time.
-        if (mStatInfo.sysTimeWhenStartPause != 0) {
+        if (mStatInfo != null && mStatInfo.sysTimeWhenStartPause != 0) {
             mStatInfo.pausetm += System.currentTimeMillis()
                     - mStatInfo.sysTimeWhenStartPause;
             mStatInfo.sysTimeWhenStartPause = 0;
@@ -578,7 +578,7 @@ public abstract class BFCloudGeneralPlayer extends GeneralPlayer implements
     public void seekTo(int ms) {
         Log.d(TAG, "seekTo ms:" + ms);
         // 只统计开始观看后的seek
-        if (mStatInfo.sysTimeWhenStartWatching != 0) {
+        if (mStatInfo != null && mStatInfo.sysTimeWhenStartWatching != 0) {
             mIsSeeking = true;
             mStatInfo.sektms++;
             mStatInfo.sysTimeWhenStartSeek = System.currentTimeMillis();
@@ -657,10 +657,6 @@ public abstract class BFCloudGeneralPlayer extends GeneralPlayer implements
         // stopped.
         if (stream != mStream) {
             mVideoService.stopPlay(stream);
-            if (mVideo != null) {
-                mVideoService.destoryVideo(mVideo);
-                mVideo = null;
-            }
         } else {
             switch (event) {
                 case 104:
@@ -727,7 +723,7 @@ public abstract class BFCloudGeneralPlayer extends GeneralPlayer implements
     public void onStateBuffering() {
         Log.d(TAG, "MediaPlyaerProxy onStateBuffering");
         //正在拖动进度时的缓冲不算是卡顿
-        if (!mIsSeeking) {
+        if (!mIsSeeking && !mIsFirstBuffering) {
             mStatInfo.breaktms++;
             mStatInfo.sysTimeWhenBufferingStart = System.currentTimeMillis();
             //fstplaytm 首次播放时长
@@ -842,7 +838,8 @@ public abstract class BFCloudGeneralPlayer extends GeneralPlayer implements
     public final int getCurrentDefinitionID() {
         // Returns the index of the current name in getAllDefinitions, not a value from
         // getAllDefinitionsID. It is -1 when the name is absent.
-        return getAllDefinitions().indexOf(mCurrentDefinition);
+        ArrayList<String> definitions = getAllDefinitions();
+        return definitions == null ? -1 : definitions.indexOf(mCurrentDefinition);
     }
 
     /**
