@@ -218,7 +218,7 @@ public final class StatisticsTracker {
     }
 
     public static void reportShareClick(Context context, String ch, String pg, String thirdPartyId, String contentType, String contentId) {
-        DTClickParaItem item = new DTClickParaItem(ch, pg, "function", "share", contentId, contentType);
+        DTClickParaItem item = new DTClickParaItem(ch, pg, "function", "share", contentType, contentId);
         item.thiratype = thirdPartyId;
         reportClickItem(context, item);
     }
