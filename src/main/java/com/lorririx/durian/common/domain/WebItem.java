@@ -453,7 +453,7 @@ public class WebItem implements Serializable, Cloneable {
 		}
 		for (int i = 0; i < urls.size(); i++) {
 			SubItem item = new SubItem(i, urls.get(i), 0);
-			if (isLocalPlay()) {
+			if (urls.get(i) != null && (urls.get(i).startsWith("/") || urls.get(i).startsWith("file://"))) {
 				item.setPath(urls.get(i).replace("file://", ""));
 			}
 			items.put(i, item);
