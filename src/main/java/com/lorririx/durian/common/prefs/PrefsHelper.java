@@ -40,7 +40,7 @@ public final class PrefsHelper {
             Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
       } else {
         prefs = mContext.getSharedPreferences(PREFERENCE,
-            Context.MODE_PRIVATE | Context.MODE_WORLD_WRITEABLE);
+            Context.MODE_PRIVATE);
       }
     }
     return prefs;
