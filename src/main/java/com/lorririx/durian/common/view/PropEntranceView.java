@@ -585,7 +585,7 @@ public class PropEntranceView {
         // The path is both the image reshown in slot 1 and the value passed to
         // onReshowLatestProperty. The width is kept to size that reshow.
         latestUsedProperty = picPath;
-        latestUsedPropertyNumber = lastPropertyNumber;
+        latestUsedPropertyNumber = coinNum;
         screenWidth = width;
         latestUsedPropertyPrice = lastPropertyNumber;
         latestUsedPropertyType = type;
