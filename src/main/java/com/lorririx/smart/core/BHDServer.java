@@ -61,6 +61,7 @@ public class BHDServer implements IBHDServer {
 		// UnsatisfiedLinkError.
 		if (serverStarted || isLoadLibrary()) {
 			stop();
+			serverStarted = false;
 		}
 		return true;
 	}
