@@ -11,6 +11,7 @@ import com.lorririx.smart.dpl.domain.AdInfo;
 import com.lorririx.smart.dpl.domain.AdNode;
 import com.lorririx.smart.dpl.middlead.MiddleAdNode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -214,8 +215,8 @@ public class AdXmlRequest {
 				returnStatus = MIDDLE_AD_CODE_RECEIVE_DATA_FAIL;
 			}
 		} catch (Exception e) {
-			// Exceptions are only logged, so returnStatus keeps its initial 0, the value of
-			// MIDDLE_AD_CODE_SUCCESS.
+			// Any exception is logged and reported as a receive failure.
+			returnStatus = MIDDLE_AD_CODE_RECEIVE_DATA_FAIL;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -337,10 +338,12 @@ public class AdXmlRequest {
 			conn.setRequestMethod("GET");
 			inStream = conn.getInputStream();
 			byte[] buffer = new byte[8192];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int len = 0;
 			while ((len = inStream.read(buffer)) != -1) {
-				json.append(new String(buffer, 0, len));
+				bytes.write(buffer, 0, len);
 			}
+			json.append(new String(bytes.toByteArray()));
 		} finally {
 			if (inStream != null)
 				inStream.close();
@@ -499,12 +502,12 @@ public class AdXmlRequest {
 	 * Reads to end of stream without closing it, so the caller still owns the stream.
 	 */
 	public static String inputStream2String(InputStream inputStream) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = inputStream.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
-		return out.toString();
+		return new String(out.toByteArray());
 	}
 
 	public static boolean parseAdXml(InputStream xmlStream, AdInfo adInfo, boolean needRestoreRertime) {
