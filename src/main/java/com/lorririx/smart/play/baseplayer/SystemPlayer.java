@@ -768,6 +768,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                 e.printStackTrace();
                 // On failure nothing is queued. pathNext keeps the path, but onCompletion ignores
                 // it without a player.
+                releaseMediaPlayer(mMediaPlayerNext);
                 mMediaPlayerNext = null;
                 return false;
             }
