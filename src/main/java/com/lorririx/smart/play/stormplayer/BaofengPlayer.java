@@ -726,7 +726,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                     LogUtils.error(TAG, "fail to switch to softPlayer for SubTitleIndex");
                 }
             } else {
-				mBasePlayer.setSubTitleFilePath(subTitleFilePath);
+				result = mBasePlayer.setSubTitleFilePath(subTitleFilePath);
             }
         }
         return result;
@@ -1310,11 +1310,14 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     	
     	LogUtils.info("devtrace","INFO_BUFFERING_END");
 		// Buffer ends are credited to seek time while a seek is active or a seek-buffer start was
-		// recorded. startSeekChecheTime is never cleared here, so after the first seek every
-		// buffer end goes to this branch.
+		// recorded. startSeekChecheTime is cleared once its time is added, so later buffer ends
+		// outside a seek are counted as stalls again.
 		if (isSeeking || startSeekChecheTime != 0) {
         	LogUtils.info("devtrace","INFO_BUFFERING_END isSeeking");
-            seekChecheTime += (System.currentTimeMillis() - startSeekChecheTime);
+            if (startSeekChecheTime != 0) {
+                seekChecheTime += (System.currentTimeMillis() - startSeekChecheTime);
+                startSeekChecheTime = 0;
+            }
             LogUtils.info("devtrace", "whb 播放过程中seek引起卡断的累计时长  pauseTime =" + pauseTime);
         } else {
 			calcStoptm();
@@ -1384,6 +1387,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 		stopquittm=0;
 		pauseTime =0;
 		seekChecheTime = 0;
+		startSeekChecheTime = 0;
 		
 		firstBufferStartTm = 0;
 		firstPlaySuccessTm = 0;
