@@ -170,6 +170,9 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 			return;
 		}
 
+		int oldSegIndex = curSegIndex;
+		int oldSeekToMsec = seekToMsec;
+		boolean oldIsJumpSegSeek = isJumpSegSeek;
 		if (!initSegment(msec, true)) {
 			return;
 		}
@@ -177,6 +180,9 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 		if (isJumpSegSeek) {// 跳段
 			if (!canJumpSegSeek) {
 				LogUtils.e(TAG, "can not seek now");
+				curSegIndex = oldSegIndex;
+				seekToMsec = oldSeekToMsec;
+				isJumpSegSeek = oldIsJumpSegSeek;
 				return;
 			}
 
