@@ -431,6 +431,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "p2pStart error!");
+            onError(10400);
         }
     }
 
@@ -507,7 +508,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         if(getBasePlayer() == null){
             LogUtils.error(TAG,"mBasePlayer = null");
         } else {
-            getBasePlayer().setSubTitleFilePath(subPath);
+            return getBasePlayer().setSubTitleFilePath(subPath);
         }
         return false;
     }
@@ -552,47 +553,47 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         public void onP2PLiveCallback(int what, int extra, int taskId) {
             // The value is only logged here. Every value, listed or not, is forwarded to the
             // listener below.
-            switch (taskId){
+            switch (what){
                 case 1000:
-                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  what);
                     break;
                 case 1001:
-                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  what);
                    break;
                 case 1002:
-                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  what);
                     break;
                 case 1003:
-                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  what);
                     break;
                 case 1004:
-                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  what);
                     break;
                 case 1005:
-                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  what);
                     break;
                 case 1006:
-                    LogUtils.error(TAG,"P2PLive error code:" +  taskId);
+                    LogUtils.error(TAG,"P2PLive error code:" +  what);
                     break;
                 case 10000:
-                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  what);
                     break;
                 case 10001:
-                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  what);
                     break;
                 case 11000:
-                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  what);
                     break;
                 case 11001:
-                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  what);
                     break;
                 case 11002:
-                    LogUtils.debug(TAG,"P2PLive info code:" +  taskId);
+                    LogUtils.debug(TAG,"P2PLive info code:" +  what);
                     break;
             }
 
             if (listener != null) {
-                listener.onP2pCallBack(taskId);
+                listener.onP2pCallBack(what);
             }
 
         }
