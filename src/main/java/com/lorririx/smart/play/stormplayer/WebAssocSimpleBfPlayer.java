@@ -30,6 +30,7 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 	private CrackP2pUrlAsyncTask p2pUrlAsyncTask;
 	String path;
 	private String suffix;
+	private boolean p2pStartFailed;
 	
 	public WebAssocSimpleBfPlayer(Context context, StormSurface ss,int dec) {
 		super(context, ss,dec);
@@ -47,6 +48,7 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 			this.suffix = (((PlayItem)path).getSuffix());
 		} else if(path instanceof String) {
 			this.path = String.valueOf(path);
+			this.suffix = null;
 		} else {
 			LogUtils.error(TAG, "playObject is not a PathString or a FileListItem");
 			return false;
@@ -92,12 +94,15 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 	
 	protected boolean playP2p(String p2pUrl) {
 		 startP2P(p2pUrl);
+		 if(p2pStartFailed)
+			 return false;
 		 return super._play("qstp://", 0);
 	}
 	
 
 	private void startP2P(String p2pUrl){
 		
+		p2pStartFailed = false;
 		try{
 		int nStart = p2pManager.getDownloadSizeNoTask(p2pUrl);
 		int nEnd = p2pManager.getFileSize(p2pUrl);
@@ -113,6 +118,8 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 		}catch(Exception e){
 			e.printStackTrace();
 			LogUtils.error(TAG, "p2pStart error!");
+			p2pStartFailed = true;
+			onError(10400);
 		}
 	}
 	
