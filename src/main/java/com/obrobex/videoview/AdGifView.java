@@ -73,17 +73,20 @@ class AdGifView extends ImageView implements View.OnClickListener, RequestListen
 	protected AdGifView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		this.mContext = context;
 	}
 
 	protected AdGifView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
+		this.mContext = context;
 	}
 
 	@SuppressLint("NewApi")
 	protected AdGifView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
 		super(context, attrs, defStyleAttr, defStyleRes);
+		this.mContext = context;
 	}
 
 	/**
@@ -111,6 +114,8 @@ class AdGifView extends ImageView implements View.OnClickListener, RequestListen
 		// Start monitors fire at most once per instance, because the task clears isMonitorStart
 		// after a full pass.
 		setAdMonitorStart();
+		setOnMidListener();
+		setOnCompletionListener();
 		return true;
 	}
 
@@ -210,10 +215,10 @@ class AdGifView extends ImageView implements View.OnClickListener, RequestListen
 			{
 			case REFRESH:
 				// With a count of 3 the badge shows 3, 2, 1, 0 one second apart. After 0 the
-				// counter is -1 and no further tick is queued.
+				// counter is -1 and one more tick performs the jump.
 				refreshSkipView();
 				// 倒计时结束并已跳转后不再刷新
-				if (mRemainingTime >= 0)
+				if (mRemainingTime >= -1)
 				{
 					sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
 				}
@@ -255,6 +260,7 @@ class AdGifView extends ImageView implements View.OnClickListener, RequestListen
 			{
 				// The jump runs only when a tick finds the counter already negative.
 				jump2NextActivity();
+				mRemainingTime--;
 			}
 			else
 			{
