@@ -70,15 +70,18 @@ class AdImageView extends ImageView implements View.OnClickListener, RequestList
 
     protected AdImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
     }
 
     protected AdImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.mContext = context;
     }
 
     @SuppressLint("NewApi")
     protected AdImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.mContext = context;
     }
 
     protected int getJumpStyle() {
@@ -131,6 +134,8 @@ class AdImageView extends ImageView implements View.OnClickListener, RequestList
         // Start monitors fire at most once per instance, because the task clears isMonitorStart
         // after a full pass.
         setAdMonitorStart();
+        setOnMidListener();
+        setOnCompletionListener();
         return true;
     }
 
@@ -222,10 +227,10 @@ class AdImageView extends ImageView implements View.OnClickListener, RequestList
             switch (msg.what) {
                 case REFRESH:
                     // With a count of 3 the badge shows 3, 2, 1, 0 one second apart. After 0 the
-                    // counter is -1 and no further tick is queued.
+                    // counter is -1 and one more tick is queued, which jumps.
                     refreshSkipView();
                     // 倒计时结束并已跳转后不再刷新
-                    if (mRemainingTime >= 0) {
+                    if (mRemainingTime >= -1) {
                         sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
                     }
                     break;
@@ -263,6 +268,7 @@ class AdImageView extends ImageView implements View.OnClickListener, RequestList
         // then becomes null.
         if (mRemainingTime < 0) {
             jump2NextActivity();
+            mRemainingTime--;
         } else {
             msg = "跳过" + "\n（" + mRemainingTime + "s" + "）";
             mRemainingTime--;
