@@ -67,13 +67,15 @@ public class SwoRequstClient {
     protected static boolean downLoadVideo(String url, File file) {
         boolean isSuccess = false;
         Request request = new Request.Builder().url(url).build();
+        Response response = null;
+        FileOutputStream fos = null;
         try {
-            Response response = mClient.newCall(request).execute();
+            response = mClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 byte[] buf = new byte[1024];
                 int len = 0;
                 InputStream is = response.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
@@ -89,6 +91,19 @@ public class SwoRequstClient {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                if (!isSuccess) {
+                    file.delete();
+                }
+            }
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
         return isSuccess;
     }
