@@ -122,7 +122,9 @@ public class BaseActivity extends AllActivity implements DialogInterface.OnDismi
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							screenshotSharePop.setImagePath(picturePath);
+							if (screenshotSharePop != null) {
+								screenshotSharePop.setImagePath(picturePath);
+							}
 						}
 					}, 1000);
 					}catch(Exception e) {
