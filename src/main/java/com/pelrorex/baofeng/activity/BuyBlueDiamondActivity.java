@@ -79,7 +79,7 @@ public class BuyBlueDiamondActivity extends BaseLoginActivity implements Guess25
     private TextView blueDiamondNumView;
     HeaderAdapterWrapper headerAdapter;
     View headerView;
-    List<CaidouPriceTable> priceTables;
+    List<CaidouPriceTable> priceTables = new ArrayList<>();
     Guess258Request requester;
     private WeakHandler<BuyBlueDiamondActivity> handler;
     TipsDialog lackDiamondDialog;
