@@ -84,6 +84,9 @@ public class CarouselDetailActivity extends BaseActivity implements TopicAdapter
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
         topics = (List<TopicItem>) getIntent().getSerializableExtra("data");
+        if (topics == null) {
+            topics = new ArrayList<>();
+        }
         ImageLoader.getInstance().displayImage(url, R.drawable.bg_default_video_common_big, carouselImage);
         descriptionView.setMaxLineCount(5);
         descriptionView.setType(0);
