@@ -52,8 +52,9 @@ public class ChannelActivity extends BaseLoginActivity implements AdapterView.On
     ArrayList<ChannelItem> originalUserChannels = new ArrayList<ChannelItem>();
 
     /**
-     * True from animation start to end. Clicks are ignored meanwhile, so a second move cannot
-     * overwrite removePosition or removeIndex before the first removal runs.
+     * True from the click that starts a move until its animation ends. Clicks are ignored
+     * meanwhile, so a second move cannot overwrite removePosition or removeIndex before the first
+     * removal runs.
      */
     boolean animating = false;
 
@@ -104,6 +105,7 @@ public class ChannelActivity extends BaseLoginActivity implements AdapterView.On
                 final ChannelItem channel = ((UserChannelAdapter) parent.getAdapter()).getChannelAt(position);
                 if ("fixed".equals(channel.getVisibility()))// 固定频道不能移除
                     return;
+                animating = true;
                 // The snapshot is taken before either adapter changes, so it shows the clicked
                 // cell.
                 final ImageView dragImage = createDragImage(view);
@@ -127,12 +129,14 @@ public class ChannelActivity extends BaseLoginActivity implements AdapterView.On
                             userAdapter.removePosition = position;
                             userAdapter.notifyDataSetChanged();
                         } catch (Exception localException) {
+                            animating = false;
                         }
                     }
                 }, 50L);
 
                 break;
             case R.id.otherGridView:
+                animating = true;
                 final ImageView dragImage2 = createDragImage(view);
                 final TextView clickTextView2 = (TextView) view.findViewById(R.id.text_item);
                 // 获取点击view的起始位置
@@ -159,6 +163,7 @@ public class ChannelActivity extends BaseLoginActivity implements AdapterView.On
                             otherAdapter.removeIndex = position;
                             otherAdapter.notifyDataSetChanged();
                         } catch (Exception localException) {
+                            animating = false;
                         }
                     }
                 }, 50L);
