@@ -39,11 +39,13 @@ public class CyanCommentsActivity extends BaseActivity implements View.OnClickLi
         playBackButton.setOnClickListener(this);
         // Null when the starting intent has no topicSourceId extra.
         String tzid = getIntent().getStringExtra("topicSourceId");
-        FragmentTransaction fragmentTransaction
-                = getSupportFragmentManager().beginTransaction();
-        // The fragment is added with no tag check, so every onCreate call adds a new one.
-        fragmentTransaction.add(R.id.play_root_layout, WebChatSingleFragment.newInstance(tzid));
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction
+                    = getSupportFragmentManager().beginTransaction();
+            // The fragment is added only on first creation; after recreation the restored one is kept.
+            fragmentTransaction.add(R.id.play_root_layout, WebChatSingleFragment.newInstance(tzid));
+            fragmentTransaction.commit();
+        }
         setImmerseLayout(playBackLayout);
         // Set at creation, so the caller gets 1002 however this screen is closed.
         this.setResult(1002);
