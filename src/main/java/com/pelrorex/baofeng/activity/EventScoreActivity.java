@@ -379,9 +379,12 @@ public class EventScoreActivity extends BaseActivity implements OnDTReturnEventL
                     } else {
                         setupViewPager();
                     }
-                    break;
+                    return;
                 }
             }
+            // No event with this id in the cache: show only the schedule tab.
+            addScheduleTab();
+            setupViewPager();
         }
 
     }

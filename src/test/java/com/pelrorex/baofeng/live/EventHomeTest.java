@@ -61,6 +61,14 @@ public class EventHomeTest {
     }
 
     @Test
+    public void anEventMissingFromTheKeptEventsShowsItsSchedule() {
+        TestSupport.waitFor("the events the app keeps at start", () -> new File(FileUtils.getCachePath(RuntimeEnvironment.getApplication())).exists());
+        EventScoreActivity.startByEventId(from(), 77, null, "", null);
+        final ViewPager pages = (ViewPager) LiveScreens.next().findViewById(R.id.viewpager_event_score);
+        TestSupport.waitFor("the schedule page", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void anEventsNewsCurrentRoundAndScheduleTable() {
         TodayNewsActivity.start(from(), "1", "10", "literal");
         waitShown(LiveScreens.next(), "Northern League table after round three");
