@@ -60,6 +60,7 @@ public class FollowMatchActivity extends BaseActivity implements MatchAdapter.Ma
                 refreshMatchDetails(FollowMatchActivity.this.matches);
                 if (FollowMatchActivity.this.matches.size() <= 0) {
                     showEmptyHint(R.string.follow_match_is_null);
+                    listView.stopRefresh();
                 } else {
                     matchAdapter.setData(FollowMatchActivity.this.matches);
                     listView.stopRefresh();
