@@ -399,7 +399,7 @@ public class GalleryActivity
 
                         @Override
                         public final void onSuccess(Object result) {
-                            boolean resultMsg = ((BaseNet<Boolean>) result).getData();
+                            boolean resultMsg = Boolean.TRUE.equals(((BaseNet<Boolean>) result).getData());
                             if (resultMsg) {
                                 updateSubscribeState(type);
                             } else {
@@ -445,14 +445,18 @@ public class GalleryActivity
         if (state == 1) {
             reportBlockAction(block, "subscribesuss");
             block.setSubscribe(true);
-            mSubscribeStr.setText(App.getInstance().getString(R.string.has_subscribe_text));
-            mSubscribeImg.setVisibility(View.GONE);
+            if (mSubscribeStr != null) {
+                mSubscribeStr.setText(App.getInstance().getString(R.string.has_subscribe_text));
+                mSubscribeImg.setVisibility(View.GONE);
+            }
             ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.subscribe_succ));
             SubscribeDao.getInstance(App.getInstance()).saveSubscription(block.getId(), "block", block.getTitle(), block.getBrief(), block.getImage(), 0, "");
         } else {
             block.setSubscribe(false);
-            mSubscribeStr.setText(App.getInstance().getString(R.string.no_subscribe_text));
-            mSubscribeImg.setVisibility(View.VISIBLE);
+            if (mSubscribeStr != null) {
+                mSubscribeStr.setText(App.getInstance().getString(R.string.no_subscribe_text));
+                mSubscribeImg.setVisibility(View.VISIBLE);
+            }
             ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.cancel_subscribe_succ));
             SubscribeDao.getInstance(App.getInstance()).unsubscribe(block.getId(), 5);
         }
