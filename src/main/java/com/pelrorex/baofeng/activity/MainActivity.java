@@ -72,9 +72,14 @@ public class MainActivity extends BaseActivity {
             });
         }
         FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction restored = fm.beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i] = fm.findFragmentByTag(tag(i));
+            if (tabs[i] != null) {
+                restored.hide(tabs[i]);
+            }
         }
+        restored.commitAllowingStateLoss();
         selectTab(getIntent().getIntExtra(EXTRA_TAB, 0));
         new UpdateView(this).startCheck(true);
     }
