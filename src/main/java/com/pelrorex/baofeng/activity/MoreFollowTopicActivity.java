@@ -62,14 +62,14 @@ public class MoreFollowTopicActivity extends BaseActivity implements TopicAdapte
     @Override
     protected void onResume() {
         super.onResume();
-        // Loader, adapter and page are rebuilt on every resume, and the page is read at whatever
-        // offset paging has reached.
+        // Loader, adapter and list are rebuilt on every resume, and every page loaded so far is
+        // read again from the start.
         topicLoader = new DefaultTopicLoader();
         topicAdapter = new TopicAdapter(this, this);
         lvFollowTopic.setAdapter(topicAdapter);
         // The cast requires TopicDao to return an ArrayList; any other List type throws
         // ClassCastException here.
-        topics = (ArrayList<TopicItem>)TopicDao.getInstance(this).getTopics(offset, pageSize);
+        topics = (ArrayList<TopicItem>)TopicDao.getInstance(this).getTopics(0, offset + pageSize);
         if (topics.size() <= 0) {
             showEmptyHint(R.string.follow_topic_is_null);
         } else {
@@ -152,6 +152,7 @@ public class MoreFollowTopicActivity extends BaseActivity implements TopicAdapte
                 loadThreadDetails(MoreFollowTopicActivity.this.topics);
                 if (MoreFollowTopicActivity.this.topics.size() <= 0) {
                     showEmptyHint(R.string.follow_topic_is_null);
+                    lvFollowTopic.stopLoading();
                 } else {
                     topicAdapter.setData(MoreFollowTopicActivity.this.topics);
                     lvFollowTopic.stopLoading();
