@@ -291,6 +291,8 @@ public class MyGuessActivity extends BaseRecyclerActivity implements IHandlerMes
         switch (msg.what) {
             case 2102:
                 finishLoading();
+                beginIndex = -1;
+                finishedIndex = -1;
                 List subjectItems = items;
                 for(int i = 0;i<subjectItems.size();i++) {
                     Object object = subjectItems.get(i);
@@ -300,7 +302,7 @@ public class MyGuessActivity extends BaseRecyclerActivity implements IHandlerMes
                         if("begin".equals(status)||"wait".equals(status) ){
                             // The first begin/wait subject and the first subject with any other
                             // status each get a section header. beginIndex and finishedIndex are
-                            // fields and keep their values across loads.
+                            // reset at the start of each load.
                             if(beginIndex == -1){
                                 beginIndex = i;
                                 item.setShowHeader(true);
