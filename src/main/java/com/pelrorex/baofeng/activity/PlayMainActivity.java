@@ -154,6 +154,11 @@ public class PlayMainActivity extends BaseActivity {
         intentFrom = (UmengParaItem) intent.getSerializableExtra(EXTRA_FROM);
         tabIndex = intent.getStringExtra(EXTRA_TAB);
         if (savedInstanceState != null) {
+            match = (BaseMatch) savedInstanceState.getSerializable(EXTRA_MATCH);
+            if (match == null && intent.hasExtra(EXTRA_MATCH_ID)
+                    && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+                loadMatch(intent.getLongExtra(EXTRA_MATCH_ID, 0));
+            }
             return;
         }
         Fragment page;
@@ -180,6 +185,12 @@ public class PlayMainActivity extends BaseActivity {
             page = matchPage(match);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(EXTRA_MATCH, match);
     }
 
     /**
