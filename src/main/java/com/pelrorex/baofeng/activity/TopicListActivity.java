@@ -275,6 +275,7 @@ public class TopicListActivity extends BaseActivity implements AppBarLayout.OnOf
         if (!NetworkUtils.isNetConnected(this)) {
             showNetErroView(R.string.tips_net_error, R.drawable.ic_net_error);
             dismissLoadingView();
+            listView.stopRefresh();
         } else {
             //正在加载
             loadState = 2;
