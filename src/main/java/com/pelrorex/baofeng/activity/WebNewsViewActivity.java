@@ -736,9 +736,8 @@ public class WebNewsViewActivity extends BaseActivity implements View.OnClickLis
             if (contentFragment instanceof WebCommonFragment && ((WebCommonFragment) contentFragment).onKeyDown(keyCode, event))
                 return true;
 
-            // In landscape, every key that reaches here goes to onBackClicked and is consumed, not
-            // only Back.
-            if (contentFragment instanceof WebChatWebViewFragment && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // In landscape, the Back key goes to onBackClicked and is consumed.
+            if (keyCode == KeyEvent.KEYCODE_BACK && contentFragment instanceof WebChatWebViewFragment && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ((WebChatWebViewFragment) contentFragment).onBackClicked();
                 return true;
             }
