@@ -214,7 +214,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                                 // button unchanged.
                                 if (check.getErrno() == 10000) {
                                     // Views are not touched once the activity is finishing.
-                                    if (!isFinishing()) {
+                                    if (!isFinishing() && mSubscribeLayout != null) {
                                         String status = (String) check.getData();
                                         if (!TextUtils.isEmpty(status)) {
                                             if (status.equals("1")) {
@@ -279,9 +279,9 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                 @Override
                 public void onSuccess(Object obj) {
                     BaseNet regist = (BaseNet) obj;
-                    if (!isFinishing()) {
+                    if (!isFinishing() && mSubscribeLayout != null) {
                         // parse stores the JsonItemParser.isSuccess result as a Boolean.
-                        boolean result = (Boolean) regist.getData();
+                        boolean result = Boolean.TRUE.equals(regist.getData());
                         if (result) {
                             onSubscribeResult(true, type);
                         } else {
@@ -307,7 +307,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
 
                 @Override
                 public void onFailure(String result) {
-                    if (!isFinishing()) {
+                    if (!isFinishing() && mSubscribeLayout != null) {
                         onSubscribeResult(false, type);
                     }
                 }
@@ -379,7 +379,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
     protected void onDestroy() {
         super.onDestroy();
         // After unbind the bound view fields are null. Pending callbacks reach views only while
-        // the activity is not finishing.
+        // the activity is not finishing and the views are still bound.
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }
