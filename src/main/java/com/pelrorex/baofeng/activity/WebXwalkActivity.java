@@ -238,7 +238,15 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                             new HttpClient2.HttpCallback() {
                                 @Override
                                 public void fail(String msg) {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!isFinishing()) {
+                                                dismissLoadingView();
+                                                ToastUtils.show(WebXwalkActivity.this, R.string.net_error);
+                                            }
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -246,9 +254,8 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                                     try {
                                         JSONObject jsonObject = new JSONObject(content);
                                         int errno = jsonObject.getInt("errno");
-                                        // Only errno 10000 goes on to build the match. Any other
-                                        // value, a parse error or a failed request leaves the
-                                        // loading view shown and adds no player.
+                                        // Only errno 10000 goes on to build the match. A parse
+                                        // error hides the loading view and adds no player.
                                         if (errno == 10000) {
                                             jsonObject = jsonObject.getJSONObject("data");
                                             String matchType = JsonUtils.getString(jsonObject, "type");
@@ -297,6 +304,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        dismissLoadingView();
                                     }
                                 }
                             });
@@ -329,7 +337,15 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                             new HttpClient2.HttpCallback() {
                                 @Override
                                 public void fail(String msg) {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!isFinishing()) {
+                                                dismissLoadingView();
+                                                ToastUtils.show(WebXwalkActivity.this, R.string.net_error);
+                                            }
+                                        }
+                                    });
                                 }
 
                                 @Override
