@@ -281,7 +281,7 @@ public class XWalkPlayNewActivity extends BaseActivity implements View.OnClickLi
                 HttpClient2.get(this, "http://api.videoapp.example/api/v3/android/event/match", params, new HttpClient2.HttpCallback() {
                     @Override
                     public void fail(String message) {
-
+                        onSkipDataFailed(getString(R.string.net_error));
                     }
 
                     @Override
@@ -340,9 +340,12 @@ public class XWalkPlayNewActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 });
 
+                            } else {
+                                onSkipDataFailed(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onSkipDataFailed(null);
                         }
                     }
                 });
@@ -372,7 +375,7 @@ public class XWalkPlayNewActivity extends BaseActivity implements View.OnClickLi
                 HttpClient2.get(this, "http://api.videoapp.example/api/v4/android/streambox", params, new HttpClient2.HttpCallback() {
                     @Override
                     public void fail(String message) {
-
+                        onSkipDataFailed(getString(R.string.net_error));
                     }
 
                     @Override
@@ -462,6 +465,21 @@ public class XWalkPlayNewActivity extends BaseActivity implements View.OnClickLi
             addressListButton.setImageResource(R.drawable.xwalk_play_list_unable);
             addressListButton.setEnabled(false);
         }
+    }
+
+    private void onSkipDataFailed(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                dismissLoadingView();
+                if (!TextUtils.isEmpty(message)) {
+                    ToastUtils.showToast(XWalkPlayNewActivity.this, message);
+                }
+            }
+        });
     }
 
     ClipboardManager clipboardManager;
@@ -628,7 +646,7 @@ public class XWalkPlayNewActivity extends BaseActivity implements View.OnClickLi
                     // The share text becomes "A VS B" from the players or teams, unless the type
                     // is "matchvarious", which keeps the match title. Every type other than
                     // "matchplayer" is cast to MatchTeam.
-                    if (TextUtils.equals(skipItem.getType(), "match")) {
+                    if (TextUtils.equals(skipItem.getType(), "match") && match != null) {
                         shareText = match.getTitle();
                         if (!TextUtils.equals(match.getType(), "matchvarious")) {
                             if (TextUtils.equals(match.getType(), "matchplayer")) {

@@ -8,11 +8,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.lorririx.durian.common.domain.MatchTeam;
+import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.LogoActivity;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.PlayMainActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
+import com.pelrorex.baofeng.activity.XWalkPlayNewActivity;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,5 +84,25 @@ public class DeepLinkTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayMainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(9001L, page.getLongExtra("match_id", 0));
+    }
+
+    /**
+     * A web-player link to a match the server does not know: the loading ends with a message, and
+     * share does nothing.
+     */
+    @Test
+    public void aWebPlayerLinkToAnUnknownMatchStopsLoadingAndSharesNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", "match");
+        params.put("id", "9999");
+        params.put("url", "http://m.sports.example/live/hctv.html");
+        assertTrue(JumpUtils.startByMobLink(app, "/scene/webPlayer", params));
+        XWalkPlayNewActivity player = Robolectric.buildActivity(XWalkPlayNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor("the end of loading", () -> !player.findViewById(R.id.activity_loading_subTree)
+                .findViewById(R.id.loading_view).isShown());
+        assertEquals(app.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        player.findViewById(R.id.play_share).performClick();
     }
 }
