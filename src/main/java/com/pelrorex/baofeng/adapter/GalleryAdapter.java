@@ -53,6 +53,11 @@ public final class GalleryAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         FrameLayout page = new FrameLayout(context);
         ImageView imageView = new ImageView(context);
