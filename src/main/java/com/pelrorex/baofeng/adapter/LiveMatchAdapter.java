@@ -59,12 +59,13 @@ public final class LiveMatchAdapter extends BaseAdapter implements SectionIndexe
     }
 
     /**
-     * A null or empty list returns before sections are rebuilt and without notifying.
+     * A null or empty list notifies and returns before sections are rebuilt.
      * sectionStarts and sectionTitles keep their previous values, or stay null if never built.
      */
     public void setEntries(List<LiveEntry> entries) {
         this.entries = entries;
         if (entries == null || entries.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
 
