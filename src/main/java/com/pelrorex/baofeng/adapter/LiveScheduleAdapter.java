@@ -208,6 +208,9 @@ public final class LiveScheduleAdapter extends BaseAdapter implements SectionInd
             if (holder != null && !TextUtils.isEmpty(filterKeyword)){
                 holder.setSourceTag(filterKeyword);
             }
+            if (convertView == null) {
+                convertView = new View(context);
+            }
             if (convertView != null) {
                 convertView.setTag(holder);
             }
