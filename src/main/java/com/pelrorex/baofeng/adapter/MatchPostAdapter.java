@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class MatchPostAdapter extends BaseAdapter {
-    private static final WidgetPool widgetPool = new WidgetPool();
+    private final WidgetPool widgetPool = new WidgetPool();
     Activity activity;
     AdapterHandler handler;
     Set<Long> likedPostIds;
@@ -813,7 +813,7 @@ public final class MatchPostAdapter extends BaseAdapter {
     }
 
     /**
-     * A fixed stack of up to five spare CommentWidgets. It is static, so every adapter shares it.
+     * A fixed stack of up to five spare CommentWidgets. Each adapter keeps its own pool.
      * topIndex -1 means empty, and both methods are synchronized.
      */
     static final class WidgetPool {
@@ -850,7 +850,7 @@ public final class MatchPostAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns every CommentWidget removed from a comment container to the shared pool.
+     * Returns every CommentWidget removed from a comment container to this adapter's pool.
      */
     private ViewGroup.OnHierarchyChangeListener hierarchyListener = new ViewGroup.OnHierarchyChangeListener() {
         @Override
