@@ -118,6 +118,7 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final ColumnItem columnItem = this.items.get(i);
+        holder.item = columnItem;
         holder.titleText.setText(columnItem.getTitle());
         holder.briefText.setText(columnItem.getBrief());
         ImageLoader.getInstance().loadImage(columnItem.getImage(), R.drawable.bf_sport_default_head, holder.headerImage);
@@ -218,10 +219,12 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
                             // Only 1 counts as success. Any other result leaves the row and the
                             // subscribed set unchanged and just shows a failure toast.
                             if (result == 1) {
+                                final boolean bound = holder.item.getId() == item.getId();
                                 if (requested == 1) {
                                     if (listener != null)
                                         listener.onSubscribed(item);
-                                    setSubscribedState(holder);
+                                    if (bound)
+                                        setSubscribedState(holder);
                                     ToastUtils.show(context, context.getString(R.string.subscribe_succ));
                                     SubscribeDao.getInstance(context)
                                             .saveSubscription(item.getId(), String.valueOf(getColumnType()), item.getTitle(),
@@ -249,7 +252,8 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
                                 } else {
                                     if (listener != null)
                                         listener.onUnsubscribed(item);
-                                    setUnsubscribedState(holder);
+                                    if (bound)
+                                        setUnsubscribedState(holder);
                                     ToastUtils.show(context, context.getString(R.string.cancel_subscribe_succ));
 
                                     SubscribeDao.getInstance(context)
@@ -261,7 +265,8 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
                                 // The selected flag is flipped last, after the list update, so the
                                 // next tap sends the opposite request.
                                 updateSubscribedList(item, requested);
-                                holder.buttonLayout.setSelected(!holder.buttonLayout.isSelected());
+                                if (bound)
+                                    holder.buttonLayout.setSelected(!holder.buttonLayout.isSelected());
                             } else {
                                 if (requested == 1) {
                                     ToastUtils.show(context, context.getString(R.string.subscribe_fail));
@@ -325,7 +330,8 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
         int first = listView.getFirstVisiblePosition();
         int last = listView.getLastVisiblePosition();
         int index = -1;
-        for (int i = first, count = Math.min(items.size(), last); i < count; i++) {
+        int headers = listView.getHeaderViewsCount();
+        for (int i = Math.max(0, first - headers), count = Math.min(items.size(), last - headers + 1); i < count; i++) {
             if (getItemAt(i).getId() == columnId) {
                 index = i;
                 break;
@@ -333,7 +339,7 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
         }
         if (index != -1) {
             final ColumnItem item = getItemAt(index);
-            View view = listView.getChildAt(index - first + 1);
+            View view = listView.getChildAt(index + headers - first);
             if (view != null) {
                 ViewHolder holder = (ViewHolder) view.getTag();
                 if (holder.buttonLayout.isSelected() != subState) {
@@ -389,6 +395,7 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
         ImageView stateIcon;
         TextView stateText;
         TextView newBadge;
+        ColumnItem item;
 
 
         public ViewHolder(View rootView, Context context) {
