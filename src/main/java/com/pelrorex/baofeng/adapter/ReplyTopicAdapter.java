@@ -54,11 +54,11 @@ import org.json.JSONObject;
 public final class ReplyTopicAdapter extends BaseAdapter {
 
     /**
-     * One pool shared by every adapter instance, so access goes through synchronized methods.
+     * One pool per adapter instance, and access goes through synchronized methods.
      * Widgets enter it when the hierarchy listener sees a CommentWidget removed from a comment
      * layout.
      */
-    private static final CommentWidgetPool widgetPool = new CommentWidgetPool();
+    private final CommentWidgetPool widgetPool = new CommentWidgetPool();
 
     protected String shareTitle;
     protected String shareText;
@@ -289,7 +289,7 @@ public final class ReplyTopicAdapter extends BaseAdapter {
 
         long timestamp = post.getCreated_at();
         timestamp = timestamp * 1000;
-        long currentTime = TimeFormatter.getServerTimeSeconds();
+        long currentTime = TimeFormatter.getServerTimeSeconds() * 1000L;
         // The buckets below compare diff in seconds. Example: 150 gives "2分钟前", 7200 gives "2小时前",
         // and exactly 604800 (7 days) still gives "7天前". A negative diff falls through to the date
         // format.
@@ -535,6 +535,9 @@ public final class ReplyTopicAdapter extends BaseAdapter {
                                 likedUser.setUser_id(LoginUtils.getLoginString(activity, "login_user_user_id"));
 
                                 List<LikedUser> liked = post.getLikedUsers();
+                                if (liked == null) {
+                                    liked = new ArrayList<LikedUser>();
+                                }
                                 // The new liker is put at the front, so buildLikedUsersText shows
                                 // them first within its six-name limit.
                                 liked.add(0, likedUser);

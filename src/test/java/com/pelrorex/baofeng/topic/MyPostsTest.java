@@ -1,6 +1,7 @@
 package com.pelrorex.baofeng.topic;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
@@ -58,6 +59,17 @@ public class MyPostsTest extends CommunityTestBase {
         Screens.tapInPopup(mine, mine.getString(R.string.text_del));
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_leftLayout).performClick();
         Screens.waitShown(mine, mine.getString(R.string.reply_topic_is_null));
+    }
+
+    @Test
+    public void aPostJustWrittenShowsAsJustNow() {
+        Screens.signIn();
+        MainActivity main = Screens.main(R.id.tab_community);
+        write(main, "Best point guard in the league?", "Ray Point again.");
+        Screens.tab(main, R.id.tab_me).findViewById(R.id.me_posts).performClick();
+        MoreReplyTopicActivity mine = Screens.next(main);
+        TextView time = Screens.row(Screens.waitShown(mine, "Ray Point again.")).findViewById(R.id.tv_time);
+        assertEquals("\u521a\u521a", time.getText().toString());
     }
 
     @Test
