@@ -69,6 +69,7 @@ public final class TopicAdapter4RecyclerView extends RecyclerView.Adapter<Recycl
                 // The cast assumes every TopicItem carries a ThreadItem in getOther(). Any other
                 // payload throws ClassCastException.
                 ThreadItem item = (ThreadItem) ti.getOther();
+                sth.thread = item;
                 String title = context.getResources().getString(R.string.has_floors);
                 String od = context.getResources().getString(R.string.floor);
                 //判断设置
