@@ -883,11 +883,11 @@ public final class TopicDetailAdapter extends BaseAdapter {
         }
     }
 
-    private static final CommentWidgetPool commentWidgetPool = new CommentWidgetPool();
+    private final CommentWidgetPool commentWidgetPool = new CommentWidgetPool();
 
     /**
-     * This is a fixed-size LIFO stack of at most 5 CommentWidgets. It is static, so it is shared
-     * by all adapter instances, and its methods are synchronized. topIndex is -1 when the stack is
+     * This is a fixed-size LIFO stack of at most 5 CommentWidgets. Each adapter instance has its
+     * own pool, and its methods are synchronized. topIndex is -1 when the stack is
      * empty and points at the last stored widget otherwise.
      */
     static final class CommentWidgetPool {
