@@ -70,10 +70,9 @@ import org.json.JSONObject;
  */
 public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
   /**
-   * Static, so widgets removed from any comment container, in any adapter instance, go back into
-   * one pool of at most 5.
+   * Widgets removed from this adapter's comment containers go back into its pool of at most 5.
    */
-  private static final CommentWidgetPool commentWidgetPool = new CommentWidgetPool();
+  private final CommentWidgetPool commentWidgetPool = new CommentWidgetPool();
   Activity activity;
   private List<GraphicPost> posts;
   OnAdapterCallback callback;
@@ -141,7 +140,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
    * list must not be empty here.
    */
   public final void addFooter() {
-    if (this.posts != null && this.posts.get(this.posts.size() - 1).getThread_id() == 0L) {
+    if (this.posts != null && this.posts.get(this.posts.size() - 1).getThread_id() != 0L) {
       GraphicPost post = new GraphicPost();
       post.setThread_id(0L);
       this.posts.add(post);
@@ -1199,7 +1198,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
   }
 
   /**
-   * Pushes removed comment widgets into the shared pool; additions are ignored.
+   * Pushes removed comment widgets into the adapter's pool; additions are ignored.
    */
   private ViewGroup.OnHierarchyChangeListener hierarchyListener = new ViewGroup
           .OnHierarchyChangeListener() {
