@@ -85,6 +85,7 @@ public final class VideoListAdapter extends BaseAdapter {
 			holder.picture.setPadding(0, 0, 0, 0);
 			// no select state
 			holder.selectState.setVisibility(View.INVISIBLE);
+			holder.imageLayout.setBackgroundResource(0);
 
 		}
 		// Must run after the selection branch, because it reads the visibility that branch just
@@ -152,7 +153,7 @@ public final class VideoListAdapter extends BaseAdapter {
 		// The reset makes an id that is not in the list leave no row selected. The first matching
 		// id wins.
 		selectedPosition = -1;
-		for (int i = 0; i < videoList.size(); i++) {
+		for (int i = 0; i < getCount(); i++) {
 			if (videoList.get(i).getId() == id) {
 				selectedPosition = i;
 				break;
