@@ -64,6 +64,8 @@ public final class AtlasHolder extends BaseColumnHolder {
             // bind. The first two are fields because the share dialog and getShareText read them
             // later.
             List<GifItem> list = galleryItem.getImages();
+            firstImage = "";
+            secondImage = "";
             String thirdImage = "";
             if (list != null && list.size() >= 3) {
                 firstImage = list.get(0).getImage();
