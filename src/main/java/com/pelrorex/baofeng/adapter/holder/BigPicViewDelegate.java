@@ -147,11 +147,13 @@ public class BigPicViewDelegate {
                     }
                 }
             }
-            // If no matching tag is found, the tips view keeps its previous visibility, while the
+            // If no matching tag is found, the tips view is hidden, while the
             // source label is still set.
             if (columnTipsView != null && relatedTags != null && !TextUtils.isEmpty(tv_tag)) {
                 columnTipsView.setText(tv_tag);
                 columnTipsView.setVisibility(View.VISIBLE);
+            } else if (columnTipsView != null) {
+                columnTipsView.setVisibility(View.GONE);
             }
             footerDelegate.setSourceLabel("\u680f\u76ee");
         } else {
