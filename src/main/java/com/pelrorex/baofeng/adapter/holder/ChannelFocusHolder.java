@@ -182,7 +182,6 @@ public class ChannelFocusHolder extends AbstractItemHolder implements View.OnCli
                 VideoItem videoItem = (VideoItem) superItem;
                 MatchJumpUtils.openVideoById(rootView.getContext(), videoItem.getId(),
                         new UmengParaItem("homepage", getSourceTag(), ""));
-                StatisticsTracker.reportClickItem(rootView.getContext(), entry);
             } else if (TextUtils.equals(type, "news")) {
                 NewsItem newsItem = (NewsItem) superItem;
                 // This branch and the gallery, activity, ad, html and thread branches pass entry
@@ -198,34 +197,28 @@ public class ChannelFocusHolder extends AbstractItemHolder implements View.OnCli
                 SpecialTopicItem topicItem = (SpecialTopicItem) superItem;
                 SpecialTopicDetailFixActivity.start(rootView.getContext(), topicItem,
                         new UmengParaItem("homepage", ""));
-                StatisticsTracker.reportClickItem(rootView.getContext(), entry);
             } else if (TextUtils.equals(type, "program")) {
                 ProgramItem programItem = (ProgramItem) superItem;
                 MatchJumpUtils.openProgram(rootView.getContext(), programItem,
                         new UmengParaItem("homepage", ""));
-                StatisticsTracker.reportClickItem(rootView.getContext(), entry);
             } else if (TextUtils.equals(type, "matchteam")) {
                 MatchTeam matchTeam = (MatchTeam) superItem;
                 // Team, player and "various" items all open through openMatchById with their own
                 // id.
                 MatchJumpUtils.openMatchById(rootView.getContext(), matchTeam.getId(),
                         new UmengParaItem("homepage", ""));
-                StatisticsTracker.reportClickItem(rootView.getContext(), entry);
             } else if (TextUtils.equals(type, "matchplayer")) {
                 MatchPlayer matchPlayer = (MatchPlayer) superItem;
                 MatchJumpUtils.openMatchById(rootView.getContext(), matchPlayer.getId(),
                         new UmengParaItem("homepage", ""));
-                StatisticsTracker.reportClickItem(rootView.getContext(), entry);
             } else if (TextUtils.equals(type, "matchvarious")) {
                 MatchVarious matchVarious = (MatchVarious) superItem;
                 MatchJumpUtils.openMatchById(rootView.getContext(), matchVarious.getId(),
                         new UmengParaItem("homepage", ""));
-                StatisticsTracker.reportClickItem(rootView.getContext(), entry);
             } else if (TextUtils.equals(type, "collection")) {
                 CollectionItem collectionItem = (CollectionItem) superItem;
                 MatchJumpUtils.openCollection(rootView.getContext(), collectionItem,
                         new UmengParaItem("homepage", ""));
-                StatisticsTracker.reportClickItem(rootView.getContext(), entry);
             } else if (TextUtils.equals(type, "ad")) {
                 AdItem adItem = (AdItem) superItem;
                 WebNewsViewActivity.startWithUrl(rootView.getContext(), adItem.getUrl(), adItem.getTitle(), adItem.getType(), entry);
