@@ -140,8 +140,12 @@ public class MatchDetailHeaderInfoHolder extends RecyclerView.ViewHolder impleme
         timeText.setVisibility(View.GONE);
         scoreLayout.setVisibility(View.VISIBLE);
         stateText.setVisibility(View.VISIBLE);
-        leftScoreSwitcher.setCurrentText(left.getScore() + "");
-        rightScoreSwitcher.setCurrentText(right.getScore() + "");
+        if (left != null) {
+            leftScoreSwitcher.setCurrentText(left.getScore() + "");
+        }
+        if (right != null) {
+            rightScoreSwitcher.setCurrentText(right.getScore() + "");
+        }
 
         CurrentPhase phase = baseMatch.getCurrentPhase();
         String name = "";
