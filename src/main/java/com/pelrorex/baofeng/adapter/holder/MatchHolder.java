@@ -146,6 +146,8 @@ public class MatchHolder extends BaseViewHolder implements View.OnClickListener{
                                 }
                             }
                             commentsText.setText(sb);
+                        }else{
+                            commentsText.setText("");
                         }
                         String status = matchInfo.getStatus();
                         String viewers = String.valueOf(matchInfo.getViewers());
