@@ -124,6 +124,9 @@ public class ProgramTwoHolder extends AbstractItemHolder implements View.OnClick
     public void onClick(View v) {
         // The tag is the program set for this card in bindData.
         ProgramItem program = (ProgramItem) v.getTag();
+        if (program == null) {
+            return;
+        }
         MatchJumpUtils.jumpTo(v.getContext(), program, new UmengParaItem(getSourceName(), ""));
         DTClickParaItem clickPara = buildClickItem(program.getType(), program);
         StatisticsTracker.reportClickItem(v.getContext(), clickPara);
