@@ -159,6 +159,7 @@ public class SingleVideoHolder extends AbstractItemHolder {
             tvTag.setText(name);
             tvTag.setVisibility(View.VISIBLE);
         }else{
+            tvTag.setText(name);
             tvTag.setVisibility(View.GONE);
         }
 
