@@ -329,7 +329,7 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
             @Override
             public void onSuccess(Object object) {
                 BaseNet<Boolean> boolBaseNet = (BaseNet) object;
-                if (boolBaseNet.getData()) {
+                if (Boolean.TRUE.equals(boolBaseNet.getData())) {
                     callback.onResult(1);
                 } else {
                     callback.onResult(2);
