@@ -6,6 +6,7 @@ import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
+import com.lorririx.durian.common.domain.ColumnBlockItem;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.ToastUtils;
 
@@ -15,10 +16,12 @@ import com.lorririx.durian.common.utils.ToastUtils;
 final class SubscribeCallback implements HttpClient3.HttpCallback {
     final int action;
     final SubscribeHolder2 holder;
+    final ColumnBlockItem item;
 
-    SubscribeCallback(SubscribeHolder2 holder, int action) {
+    SubscribeCallback(SubscribeHolder2 holder, int action, ColumnBlockItem item) {
         this.holder = holder;
         this.action = action;
+        this.item = item;
     }
 
     @Override
@@ -27,7 +30,7 @@ final class SubscribeCallback implements HttpClient3.HttpCallback {
         boolean result = (boolean) ((BaseNet) data).getData();
         if (result) {
             // Only a true result changes the local state and the button.
-            holder.applySubscribe(action);
+            holder.applySubscribe(action, item);
         } else {
             //订阅失败
             if (action == 1) {

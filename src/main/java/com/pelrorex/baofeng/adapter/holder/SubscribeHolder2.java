@@ -98,7 +98,7 @@ public final class SubscribeHolder2 extends AbstractItemHolder {
 
                 // logged-out users only change the local state
                 if (!LoginUtils.isLoggedIn(context)) {
-                    applySubscribe(action);
+                    applySubscribe(action, blockItem);
                 } else {
                     String url = "https://fort.sportsapp.example/wapi.sportsapp.example/v1/content/sub";
                     HashMap<String, String> params = new HashMap<String, String>();
@@ -113,9 +113,9 @@ public final class SubscribeHolder2 extends AbstractItemHolder {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    // The reply calls applySubscribe on this holder, which acts on whatever
-                    // blockItem it holds when the reply arrives.
-                    HttpClient3.sendRequest(url, params, new SubscribeCallback(SubscribeHolder2.this, action));
+                    // The reply calls applySubscribe on this holder, which acts on the block
+                    // that was tapped.
+                    HttpClient3.sendRequest(url, params, new SubscribeCallback(SubscribeHolder2.this, action, blockItem));
                 }
             }
         });
@@ -125,33 +125,38 @@ public final class SubscribeHolder2 extends AbstractItemHolder {
      * Updates the item flag, the button, the toast and the local table together. Subscribing saves
      * the block with type "block"; cancelling removes it with type 5.
      */
-    void applySubscribe(int action) {
+    void applySubscribe(int action, ColumnBlockItem target) {
+        boolean shown = target == blockItem;
         if (action == 1) {
             //订阅成功
-            blockItem.setSubscribe(true);
-            stateNameView.setText(App.getInstance().getString(R.string.has_subscribe_text));
-            stateNameView.setTextColor(ContextCompat.getColor(context, R.color._999999));
-            subscribeLayout.setBackgroundResource(R.drawable.my_subscribe_yes);
-            stateIcon.setVisibility(View.GONE);
+            target.setSubscribe(true);
+            if (shown) {
+                stateNameView.setText(App.getInstance().getString(R.string.has_subscribe_text));
+                stateNameView.setTextColor(ContextCompat.getColor(context, R.color._999999));
+                subscribeLayout.setBackgroundResource(R.drawable.my_subscribe_yes);
+                stateIcon.setVisibility(View.GONE);
+            }
             ToastUtils.show(App.getInstance(),
                     App.getInstance().getString(R.string.subscribe_succ));
             // The success event is reported only for subscribe, not for cancel.
             reportSubscribeClick("subscribesuss");
 
             SubscribeDao.getInstance(App.getInstance()).saveSubscription(
-                    blockItem.getId(), "block", blockItem.getTitle(), blockItem.getBrief(),
-                    blockItem.getImage(), 0, "");
+                    target.getId(), "block", target.getTitle(), target.getBrief(),
+                    target.getImage(), 0, "");
         } else {
             //取消订阅成功
-            blockItem.setSubscribe(false);
-            subscribeLayout.setBackgroundResource(R.drawable.my_subscribe_no);
-            stateNameView.setText(App.getInstance().getString(R.string.no_subscribe_text));
-            stateNameView.setTextColor(ContextCompat.getColor(context, R.color.dc2814));
-            stateIcon.setVisibility(View.VISIBLE);
+            target.setSubscribe(false);
+            if (shown) {
+                subscribeLayout.setBackgroundResource(R.drawable.my_subscribe_no);
+                stateNameView.setText(App.getInstance().getString(R.string.no_subscribe_text));
+                stateNameView.setTextColor(ContextCompat.getColor(context, R.color.dc2814));
+                stateIcon.setVisibility(View.VISIBLE);
+            }
             ToastUtils.show(App.getInstance(),
                     App.getInstance().getString(R.string.cancel_subscribe_succ));
 
-            SubscribeDao.getInstance(App.getInstance()).unsubscribe(blockItem.getId(), 5);
+            SubscribeDao.getInstance(App.getInstance()).unsubscribe(target.getId(), 5);
         }
     }
 
