@@ -73,7 +73,7 @@ public class TweetPicHolder extends AbstractItemHolder implements View.OnClickLi
         maxPicWidth = DensityUtils.getScreenWidth(App.getContext()) - 2 * ViewUtils.dipToPx(App.getContext(), 15);
         // Only list rows open the dynamic home page on a row tap; elsewhere the row has no click
         // listener and no background.
-        if (this.source == "from_list") {
+        if (TextUtils.equals(this.source, "from_list")) {
             itemView.setOnClickListener(this);
         }else {
             itemView.setOnClickListener(null);
@@ -159,9 +159,11 @@ public class TweetPicHolder extends AbstractItemHolder implements View.OnClickLi
                 bigPicView.setLayoutParams(layoutParams);
                 bigPicView.setImageResource(0);
                 picView.setImageResource(0);
+                final TweetItem boundItem = tweetItem;
                 ImageLoader.getInstance().loadImageSize(imageUrl, App.getContext(), new ImageSizeListener() {
                     @Override
                     public void onSizeReady(int width, int height) {
+                        if (TweetPicHolder.this.tweetItem != boundItem) return;
                         LogUtils.d("pic_display:","width:"+width+"--height:"+height);
                         loadPicture(width, height, maxPicWidth, gifUrl);
                     }
