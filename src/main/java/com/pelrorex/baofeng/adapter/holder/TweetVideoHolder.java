@@ -51,7 +51,7 @@ public class TweetVideoHolder extends AbstractItemHolder implements View.OnClick
         spaceView = itemView.findViewById(R.id.s_space);
         // Only list rows open the dynamic home page on a row tap; elsewhere the row has no click
         // listener and no background.
-        if (this.source == "from_list") {
+        if (TextUtils.equals(this.source, "from_list")) {
             itemView.setOnClickListener(this);
         } else {
             itemView.setOnClickListener(null);
