@@ -70,11 +70,13 @@ public final class PropMessageHolder extends BaseChatHolder {
                 textView.setText(getSendText(content, propBean.getName()));
                 String local = StockPaths.getPropertyLocalPath(true,
                         propBean);
-                // The image is made visible only when the local file exists; otherwise its
-                // visibility is left unchanged.
+                // The image is made visible only when the local file exists; otherwise it is
+                // hidden.
                 if (new File(local).exists()) {
                     imageView.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(local, imageView);
+                } else {
+                    imageView.setVisibility(View.GONE);
                 }
 
             }
