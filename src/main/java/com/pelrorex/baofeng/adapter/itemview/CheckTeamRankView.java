@@ -46,13 +46,13 @@ public class CheckTeamRankView extends BaseAdapterItemView<CheckItem> {
     public void bind(CheckItem item, int pos) {
         super.bind(item, pos);
         ivLevel.setVisibility(View.VISIBLE);
-        // Positions 1, 2 and 3 get medal images, and every other position hides the image. Both
+        // Positions 0, 1 and 2 get medal images, and every other position hides the image. Both
         // paths set visibility because rows are recycled.
-        if (pos == 1) {
+        if (pos == 0) {
             ivLevel.setImageResource(R.drawable.icon_rank_1);
-        } else if (pos == 2) {
+        } else if (pos == 1) {
             ivLevel.setImageResource(R.drawable.icon_rank_2);
-        } else if (pos == 3) {
+        } else if (pos == 2) {
             ivLevel.setImageResource(R.drawable.icon_rank_3);
         } else {
             ivLevel.setVisibility(View.GONE);
