@@ -74,6 +74,12 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
      * checkLogin rereads the stored count, so the two can differ.
      */
     private float goldBeanCount;
+    /**
+     * Inflated width of guessFirstBtn and margins of guessButtonOne, restored by the unbet layout.
+     */
+    private int firstBtnWidth;
+    private int buttonOneLeftMargin;
+    private int buttonOneRightMargin;
 
     /**
      * These are filled by ButterKnife in onViewInflated; the remaining view fields are looked up
@@ -97,6 +103,11 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
 
     @Override public void onViewInflated() {
         ButterKnife.bind(this);
+        RelativeLayout.LayoutParams btnParams = (RelativeLayout.LayoutParams) findViewById(R.id.guess_first_btn).getLayoutParams();
+        firstBtnWidth = btnParams.width;
+        RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) findViewById(R.id.guess_button_one).getLayoutParams();
+        buttonOneLeftMargin = textParams.leftMargin;
+        buttonOneRightMargin = textParams.rightMargin;
     }
 
     @Override
@@ -259,7 +270,12 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
                     // guessFirstBtn when a recycled row is rebound here.
                     layoutParams.leftMargin = DensityUtils.dpToPx(context, 7.5f);
                     layoutParams.rightMargin = DensityUtils.dpToPx(context, 7.5f);
+                    layoutParams.width = firstBtnWidth;
                     guessFirstBtn.setLayoutParams(layoutParams);
+                    RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams)guessButtonOne.getLayoutParams();
+                    textParams.leftMargin = buttonOneLeftMargin;
+                    textParams.rightMargin = buttonOneRightMargin;
+                    guessButtonOne.setLayoutParams(textParams);
                     if("end".equals(state)){
                         guessFirstBtn.setBackgroundResource(R.drawable.guess_bet_btn_disabled);
                         guessButtonOne.setTextColor(context.getResources().getColor(R.color._999999));
@@ -444,6 +460,7 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
         guessBetArea.setVisibility(View.GONE);
         cancelBtn.setVisibility(View.GONE);
         if(mData.getOptions() != null && mData.getOptions().size() > 0) {
+            selectOption = null;
             for (int i = 0; i < mData.getOptions().size(); i++) {
                 // Integer.valueOf throws NumberFormatException if an option id is not numeric. The
                 // break keeps the first match.
@@ -474,12 +491,12 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
             guessSelectionOne.setVisibility(View.VISIBLE);
             //加大间距
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)guessButtonOne.getLayoutParams();
-            // Margins go on the text view here, and the 7.5dp reset in the unbet layout only
-            // touches the button container.
+            // Margins go on the text view here; the unbet layout restores them to their inflated
+            // values.
             layoutParams.leftMargin = DensityUtils.dpToPx(context, 25f);
             layoutParams.rightMargin = DensityUtils.dpToPx(context, 25f);
             guessButtonOne.setLayoutParams(layoutParams);
-            String str = String.format(context.getString(R.string.guess_bet_go_on), "" + selectOption.getOption());
+            String str = String.format(context.getString(R.string.guess_bet_go_on), "" + (selectOption != null ? selectOption.getOption() : ""));
             guessButtonOne.setText(str);
             textSpan = new SpannableStringBuilder(guessButtonOne.getText().toString());
             // Enlarges the last 7 characters of the formatted text to 30 pixels (AbsoluteSizeSpan
@@ -507,7 +524,7 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
                 }
             });
             //第一个按钮区域描述变更
-            String descStr = String.format(context.getString(R.string.guess_add_bet), selectOption.getPercent()+"", betCount);
+            String descStr = String.format(context.getString(R.string.guess_add_bet), (selectOption != null ? selectOption.getPercent() : "")+"", betCount);
             guessDescOne.setText(descStr);
             return;
         }
@@ -520,6 +537,7 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
         guessBetArea.setVisibility(View.GONE);
         cancelBtn.setVisibility(View.GONE);
         if(mData.getOptions() != null && mData.getOptions().size() > 0) {
+            selectOption = null;
             for(int i=0; i<mData.getOptions().size(); i++){
                 // No break, so if several ids match the last one is kept.
                 if(mData.getUser_answer()==Integer.valueOf(mData.getOptions().get(i).getOptionId())){
@@ -538,7 +556,7 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
             timeStr = timeStr + String.format(context.getString(R.string.guess_begin_description), mData.getAll_users_count()+"", mData.getBonus());
             guessDescription.setText(timeStr);//竞猜完成时，描述区域显示说明文字
 
-            String descStr = String.format(context.getString(R.string.guess_add_bet), selectOption.getPercent()+"", betCount);
+            String descStr = String.format(context.getString(R.string.guess_add_bet), (selectOption != null ? selectOption.getPercent() : "")+"", betCount);
             guessDescOne.setTextColor(context.getResources().getColor(R.color._666666));
             guessDescOne.setText(descStr);
             // Only slot one stays visible, and it holds the user's own option rather than the
@@ -580,7 +598,7 @@ public class GuessItemView extends BaseAdapterItemView<SubjectItem> implements V
                     guessDescription.setText(lose);
                     // On a loss, slot one's description is replaced by the guess_add_bet_update
                     // text, built with the same percent and bet count.
-                    String loseStr = String.format(context.getString(R.string.guess_add_bet_update), selectOption.getPercent()+"", betCount);
+                    String loseStr = String.format(context.getString(R.string.guess_add_bet_update), (selectOption != null ? selectOption.getPercent() : "")+"", betCount);
                     guessDescOne.setText(loseStr);
                     guessDescription.setTextColor(context.getResources().getColor(R.color._666666));
                 }
