@@ -154,6 +154,9 @@ public class MsgItemView extends BaseAdapterItemView<MsgItem> implements View.On
                 ivPostImage.setVisibility(VISIBLE);
                 tvPostContent.setVisibility(GONE);
                 ImageLoader.getInstance().displayImage(item.getUrl(), R.drawable.bg_default_video_common_big, ivPostImage);
+            } else {
+                ivPostImage.setVisibility(GONE);
+                tvPostContent.setVisibility(GONE);
             }
             ImageLoader.getInstance().displayImage(item.getAvatar(), R.drawable.bg_default_video_common_big, ivAvatar);
             tvName.setText(item.getNickname());
