@@ -128,7 +128,12 @@ public final class AdHelper {
     private static int getOperator() {
         int operatorType = 0;
 
-        String imsi = ((TelephonyManager) App.getAppContext().getSystemService("phone")).getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = ((TelephonyManager) App.getAppContext().getSystemService("phone")).getSubscriberId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         if (imsi != null) {
             if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
                 operatorType = 2;
