@@ -230,7 +230,7 @@ final class PlaySmallScreenController extends BasePlayController {
      */
     @Override
     public void setTitleText(String title) {
-        if (screenMode == 1)
+        if (screenMode == 0)
             if (!TextUtils.isEmpty(title)) {
                 titleText.setText(title);
             }

@@ -70,6 +70,9 @@ public class VodPlayTest {
         assertTrue(String.valueOf(opened.urls), opened.cachedClip() >= 0);
         assertEquals(View.GONE, page.findViewById(R.id.bf_ad_player_and_controller_layout).getVisibility());
         assertEquals(View.VISIBLE, vod.getVisibility());
+        // the small screen's top bar names the video
+        assertEquals("Training ground: Riverside sharpen up",
+                ((TextView) vod.findViewById(R.id.play_ctrl_small_title_text)).getText().toString());
 
         HomeScreens.click(vod.findViewById(R.id.play_ctrl_small_change2fullscreen_img));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
