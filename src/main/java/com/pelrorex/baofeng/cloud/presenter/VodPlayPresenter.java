@@ -29,7 +29,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
     private PlayerView view;
     private SoftPlayer player3;
     private WeakReference<Activity> activityRef;
-    private boolean seekCompleted;//拖动是否完成
+    private boolean seekCompleted = true;//拖动是否完成
     private long lastResumeTime;
     private boolean definitionChanging;//是否为正在清晰度变化
     private int savedPosition;//保存的播放位置
@@ -284,6 +284,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
                     }
                     pause2();
                 } else {
+                    definitionChanging = false;
                     // The pending start is set only when playback was actually running, so
                     // recovery resumes only what the loss interrupted.
                     if (isPlaying2()) {
@@ -399,7 +400,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
 
     @Override
     public final boolean isSeeking() {
-        return seekCompleted;
+        return !seekCompleted;
     }
 
 }
