@@ -229,6 +229,7 @@ public class XWalkPlayPresenter extends BasePlayPresenter implements View.OnLayo
                 if (needResumeOnNet) {
                     // Restarts from the index and position that pauseForNetwork saved while locked
                     // or switching definition.
+                    needResumeOnNet = false;
                     startPlay(currentItem, false, savedPlayIndex, savedPosition);
                 } else {
                     resume2();
