@@ -34,7 +34,7 @@ public class LivePlayFragment extends BasePlayFragment {
 
 	/**
 	 * The listener is kept in a field, not in the arguments, so an instance recreated from its
-	 * arguments has none. That is why most callbacks null-check it.
+	 * arguments has none. That is why every callback null-checks it.
 	 */
 	public static LivePlayFragment newInstance(BaseMatch match,
 			UmengParaItem umengParaItem, OnMatchLivePlayFragmentListener l) {
@@ -141,15 +141,15 @@ public class LivePlayFragment extends BasePlayFragment {
 				StatisticsAgent.onEvent(getActivity(), "danmu_click","1");
 			}
 		} else if (v.getId() == R.id.play_ctrl_share_webchat_layout) {
-			listener.onClickShareWebChat();
+			if (listener != null) { listener.onClickShareWebChat(); }
 		} else if (v.getId() == R.id.play_ctrl_share_webchat_friends_circle_layout) {
-			listener.onClickShareWebChatFriendCircle();
+			if (listener != null) { listener.onClickShareWebChatFriendCircle(); }
 		} else if (v.getId() == R.id.play_ctrl_share_qq_layout) {
-			listener.onClickShareQQ();
+			if (listener != null) { listener.onClickShareQQ(); }
 		} else if (v.getId() == R.id.play_ctrl_share_qq_zone_layout) {
-			listener.onClickShareQQZone();
+			if (listener != null) { listener.onClickShareQQZone(); }
 		} else if (v.getId() == R.id.play_ctrl_share_weibo_layout) {
-			listener.onClickShareWeibo();
+			if (listener != null) { listener.onClickShareWeibo(); }
 		}
 	}
 	@Override
@@ -259,7 +259,9 @@ public class LivePlayFragment extends BasePlayFragment {
 			// which comes back here. The flag stops that loop after one pass.
 			started = true;
 			refreshController();
-			listener.onLiveStarted();
+			if (listener != null) {
+				listener.onLiveStarted();
+			}
 		}
 	}
 
@@ -274,7 +276,9 @@ public class LivePlayFragment extends BasePlayFragment {
 	public final void setVrMode(boolean vr, BFVRConst.ControlMode controlMode,
 			BFVRConst.EyeNum eyeNum) {
 		super.setVrMode(vr, controlMode, eyeNum);
-		listener.onVrModeChanged(vr);
+		if (listener != null) {
+			listener.onVrModeChanged(vr);
+		}
 	}
 
 	/**
