@@ -106,7 +106,7 @@ public final class VideoPlayFragment extends Fragment implements XwalkPlayListen
         }
         Activity activity = getActivity();
         // Keeps the screen on while playing. The flag is cleared in onDestroy, but only if the
-        // fragment is still added then.
+        // fragment still has its activity then.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         return rootView;
     }
@@ -233,6 +233,7 @@ public final class VideoPlayFragment extends Fragment implements XwalkPlayListen
         @Override
         public boolean onJavascriptModalDialog(XWalkView view, JavascriptMessageType type, String url, String message, String defaultValue, XWalkJavascriptResult result) {
             LogUtils.info(VideoPlayFragment.class.getSimpleName(), "onJavascriptModalDialog," + message);
+            result.cancel();
             // Returning true marks the dialog as handled, so the page's alert, confirm or prompt
             // is never shown.
             return true;
@@ -332,7 +333,7 @@ public final class VideoPlayFragment extends Fragment implements XwalkPlayListen
             webView = null;
         }
         try {
-            if (isAdded()) {
+            if (getActivity() != null) {
                 Activity activity = getActivity();
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
