@@ -242,6 +242,7 @@ public final class CommentNetRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onPostResult(false, "MSG_NET_ERROR");
                 }
             }
         });
@@ -274,6 +275,7 @@ public final class CommentNetRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure();
                 }
             }
         });
