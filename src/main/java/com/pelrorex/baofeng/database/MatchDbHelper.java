@@ -73,6 +73,7 @@ public final class MatchDbHelper extends SQLiteOpenHelper {
                 e2.printStackTrace();
                 sqLiteDatabase.execSQL("DROP TABLE IF EXISTS MySubscribe");
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS MySubscribe(_id integer primary key autoincrement,id INTEGER, type INTEGER, userId VARCHAR, timeStamp VARCHAR, titles VARCHAR, brife VARCHAR, imageUrl VARCHAR, newsNum INTEGER, iconSite VARCHAR )");
+                sqLiteDatabase.setTransactionSuccessful();
             } finally {
                 // Unless setTransactionSuccessful was reached, endTransaction rolls back every
                 // statement run since beginTransaction.
@@ -127,8 +128,14 @@ public final class MatchDbHelper extends SQLiteOpenHelper {
                     sqLiteDatabase.setTransactionSuccessful();
                 } catch (SQLException se) {
                     se.printStackTrace();
+                    sqLiteDatabase.execSQL("DROP TABLE IF EXISTS TopicDetailId");
+                    sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS TopicDetailId(_id integer auto_increment primary key,id INTEGER, userID varchar(128)  DEFAULT('unknown'))");
+                    sqLiteDatabase.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sqLiteDatabase.execSQL("DROP TABLE IF EXISTS TopicDetailId");
+                    sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS TopicDetailId(_id integer auto_increment primary key,id INTEGER, userID varchar(128)  DEFAULT('unknown'))");
+                    sqLiteDatabase.setTransactionSuccessful();
                 } finally {
                     sqLiteDatabase.endTransaction();
                 }
@@ -200,6 +207,7 @@ public final class MatchDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS channel");
             sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS channel(id INTEGER PRIMARY KEY AUTOINCREMENT, channel_name INTEGER, channel_visibility VARCHAR,channel_ctype VARCHAR,channel_id INTEGER,channel_hot INTEGER,channel_facets VARCHAR,channel_isnew INTEGER,sort INTEGER,feed VARCHAR)");
+            sqLiteDatabase.setTransactionSuccessful();
         } finally {
             sqLiteDatabase.endTransaction();
         }
