@@ -56,6 +56,7 @@ public class ReadHistoryDao {
                 try {
                     db = CacheDatabase.getInstance().getReadableDatabase();
                     db.beginTransaction();
+                    try {
                     // Items whose object is not a SuperItem are left untouched. Each SuperItem
                     // gets its select flag from a one-row lookup.
                     for (ViewItem viewItem : viewItems) {
@@ -72,7 +73,9 @@ public class ReadHistoryDao {
                         }
                     }
                     db.setTransactionSuccessful();
-                    db.endTransaction();
+                    } finally {
+                        db.endTransaction();
+                    }
                 } catch (Exception e) {
                     // On failure, items handled before the error keep the flag already set, and
                     // the rest are unchanged.
