@@ -73,6 +73,7 @@ public class ReplyTopicDao extends BaseDao {
      * Returns the reply with this id, or null when there is none or reading fails.
      */
     public final TopicDetailItem getReply(long id) {
+        synchronized (MatchDbHelper.lock) {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
@@ -107,6 +108,7 @@ public class ReplyTopicDao extends BaseDao {
             closeCursorAndDatabase(cursor, db);
         }
         return null;
+        }
     }
 
     /**
