@@ -185,6 +185,7 @@ public class TeamDao extends BaseDao{
      * 获得所有关注球队
      */
     public final List<String> getFollowedTeamIds() {
+        synchronized (MatchDbHelper.lock) {
         // Ids are read as ints and returned as strings, for example 42 becomes "42". The result is
         // an empty list, never null, when there are no rows or the query fails.
         Cursor cursor = null;
@@ -202,6 +203,7 @@ public class TeamDao extends BaseDao{
             closeCursorAndDatabase(cursor, db);
         }
         return teamIds;
+        }
     }
 
     /**
@@ -238,6 +240,7 @@ public class TeamDao extends BaseDao{
      * error.
      */
     public final boolean isFollowing(int teamId) {
+        synchronized (MatchDbHelper.lock) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
@@ -252,9 +255,11 @@ public class TeamDao extends BaseDao{
             closeCursorAndDatabase(cursor, db);
         }
         return false;
+        }
     }
 
     public final int countFollowsByUser(final String userId) {
+        synchronized (MatchDbHelper.lock) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         int count = 0;
@@ -272,6 +277,7 @@ public class TeamDao extends BaseDao{
             closeCursorAndDatabase(cursor, db);
         }
         return count;
+        }
     }
 
 }
