@@ -24,8 +24,8 @@ public final class HttpDownloadEngine implements EngineTask, DownloadThreadListe
 
 	private EngineListener listener;
 	/**
-	 * Status starts as NONE or READY. It becomes DOWNLOADING on onStart, PAUSING on pause or
-	 * error, and FINISH on onFinish.
+	 * Status starts as NONE or READY. It becomes READY when a worker is started, DOWNLOADING on
+	 * onStart unless paused meanwhile, PAUSING on pause or error, and FINISH on onFinish.
 	 */
 	private int status = 0;
 	// 未就绪,就绪,下载中,已暂停,完成
@@ -90,6 +90,7 @@ public final class HttpDownloadEngine implements EngineTask, DownloadThreadListe
 				// Once progress has arrived, the worker resumes from the last reported
 				// downloadedSize rather than the constructor value.
 				worker = new DownloadThread(url, savePath, userAgent, downloadedSize, totalSize, this);
+				status = READY;
 				worker.start();
 			}
 		}
@@ -97,9 +98,9 @@ public final class HttpDownloadEngine implements EngineTask, DownloadThreadListe
 
 	@Override
 	public synchronized void pause() {
-		// The worker is told to stop only while downloading, but status becomes PAUSING in every
-		// case.
-		if (status == DOWNLOADING && worker != null) {
+		// The worker is told to stop only while starting or downloading, but status becomes
+		// PAUSING in every case.
+		if ((status == DOWNLOADING || status == READY) && worker != null) {
 			worker.pause();
 		}
 		status = PAUSING;
@@ -110,7 +111,11 @@ public final class HttpDownloadEngine implements EngineTask, DownloadThreadListe
 		if (listener != null) {
 			listener.onStart();
 		}
-		status = DOWNLOADING;
+		synchronized (this) {
+			if (status == READY) {
+				status = DOWNLOADING;
+			}
+		}
 	}
 
 	@Override
