@@ -256,7 +256,8 @@ public class DownloadManager extends AbstractDownloadManager implements Handler.
     private void resumeAll(int reason) {
         int network = getNetworkType();
         for (DownloadItem item : new ArrayList<>(items)) {
-            if (item.downloadState != DownloadItem.STATE_PAUSED && item.downloadState != DownloadItem.STATE_WAITING) {
+            if (item.downloadState != DownloadItem.STATE_PAUSED && item.downloadState != DownloadItem.STATE_WAITING
+                    || tasks.containsKey(item)) {
                 continue;
             }
             if (item.autoDownload == 1) {
