@@ -61,18 +61,20 @@ public final class UnzipTask {
 					while (e.hasMoreElements() && !cancelled) {
 						ZipEntry zipEntry = e.nextElement();
 
-						// entry names are re-decoded as GB2312
+						// entry names are used as decoded by ZipFile
 						String str = targetDir + File.separator + zipEntry.getName();
-						// The 8859_1 round trip gives back the raw name bytes, which are then
-						// decoded as GB2312. The containment check below runs on this decoded
-						// name.
-						str = new String(str.getBytes("8859_1"), "GB2312");
+						// The containment check below runs on this name.
 
 						File desFile = new File(str);
 						// Any entry that resolves outside targetDir fails the whole task; files
 						// already written stay on disk.
 						if (!isInside(basePath, desFile)) {
 							throw new IOException("Zip entry outside target dir: " + zipEntry.getName());
+						}
+
+						if (zipEntry.isDirectory()) {
+							desFile.mkdirs();
+							continue;
 						}
 
 						InputStream in = zipFile.getInputStream(zipEntry);
