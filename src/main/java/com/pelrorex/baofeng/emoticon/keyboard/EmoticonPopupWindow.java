@@ -59,8 +59,9 @@ public final class EmoticonPopupWindow {
 
     public final void showPanel(String sports, long zhuTeamId, long keTeamId, String zhuTeamLogo, String keTeamLogo, EmoticonKeyBoard.EmoticonSendListener listener) {
         // Raised by the navigation bar height so the panel sits above a bottom bar. The offset is
-        // 0 when there is no bar. The window is shown before the data is loaded.
-        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, getNavigationBarSize(activity).y);
+        // 0 when there is no bottom bar. The window is shown before the data is loaded.
+        Point navSize = getNavigationBarSize(activity);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, navSize.x < getRealScreenSize(activity).x ? 0 : navSize.y);
         keyboard.setSendListener(listener);
         boolean hasCustomData = false;
         // Emoji sets follow the same rules as EmojiPicDialog. Team sets need a non-zero id, a logo
