@@ -247,6 +247,8 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
                     tags = "MTAwMDAwMQ==";
                 }
                 strategy.fetchRange(this, getRequestType(), channel.getFeed(), tags, lastKey);
+            } else {
+                loading = false;
             }
         }
 
@@ -317,8 +319,8 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
                 pendingItems.addAll(lists);
             }
             List<ViewItem> allItems = mergeItems();
-            // Only when loadCount is exactly 8 are pendingItems appended here.
-            if (loadCount == 8) {
+            // Only when loadCount is exactly 8 and mergeItems hid them are pendingItems appended here.
+            if (loadCount == 8 && pageSize == 7) {
                 allItems.addAll(pendingItems);
             }
             Iterator<ViewItem> iter = allItems.iterator();
