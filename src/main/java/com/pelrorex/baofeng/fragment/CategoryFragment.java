@@ -222,6 +222,9 @@ public class CategoryFragment extends BaseFragment implements OnEventBusInterfac
 					adapter.setData(categoryList);
 				}
 				
+				if (contentListview == null) {
+					break;
+				}
 				// Every group is expanded, and the click listener below consumes group clicks so
 				// the groups stay open.
 				for(int i=0; i<adapter.getGroupCount(); i++){
