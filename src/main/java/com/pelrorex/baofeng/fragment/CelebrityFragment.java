@@ -154,6 +154,9 @@ public class CelebrityFragment extends BaseFragment implements CelebrityAdapter.
 		// Any result ends the in-flight request, which lets the next loadCelebrities call through
 		// its guard.
 		loading = false;
+		if (SwipeRefreshLayout == null) {
+			return;
+		}
         switch (msg.what) {
         case TOPIC_CELEBRITY_SUCCESS:
         	dismissLoadingView();
@@ -220,6 +223,12 @@ public class CelebrityFragment extends BaseFragment implements CelebrityAdapter.
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     

@@ -9,6 +9,10 @@ import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 import com.pelrorex.baofeng.activity.TopicListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * T3, T4: the categories page lists the communities by category; a community (from there or
@@ -30,6 +34,20 @@ public class BoardsAndExpertsTest extends CommunityTestBase {
         ((TabLayout) topic.findViewById(R.id.view_title)).getTabAt(1).select();
         Screens.waitShown(topic, "Cai Striker");
         Screens.waitShown(topic, "Ada Runner");
+    }
+
+    /** Left while its experts load, the topic takes their late answer quietly (the base waits for it). */
+    @Test
+    public void aTopicLeftWhileItsExpertsLoadTakesTheirAnswerQuietly() {
+        MainActivity main = Screens.main(R.id.tab_community);
+        Screens.tap(Screens.communityPage(main, 0), "Best point guard in the league?");
+        ActivityController<TopicDetailNewActivity> screen = Robolectric.buildActivity(TopicDetailNewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        TopicDetailNewActivity topic = screen.get();
+        Screens.waitShown(topic, "Ray Point, no contest.");
+        ((TabLayout) topic.findViewById(R.id.view_title)).getTabAt(1).select();
+        topic.getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().destroy();
     }
 
     @Test
