@@ -171,9 +171,9 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 						handler.obtainMessage(2102).sendToTarget();
 					}
 				}catch(Exception ex){
-					// A parse error, including missing data, sends no message, so stopRefreshing
-					// is not called on this path.
+					// A parse error, including missing data, is reported as a failure.
 					ex.printStackTrace();
+					handler.obtainMessage(2008).sendToTarget();
 				}
 			}
 
