@@ -354,6 +354,7 @@ public abstract class CommonTabFragment extends ChannelItemFragment implements
 							if (((SuperItem) object.getObject()).getId() == ((SuperItem) lastObject
 									.getObject()).getId()) {
 								iterator.remove();
+								break;
 							}
 						}
 					}
