@@ -191,6 +191,11 @@ public class DoubleVideoFragment extends ChannelVideoFragment implements
         if (!isAdded()) {
             return;
         }
+        if (refresh) {
+            swipeLayout.setRefreshing(false);
+        } else {
+            swipeLayout.setLoadingMore(false);
+        }
         // With an empty grid, errors replace the content with a full-screen view. Otherwise the
         // content stays and a toast explains the error. Code -1 on a populated grid toasts only
         // after a load-more, not after a refresh.
