@@ -125,6 +125,7 @@ public class FindFragment extends BaseLoginFragment implements ViewPager.OnPageC
             presenter.loadTopics(getActivity());
         }else if(topicItems.size()>0){
             adapter.setData(topicItems);
+            dismissLoadingView();
             listView.stopLoading();
         }else{
             showNetErroView(R.string.no_net_error, R.drawable.ic_no_net);
@@ -217,8 +218,7 @@ public class FindFragment extends BaseLoginFragment implements ViewPager.OnPageC
                 if(columnData.size() <= 0){
                     showContentEmptyView();
                 }else {
-                    if ("columns".equals(columnData.get(columnData.size() - 1).getType())
-                            && !"all".equals(columnData.get(columnData.size() - 1).getType()))
+                    if (columnData.get(columnData.size() - 1).getOther() instanceof ThreadItem)
                         lastKey = ((ThreadItem) columnData.get(columnData.size() - 1).getOther()).getKey();
                     TopicListHelper.removeDuplicateThreads(getActivity(), columnData, 0);
                     topicItems = (ArrayList<TopicItem>) columnData;

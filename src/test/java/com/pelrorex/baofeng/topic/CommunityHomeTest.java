@@ -1,5 +1,8 @@
 package com.pelrorex.baofeng.topic;
 
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,18 +14,20 @@ import com.pelrorex.baofeng.activity.WebNewsViewActivity;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * T1: the community home lists the communities and topics; creating a topic asks a signed-out
  * user to sign in, shows the rules once, refuses an empty name, and the new topic joins the home;
- * the owner of three topics may not create a fourth.
+ * the owner of three topics may not create a fourth; offline, the home shown again keeps its topics.
  */
 public class CommunityHomeTest extends CommunityTestBase {
 
@@ -53,6 +58,31 @@ public class CommunityHomeTest extends CommunityTestBase {
         // pulled down, the home holds the new topic
         ((XListView) main.findViewById(R.id.lv_find)).autoRefresh();
         Screens.waitShown(main, "Away kits ranked");
+    }
+
+    /** Offline, the home page shown again keeps the topics it had, with no loading spinner over them. */
+    @Test
+    public void offlineTheHomeShownAgainKeepsItsTopics() {
+        MainActivity main = Screens.main(R.id.tab_community);
+        Screens.waitShown(Screens.communityPage(main, 0), "Who starts up front on Saturday?");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // on the followed page (the pager's scroll stepped until it settles) the home page's view goes
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.content_viewpager);
+        final boolean[] settled = {false};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                settled[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        });
+        Screens.communityPage(main, 2);
+        TestSupport.waitFor("the followed page", () -> {
+            pager.computeScroll();
+            return settled[0];
+        });
+        View home = Screens.communityPage(main, 0);
+        Screens.waitShown(home, "Who starts up front on Saturday?");
+        assertNotEquals(View.VISIBLE, home.findViewById(R.id.fragment_loading_subTree).getVisibility());
     }
 
     @Test
