@@ -315,6 +315,7 @@ public class FollowFragment extends BaseLoginFragment
 			topicList.addAll(newTopics);
 			topicAdapter.setItems(topicList);
 			listView.stopRefresh();
+			listView.stopLoadMore();
 			dismissContentEmptyView();
 			break;
 		}
@@ -348,6 +349,7 @@ public class FollowFragment extends BaseLoginFragment
 		case 2112:
 			dismissContentEmptyView();
 			listView.stopRefresh();
+			listView.stopLoadMore();
 			ToastUtils.showToast(getActivity(), R.string.no_more_data);
 			break;
 		default:
