@@ -219,7 +219,9 @@ public class FoundTabFragment extends BaseFragment
                     // The task's list is stored as-is, and case 4 later appends into that same
                     // list object.
                     items = dataList;
-                    newsAdapter.updateItems(items);
+                    if (newsAdapter != null) {
+                        newsAdapter.updateItems(items);
+                    }
 
 
                     dismissLoadingView();
