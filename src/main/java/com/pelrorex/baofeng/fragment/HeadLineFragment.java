@@ -221,6 +221,7 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
         unbindDrawables(getView());
         super.onDestroyView();
         rootView = null;
+        searchHolder = null;
         // A non-zero loadStartTime means no load result has been reported yet. Whichever of
         // showLoading, the empty-result branch or this method sees it first reports and zeroes it,
         // so each load is reported once with result 1, 2 or 3.
@@ -330,6 +331,9 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
             // reports the app stay time once, then zeroes AppConfig.startTime.
             case 3:
                 LogUtils.info(TAG, "loaded_data_receive" + (items != null ? items.size() : 0));
+                if (adapter == null) {
+                    break;
+                }
                 adapter.setItems(items);
                 scheduleReport();
                 dismissLoadingView();
