@@ -33,11 +33,16 @@ public final class HotVideoFragment extends ChannelVideoFragment implements Comm
 		super.onViewCreated(view, savedInstanceState);
 		// The video fragment is added to a container inside this fragment's own layout, so the
 		// layout must already be inflated.
-		final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
 		// Requires a channel set through newInstance or restored in onCreate.
 		UmengParaItem bean = new UmengParaItem("video", String.valueOf(channel.getId()), null);
 
+		videoFragment = (CommonHotVideoFragment) getChildFragmentManager().findFragmentById(R.id.hot_video_container);
+		if (videoFragment != null) {
+			videoFragment.setOnHotVideoListener(this);
+			return;
+		}
 		videoFragment = CommonHotVideoFragment.newInstance(bean);
 		videoFragment.setOnHotVideoListener(this);
 		transaction.add(R.id.hot_video_container, videoFragment);
