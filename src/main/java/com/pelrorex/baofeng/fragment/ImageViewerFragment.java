@@ -172,7 +172,7 @@ public class ImageViewerFragment extends Fragment implements DialogInterface.OnD
                 getActivity().finish();
                 break;
             case R.id.gallery_save_btn:
-                if (gifItems == null) {
+                if (gifItems == null || gifItems.isEmpty()) {
                     ToastUtils.show(getActivity(), com.pelrorex.baofeng.R.string.save_image_fail);
                     break;
                 }
