@@ -137,6 +137,7 @@ public abstract class ListTemplateFragment extends ChannelVideoFragment implemen
                 addData((List) msg.obj);
             } else {
                 setData((List) msg.obj);
+                listView.setPullLoadEnable(true);
             }
         } else if (msg.arg1 == FLAG_MORE) {
             // No more pages.
