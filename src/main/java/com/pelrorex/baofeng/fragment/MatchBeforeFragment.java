@@ -242,6 +242,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                 if (emptyView != null) {
                     emptyView.setVisibility(View.GONE);
                 }
+                loadedMask = 0;
                 loadData();
                 break;
             }
@@ -1110,7 +1111,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                     // Times are in seconds. A live stream time of 0 means none was given, so the
                     // match start time is used instead.
                     long enterTime = match.getLiveStreamTm() == 0 ? match.getStart_tm() : match.getLiveStreamTm();
-                    if (TimeFormatter.currentTimeSeconds() >= enterTime) {
+                    if (orderButton != null && TimeFormatter.currentTimeSeconds() >= enterTime) {
                         orderButton.setText(getString(R.string.match_enter_live));
                         // This tag switches the order button's click from appointment to entering
                         // live.
