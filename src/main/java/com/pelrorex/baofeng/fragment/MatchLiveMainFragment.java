@@ -423,7 +423,8 @@ public class MatchLiveMainFragment extends BaseLoginFragment implements MatchLiv
                 // In landscape, back leaves fullscreen and releases the player instead of
                 // navigating.
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                liveFragment.releasePlayer();
+                if (liveFragment != null)
+                    liveFragment.releasePlayer();
             }
         }
     }
