@@ -180,6 +180,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
                 // The empty view appears only when nothing is shown and nothing came back. An
                 // empty load-more page keeps the existing items.
                 if (adapter.getCount() == 0 && (items == null || items.size() == 0)) {
+                    isLoadingMore = false;
                     showEmptyView(R.string.relevant_news_is_null);
                 } else {
                     dismissNetErroView();
@@ -196,6 +197,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
             case 10002:
                 // A failure only ends the pull animation. Items already shown stay, and no error
                 // view is raised here.
+                isLoadingMore = false;
                 listView.stopRefreshAndLoad();
                 break;
         }
@@ -231,13 +233,19 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public final void onLoadMore() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            isLoadingMore = true;
+            if (!loading) {
+                isLoadingMore = true;
+            }
             String id = String.valueOf(matchInfo.getId());
             String type = "all";
-            // The last shown item's key is the cursor for the next page, so this relies on the
-            // adapter holding at least one item.
-            DynamicItem item = adapter.getItemAt(adapter.getCount() - 1);
-            requestNews(id, type, item.getKey());
+            // The last shown item's key is the cursor for the next page. With no items shown, a
+            // null key fetches the first page.
+            String key = null;
+            if (adapter.getCount() > 0) {
+                DynamicItem item = adapter.getItemAt(adapter.getCount() - 1);
+                key = item.getKey();
+            }
+            requestNews(id, type, key);
         } else {
             ToastUtils.show(getContext(), R.string.net_status_not_avavible);
         }
