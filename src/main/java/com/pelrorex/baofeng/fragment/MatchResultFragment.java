@@ -513,6 +513,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
                 isRequestingMatch = false;
                 dismissLoadingView();
                 MatchInfo matchInfo1 = (MatchInfo) msg.obj;
+                matchInfo = matchInfo1;
                 LogUtils.debug("xq", "update matchInfo");
                 matchHeaderView.setMatchInfo(matchInfo1);
                 break;
