@@ -254,6 +254,7 @@ public class MoreReviewFragment extends BaseFragment implements
             }
             case 10002:
                 isLoading = false;
+                isLoadingMore = false;
                 showEmptyView();
                 break;
         }
@@ -305,13 +306,17 @@ public class MoreReviewFragment extends BaseFragment implements
 
     @Override
     public final void onLoadMore() {
+        if (isLoading) {
+            return;
+        }
         if (NetworkUtils.isConnected(getActivity())) {
             // Set before the request so that handlerCallback appends the page instead of clearing
             // the adapter.
             isLoadingMore = true;
             // The key of the last loaded item is sent as the "after" value for the next page.
-            VideoItem videoItem = (VideoItem) adapter.getItem(adapter.getCount() - 1);
-            String key = videoItem.getKey();
+            VideoItem videoItem = adapter.getCount() > 0
+                    ? (VideoItem) adapter.getItem(adapter.getCount() - 1) : null;
+            String key = videoItem != null ? videoItem.getKey() : null;
             requestList(String.valueOf(programItem.getId()), key);
         } else {
             ToastUtils.showToast(getContext(), R.string.net_status_not_avavible);
