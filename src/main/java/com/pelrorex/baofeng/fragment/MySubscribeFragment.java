@@ -211,7 +211,7 @@ public abstract class MySubscribeFragment extends BaseFragment implements Subscr
                     showEmptyView();
                 }
             } else {
-                if (isLoadMore) {
+                if (isLoadMore && columnItems != null) {
                     columnItems.addAll(columns);
                 } else {
                     columnItems = columns;
