@@ -115,6 +115,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     TeamSelelctDialog teamDialog;
     View maskView;
     int maskHeight = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener maskLayoutListener;
     private ChatMessageListener chatListener;
 
     public static PlayChatFragment newInstance(MatchInfo matchInfo) {
@@ -305,7 +306,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         maskView.setVisibility(View.GONE);
         rootView.addView(maskView);
 
-        optLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        maskLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int locations[] = new int[2];
@@ -317,7 +318,8 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
                     maskView.requestLayout();
                 }
             }
-        });
+        };
+        optLayout.getViewTreeObserver().addOnGlobalLayoutListener(maskLayoutListener);
 
         LoginChecker.checkLogin(getActivity(), new LoginStateListener() {
             @Override
@@ -335,8 +337,11 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 View v = activity.getCurrentFocus();
-                if (v == null || activity == null) {
+                if (v == null) {
                     return;
                 }
                 if (v != null) {
@@ -466,7 +471,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
-        if (socketBinder == null) {
+        if (socketReceiver == null) {
             // 绑定Socket集成服务
             // 注册广播 socketReceiver
             socketReceiver = new SocketMessageReceiver();
@@ -503,8 +508,20 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (maskLayoutListener != null) {
+            optLayout.getViewTreeObserver().removeGlobalOnLayoutListener(maskLayoutListener);
+            maskLayoutListener = null;
+        }
+        if (maskView != null && maskView.getParent() != null) {
+            ((ViewGroup) maskView.getParent()).removeView(maskView);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
-        if (socketBinder != null) {
+        if (socketReceiver != null) {
             getActivity().unbindService(serviceConnection);
             getActivity().unregisterReceiver(socketReceiver);
         }
@@ -628,7 +645,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.info(TAG, "SuS--> onActivityResult: requestCode=" + requestCode + "resultCode=" + resultCode);
-        if (1001 == resultCode) {// 从登录返回
+        if (1001 == resultCode && null != data) {// 从登录返回
             Bundle bundle = data.getExtras();
             String img = bundle.getString("img");
             String name = bundle.getString("name");
