@@ -265,7 +265,7 @@ public class ProgramDetailsFragment extends BaseDetailsFragment implements Progr
                     }
                     if (i == reviewAdapter.getData().size() - 1)
                     {
-                        start = -1;
+                        start = reviewAdapter.getData().size();
                     }
                 }
             }
@@ -407,9 +407,9 @@ public class ProgramDetailsFragment extends BaseDetailsFragment implements Progr
             return;
         }
         if(playViewListener != null){
+            selectedVideo = item;
             selectVideo(item.getId());
             playViewListener.onPlayClickVideo(item);
-            selectedVideo = item;
             preparePlay(item);
         }
     }
