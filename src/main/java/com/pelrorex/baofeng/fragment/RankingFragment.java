@@ -154,6 +154,7 @@ public class RankingFragment extends BaseRecyclerFragment implements IHandlerMes
                             handler.obtainMessage(2102).sendToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.obtainMessage(2008).sendToTarget();
                         }
                     }
 
