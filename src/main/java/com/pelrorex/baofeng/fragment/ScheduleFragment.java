@@ -161,14 +161,14 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
                 }
                 break;
             case R.id.tv_last_round:
-                // Rounds stop at 1 going backwards. The field changes before the request and is
-                // overwritten by the server's round on success.
+                // Rounds stop at 1 going backwards. The field is set only from the server's round
+                // on success.
                 if (round != 1) {
                     hideEmptyView();
                     showLoadingView();
                     // Makes a successful reply replace the list instead of appending to it.
                     resetOnLoad = true;
-                    loadSchedule(String.valueOf(--round));
+                    loadSchedule(String.valueOf(round - 1));
                 }
                 break;
             case R.id.tv_next_round:
@@ -177,7 +177,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
                 resetOnLoad = true;
                 // There is no upper bound here. Past the last round the reply is empty, which
                 // raises a toast and keeps the current list.
-                loadSchedule(String.valueOf(++round));
+                loadSchedule(String.valueOf(round + 1));
                 break;
         }
     }
@@ -240,6 +240,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
                     // getData() is assumed non-null for any table that parsed.
                     List<MatchInfo> tempList = scheduleTable.getData().getSchedule();
                     scheduleFragment.hideLoading();
+                    scheduleFragment.listView.stopRefresh();
                     if (scheduleFragment.loading) {
                         scheduleFragment.loading = false;
                     }
@@ -253,7 +254,6 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
                                 scheduleFragment.resetOnLoad = false;
                                 scheduleFragment.matches.clear();
                             }
-                            scheduleFragment.listView.stopRefresh();
                             scheduleFragment.matches.addAll(tempList);
                             // matches is created as an ArrayList in onCreateView, so this cast
                             // holds.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -76,6 +78,24 @@ public class EventHomeTest {
         waitShown(LiveScreens.next(), "Hilltop Athletic");
         ScheduleLiveTableActivity.start(from(), "1", "10");
         waitShown(LiveScreens.next(), "Riverside United");
+    }
+
+    @Test
+    public void goingBackFromPastTheLastRoundShowsTheRoundBeforeIt() {
+        ScheduleActivity.start(from(), "1");
+        Activity rounds = LiveScreens.next();
+        final TextView current = (TextView) rounds.findViewById(R.id.tv_current_round);
+        TestSupport.waitFor("the current round", () -> current.getText().length() > 0);
+        String last;
+        do {
+            last = current.getText().toString();
+            rounds.findViewById(R.id.tv_next_round).performClick();
+            final String shown = last;
+            TestSupport.waitFor("the next round", () -> ShadowToast.showedToast("已经是最后一轮了") || !current.getText().toString().equals(shown));
+        } while (!ShadowToast.showedToast("已经是最后一轮了"));
+        int lastRound = Integer.parseInt(last.replaceAll("\\D", ""));
+        rounds.findViewById(R.id.tv_last_round).performClick();
+        TestSupport.waitFor("the round before the last", () -> current.getText().toString().equals("第" + (lastRound - 1) + "轮"));
     }
 
     @Test
