@@ -175,7 +175,9 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
     public final void onRefresh() {
         int count = adapter.getCount();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            isRefreshing = true;
+            if (!loading) {
+                isRefreshing = true;
+            }
             if (count == 0) {
                 loadData("", "", limit);
             } else {
@@ -234,6 +236,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
                 case 2001:
                     // 数据加载失败
                     fragment.loading = false;
+                    fragment.isRefreshing = false;
                     fragment.hideLoading();
                     if(null == fragment.matches || fragment.matches.isEmpty()){
                         // The error view only replaces an empty list. When rows are already shown,
@@ -248,6 +251,7 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
                     List<MatchInfo> matchInfoList = ((ScheduleTable) msg.obj).getData().getSchedule();
                     // 清空显示
                     fragment.hideLoading();
+                    fragment.listView.stopLoad();
                     // 重置Loading
                     if (fragment.loading) {
                         fragment.loading = false;
@@ -256,14 +260,12 @@ public class ScheduleLiveTableFragment extends BaseFragment implements XListView
                     if (fragment.adapter != null && matchInfoList != null) {
                         if (fragment.isRefreshing) {
                             fragment.isRefreshing = false;
-                            fragment.listView.stopLoad();
                             fragment.matches.addAll(0, matchInfoList);
                             // After prepending N items, the previously first row sits at index N.
                             // Selecting it keeps the view from jumping; for example, with 5 new
                             // items the old top row is at 5.
                             selectPosition = matchInfoList.size();
                         } else {
-                            fragment.listView.stopLoad();
                             fragment.matches.addAll(matchInfoList);
                         }
                         fragment.adapter.setData((ArrayList) fragment.matches);
