@@ -553,7 +553,14 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
         for (int i = 0; i < pages.size(); i++) {
             ChannelItemFragment current = pages.get(i);
             if (current.getChannelId() == skipToId) {
+                int previous = viewPager.getCurrentItem();
+                if (pageChangeListener != null) {
+                    pageChangeListener.currentPage = i;
+                }
                 viewPager.setCurrentItem(i);
+                if (previous != i && previous < pages.size()) {
+                    pages.get(previous).onFragmentPageHide();
+                }
                 current.onFragmentPageShow();
                 break;
             }
@@ -567,6 +574,9 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
         // Rebuilds tabs from the database without the default selection. It then restores the tab
         // of the last selected channel, found by ChannelItem equality, or falls back to the first.
         setupPages(2);
+        if (channels == null || channels.size() == 0 || pages == null || pages.size() == 0) {
+            return;
+        }
         setupViewPager(true);
         index = channels.indexOf(currentChannel);
         if (index == -1) {
