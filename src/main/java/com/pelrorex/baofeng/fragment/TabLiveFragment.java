@@ -69,6 +69,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
     private PopupWindow filterPopup;
     ListView filterList; //标签筛选列表
     private boolean reachedEnd; // 是否已经到底部
+    private int requestSeq;
 
     //创建fragment时传入参数的构造方法
     public static TabLiveFragment newInstance(String eventId, String limit){
@@ -202,10 +203,11 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
      * 获得数据
      */
     public final void loadData(String before, String end, String limit) {
-        // One request at a time. The flag is cleared when the handler processes 2001, or 2002 with
-        // data present.
+        // One request at a time. The flag is cleared when the handler processes 2001 or 2002, or
+        // when a tag change supersedes the pending request.
         if (loading) return;
         loading = true;
+        final int seq = ++requestSeq;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", eventId);
@@ -221,7 +223,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                     public final void onFailure(String error) {
                         LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() failed!");
                         // 数据加载失败，交给handler处理
-                        handler.obtainMessage(2001).sendToTarget();
+                        handler.obtainMessage(2001, seq, 0).sendToTarget();
                     }
 
                     @Override
@@ -231,19 +233,19 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                         try {
                             ScheduleTable scheduleTable = JsonUtils.fromJson(result, ScheduleTable.class);
                             if (null == scheduleTable) {
-                                handler.obtainMessage(2001, scheduleTable).sendToTarget();
+                                handler.obtainMessage(2001, seq, 0, scheduleTable).sendToTarget();
                             } else {
                                 // Only errno 10000 counts as success. Any other errno takes the
                                 // same failure path as a network error.
                                 if (scheduleTable.getErrno() == 10000) {
-                                    handler.obtainMessage(2002, scheduleTable).sendToTarget();
+                                    handler.obtainMessage(2002, seq, 0, scheduleTable).sendToTarget();
                                 } else {
-                                    handler.obtainMessage(2001, scheduleTable).sendToTarget();
+                                    handler.obtainMessage(2001, seq, 0, scheduleTable).sendToTarget();
                                 }
                             }
                         } catch (Exception e) {
                             LogUtils.debug("ScheduleLiveTableFragment", "SuS getScheduleTable() call JSONException : " + e.getMessage());
-                            handler.obtainMessage(2001).sendToTarget();
+                            handler.obtainMessage(2001, seq, 0).sendToTarget();
                             e.printStackTrace();
                         }
                     }
@@ -300,7 +302,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
         // results are prepended.
         int count = adapter.getCount();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            isRefreshing = true;
+            if (!loading) isRefreshing = true;
             if (count == 0) {
                 loadData("", "", limit);
             } else {
@@ -357,6 +359,9 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
             eventId = String.valueOf(filter.getId());
             titleText.setText(filter.getName());
             filterChanged = true;
+            loading = false;
+            isRefreshing = false;
+            listView.stopLoad();
             // Uses a fixed page size of "10" rather than the limit argument; the end-of-list check
             // compares against the same number.
             loadData("", "", "10");
@@ -388,10 +393,12 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
             // touches views.
             if (null == fragment || fragment.getActivity() == null) return;
             if (!fragment.isAdded()) return;
+            if ((msg.what == 2001 || msg.what == 2002) && msg.arg1 != fragment.requestSeq) return;
             switch (msg.what) {
                 case 2001:
                     // 数据加载失败
                     fragment.loading = false;
+                    fragment.isRefreshing = false;
                     //清空loading 层
                     fragment.hideLoading();
                     if(null == fragment.matches || fragment.matches.isEmpty()){
@@ -408,6 +415,9 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                     // 数据加载成功
                     // 获取数据
                     ScheduleTable table = (ScheduleTable) msg.obj;
+                    fragment.loading = false;
+                    fragment.hideLoading();
+                    fragment.listView.stopLoad();
                     if(table.getData() != null) {
                         List<MatchInfo> matchInfoList = table.getData().getSchedule();
                         // 清空显示
@@ -422,7 +432,6 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                             // Refresh takes precedence over a tag change. If both flags are set,
                             // the results are prepended rather than replacing the list.
                             if (fragment.isRefreshing) {
-                                fragment.listView.stopLoad();
                                 fragment.matches.addAll(0, matchInfoList);
                                 // Selecting index N afterwards keeps the previously first row
                                 // where it was; for example, with 3 new items it moves to index 3.
@@ -433,7 +442,6 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                                 fragment.matches.clear();
                                 fragment.matches.addAll(matchInfoList);
                             } else {
-                                fragment.listView.stopLoad();
                                 fragment.matches.addAll(matchInfoList);
                             }
                             fragment.adapter.setData((ArrayList) fragment.matches);

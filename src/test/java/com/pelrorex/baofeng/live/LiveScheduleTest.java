@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.pelrorex.baofeng.R;
@@ -17,6 +18,7 @@ import com.pelrorex.baofeng.bean.ChannelLiveItem;
 import com.pelrorex.baofeng.fragment.live.AttendTeamLiveFragment;
 import com.pelrorex.baofeng.fragment.live.SubHotLiveNewFragment;
 import com.pelrorex.baofeng.fragment.live.SubLiveSportFragment;
+import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.utils.FileUtils;
 
 import org.junit.BeforeClass;
@@ -58,6 +60,19 @@ public class LiveScheduleTest {
         Intent match = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayMainActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(9002, match.getLongExtra("match_id", 0));
+    }
+
+    @Test
+    public void anEventChosenWhileARefreshLoadsListsOnlyItsMatches() {
+        View live = LiveScreens.liveTab(LiveScreens.launch());
+        waitShown(live, "Hilltop Athletic");
+        final XListView list = (XListView) live.findViewById(R.id.xlv_live);
+        live.findViewById(R.id.tv_bar_title).performClick();
+        ListView events = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_live_tag_filter);
+        View basketball = rowOf(waitShown(events, "Metro Basketball League"));
+        list.autoRefresh();
+        events.performItemClick(basketball, events.getPositionForView(basketball), 0);
+        TestSupport.waitFor("the event's matches", () -> matchIds(list).equals(Arrays.asList(9004L, 9005L)));
     }
 
     @Test

@@ -52,8 +52,7 @@ public class MatchPageTest {
         // the tennis event's match going on since yesterday, on partners' streams only: the detail
         // page on its routes, the second played in the app
         View live = LiveScreens.liveTab(LiveScreens.launch());
-        // the schedule's first page in first, as a user sees it: an event chosen while a page is
-        // loading is not fetched (one request at a time)
+        // the schedule's first page in first, as a user sees it
         waitShown(live, "Hilltop Athletic");
         live.findViewById(R.id.tv_bar_title).performClick();
         ListView events = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_live_tag_filter);
