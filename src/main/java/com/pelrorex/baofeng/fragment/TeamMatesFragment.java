@@ -164,8 +164,7 @@ public class TeamMatesFragment extends BaseRecyclerFragment implements IHandlerM
                     CheckItemWrapper entity = itemHttpResult.getData();
 
                     // Any errno other than 10000 counts as a failure. An exception here, including
-                    // null data, is only printed and sends no message, so finishLoad is not
-                    // reached.
+                    // null data, is printed and also reported as a failure.
                     if (itemHttpResult.getErrno() != 10000) {
                         messageHandler.obtainMessage(2008).sendToTarget();
                     } else if (entity.getList().size() == 0) {
@@ -182,6 +181,7 @@ public class TeamMatesFragment extends BaseRecyclerFragment implements IHandlerM
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.obtainMessage(2008).sendToTarget();
                 }
             }
 
