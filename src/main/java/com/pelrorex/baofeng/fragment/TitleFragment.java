@@ -213,6 +213,9 @@ public class TitleFragment extends LazyLoadFragment implements
     @Override
     public void handlerCallback(Message msg) {
         LogUtils.info(TAG, "handlerCallback >>> " + msg.toString());
+        if (listAdapter == null) {
+            return;
+        }
         switch (msg.what) {
             //焦点图自动翻页
             case 1:
@@ -293,6 +296,7 @@ public class TitleFragment extends LazyLoadFragment implements
             //请求失败
             case 4:
                 listView.stopRefresh();
+                listView.stopLoadMore();
                 hideLoading();
                 // rt carries onNetFail2's requstStatus argument, and requstStatus carries its what
                 // argument.
