@@ -150,6 +150,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
                         // Clearing loading lets the next loadNews call through. The empty view
                         // shows only if no rows are listed.
                         fragment.loading = false;
+                        fragment.refreshing = false;
                         fragment.hideLoading();
                         if (fragment.newsItems == null || fragment.newsItems.isEmpty()) {
                             fragment.showEmptyView();
@@ -158,8 +159,9 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
                         break;
                     case 2002:
                         TodayNewsItem todayNewsItem = (TodayNewsItem) msg.obj;
-                        List<TodayNewsItem.DataBean.NewsBean> newsList = todayNewsItem.getData().getNews();
+                        List<TodayNewsItem.DataBean.NewsBean> newsList = todayNewsItem.getData() == null ? null : todayNewsItem.getData().getNews();
                         fragment.hideLoading();
+                        fragment.listView.stopRefresh();
                         if (fragment.loading) {
                             fragment.loading = false;
                         }
@@ -170,7 +172,6 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
                                 fragment.refreshing = false;
                                 fragment.newsItems.clear();
                             }
-                            fragment.listView.stopRefresh();
                             fragment.newsItems.addAll(newsList);
                             fragment.newsAdapter.setData((ArrayList<TodayNewsItem.DataBean.NewsBean>) fragment.newsItems);
                         }
@@ -268,8 +269,11 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
         boolean netState = NetworkUtils.isNetworkAvailable(getActivity());
 
         if (netState) {
-            // Set before loading so NewsHandler replaces the rows instead of appending.
-            refreshing = true;
+            // Set before loading so NewsHandler replaces the rows instead of appending. Not set
+            // while another request is pending, since this one is then dropped.
+            if (!loading) {
+                refreshing = true;
+            }
             loadNews(newsType, "", limit);
         } else {
             showErrorView(R.string.tips_net_error);
