@@ -1,5 +1,6 @@
 package com.pelrorex.baofeng.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -179,10 +180,11 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
                             }
                         }
 
-                        // No message is sent on failure, so handlerCallback does not run for a
-                        // failed request.
+                        // A failed request sends 10002 with "ErrorNo", so handlerCallback shows the
+                        // network error view.
                         public final void fail(String err) {
                             loading = false;
+                            handler.obtainMessage(10002, "ErrorNo").sendToTarget();
                         }
                     });
         }
@@ -221,6 +223,9 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
      */
     @Override
     public void handlerCallback(Message msg) {
+        if (clockinList == null) {
+            return;
+        }
         switch (msg.what) {
             case 10001:
                 ClockinTopicItem topicClockinBean = (ClockinTopicItem) msg.obj;
@@ -277,13 +282,32 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
                         new HttpClient.Callback() {
                             public final void call(String data) {
                                 if (data != null && data.length() > 0) {
+                                    try {
+                                        if (new JSONObject(data).getInt("errno") != 10000) {
+                                            // No reason string: a refused clock-in shows only the
+                                            // toast and keeps the list.
+                                            handler.obtainMessage(10002).sendToTarget();
+                                            return;
+                                        }
+                                    } catch (Exception e) {
+                                        LogUtils.e(logTag, "E", e);
+                                        handler.obtainMessage(10002, "DataError").sendToTarget();
+                                        return;
+                                    }
+                                    final Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     // The toast and the reload are posted with runOnUiThread, so
                                     // they run on the main thread whichever thread delivers the
                                     // callback; the reload shows the new clock-in.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(), R.string.clockin_succ, Toast.LENGTH_LONG)
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
+                                            Toast.makeText(activity, R.string.clockin_succ, Toast.LENGTH_LONG)
                                                     .show();
                                             loadClockinList();
                                         }

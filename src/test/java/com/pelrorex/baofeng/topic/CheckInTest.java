@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.pelrorex.baofeng.R;
+import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.CheckInListActivity;
 import com.pelrorex.baofeng.activity.TopicClockInDetailActivity;
 import com.pelrorex.baofeng.activity.TopicClockinDetailsActivity;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +47,19 @@ public class CheckInTest extends CommunityTestBase {
         assertNotNull(Screens.find(Screens.row(Screens.waitShown(page(topic, 1), "Ada Runner")), "1"));
         // the ranking page lists the photo topics with their counts
         assertNotNull(Screens.find(Screens.row(Screens.waitShown(page(topic, 2), "Show your matchday scarf")), "2"));
+    }
+
+    @Test
+    public void aCheckInTheServerRefusesIsNotReportedAsDone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckInListActivity.class).putExtra("thread_type_id", 1);
+        CheckInListActivity list = Robolectric.buildActivity(CheckInListActivity.class, intent).setup().get();
+        Screens.tap(list, "Daily stadium check-in");
+        final TopicClockInDetailActivity topic = Screens.next(list);
+        Screens.waitShown(topic, "Checked in at the harbor ground.");
+        // signed out, the server answers "expired"
+        topic.findViewById(R.id.btn_clockin).performClick();
+        TestSupport.waitFor("the refusal", () -> ShadowToast.showedToast(topic.getString(R.string.data_get_failed)));
+        assertFalse(ShadowToast.showedToast(topic.getString(R.string.clockin_succ)));
     }
 
     private static View page(TopicClockInDetailActivity topic, int tab) {
