@@ -152,11 +152,8 @@ public class VideoAlbumDetailsFragment extends WebChatBaseMultiFragment
     } else {
       showLoadingView();
       if (timeLine) {
-        // The timeline request runs only while no videos are held. The album request reloads every
-        // time.
-        if (videoList == null || videoList.size() <= 0) {
-          timeLineRequest.load();
-        }
+        // The timeline request reloads every time, like the album request.
+        timeLineRequest.load();
       } else {
         albumRequest.load();
       }
@@ -184,9 +181,9 @@ public class VideoAlbumDetailsFragment extends WebChatBaseMultiFragment
 
     String title = videoItem.getTitle();
     if (!TextUtils.isEmpty(title)) {
-      // The two title rows are inserted only once. Inserting both at 0 leaves titleInfoItem at
-      // index 0 and the title row at index 1.
-      if (titleInfoItem == null) {   //视频没有播放过
+      // The two title rows are inserted whenever they are not in dataList. Inserting both at 0
+      // leaves titleInfoItem at index 0 and the title row at index 1.
+      if (titleInfoItem == null || !dataList.contains(titleInfoItem)) {   //视频没有播放过
         titleInfoItem = new ViewItem();
         titleInfoItem.setType(ViewItem.TYPE_TITLE_INFO);
 
