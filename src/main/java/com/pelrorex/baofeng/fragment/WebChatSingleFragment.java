@@ -335,6 +335,8 @@ public class WebChatSingleFragment extends BaseLoginFragment
 
                             @Override
                             public void onRequestFailed(CyanException e) {
+                                if (loadingMore)
+                                    page--;
                                 handler.sendEmptyMessage(4);
                             }
                         });
@@ -358,7 +360,7 @@ public class WebChatSingleFragment extends BaseLoginFragment
                 if (comments == null || comments.size() == 0)
                     showContentEmptyView();
                 else {
-                    if (loadingMore) {
+                    if (loadingMore && loaded != comments) {
                         comments.addAll(loaded);
                     }
                 }
@@ -373,7 +375,8 @@ public class WebChatSingleFragment extends BaseLoginFragment
                 }
                 dismissLoadingView();
                 dismissNetErroView();
-                dismissContentEmptyView();
+                if (comments.size() > 0)
+                    dismissContentEmptyView();
                 break;
             case 4:
                 listView.stopLoadMore();
