@@ -147,8 +147,10 @@ public class WebChatWebViewFragment extends BaseNewsFragment {
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
 					startActivity(intent);
-				} else {
+				} else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(originUrl).getHost())) {
 					view.loadUrl(url);
+				} else {
+					AppHelper.openUrl((Context) getActivity(), url);
 				}
 				return true;
 			}
@@ -527,7 +529,7 @@ public class WebChatWebViewFragment extends BaseNewsFragment {
 							item.setImages(images);
 							ImageViewerActivity.start(getActivity(), item, postion);
 						}
-					} else if (imageUrls.length == 1) {//一张图片直接查看
+					} else if (imageUrls != null && imageUrls.length == 1) {//一张图片直接查看
 						if (imageUrls == null || imageUrls.length == 0) {// 空图片
 						} else {// 大图查看
 							GalleryItem item = new GalleryItem();
