@@ -209,7 +209,7 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
             ToastUtils.show(getActivity(), "data==null");
         }
         LogUtils.log("WebChatXWalkFragment", "Dex--> onActivityResult: requestCode="+requestCode+"resultCode="+resultCode);
-        if (1001 == resultCode) {
+        if (1001 == resultCode && null != data) {
             Bundle bundle = data.getExtras();
             String img = bundle.getString("img");
             String name = bundle.getString("name");
