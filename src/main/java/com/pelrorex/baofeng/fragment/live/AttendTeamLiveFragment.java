@@ -258,6 +258,8 @@ protected void dispatchHandlerMsg(Message msg) {
                     showNetErroView(R.string.no_net_error, R.drawable.ic_no_net);
                 } else if (type == 10001) {
                     showNetErroView(R.string.tips_net_date_error, R.drawable.ic_no_net);
+                } else {
+                    showNetErroView(R.string.tips_net_error, R.drawable.ic_net_error);
                 }
             } else {
                 if (type == -1 || type == -2) {
