@@ -135,9 +135,10 @@ public class CalendarEventFragment extends BaseLiveFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Initial load for today. The keys are Base64 of a yyyyMM month string and a yyyyMMdd day
-        // string.
-        CalendarDay today = CalendarDay.today();
+        // Initial load for the preset date, or today if none. The keys are Base64 of a yyyyMM
+        // month string and a yyyyMMdd day string.
+        Date preset = scheduleProvider != null ? scheduleProvider.getSelectedDate() : null;
+        CalendarDay today = preset != null ? CalendarDay.from(preset) : CalendarDay.today();
         selectedDay = today;
         ((CalendarPresenter) presenter).loadCalendar(Base64Util.encode(formatMonth(today).getBytes()), param, refId);
         ((CalendarPresenter) presenter).loadBigNews(Base64Util.encode(formatDay(today).getBytes()), refId);
