@@ -146,12 +146,12 @@ public class EventTeamDetailFragment extends BaseFragment implements IHandlerMes
                         listView.setAdapter(adapter);
                     }
                 }
-                // Offline, a cached list stays and only a toast appears. Only when netSwitch is
-                // true does a request go out; otherwise the cached list is final.
+                // Offline, a cached list stays and only a toast appears. A request goes out when
+                // netSwitch is true or the cache is empty; otherwise the cached list is final.
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     dismissLoadingView();
                     showErrorState(-3);
-                } else if (netSwitch) {
+                } else if (netSwitch || items == null || items.size() == 0) {
                     requestTeams();
                 }
                 break;
