@@ -329,5 +329,6 @@ public class EventTeamListFragment extends BaseFragment implements IHandlerMessa
         super.onDestroyView();
         // The next onCreateView then inflates and wires a new view tree.
         rootView = null;
+        pagerAdapter = null;
     }
 }
