@@ -187,10 +187,12 @@ public class SportsStationFragment extends BaseLiveFragment implements StationVi
     @Override
     public final void onLoadMore() {
         // Loads more only when the last loaded station carries a next key; otherwise no request is
-        // made.
+        // made and the footer is closed.
         if(stations.size() > 0 && !TextUtils.isEmpty(stations.get(stations.size() - 1).getNextKey())){
             String nextKey = stations.get(stations.size() - 1).getNextKey();
             ((SportsStationPresenter)presenter).loadNextPage(nextKey);
+        } else {
+            swipeLayout.setLoadingMore(false);
         }
     }
 
