@@ -377,6 +377,9 @@ public class SubHotLiveNewFragment extends BaseLiveFragment implements SubHotLiv
                 loadEndTime = System.currentTimeMillis();
                 StatisticsAgent.onEventValue(getActivity(), "live_channel_load", String.valueOf(StatisticsAgent.getTimeRange(loadEndTime - loadStartTime)));
                 StatisticsAgent.reportLoadTime(1, loadEndTime - loadStartTime, from, fromPage, "");
+                if (upcomingList == null) {
+                    upcomingList = new ArrayList<>();
+                }
                 mergeLists(upcomingList, replayList);
                 if (upcomingList == null || upcomingList.size() == 0) {//没有数据，显示空页面
                     postShowEmpty();
