@@ -107,8 +107,9 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                     // Use the cached event list if present, otherwise fetch and cache it
                     File file = new File(FileUtils.getCacheFilePath(getActivity()));
                     // When the cache file exists it is used as is and no request is made. Only a
-                    // fresh, non-empty response is written to the cache and passed to
-                    // EventChannels.
+                    // fresh response with errno 10000 and events is written to the cache and passed
+                    // to EventChannels. A cached copy without them is deleted.
+                    boolean fresh = false;
                     if (file.exists()) {
                         result = FileUtils.readFile(file);
                     } else {
@@ -119,10 +120,7 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                         if (response != null && response.isSuccessful()) {
                             result = response.body().string();
                         }
-                        if (!TextUtils.isEmpty(result)) {
-                            FileUtils.writeFile(new File(FileUtils.getCacheFilePath(getActivity())), result);
-                            EventChannels.loadEvents(result);
-                        }
+                        fresh = !TextUtils.isEmpty(result);
                     }
                     // Only a missing or failed response is null here. An empty string still
                     // reaches Gson, which returns null for it, so it ends in the -6 branch of
@@ -133,6 +131,14 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                         Gson gson = new Gson();
                         BaseNet<EventsItem> net = gson.fromJson(result, new TypeToken<BaseNet<EventsItem>>() {
                         }.getType());
+                        boolean valid = net != null && net.getErrno() == 10000 && net.getData() != null
+                                && ((EventsItem) net.getData()).getEvents() != null;
+                        if (!valid) {
+                            file.delete();
+                        } else if (fresh) {
+                            FileUtils.writeFile(new File(FileUtils.getCacheFilePath(getActivity())), result);
+                            EventChannels.loadEvents(result);
+                        }
                         handler.obtainMessage(2, net).sendToTarget();
                     }
                 } catch (Exception e) {
