@@ -276,7 +276,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
                             result = response.isSuccessful() ? response.body().string() : null;
                         }
 
-                        if (!TextUtils.isEmpty(result)) {
+                        if (!TextUtils.isEmpty(result) && isValidEvents(result)) {
                             FileUtils.writeFile(new File(FileUtils.getCacheFilePath(getActivity())), result);
                             EventChannels.loadEvents(result);
                         }
@@ -296,6 +296,18 @@ public class SubLiveSportFragment extends BaseLiveFragment
         });
     }
 
+
+    private static boolean isValidEvents(String json) {
+        try {
+            Type type = new TypeToken<BaseNet<EventsItem>>() {
+            }.getType();
+            BaseNet baseNet = new Gson().fromJson(json, type);
+            return baseNet != null && baseNet.getErrno() == 10000 && baseNet.getData() != null
+                    && ((EventsItem) baseNet.getData()).getEvents() != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     private void postDismissContentEmpty() {
         handler.sendEmptyMessage(2001);
