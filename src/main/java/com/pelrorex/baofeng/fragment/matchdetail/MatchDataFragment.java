@@ -108,7 +108,9 @@ public class MatchDataFragment extends WebCommonFragment implements OnWebInterfa
 				super.onReceivedError(arg0, arg1, arg2);
 				// listener must be set through setListener before any load error, because it is
 				// called directly.
-				listener.onDataNoData();
+				if (arg1.isForMainFrame()) {
+					listener.onDataNoData();
+				}
 			}
 
 			@Override
