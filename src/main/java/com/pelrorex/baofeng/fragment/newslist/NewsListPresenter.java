@@ -339,7 +339,7 @@ public final class NewsListPresenter implements AdManager.AdInfoListCallback, Ne
                 tailItems.addAll(newItems);
             }
             List<ViewItem> items = collectItems();
-            if (pageCount == 8) {
+            if (pageCount == 8 && adRequestState == 7) {
                 items.addAll(tailItems);
             }
             updateAdapter(items);
