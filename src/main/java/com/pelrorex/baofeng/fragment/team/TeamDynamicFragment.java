@@ -273,6 +273,10 @@ public class TeamDynamicFragment extends BaseFragment implements View.OnClickLis
     @Override
     public final void onLoadMore() {
         if(NetworkUtils.isNetworkAvailable(getActivity())) {
+            if(adapter.getCount() == 0) {
+                listView.stopRefreshAndLoadMore();
+                return;
+            }
             loadingMore = true;
             // The last listed item's key is the cursor for the next page.
             VideoItem videoItem = adapter.getVideoList().get(adapter.getCount() - 1);
