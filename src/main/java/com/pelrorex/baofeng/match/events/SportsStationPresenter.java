@@ -100,11 +100,15 @@ public final class SportsStationPresenter extends BasePresenter<StationView> {
         try {
             JSONObject object = new JSONObject(json);
             JSONObject streamBoxObject = object.optJSONObject("data");
-            JSONArray streamArray = streamBoxObject.optJSONArray("streambox");
+            JSONArray streamArray = streamBoxObject == null
+                    ? null : streamBoxObject.optJSONArray("streambox");
             if (streamArray != null
                     && streamArray.length() > 0) {
                 for (int i = 0; i < streamArray.length(); i++) {
                     JSONObject stationObject = streamArray.optJSONObject(i);
+                    if (stationObject == null) {
+                        continue;
+                    }
                     SportsStationBean station = new SportsStationBean();
                     station.setId(stationObject.optInt("id"));
                     station.setSite(stationObject.optString("site"));
