@@ -243,7 +243,8 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	 */
 	public final void pausePlay() {
 		if (handler != null) {
-			handler.removeCallbacksAndMessages(null);
+			handler.removeMessages(MSG_COUNT_DOWN);
+			handler.removeMessages(MSG_PLAY_STUTTER);
 		}
 		if (adPlayerView.getVisibility() == View.VISIBLE
 				|| contentImage.getVisibility() == View.VISIBLE) {
@@ -261,7 +262,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 		jumpedToDetail = false;
 		if (adPlayerView.getVisibility() == View.VISIBLE
 				|| contentImage.getVisibility() == View.VISIBLE) {
-			// pausePlay removed every pending message, so the countdown is restarted here only if
+			// pausePlay removed the countdown, so it is restarted here only if
 			// it was running before.
 			if (handler != null && countingDown) {
 				handler.sendEmptyMessage(MSG_COUNT_DOWN);
@@ -515,6 +516,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 			// a negative value keeps it.
 			int dur = (int) adPlayerView.getDuration() / 1000;
 			if (dur > 0) {
+				totalAdDuration += dur - info.stime;
 				info.stime = dur;
 			}
 		}
@@ -596,6 +598,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 				PreVideoAdInfo info1 = (PreVideoAdInfo) adList.get(currentAdIndex);
 				int stime = (int) adPlayerView.getDuration() / 1000;
 				if (stime > 0) {
+					totalAdDuration += stime - info1.stime;
 					info1.stime = stime;
 				}
 				LogUtils.log(TAG, "onUrlIndexChanged 广告播放器开始切换到第 "
@@ -815,6 +818,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 						adList.get(0), 112);
 			}
 			onProgressChanged(0);
+			handler.sendEmptyMessage(MSG_COUNT_DOWN);
 			return true;
 		} else if (msg.what == MSG_AD_IMP_CHECK) {
 			final PreVideoAdInfo info = (PreVideoAdInfo) msg.obj;
