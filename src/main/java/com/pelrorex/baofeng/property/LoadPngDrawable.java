@@ -83,6 +83,7 @@ public final class LoadPngDrawable implements Runnable {
                     } catch (Error e) {
                         LogUtils.log("PropAnim", "Error >>> ", e);
                         callback.onLoadPngFailed();
+                        return;
                     }
 
 
