@@ -90,6 +90,10 @@ public final class PropertyAdapter extends BaseAdapter {
 			holder.selectBg.setVisibility(View.GONE);
 			holder.parentLayout.setVisibility(View.GONE);
 		} else {
+			holder.coverImage.setVisibility(View.VISIBLE);
+			holder.nameText.setVisibility(View.VISIBLE);
+			holder.priceText.setVisibility(View.VISIBLE);
+			holder.parentLayout.setVisibility(View.VISIBLE);
 			// Retry if the width was 0 when the adapter was built.
 			if (screenWidth == 0) {
 				screenWidth = DensityUtils.getScreenWidth(context);
