@@ -147,7 +147,7 @@ public class PropertyKeyBoard extends RelativeLayout implements
         View v = pagers.get(0);
         v.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 
-        pagersContainer.addView(v);
+        if (v.getParent() == null) pagersContainer.addView(v);
         return this;
     }
 
