@@ -36,6 +36,9 @@ public final class HostFailoverInterceptor implements Interceptor {
                     .url(urlBuilder.build())
                     .build();
             LogUtils.trace("SocketLog", " --- intercept()  change request " + request.toString());
+            if (response != null) {
+                response.close();
+            }
             response = proceed(chain, request);
         }
 
