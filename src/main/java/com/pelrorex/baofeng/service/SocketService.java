@@ -25,6 +25,7 @@ public class SocketService extends Service implements IHandlerMessage {
     private static final int RE_LINK_SOCKET_DELAY_TIME = 5 * 1000;// 重连延时
     // webSocket 对象
     private WeakReference<WebSocketClient> socket;
+    private WebSocketClient socketClient;
     private List<String> hosts;
     private String url;
     private int hostIndex = 0;
@@ -174,6 +175,7 @@ public class SocketService extends Service implements IHandlerMessage {
      */
     private void createSocket() {
         WebSocketClient webSocketClient = new WebSocketClient();
+        socketClient = webSocketClient;
         socket = new WeakReference<WebSocketClient>(webSocketClient);
         state = 0;
     }
