@@ -67,6 +67,10 @@ public class WebSocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(netChangeReceiver);
+        if (heartbeatExecutor != null) {
+            heartbeatExecutor.shutdownNow();
+            heartbeatExecutor = null;
+        }
         if (webSocket != null) {
             webSocket.cancel();
             webSocket = null;
@@ -293,6 +297,10 @@ public class WebSocketService extends Service {
                 if ((long) webSocket.request().tag() == WebSocketService.this.socketId) {
                     isConnecting = false;
                     WebSocketService.this.webSocket = null;
+                }
+                // one that never opened was the connection being made, whichever match it was for
+                if (id == -1) {
+                    isConnecting = false;
                 }
                 try {
                     callback.onFailed(id, 0);
