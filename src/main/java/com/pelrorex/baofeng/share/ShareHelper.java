@@ -37,13 +37,13 @@ public final class ShareHelper {
     private static ShareHelper instance = null;
 
     /**
-     * The context from the first call is kept for every later share. Later callers' contexts are
-     * ignored by showShare and the instance methods.
+     * The context from the latest call is used by showShare and the instance methods.
      */
     private static synchronized ShareHelper getInstance(Context context) {
         if (instance == null) {
             instance = new ShareHelper(context);
         }
+        instance.context = context;
         return instance;
     }
 
@@ -96,8 +96,8 @@ public final class ShareHelper {
         oks.setSite(context.getString(R.string.app_name));
         String imagePath = paramShareContent.getImagePath();
 
-        // Any of these conditions sends the image as a URL instead. shareWithIcon never sets
-        // imageUrl, so a missing local file leaves imageUrl null.
+        // Any of these conditions sends the image as a URL instead. shareWithIcon sets imageUrl
+        // only for an http path, so a missing local file leaves imageUrl null.
         if (TextUtils.isEmpty(imagePath) || imagePath.startsWith("http")|| !new File(imagePath).exists()) {
             oks.setImageUrl(paramShareContent.getImageUrl());
         } else {
@@ -163,6 +163,9 @@ public final class ShareHelper {
         localShareContent.setUrl(shareUrl);
         localShareContent.setSiteUrl(shareUrl);
         localShareContent.setImagePath(shareImagePath);
+        if (shareImagePath != null && shareImagePath.startsWith("http")) {
+            localShareContent.setImageUrl(shareImagePath);
+        }
         showShare(platform, localShareContent, from, isMatch);
     }
 
