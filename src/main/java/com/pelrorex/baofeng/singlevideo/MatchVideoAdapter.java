@@ -143,6 +143,7 @@ public final class MatchVideoAdapter extends BaseAdapter {
             itemHolder.tvTag.setText(tag);
             itemHolder.tvTag.setVisibility(View.VISIBLE);
         } else {
+            itemHolder.tvTag.setText("");
             itemHolder.tvTag.setVisibility(View.GONE);
         }
         // Replay rows, recognised by tag text equal to the replay string, hide the comment button.
