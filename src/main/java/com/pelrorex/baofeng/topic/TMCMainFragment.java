@@ -299,9 +299,11 @@ public class TMCMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void setTeams(List<TeamItem> teamItems) {
-        // This assumes showThreadInfo has already set teamItems. clear() empties the old list
-        // object itself, so any other holder of that same list sees it empty too.
-        this.teamItems.clear();
+        // teamItems may still be null if showThreadInfo has not succeeded yet. clear() empties the
+        // old list object itself, so any other holder of that same list sees it empty too.
+        if (null != this.teamItems) {
+            this.teamItems.clear();
+        }
         this.teamItems = teamItems;
         updateTagView(this.teamItems);
     }
