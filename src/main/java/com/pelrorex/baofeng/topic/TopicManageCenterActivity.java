@@ -91,6 +91,9 @@ public class TopicManageCenterActivity extends BaseLoginActivity implements Thre
             mainFragment = createFragment(10001, null);
             currentFragment = mainFragment;
             fragmentManager.beginTransaction().add(R.id.layout_container, currentFragment, TAG).commit();
+        } else {
+            mainFragment = fragmentManager.findFragmentByTag(TAG);
+            currentFragment = mainFragment;
         }
 
         StatisticsTracker.reportUmengEvent(this, "managepage");
@@ -265,7 +268,8 @@ public class TopicManageCenterActivity extends BaseLoginActivity implements Thre
                             Bitmap tempBitmapAfterCompressed = BitmapFactory.decodeFile(imagePath);
                             // At 4 bytes per pixel, 11000000 bytes is 2,750,000 pixels.
                             if (tempBitmapAfterCompressed.getByteCount() > 11000000) {
-                                ImageCompressor.compressImage(this, uri.getPath(), "update_tem.png", 1 * 100);
+                                ImageCompressor.compressImage(this, imagePath, "update_tem.png", 1 * 100);
+                                imagePath = FileUtils.getTempImagePath(this);
                             }
                             hasNewImage = true;
                             setTopicImage(imagePath);
@@ -287,6 +291,7 @@ public class TopicManageCenterActivity extends BaseLoginActivity implements Thre
                             Bitmap tempBitmapAfterCompressed = BitmapFactory.decodeFile(imagePath);
                             if (tempBitmapAfterCompressed.getByteCount() > 11000000) {
                                 ImageCompressor.compressImage(this, imagePath, "update_tem.png", 1 * 100);
+                                imagePath = FileUtils.getTempImagePath(this);
                             }
                             hasNewImage = true;
                             setTopicImage(imagePath);

@@ -10,7 +10,11 @@ import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * T10: a topic's owner opens its manage centre from the topic's page: its information and tags,
@@ -20,12 +24,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class ManageCentreTest extends CommunityTestBase {
 
     private static TopicManageCenterActivity manage(MainActivity main, String topicTitle) {
+        return Screens.next(tapManage(main, topicTitle));
+    }
+
+    /** The topic's page, its manage button tapped. */
+    private static TopicDetailNewActivity tapManage(MainActivity main, String topicTitle) {
         Screens.tap(Screens.communityPage(main, 0), topicTitle);
         TopicDetailNewActivity topic = Screens.next(main);
         View manage = topic.findViewById(R.id.tv_bar_right_title);
         TestSupport.waitFor("the owner's manage button", manage::isShown);
         manage.performClick();
-        return Screens.next(topic);
+        return topic;
     }
 
     private static void waitCount(TopicManageCenterActivity centre, int id, String count) {
@@ -73,5 +82,18 @@ public class ManageCentreTest extends CommunityTestBase {
         TestSupport.waitFor("the user set free", () -> Screens.find(centre.getWindow().getDecorView(), "Cai Striker") == null);
         centre.onBackPressed();
         waitCount(centre, R.id.tv_num_mute, "0");
+    }
+
+    @Test
+    public void theCentreTurnedSidewaysStillOpensItsFollowers() {
+        Screens.signInAs("Ada Runner");
+        MainActivity main = Screens.main(R.id.tab_community);
+        TopicDetailNewActivity topic = tapManage(main, "Who starts up front on Saturday?");
+        ActivityController<TopicManageCenterActivity> turned = Robolectric.buildActivity(TopicManageCenterActivity.class,
+                shadowOf(topic).getNextStartedActivity()).setup().recreate();
+        TopicManageCenterActivity centre = turned.get();
+        Screens.waitShown(centre, "Line-up talk");
+        centre.findViewById(R.id.layout_title_follow).performClick();
+        Screens.waitShown(centre, "Ben Keeper");
     }
 }
