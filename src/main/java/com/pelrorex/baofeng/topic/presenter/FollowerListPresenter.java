@@ -50,6 +50,8 @@ public final class FollowerListPresenter {
             // 以最后一条的key作为分页游标
             params.put("key", ((UserInfoItem) followers.get(followers.size() -1)).getKey());
         }
+        final boolean append = loadMore;
+        loadMore = false;
         ThreadHttpClient.get(context, "http://api.board.example/api/v1/android/board/thread/follower/list", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {
@@ -73,7 +75,7 @@ public final class FollowerListPresenter {
                             return;
                         }
 
-                        if (followers.size() == 0 || !loadMore) {
+                        if (followers.size() == 0 || !append) {
                             // 首次初始化数据
                             followers = wrapper.getList();
                         } else {
