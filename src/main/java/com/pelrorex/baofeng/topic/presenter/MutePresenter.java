@@ -55,6 +55,8 @@ public final class MutePresenter {
             // 以最后一条的key作为分页游标
             params.put("key", ((UserInfoItem)mutes.get(mutes.size() -1)).getKey());
         }
+        final boolean more = loadMore;
+        loadMore = false;
         ThreadHttpClient.get(context, "http://api.board.example/api/v1/android/board/thread/mute/list", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {
@@ -78,7 +80,7 @@ public final class MutePresenter {
                             return;
                         }
 
-                        if (mutes.size() == 0 || !loadMore) {
+                        if (mutes.size() == 0 || !more) {
                             // 首次初始化数据
                             mutes = wrapper.getList();
                         } else {
@@ -117,6 +119,9 @@ public final class MutePresenter {
         ThreadHttpClient.post(context, "http://commit.board.example/api/v1/android/board/thread/post/mute", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {
+                if (context == null) {
+                    return;
+                }
                 try {
                     if (TextUtils.isEmpty(result)) {
                         ToastUtils.show(context, context.getString(R.string.thread_cancel_mute_fail));
