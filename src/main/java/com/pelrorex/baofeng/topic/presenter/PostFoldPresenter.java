@@ -59,6 +59,8 @@ public final class PostFoldPresenter {
             // 以最后一条的key作为分页游标
             params.put("key", ((GraphicPost) posts.get(posts.size() -1)).getKey());
         }
+        final boolean more = loadMore;
+        loadMore = false;
         ThreadHttpClient.get(context, "http://api.board.example/api/v1/android/board/thread/post/fold/list", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {
@@ -82,7 +84,7 @@ public final class PostFoldPresenter {
                             return;
                         }
 
-                        if (posts.size() == 0 || !loadMore) {
+                        if (posts.size() == 0 || !more) {
                             // 首次初始化数据
                             posts = wrapper.getList();
                         } else {
@@ -120,6 +122,9 @@ public final class PostFoldPresenter {
         ThreadHttpClient.post(context, "http://commit.board.example/api/v1/android/board/thread/post/fold", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {
+                if (context == null) {
+                    return;
+                }
                 try {
                     if (TextUtils.isEmpty(result)) {
                         ToastUtils.show(context,
