@@ -40,13 +40,12 @@ public class PlayerCorePreferences{
 		return instance;
 	}
 
-	@SuppressLint("WorldWriteableFiles")
 	private SharedPreferences getmPrefs(){
 		if(mPrefs == null){
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mPrefs = context.getSharedPreferences(Preference_Storm, Context.MODE_MULTI_PROCESS);
 			} else{
-				mPrefs = context.getSharedPreferences(Preference_Storm, Context.MODE_WORLD_WRITEABLE);
+				mPrefs = context.getSharedPreferences(Preference_Storm, Context.MODE_PRIVATE);
 			}
 		}
 		return mPrefs;
