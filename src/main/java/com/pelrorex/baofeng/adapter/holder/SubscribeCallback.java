@@ -26,8 +26,8 @@ final class SubscribeCallback implements HttpClient3.HttpCallback {
 
     @Override
     public void onSuccess(Object data) {
-        // The cast relies on parseResponse having stored a Boolean success flag as the data.
-        boolean result = (boolean) ((BaseNet) data).getData();
+        // parseResponse stores the success flag as the data; an empty body leaves none, a failure.
+        boolean result = Boolean.TRUE.equals(((BaseNet) data).getData());
         if (result) {
             // Only a true result changes the local state and the button.
             holder.applySubscribe(action, item);
