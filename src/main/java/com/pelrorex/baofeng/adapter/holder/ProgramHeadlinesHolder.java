@@ -147,7 +147,7 @@ public class ProgramHeadlinesHolder extends AbstractItemHolder implements View.O
                                             BaseNet<Boolean> baseNet = (BaseNet<Boolean>) obj;
                                             // The data is the JsonItemParser.isSuccess value set
                                             // in parse below.
-                                            if (baseNet.getData()) {
+                                            if (Boolean.TRUE.equals(baseNet.getData())) {
                                                 onSubscribeResult(type, clicked, getSourceTag());
                                             } else {
                                                 if (type == 1) {
