@@ -144,7 +144,7 @@ public class DynamicViewDelegate {
                         HttpClient3.request("https://gateway.example/wapi.example/v1/content/sub", param, new HttpClient3.HttpCallback<BaseNet<Boolean>>() {
                             @Override
                             public final void onSuccess(BaseNet<Boolean> response) {
-                                if (response.getData()) {
+                                if (Boolean.TRUE.equals(response.getData())) {
                                     updateSubscribeState(type, item, context, pageId);
                                 } else {
                                     if (type == 1) {
