@@ -1,6 +1,7 @@
 package com.pelrorex.baofeng.property;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -68,8 +69,9 @@ public final class PropertyKeyboardPopup {
 	 * @param teamIdB
 	 */
 	public void show(String matchType, long teamIdA, long teamIdB, PropertyKeyBoard.Listener listener) {
-		// Raised by the navigation bar height so the panel sits above it.
-		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, EmoticonPopupWindow.getNavigationBarSize(activity).y);
+		// Raised by the navigation bar height so the panel sits above a bottom bar.
+		Point navSize = EmoticonPopupWindow.getNavigationBarSize(activity);
+		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, navSize.x < EmoticonPopupWindow.getRealScreenSize(activity).x ? 0 : navSize.y);
 		keyboard.setListener(listener);
 
 		ArrayList<PropertyBean> teamPropertyA =  new ArrayList<>();

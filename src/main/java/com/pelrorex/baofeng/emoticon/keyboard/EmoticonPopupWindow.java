@@ -167,7 +167,7 @@ public final class EmoticonPopupWindow {
         }
     }
 
-    private static Point getRealScreenSize(Context context) {
+    public static Point getRealScreenSize(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point screenSize = new Point();
         // API 17+ uses getRealSize. API 14-16 reflect on getRawWidth and getRawHeight. Below 14
