@@ -425,6 +425,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                        }
                                    } catch (JSONException e) {
                                        e.printStackTrace();
+                                       callback.onFailed();
                                    }
                                }
                            });
