@@ -180,6 +180,9 @@ public final class ThreadEditPresenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onSaveFail("");
+                        }
                     }
                 }
 
