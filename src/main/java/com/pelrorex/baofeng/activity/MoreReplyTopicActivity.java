@@ -309,9 +309,9 @@ public class MoreReplyTopicActivity extends BaseLoginActivity implements DialogI
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For resultCode 1001, data and its extras must be present, because they supply the login
-        // info that is stored.
-        if (1001 == resultCode) {
+        // For resultCode 1001, data's extras supply the login info that is stored; a result
+        // without data stores nothing.
+        if (1001 == resultCode && null != data) {
             Bundle bundle = data.getExtras();
             LoginUtils.saveLoginInfo(MoreReplyTopicActivity.this, bundle.getString("img"),
                     bundle.getString("name"), bundle.getString("userId"), "", "", bundle.getString("token"), "");
