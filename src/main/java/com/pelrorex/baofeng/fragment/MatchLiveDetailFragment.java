@@ -745,12 +745,12 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
 
     /**
      * resultCode 1001 is treated as a successful login whose extras carry img, name, userId and
-     * token. data is assumed to be non-null then.
+     * token. A result without data stores nothing.
      */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.log("MatchLiveDetailFragment",
                 "SuS--> onActivityResult: requestCode=" + requestCode + "resultCode=" + resultCode);
-        if (1001 == resultCode) {// login success
+        if (1001 == resultCode && null != data) {// login success
             final Bundle bundle = data.getExtras();
             final String img = bundle.getString("img");
             final String name = bundle.getString("name");
