@@ -353,7 +353,7 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (1001 == resultCode) {
+		if (1001 == resultCode && null != data) {
 
 			Bundle b = data.getExtras();
 
