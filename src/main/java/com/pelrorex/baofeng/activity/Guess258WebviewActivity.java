@@ -109,7 +109,9 @@ public class Guess258WebviewActivity extends BaseLoginActivity implements Guess2
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                showContentEmptyView();
+                if (request.isForMainFrame()) {
+                    showContentEmptyView();
+                }
                 super.onReceivedError(view, request, error);
             }
 
