@@ -158,7 +158,9 @@ public class MatchGuess258Fragment extends BaseLoginFragment implements Guess258
 
             @Override
             public final void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-                showContentEmptyView();
+                if (request.isForMainFrame()) {
+                    showContentEmptyView();
+                }
                 super.onReceivedError(webView, request, error);
             }
 
