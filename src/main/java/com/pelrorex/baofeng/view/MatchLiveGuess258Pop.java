@@ -123,7 +123,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
 
             @Override
             public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (MatchLiveGuess258Pop.this.contentView != null) {
+                if (request.isForMainFrame() && MatchLiveGuess258Pop.this.contentView != null) {
                     ViewUtils.findOrInflateView(MatchLiveGuess258Pop.this.contentView, R.id.fragment_empty_stub, R.id.fragment_empty_subTree).setVisibility(0);
                 }
                 super.onReceivedError(view, request, error);
