@@ -6,6 +6,7 @@ import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
+import com.lorririx.durian.common.domain.ColumnBlockItem;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.ToastUtils;
 
@@ -15,19 +16,21 @@ import com.lorririx.durian.common.utils.ToastUtils;
 final class SubscribeCallback implements HttpClient3.HttpCallback {
     final int action;
     final SubscribeHolder2 holder;
+    final ColumnBlockItem item;
 
-    SubscribeCallback(SubscribeHolder2 holder, int action) {
+    SubscribeCallback(SubscribeHolder2 holder, int action, ColumnBlockItem item) {
         this.holder = holder;
         this.action = action;
+        this.item = item;
     }
 
     @Override
     public void onSuccess(Object data) {
-        // The cast relies on parseResponse having stored a Boolean success flag as the data.
-        boolean result = (boolean) ((BaseNet) data).getData();
+        // parseResponse stores the success flag as the data; an empty body leaves none, a failure.
+        boolean result = Boolean.TRUE.equals(((BaseNet) data).getData());
         if (result) {
             // Only a true result changes the local state and the button.
-            holder.applySubscribe(action);
+            holder.applySubscribe(action, item);
         } else {
             //订阅失败
             if (action == 1) {
