@@ -238,15 +238,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                             new HttpClient2.HttpCallback() {
                                 @Override
                                 public void fail(String msg) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (!isFinishing()) {
-                                                dismissLoadingView();
-                                                ToastUtils.show(WebXwalkActivity.this, R.string.net_error);
-                                            }
-                                        }
-                                    });
+                                    onSkipDataFailed();
                                 }
 
                                 @Override
@@ -337,15 +329,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                             new HttpClient2.HttpCallback() {
                                 @Override
                                 public void fail(String msg) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (!isFinishing()) {
-                                                dismissLoadingView();
-                                                ToastUtils.show(WebXwalkActivity.this, R.string.net_error);
-                                            }
-                                        }
-                                    });
+                                    onSkipDataFailed();
                                 }
 
                                 @Override
@@ -403,6 +387,19 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
         // This is the shared tail for the two paths whose data came with the intent.
         updatePlayUrl();
         addPlayerFragment();
+    }
+
+    /** A failed request for the skip item's data: the loading view goes and the user is told. */
+    private void onSkipDataFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    dismissLoadingView();
+                    ToastUtils.show(WebXwalkActivity.this, R.string.net_error);
+                }
+            }
+        });
     }
 
     /**
