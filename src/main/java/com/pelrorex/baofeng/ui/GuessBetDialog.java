@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Bottom sheet for staking gold on one option of a guess question. The stake moves in steps of
  * 100, from 100 up to the smaller of 1000 and the user's gold count. Confirm hands the stake to
- * BetListener and closes. The dialog stays registered on EventBus until dismissDialog runs.
+ * BetListener and closes. The dialog stays registered on EventBus until it is dismissed.
  */
 public final class GuessBetDialog extends Dialog {
 
@@ -65,8 +65,8 @@ public final class GuessBetDialog extends Dialog {
         this.optionItem = optionItem;
         this.listener = listener;
         this.pageName = pageName;
-        initViews();
         EventBus.getDefault().register(this);
+        initViews();
     }
 
     private void initViews() {
@@ -264,11 +264,18 @@ public final class GuessBetDialog extends Dialog {
     }
 
     /**
-     * Close through this method rather than dismiss() so the EventBus registration made in the
-     * constructor is released.
+     * Closes the dialog and releases the EventBus registration made in the constructor.
      */
     public void dismissDialog() {
         EventBus.getDefault().unregister(this);
         dismiss();
+    }
+
+    @Override
+    public void dismiss() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.dismiss();
     }
 }
