@@ -130,7 +130,7 @@ public abstract class ShareImageBaseDialog extends Dialog implements View.OnClic
                 contentLayout.setDrawingCacheEnabled(true);
                 contentLayout.buildDrawingCache();
                 Bitmap drawingCache = contentLayout.getDrawingCache();
-                shareBitmap = Bitmap.createBitmap(drawingCache);
+                shareBitmap = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
                 contentLayout.setDrawingCacheEnabled(false);
                 contentLayout.destroyDrawingCache();
                 if (shareBitmap != null) {
