@@ -52,7 +52,6 @@ public class SwipeItemManager {
                 if (mode == Attributes.Mode.Single) {
                     for (SwipeLayout other : layouts) {
                         if (other != opened) {
-                            other.setSwipeListener(null);
                             other.close();
                         }
                     }
