@@ -141,6 +141,7 @@ public class UpdateView implements View.OnClickListener, DownloadObserver.Downlo
 
 	@Override
 	public void onError() {
+		dismissChecking();
 		showRetryView();
 	}
 
