@@ -50,7 +50,7 @@ final class ReloginCallback extends StringCallback {
                         token500 = jsonObject.getString("tokenfor500");
                     }
                     // Without "info", the user fields stay empty, so the check below reports
-                    // failure after success.
+                    // failure.
                     if (!jsonObject.isNull("info")) {
                         jsonObject = new JSONObject(jsonObject.get("info").toString());
                         userIcon = jsonObject.getString("avatar");
@@ -62,26 +62,28 @@ final class ReloginCallback extends StringCallback {
                             PreferenceStore.getInstance(context).setUserGoldCount(coins);
                         }
                         if (!jsonObject.isNull("diamonds")) {
-                            // A non-numeric value throws before anything is saved, and no callback
-                            // fires.
+                            // A non-numeric value throws before anything is saved, and failure is
+                            // reported.
                             float diamonds = Float.valueOf(jsonObject.getString("diamonds")).floatValue();
                             PreferenceStore.getInstance(context).setUserDiamondCount(diamonds);
                         }
                     }
                     // Missing token fields are saved as empty strings.
                     LoginUtils.saveLoginInfo(context, userIcon, userName, userId, "", "", token, token500);
-                    listener.onLoginSuccess(userIcon);
-                    ThreadUtils.execute(new SyncUserInfoTask(context));
-                    // This can follow onLoginSuccess, so the listener may receive both calls.
+                    // A missing avatar, name or uid is reported as a failure instead of a success.
                     if (TextUtils.isEmpty(userIcon) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(userId)) {
                         listener.onLoginFailed(String.valueOf(status));
+                        return;
                     }
+                    listener.onLoginSuccess(userIcon);
+                    ThreadUtils.execute(new SyncUserInfoTask(context));
                 } else {
                     LogUtils.d("xq", "onLoadUserInfoFailed  status " + status);
                     listener.onLoginFailed(String.valueOf(status));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onLoginFailed("");
             }
         }
     }
