@@ -131,7 +131,7 @@ public final class TweetParser implements ContentHandler {
                         show_.setSpan(new FullTextClickable(), 0, show_.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         SpannableStringBuilder finalText = new SpannableStringBuilder();
-                        finalText.append(text.subSequence(0, lastIndex - 12)).append("...")
+                        finalText.append(text.subSequence(0, Math.max(0, lastIndex - 12))).append("...")
                                 .append(show_);
                         textView.setText(finalText);
                         // Set again after replacing the text so the full-text link stays

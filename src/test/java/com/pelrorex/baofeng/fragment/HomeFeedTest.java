@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
+import com.pelrorex.baofeng.bean.TweetItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.database.ChannelDao;
 import com.pelrorex.baofeng.fragment.newslist.NewsListFragment;
@@ -121,6 +122,22 @@ public class HomeFeedTest {
         TestSupport.waitFor("the list laid out", () -> !list.isLayoutRequested());
         assertEquals(0, list.getFirstVisiblePosition());
         assertEquals(0, list.getChildAt(0).getHeight());
+    }
+
+    /** A headline tweet is cut to seven lines: one whose first lines are blank keeps only the full-text link. */
+    @Test
+    public void aTweetOfBlankLinesIsCutToTheFullTextLink() {
+        MainActivity main = HomeScreens.main();
+        ListView list = HomeScreens.headlines(main);
+        ListAdapter rows = HomeScreens.rows(list);
+        int tweet = 0;
+        while (!(((ViewItem) rows.getItem(tweet)).getObject() instanceof TweetItem)
+                || ((TweetItem) ((ViewItem) rows.getItem(tweet)).getObject()).getId() != 712) {
+            tweet++;
+        }
+        list.setSelection(tweet + list.getHeaderViewsCount());
+        String link = main.getString(R.string.full_text);
+        assertEquals("..." + link, LiveScreens.waitShown(list, link).getText().toString());
     }
 
     /** The keys of the feed rows; a key shown twice fails. */
