@@ -116,12 +116,14 @@ public final class UserLoginHelper {
                                             OkHttpUtils.postString().url("https://fort.sports.example/us.sports.example/api/v1/android/token/get").content(String.valueOf(jsonObject2)).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new ReloginCallback(listener, context));
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            listener.onLoginFailed("");
                                         }
                                     } else {
                                         listener.onLoginFailed(String.valueOf(status));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    listener.onLoginFailed("");
                                 }
                             }
                         }
@@ -180,7 +182,7 @@ public final class UserLoginHelper {
                                             if (!jsonObject.isNull("diamonds")) {
                                                 // Diamonds are parsed from their string form; a
                                                 // non-numeric value throws before the login is saved
-                                                // and no callback fires.
+                                                // and the login is reported as failed.
                                                 float diamonds = Float.valueOf(jsonObject.getString("diamonds")).floatValue();
                                                 PreferenceStore.getInstance(context).setUserDiamondCount(diamonds);
                                             }
@@ -189,20 +191,21 @@ public final class UserLoginHelper {
                                         // strings.
                                         LoginUtils.saveLoginInfo(context, userIcon, userName, userId, "", "", token, token500);
                                         LogUtils.d("umeng", "login_succ_count  计数一次");
-                                        listener.onLoginSuccess(userIcon);
-                                        ThreadUtils.execute(new SyncUserInfoTask(context));
-                                        // Success has already been reported, so a missing avatar,
-                                        // name or uid makes the listener get a failure as well.
+                                        // A missing avatar, name or uid is reported as a failure
+                                        // instead of a success.
                                         if (TextUtils.isEmpty(userIcon) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(userId)) {
                                             listener.onLoginFailed(String.valueOf(status));
                                             return;
                                         }
+                                        listener.onLoginSuccess(userIcon);
+                                        ThreadUtils.execute(new SyncUserInfoTask(context));
                                         return;
                                     }
                                     // Any errno other than 10000 is passed on as the failure code.
                                     listener.onLoginFailed(String.valueOf(status));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    listener.onLoginFailed("");
                                 }
                             }
                         }
