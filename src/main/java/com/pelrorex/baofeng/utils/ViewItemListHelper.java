@@ -182,7 +182,7 @@ public final class ViewItemListHelper {
             int left = items.size() - (viewItemsSize - i);
             // In a run of video-big items, only the last one gets the "more" entry and split line.
             if (i + 1 < viewItems.size()) {
-                if (viewItems.get(i + 1).getType() != ViewItem.TYPE_VIDEO_BIG) {
+                if (viewItems.get(i + 1) == null || viewItems.get(i + 1).getType() != ViewItem.TYPE_VIDEO_BIG) {
                     items.add(left + 1, new ViewItem(ViewItem.TYPE_SPLIT_LINE));
                     ViewItem<BlockItem> moreViewItem = new ViewItem<BlockItem>(ViewItem.TYPE_HEAD_LINE_MORE);
                     moreViewItem.setObject(new BlockItem("-2"));// -2为视频的更多
@@ -199,7 +199,7 @@ public final class ViewItemListHelper {
             //前一项不是视频大图或分割线时，在前面插入分割线
             if (left - 1 >= 0) {
                 ViewItem viewItem = items.get(left - 1);
-                int lastType = viewItem.getType();
+                int lastType = viewItem == null ? -1 : viewItem.getType();
                 // This keeps two video-big items, or a split line and a video-big item, from
                 // getting a doubled separator.
                 if (lastType != ViewItem.TYPE_VIDEO_BIG && lastType != ViewItem.TYPE_SPLIT_LINE) {
