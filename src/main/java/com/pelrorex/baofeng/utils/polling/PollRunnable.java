@@ -135,6 +135,8 @@ public class PollRunnable implements Runnable {
                     // Runs on this worker thread; PollingStateMachine posts subscriber work to the
                     // main thread.
                     this.callback.onNetCallback(scoreItems);
+                } else if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 // Any network, JSON or number failure is only logged. No partial batch is
