@@ -78,28 +78,30 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
                         // thread; this runs even while paused.
                         if (tickCount % 60 == 0 ) {
                             LogUtils.log("ScorePolling", "更新倒计时．．．");
-                            Iterator<WeakReference<View>> itr = viewRefs.iterator();
-                            while (itr.hasNext()) {
-                                WeakReference<View> ref = itr.next();
-                                View view = ref.get();
-                                if (view == null) {
-                                    itr.remove();
-                                    continue;
-                                }
-                                final Object tag = view.getTag();
-                                // A view whose tag was replaced by something other than a
-                                // ScoreSubscriber stays in the list but is skipped.
-                                if (tag == null || !(tag instanceof ScoreSubscriber<?, ?>)) {
-                                    continue;
-                                }
-                                if (tag != null) {
-                                    final ScoreSubscriber<?,?> subscriber = (ScoreSubscriber<?, ?>) tag;
-                                    if (subscriber.isRealtime()) {
-                                        handler.post(new Runnable() {
-                                            public void run() {
-                                                subscriber.onPoll();
-                                            }
-                                        });
+                            synchronized (viewRefs) {
+                                Iterator<WeakReference<View>> itr = viewRefs.iterator();
+                                while (itr.hasNext()) {
+                                    WeakReference<View> ref = itr.next();
+                                    View view = ref.get();
+                                    if (view == null) {
+                                        itr.remove();
+                                        continue;
+                                    }
+                                    final Object tag = view.getTag();
+                                    // A view whose tag was replaced by something other than a
+                                    // ScoreSubscriber stays in the list but is skipped.
+                                    if (tag == null || !(tag instanceof ScoreSubscriber<?, ?>)) {
+                                        continue;
+                                    }
+                                    if (tag != null) {
+                                        final ScoreSubscriber<?,?> subscriber = (ScoreSubscriber<?, ?>) tag;
+                                        if (subscriber.isRealtime()) {
+                                            handler.post(new Runnable() {
+                                                public void run() {
+                                                    subscriber.onPoll();
+                                                }
+                                            });
+                                        }
                                     }
                                 }
                             }
@@ -158,10 +160,14 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
         view.setTag(subscriber);
         // Replays the cached score right away, on the caller's thread, so a view bound after data
         // arrived shows it at once.
-        subscriber.refresh(scoreItems);
-        for (WeakReference<View> ref : viewRefs) {
-            if (ref.get() == view) {
-                return;
+        synchronized (scoreItems) {
+            subscriber.refresh(scoreItems);
+        }
+        synchronized (viewRefs) {
+            for (WeakReference<View> ref : viewRefs) {
+                if (ref.get() == view) {
+                    return;
+                }
             }
         }
                 
@@ -232,26 +238,32 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
      */
     @Override
     public void onNetCallback(Map scores){
-        scoreItems.putAll(scores);
-        Iterator<WeakReference<View>> itr = viewRefs.iterator();
-        while (itr.hasNext()) {
-            WeakReference<View> ref = itr.next();
-            View view = ref.get();
-            if (view == null) {
-                itr.remove();
-                continue;
-            }
-            final Object tag = view.getTag();
-            if (tag == null || !(tag instanceof ScoreSubscriber<?, ?>)) {
-                continue;
-            }
-            if (tag != null) {
-                final ScoreSubscriber<?,?> subscriber = (ScoreSubscriber<?, ?>) tag;
-                    handler.post(new Runnable() {
-                        public void run() {
-                            ((ScoreSubscriber) subscriber).refresh(scoreItems);
-                        }
-                    });
+        synchronized (scoreItems) {
+            scoreItems.putAll(scores);
+        }
+        synchronized (viewRefs) {
+            Iterator<WeakReference<View>> itr = viewRefs.iterator();
+            while (itr.hasNext()) {
+                WeakReference<View> ref = itr.next();
+                View view = ref.get();
+                if (view == null) {
+                    itr.remove();
+                    continue;
+                }
+                final Object tag = view.getTag();
+                if (tag == null || !(tag instanceof ScoreSubscriber<?, ?>)) {
+                    continue;
+                }
+                if (tag != null) {
+                    final ScoreSubscriber<?,?> subscriber = (ScoreSubscriber<?, ?>) tag;
+                        handler.post(new Runnable() {
+                            public void run() {
+                                synchronized (scoreItems) {
+                                    ((ScoreSubscriber) subscriber).refresh(scoreItems);
+                                }
+                            }
+                        });
+                }
             }
         }
     }
@@ -334,8 +346,12 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
 
         // Replaces the whole cached item, so fields missing from this message are not carried over
         // from the previous one.
-        scoreItems.put(matchId, scoreItem);
-        dispatchScoreUpdate(scoreItem);
+        synchronized (scoreItems) {
+            scoreItems.put(matchId, scoreItem);
+        }
+        synchronized (viewRefs) {
+            dispatchScoreUpdate(scoreItem);
+        }
     }
 
     @Override
