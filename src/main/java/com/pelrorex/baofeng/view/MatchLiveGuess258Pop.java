@@ -166,6 +166,9 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
             popHeight -= this.anchorView.getHeight();
             this.popupWindow = new PopupWindow(this.contentView, -1, popHeight);
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.popupWindow.update();
         this.popupWindow.setTouchable(true);
         this.popupWindow.setOutsideTouchable(true);
@@ -176,7 +179,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
         this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public final void onDismiss() {
-                EventBus.getDefault().unregister(this);
+                EventBus.getDefault().unregister(MatchLiveGuess258Pop.this);
             }
         });
     }
@@ -326,7 +329,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
         DTClickParaItem item = new DTClickParaItem();
         item.setChannel("separatepage");
         item.setPage("matchdetail");
-        item.setCurstatus("" + this.match.getStatus());
+        item.setCurstatus(this.match != null ? "" + this.match.getStatus() : "");
         item.setFiratype("function");
         item.setSecatype(category);
         if (this.match != null) {
