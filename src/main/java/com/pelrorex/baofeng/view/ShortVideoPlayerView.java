@@ -331,6 +331,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 
 			// Loops until removeCallbacksAndMessages(null) runs, in pausePlayback or in the pause
 			// tap.
+			handler.removeMessages(updateMsgWhat);
 			handler.sendEmptyMessageDelayed(updateMsgWhat, UPDATE_TIME_DELAY);
 		} else if (msg.what == hideControlsMsgWhat) {
 			hidePlayControls();
