@@ -68,6 +68,12 @@ public class WebSocketClient {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                synchronized (WebSocketClient.this) {
+                    WebSocket current = WebSocketClient.this.webSocket;
+                    if (current != null && current != webSocket) {
+                        return;
+                    }
+                }
                 listener.onError();
             }
         });
