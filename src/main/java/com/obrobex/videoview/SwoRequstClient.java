@@ -119,6 +119,8 @@ public class SwoRequstClient {
             if (response.isSuccessful()) {
                 InputStream is = response.body().byteStream();
                 bitmap = BitmapFactory.decodeStream(is);
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -153,6 +155,7 @@ public class SwoRequstClient {
             Response response = mClient.newCall(request).execute();
 
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code = " + response);
             }
             String jsondata = response.body().string();
@@ -258,6 +261,7 @@ public class SwoRequstClient {
             Response response = mClient.newCall(request).execute();
 
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code = " + response);
             }
             String jsondata = response.body().string();
