@@ -89,6 +89,8 @@ public class SwoCleanManager {
                             fileNames.add(fileName);
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }catch (JSONException e){
                 e.printStackTrace();
