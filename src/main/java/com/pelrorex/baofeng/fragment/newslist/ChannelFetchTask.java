@@ -42,6 +42,8 @@ public final class ChannelFetchTask implements Runnable {
             Response resp = client.newCall(request).execute();
             if (resp != null && resp.isSuccessful()) {
                 responseText = resp.body().string();
+            } else if (resp != null) {
+                resp.body().close();
             }
             // A failed or empty response returns here with no callback; only an IOException
             // reaches the parser, with null text.
