@@ -99,6 +99,8 @@ public class NewsRequestTask implements Runnable {
             // on it.
             if (response.isSuccessful()){
                 json = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             // 加载失败回调
@@ -139,6 +141,8 @@ public class NewsRequestTask implements Runnable {
             response = requestPage(8);
             if (response.isSuccessful()){
                 nextJson = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             // 加载失败时按空数据处理
