@@ -274,6 +274,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
                         Response response = okHttpClient.newCall(request).execute();
                         if (response != null) {
                             result = response.isSuccessful() ? response.body().string() : null;
+                            response.close();
                         }
 
                         if (!TextUtils.isEmpty(result) && isValidEvents(result)) {
