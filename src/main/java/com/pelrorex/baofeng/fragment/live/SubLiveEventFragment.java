@@ -119,6 +119,8 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                         Response response = client.newCall(request).execute();
                         if (response != null && response.isSuccessful()) {
                             result = response.body().string();
+                        } else if (response != null) {
+                            response.body().close();
                         }
                         fresh = !TextUtils.isEmpty(result);
                     }
