@@ -52,6 +52,7 @@ public final class EventsTask implements Runnable {
                 if (response.isSuccessful()) {
                     strJson = response.body().string();
                 } else {
+                    response.body().close();
                     EventChannels.loadEvents("");
                 }
             } else {
