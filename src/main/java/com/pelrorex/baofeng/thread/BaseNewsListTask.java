@@ -59,6 +59,7 @@ public abstract class BaseNewsListTask implements Runnable {
                 if (response.isSuccessful()) {
                     strJson = response.body().string();
                 } else {
+                    response.body().close();
                     Map<String, String> customMap = new HashMap<>();
                     int code = response.code();
                     customMap.put("url", getUrl());
