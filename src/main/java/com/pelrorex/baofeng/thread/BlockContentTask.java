@@ -58,6 +58,7 @@ public final class BlockContentTask implements Runnable {
                 if (response.isSuccessful()) {
                     strJson = response.body().string();
                 } else {
+                    response.body().close();
                     Map<String, String> customMap = new HashMap<>();
                     int code = response.code();
                     customMap.put("url", url);
