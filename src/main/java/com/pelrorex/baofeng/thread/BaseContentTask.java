@@ -92,6 +92,7 @@ public abstract class BaseContentTask implements Runnable {
                 if (response.isSuccessful()) {
                     strJson = response.body().string();
                 } else {
+                    response.body().close();
                     Map<String, String> customMap = new HashMap<>();
                     int code = response.code();
                     customMap.put("url", getUrl());
