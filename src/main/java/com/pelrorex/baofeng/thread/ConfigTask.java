@@ -47,6 +47,7 @@ public final class ConfigTask implements Runnable {
                     .build();
             Response response = httpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.body().close();
                 return;
             }
             BaseNet<ConfigSetting> baseNet = new Gson().fromJson(response.body().string(),
