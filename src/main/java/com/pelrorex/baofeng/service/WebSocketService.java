@@ -159,6 +159,7 @@ public class WebSocketService extends Service {
                     parseServerList(body);
                     connectSocket(socketId);
                 } else {
+                    response.body().close();
                     try {
                         callback.onServersUnavailable();
                     } catch (Exception e) {
