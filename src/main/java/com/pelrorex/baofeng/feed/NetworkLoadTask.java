@@ -39,6 +39,8 @@ public class NetworkLoadTask implements Runnable {
             Response response = call.execute();
             if (response != null && response.isSuccessful()) {
                 content = response.body().string();
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
