@@ -98,6 +98,8 @@ public final class ListFetcher implements Runnable {
             }
             if (resp.isSuccessful()) {
                 s = resp.body().string();
+            } else {
+                resp.body().close();
             }
         } catch (IOException e) {
             LogUtils.error("zry", " >>> " + e);
@@ -134,6 +136,8 @@ public final class ListFetcher implements Runnable {
                 resp = requestList(8);
                 if (resp.isSuccessful()) {
                     spre = resp.body().string();
+                } else {
+                    resp.body().close();
                 }
             } catch (IOException ex) {
             }
