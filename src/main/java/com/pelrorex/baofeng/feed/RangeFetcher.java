@@ -60,6 +60,8 @@ public class RangeFetcher implements Runnable {
             }
             if (resp.isSuccessful()) {
                 s = resp.body().string();
+            } else {
+                resp.body().close();
             }
         } catch (IOException e) {
             LogUtils.error("zry", " >>> " + e);
@@ -94,6 +96,8 @@ public class RangeFetcher implements Runnable {
                 resp = requestRange(range[1], range[0], 8);
                 if (resp.isSuccessful()) {
                     spre = resp.body().string();
+                } else {
+                    resp.body().close();
                 }
             } catch (IOException ex) {
             }
