@@ -38,10 +38,6 @@ public class App extends Application {
         return instance;
     }
 
-    public static Context a() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -154,7 +154,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
         super.dispatchHandlerMsg(msg);
         switch (msg.what) {
             case  goldRetryFailedMsg:
-                ToastUtils.show(App.a(), R.string.gold_count_retry_fail);
+                ToastUtils.show(App.getAppContext(), R.string.gold_count_retry_fail);
                 break;
             case goldLoadedMsg: {
                 // msg.obj holds the boxed float posted with goldLoadedMsg.
@@ -193,7 +193,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             case 1001:
                 // bet failed
                 isBetting = false;
-                ToastUtils.show(App.a(), R.string.guess_bet_fail_tip);
+                ToastUtils.show(App.getAppContext(), R.string.guess_bet_fail_tip);
                 break;
             default:
                 break;
@@ -288,11 +288,11 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                 // The retry flag is set when the gold count could not be fetched. Tapping then
                 // re-requests the account balance instead of opening login.
                 if (loginButton.getTag(R.id.gold_retry_flag) != null && (boolean) loginButton.getTag(R.id.gold_retry_flag)) {
-                    if (NetworkUtils.isConnected(App.a())) {
+                    if (NetworkUtils.isConnected(App.getAppContext())) {
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("user_id", LoginUtils.getString(App.a(), "login_user_user_id"));
-                        params.put("token", LoginUtils.getString(App.a(), "login_user_token"));
-                        HttpPostUtils.request(App.a(), "https://commit.quiz.matchapp.example/api/v1/android/quiz/user/account", params, new HttpPostUtils.Callback() {
+                        params.put("user_id", LoginUtils.getString(App.getAppContext(), "login_user_user_id"));
+                        params.put("token", LoginUtils.getString(App.getAppContext(), "login_user_token"));
+                        HttpPostUtils.request(App.getAppContext(), "https://commit.quiz.matchapp.example/api/v1/android/quiz/user/account", params, new HttpPostUtils.Callback() {
 
                             @Override
                             public void call(String result) {
@@ -355,7 +355,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
 
     @Override
     public void onEventMainThread(OnEventBusInterface.UserGoldCountEvent event) {
-        ToastUtils.show(App.a(), R.string.login_succ);
+        ToastUtils.show(App.getAppContext(), R.string.login_succ);
         // After login, a fetched gold count shows the balance. Otherwise the login button becomes
         // a retry button flagged with gold_retry_flag.
         if (event.isGetGoldCount) {
@@ -413,8 +413,8 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
             params.put("subject_id", "" + option.getSubjectId());
             params.put("answer", option.getOptionId());
             params.put("bet_count", betCount);
-            params.put("user_id", LoginUtils.getString(App.a(), "login_user_user_id"));
-            params.put("token", LoginUtils.getString(App.a(), "login_user_token"));
+            params.put("user_id", LoginUtils.getString(App.getAppContext(), "login_user_user_id"));
+            params.put("token", LoginUtils.getString(App.getAppContext(), "login_user_token"));
             // Set before the request so that further taps are ignored until a reply or failure
             // clears it.
             isBetting = true;
@@ -733,7 +733,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
         }
         // 275 dp, plus the status bar height on API 19 and later, so the image also covers the
         // area under the status bar.
-        int imageHeight = DensityUtils.dp2px(App.a(), 275.0F);
+        int imageHeight = DensityUtils.dp2px(App.getAppContext(), 275.0F);
         if (Build.VERSION.SDK_INT >= 19) {
             imageHeight += DensityUtils.getStatusBarHeight(getActivity());
             ViewGroup.LayoutParams lp = headImage.getLayoutParams();
@@ -761,7 +761,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                 } else {
                     if (head.getTop() <= -50 && titleView.getVisibility() != View.VISIBLE) {
                         titleView.setVisibility(View.VISIBLE);
-                        actionBar.setBackgroundColor(ContextCompat.getColor(App.a(), R.color.d91717));
+                        actionBar.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.d91717));
                         titleView.setText(MatchBeforeFragment.this.getDisplayTitle());
                     }
                 }

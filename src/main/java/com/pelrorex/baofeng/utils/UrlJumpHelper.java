@@ -402,9 +402,9 @@ public class UrlJumpHelper {
 				if ("bfpcvip".equals(DensityUtils.getChannel(context))) {
 					setCookieForHost(cookieManager,
 							String.format("did=%s", HashUtils.encrypt(ApiKeys.sharedKey,
-									"bfsports_" + BfCountUtils.getIMEI(App.a()))), domain);
+									"bfsports_" + BfCountUtils.getIMEI(App.getAppContext()))), domain);
 				} else {
-					setCookieForHost(cookieManager, String.format("did=%s", BfCountUtils.getIMEI(App.a())), domain);
+					setCookieForHost(cookieManager, String.format("did=%s", BfCountUtils.getIMEI(App.getAppContext())), domain);
 				}
 
 			} else {
