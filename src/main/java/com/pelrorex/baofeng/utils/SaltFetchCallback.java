@@ -34,13 +34,13 @@ final class SaltFetchCallback implements LoginTask.LoginListener {
         }
 
         @Override
-        public void onLoginSuccess(String s1) {
-            final String s = TaskReporter.buildSign(context, params);
+        public void onLoginSuccess(String avatar) {
+            final String sign = TaskReporter.buildSign(context, params);
             try {
                 JSONObject jsonParam = new JSONObject(params.toString());
                 jsonParam.put("token", LoginUtils.getLoginString(context, "login_user_token"));
-                if (!TextUtils.isEmpty(s)) {
-                    jsonParam.put("", s);
+                if (!TextUtils.isEmpty(sign)) {
+                    jsonParam.put("", sign);
                     final TaskReporter.ResponseCallback responseCallback = new TaskReporter
                             .ResponseCallback() {
 
@@ -121,7 +121,7 @@ final class SaltFetchCallback implements LoginTask.LoginListener {
         }
 
         @Override
-        public void onLoginFailed(String s) {
+        public void onLoginFailed(String errorCode) {
 
         }
     }

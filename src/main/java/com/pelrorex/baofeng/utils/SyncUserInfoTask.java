@@ -10,8 +10,8 @@ import com.pelrorex.baofeng.database.SubscribeDao;
 final class SyncUserInfoTask implements Runnable {
      final Context context;
 
-     SyncUserInfoTask(Context paramContext) {
-          context = paramContext;
+     SyncUserInfoTask(Context context) {
+          this.context = context;
      }
 
      @Override

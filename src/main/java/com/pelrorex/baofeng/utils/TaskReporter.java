@@ -26,7 +26,7 @@ public final class TaskReporter {
     static String TAG = "";
 
     static String buildSign(Context mContext, JSONObject jsonParam) {
-        String s = "";
+        String sign = "";
         try {
             String token = LoginUtils.getLoginString(mContext, "login_user_token");
             String task = jsonParam.getString("task");
@@ -55,14 +55,14 @@ public final class TaskReporter {
                 }
                 finalStr += "&salt=" + salt;
                 LogUtils.debug(TAG, "finalStr is built");
-                s = HashUtils.hash(finalStr);
-                s = s.toLowerCase();
-                LogUtils.debug(TAG, "" + s);
+                sign = HashUtils.hash(finalStr);
+                sign = sign.toLowerCase();
+                LogUtils.debug(TAG, "" + sign);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return sign;
     }
 
     /**
@@ -139,9 +139,9 @@ public final class TaskReporter {
                 UserLoginHelper.login(mContext, new SaltFetchCallback(mContext, jsonParam, task,
                         points, timestamp, maxLimit), false);
             }
-            String s = buildSign(mContext, jsonParam);
-            if (!TextUtils.isEmpty(s)) {
-                jsonParam.put("", s);
+            String sign = buildSign(mContext, jsonParam);
+            if (!TextUtils.isEmpty(sign)) {
+                jsonParam.put("", sign);
                 final ResponseCallback responseCallback = new ResponseCallback() {
 
                     @Override

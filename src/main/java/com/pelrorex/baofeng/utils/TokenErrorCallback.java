@@ -14,7 +14,7 @@ final class TokenErrorCallback implements LoginTask.LoginListener {
         }
 
         @Override
-        public void onLoginSuccess(String str) {
+        public void onLoginSuccess(String avatar) {
             // 登陆成功
         }
 

@@ -355,7 +355,7 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
     }
 
     @Override
-    public final void onTextReceived(long flag, String text) {
+    public final void onTextReceived(long hashcode, String text) {
         LogUtils.log("ScorePolling", "比分获得消息 >>> " + text);
         try {
             // Malformed JSON is only printed, and the message is dropped.
@@ -369,12 +369,12 @@ public class PollingStateMachine implements SocketManager.SocketListener, INetCa
      * Only logs; the tick loop reads isConnected() itself on each tick.
      */
     @Override
-    public final void onPacket(long flag) {
+    public final void onPacket(long hashcode) {
         LogUtils.log("ScorePolling", " >>> onSocketConnectSucc");
     }
 
     @Override
-    public final void onClosed(long flag) {
+    public final void onClosed(long hashcode) {
         LogUtils.log("ScorePolling", " >>> onSocketConnectFail");
     }
 }

@@ -57,9 +57,9 @@ public abstract class ScoreSubscriber<VALUE, VIEW extends View> {
      * called.
      */
     public final void refresh(Map<Long, VALUE> scores){
-        VALUE sub1 = scores.get(matchId);
-        if (sub1 != null) {
-            onScoreChanged(sub1);
+        VALUE score = scores.get(matchId);
+        if (score != null) {
+            onScoreChanged(score);
             LogUtils.log("ScorePolling", "通知比分界面更新" +
                     " --- update() : " + matchId);
         }
