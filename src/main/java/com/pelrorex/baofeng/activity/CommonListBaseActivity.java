@@ -82,7 +82,7 @@ public abstract class CommonListBaseActivity extends
         };
 
 
-        handler = new WeakHandler<CommonListBaseActivity>((CommonListBaseActivity) this);
+        handler = new WeakHandler<CommonListBaseActivity>(this);
 
         refreshLayout = ((SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout));
         recyclerView = ((RecyclerView) findViewById(R.id.swipe_target));

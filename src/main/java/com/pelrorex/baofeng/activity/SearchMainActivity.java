@@ -319,7 +319,7 @@ public class SearchMainActivity extends BaseLoginActivity implements SearchHotAd
                         bmpSearchFooter.setVisibility(View.GONE);
                         rlSearchTipsPanel.setVisibility(View.GONE);
                     } else {
-                        SearchResultItem datas = (SearchResultItem) net.getData();
+                        SearchResultItem datas = net.getData();
 
                         // 上报搜索错误码
                         if (net.getErrno() != 10000) {

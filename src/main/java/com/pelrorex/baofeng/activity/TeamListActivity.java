@@ -105,7 +105,7 @@ public class TeamListActivity extends BaseActivity implements IHandlerMessage {
                         String groupName = "";
                         // consecutive teams with the same group name are collected into one item
                         for (int i = 0; i < size; i++) {
-                            TeamInfo teamInfo = (TeamInfo) JsonUtils.fromJson(jsonArray.getString(i), TeamInfo.class);
+                            TeamInfo teamInfo = JsonUtils.fromJson(jsonArray.getString(i), TeamInfo.class);
                             // Entries that fail to parse are skipped and do not break the current
                             // group.
                             if (teamInfo != null) {

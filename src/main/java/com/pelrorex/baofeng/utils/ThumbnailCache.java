@@ -111,7 +111,7 @@ public class ThumbnailCache {
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
                     int inSampleSize = 1;
-                    int reqHeight = (int) (reqWidth * 2 / 3);
+                    int reqHeight = reqWidth * 2 / 3;
                     if (options.outWidth > options.outHeight && options.outWidth > reqWidth) {
                         inSampleSize = options.outWidth / reqWidth;
                     } else if (options.outWidth < options.outHeight && options.outHeight > reqHeight) {

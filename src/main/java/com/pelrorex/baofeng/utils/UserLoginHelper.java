@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.bean.ColumnItem;
 import com.pelrorex.baofeng.okhttp.OkHttpUtils;
-import com.pelrorex.baofeng.okhttp.builder.PostFormBuilder;
 import com.pelrorex.baofeng.okhttp.callback.StringCallback;
 import com.pelrorex.baofeng.okhttp.request.RequestCall;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
@@ -58,7 +57,7 @@ public final class UserLoginHelper {
                     loginParam.put("from", jsonObject.getString("from"));
                     loginParam.put("version", jsonObject.getString("version"));
                     String loginUrl = "https://sso.login.example/api/login/clientauto";
-                    cal = ((PostFormBuilder) OkHttpUtils.post().url(loginUrl)).params(loginParam).build();
+                    cal = OkHttpUtils.post().url(loginUrl).params(loginParam).build();
                 } else {
                     cal = OkHttpUtils.postString().url("https://fort.sports.example/us.sports.example/api/v1/android/token/get").content(String.valueOf(jsonObject)).mediaType(MediaType.parse("application/json; charset=utf-8")).build();
                 }

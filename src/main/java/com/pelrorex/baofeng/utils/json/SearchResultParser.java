@@ -249,7 +249,7 @@ public final class SearchResultParser extends JsonItemParser {
             try {
                 ViewItem vitem=new ViewItem(ViewItem.TYPE_TOPIC_THREAD);
                 String threadData = jarray.optString(j);
-                ThreadItem threadItem=(ThreadItem) JsonUtils.fromJson(threadData,ThreadItem.class);
+                ThreadItem threadItem=JsonUtils.fromJson(threadData,ThreadItem.class);
                 vitem.setObject(threadItem);
                 list.add(vitem);
             }catch (Exception e){
