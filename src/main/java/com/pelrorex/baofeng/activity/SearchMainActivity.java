@@ -178,9 +178,7 @@ public class SearchMainActivity extends BaseLoginActivity implements SearchHotAd
                         @Override
                         public Object parse(String result) {
                             SearchResultParser parser = new SearchResultParser(keyword);
-                            BaseNet<SearchResultItem> net = parser.parseSearchResult(result);
-
-                            return net;
+                            return parser.parseSearchResult(result);
                         }
 
                         @Override

@@ -679,8 +679,7 @@ public final class MatchMessageUtils extends JsonUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String result = os.toString();
-        return result;
+        return os.toString();
     }
 
     /**
@@ -707,9 +706,7 @@ public final class MatchMessageUtils extends JsonUtils {
     public static MessageItem parseMessage(Context context, String body, BaseMatch baseMatch, NormalItemCallback normalItemCallback) {
         try {
             JSONObject object = new JSONObject(body);
-            MessageItem item = parseMessageItem(context, object, baseMatch, normalItemCallback, null);
-
-            return item;
+            return parseMessageItem(context, object, baseMatch, normalItemCallback, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

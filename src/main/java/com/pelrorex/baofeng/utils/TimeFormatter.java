@@ -37,8 +37,7 @@ public final class TimeFormatter {
      */
     public static long getEpochDay(long utc) {
         TimeZone tz = TimeZone.getDefault();
-        long g = (utc + tz.getOffset(utc)) / (24 * 60 * 60 * 1000);
-        return g;
+        return (utc + tz.getOffset(utc)) / (24 * 60 * 60 * 1000);
     }
 
 

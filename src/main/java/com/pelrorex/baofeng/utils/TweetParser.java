@@ -341,7 +341,6 @@ public final class TweetParser implements ContentHandler {
 
         @Override
         public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-            Bitmap bitmap = resource;
             if (drawableRef != null) {
                 LevelListDrawable levelListDrawable = drawableRef.get();
                 if (levelListDrawable != null) {
@@ -349,7 +348,7 @@ public final class TweetParser implements ContentHandler {
                         TextView textView = textViewRef.get();
                         if (textView != null) {
                             float textSize = textView.getTextSize();
-                            BitmapDrawable drawable = new BitmapDrawable(bitmap);
+                            BitmapDrawable drawable = new BitmapDrawable(resource);
                             levelListDrawable.addLevel(1, 1, drawable);
                             // Square of 7/8 of the text size. textSize is truncated before
                             // multiplying, so 40.7px gives 40 * 7 / 8 = 35px.

@@ -233,8 +233,7 @@ public class JsonItemParser extends JsonUtils {
 		long id = optLong(tagObj, "id");
 		String name = optString(tagObj, "name");
 		String display = optString(tagObj, "display");
-		TagItem tag = new TagItem().setId(id).setDisplay(display).setName(name);
-		return tag;
+		return new TagItem().setId(id).setDisplay(display).setName(name);
 	}
 
 	/**
