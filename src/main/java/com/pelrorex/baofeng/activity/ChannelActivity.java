@@ -128,7 +128,7 @@ public class ChannelActivity extends BaseLoginActivity implements AdapterView.On
                             // onAnimationEnd.
                             userAdapter.removePosition = position;
                             userAdapter.notifyDataSetChanged();
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             animating = false;
                         }
                     }
@@ -162,7 +162,7 @@ public class ChannelActivity extends BaseLoginActivity implements AdapterView.On
                             moveAnim(dragImage2, startLocation2, endLocation, otherGrid);
                             otherAdapter.removeIndex = position;
                             otherAdapter.notifyDataSetChanged();
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             animating = false;
                         }
                     }

@@ -284,8 +284,8 @@ public class GifReportDetailActivity extends BaseActivity implements XListView.X
                     if (gifs != null && gifs.length() != 0) {
                         int gifsSize = gifs.length();
                         for (int i = 0; i < gifsSize; i++) {
-                            String jore = gifs.optString(i);
-                            GifItem gifItem = JsonUtils.fromJson(jore, GifItem.class);
+                            String gifJson = gifs.optString(i);
+                            GifItem gifItem = JsonUtils.fromJson(gifJson, GifItem.class);
                             if (gifItem != null) {
                                 gifItems.add(gifItem);
                             }

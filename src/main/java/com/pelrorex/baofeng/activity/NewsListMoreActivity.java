@@ -33,10 +33,10 @@ public class NewsListMoreActivity extends BaseActivity implements OnLoadMoreList
     private FeedAdapter mAdapter;
     private String tags;
 
-    public static void start(Context cotext, String tags){
-        Intent intent = new Intent(cotext, NewsListMoreActivity.class);
+    public static void start(Context context, String tags){
+        Intent intent = new Intent(context, NewsListMoreActivity.class);
         intent.putExtra("tags", tags);
-        cotext.startActivity(intent);
+        context.startActivity(intent);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
