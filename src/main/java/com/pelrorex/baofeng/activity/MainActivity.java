@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
                 return TabLiveFragment.newInstance(null, null);
             case 2:
                 return FoundTabFragment.newInstance();
-            case 3:
+            case COMMUNITY_TAB:
                 return TabCommunityFragment.newInstance();
             case 4:
                 return TabMeFragment.newInstance();
