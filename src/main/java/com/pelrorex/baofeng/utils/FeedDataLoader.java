@@ -78,7 +78,7 @@ public class FeedDataLoader extends JsonItemParser {
                         }
                     }
                 }
-                parseDefinitionDisplays(content);
+                parseHeadlines(content);
             } catch (JSONException e) {
                 net.setErrno(-2);
                 LogUtils.error("", TAG + " --- dealJson()", e);
@@ -87,7 +87,7 @@ public class FeedDataLoader extends JsonItemParser {
         }
     }
 
-     private void parseDefinitionDisplays(JSONArray dataArray) throws JSONException {
+     private void parseHeadlines(JSONArray dataArray) throws JSONException {
         if (dataArray == null) {
             return;
         }

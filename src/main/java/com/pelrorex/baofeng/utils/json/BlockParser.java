@@ -58,7 +58,7 @@ public class BlockParser extends JsonItemParser
 				return net;
 			}
 
-			rst = parseDefinitionDisplays(arr);
+			rst = parseBlockRows(arr);
 		}
 		catch (JSONException e)
 		{
@@ -71,7 +71,7 @@ public class BlockParser extends JsonItemParser
 
 	// Flattens blocks into rows: type 0 header, type 1 large item, type 2 pair, type 3 swipe. A
 	// block with no data entries is skipped whole, with no header or swipe row.
-	private static List<ViewItem> parseDefinitionDisplays(JSONArray array) throws JSONException
+	private static List<ViewItem> parseBlockRows(JSONArray array) throws JSONException
 	{
 		ViewItem mItem;
 		List<ViewItem> items = new ArrayList<ViewItem>();
@@ -122,7 +122,7 @@ public class BlockParser extends JsonItemParser
 				// parses to null it is left out and pairing starts at the second entry.
 				if (j == 0 && !TextUtils.isEmpty(dayLargeImage))
 				{
-					BaseItem object = parseVrArgs(dayaObj);
+					BaseItem object = parseDataItem(dayaObj);
 					if (object == null)
 					{
 						continue;
@@ -136,7 +136,7 @@ public class BlockParser extends JsonItemParser
 					// 两项一行，最后落单的一项不显示
 					mItem.setType(2);
 					BaseItem twoitem[] = new BaseItem[2];
-					twoitem[0] = parseVrArgs(dayaObj);
+					twoitem[0] = parseDataItem(dayaObj);
 
 					// E.g. five entries with a large first image give 1 + 2 + 2 rows; four give 1
 					// + 2 and the fourth is dropped. The break leaves only the inner loop, so the
@@ -146,7 +146,7 @@ public class BlockParser extends JsonItemParser
 					{
 						break;
 					}
-					BaseItem b2 = parseVrArgs(dayaArray.getJSONObject(j));
+					BaseItem b2 = parseDataItem(dayaArray.getJSONObject(j));
 
 					twoitem[1] = b2;
 					mItem.setObject(twoitem);
@@ -168,7 +168,7 @@ public class BlockParser extends JsonItemParser
 	}
 
 	// Returns null for any type other than video, collection or program.
-	private static BaseItem parseVrArgs(JSONObject obj) throws JSONException
+	private static BaseItem parseDataItem(JSONObject obj) throws JSONException
 	{
 		BaseItem b = null;
 		String type1 = getString(obj, "type");

@@ -61,7 +61,7 @@ public class CalendarParser extends JsonItemParser
             }
             else
             {
-                List<SuperItem> bignewsList = parseDefinitionDisplays(bignews);
+                List<SuperItem> bignewsList = parseBignewsItems(bignews);
                 calendar.setBignews(toViewItems(bignewsList));
             }
 
@@ -73,7 +73,7 @@ public class CalendarParser extends JsonItemParser
             }
             else
             {
-                List<DayMatchStatistics> days = parseVrArgs(calendarObj);
+                List<DayMatchStatistics> days = parseDayStatistics(calendarObj);
                 calendar.setCalendar(days);
             }
         }
@@ -123,7 +123,7 @@ public class CalendarParser extends JsonItemParser
                 return net;
             }
 
-            List<SuperItem> definitions = parseDefinitionDisplays(bignewsArr);
+            List<SuperItem> definitions = parseBignewsItems(bignewsArr);
             List<ViewItem> items = toViewItems(definitions);
             bignews.setBignews(items);
         }
@@ -224,7 +224,7 @@ public class CalendarParser extends JsonItemParser
      * E.g. {"5":{"matches":3,"bignews":1}} gives day 5 with 3 matches and 1 big news. The list
      * follows the order of keys(), not day order.
      */
-    private static List<DayMatchStatistics> parseVrArgs(JSONObject object)
+    private static List<DayMatchStatistics> parseDayStatistics(JSONObject object)
             throws JSONException
     {
         Iterator iterator = object.keys();
@@ -256,7 +256,7 @@ public class CalendarParser extends JsonItemParser
      * Returns null only for a null array. Otherwise the list holds only items whose type is known
      * and whose parser gave a non-null result.
      */
-    private static List<SuperItem> parseDefinitionDisplays(JSONArray array)
+    private static List<SuperItem> parseBignewsItems(JSONArray array)
             throws JSONException
     {
         SuperItem mDefinition;

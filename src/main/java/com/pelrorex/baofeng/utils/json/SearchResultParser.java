@@ -73,7 +73,7 @@ public final class SearchResultParser extends JsonItemParser {
 
             // The team object feeds two results: its schedule gives the live item set here, and
             // the object itself gives the subscribe item below.
-            data.setTeam(parseVrArgs(jobjTeam));
+            data.setTeam(parseTeamSchedule(jobjTeam));
 
             ViewItem vitemTeam=null;
             if(null!=jobjTeam && jobjTeam.length()!=0) {
@@ -111,9 +111,9 @@ public final class SearchResultParser extends JsonItemParser {
                     vitemPlayer = null;
             }
             data.setPlayer(vitemPlayer);
-            data.setEvent(parseTags(jobjEvent));
+            data.setEvent(parseEventGroup(jobjEvent));
             data.setCommunity(parseCommunityGroup(jobjSaliva));
-            data.setResult(parseDefinitionDisplays(jobjResult));
+            data.setResult(parseViewItems(jobjResult));
 
         } catch (JSONException e) {
             net.setErrno(-2);
@@ -127,7 +127,7 @@ public final class SearchResultParser extends JsonItemParser {
      * gives null without trying later entries. Only an entry that is not an object is skipped in
      * favour of the next.
      */
-    private ViewItem parseVrArgs(JSONObject jobjEvent) {
+    private ViewItem parseTeamSchedule(JSONObject jobjEvent) {
         if (null == jobjEvent || jobjEvent.length() == 0) return null;
 
         SearchResultItem.CommunityGroupResult groupResult=new SearchResultItem.CommunityGroupResult();
@@ -175,7 +175,7 @@ public final class SearchResultParser extends JsonItemParser {
      * Any entry with an unknown type makes the whole result null and drops entries already
      * grouped.
      */
-    private EventGroupResult parseTags(JSONObject jobjEvent){
+    private EventGroupResult parseEventGroup(JSONObject jobjEvent){
         if(null==jobjEvent || jobjEvent.length()==0)return null;
         EventGroupResult groupResult=new EventGroupResult();
         groupResult.id= getLong(jobjEvent,"id");
@@ -265,7 +265,7 @@ public final class SearchResultParser extends JsonItemParser {
      * Returns null, not an empty list, for a missing or empty array. Elements that are not
      * objects, or that produce a null item, are left out.
      */
-    private static List<ViewItem> parseDefinitionDisplays(JSONArray arrayViewItem) {
+    private static List<ViewItem> parseViewItems(JSONArray arrayViewItem) {
         List<ViewItem> searchResult=null;
 
         if(null!=arrayViewItem && arrayViewItem.length()!=0){

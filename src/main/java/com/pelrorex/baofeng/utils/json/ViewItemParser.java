@@ -283,7 +283,7 @@ public final class ViewItemParser extends JsonItemParser {
                         if (definition != null) {
                             String type = definition.optString("type");
                             if (TextUtils.equals(type, SLIDE)) {
-                                List<SuperItem> displays = parseDefinitionDisplays(definition
+                                List<SuperItem> displays = parseSliderItems(definition
                                         .optJSONArray("data"));
                                 if (displays != null && displays.size() > 0) {
                                     ViewItem display = new ViewItem<List<SuperItem>>();
@@ -361,8 +361,8 @@ public final class ViewItemParser extends JsonItemParser {
                         for (int i = 0; i < length; i++) {
                             JSONObject over = body.optJSONObject(i);
                             if (over.has("type") && "slide".equals(over.optString("type"))) {
-                                top = parseDefinitionDisplays(over.optJSONArray("top"));
-                                bottom = parseDefinitionDisplays(over.optJSONArray("bottom"));
+                                top = parseSliderItems(over.optJSONArray("top"));
+                                bottom = parseSliderItems(over.optJSONArray("bottom"));
                             }
                             if (over.has("type") && "list".equals(over.optString("type"))) {
                                 JSONArray array = getJsonArray(over, "data");
@@ -543,7 +543,7 @@ public final class ViewItemParser extends JsonItemParser {
                 list.add(vi);
             } else if (TextUtils.equals(type, "shortcut")) {
                 ViewItem vi = new ViewItem();
-                ShortCutItem item = parseVrArgs(subject);
+                ShortCutItem item = parseShortCut(subject);
                 if (item != null) {
                     vi.setType(ViewItem.TYPE_SHORT_CUT);
                     vi.setObject(item);
@@ -617,7 +617,7 @@ public final class ViewItemParser extends JsonItemParser {
     /**
      * 解析定义类滚动内容
      */
-    private static List<SuperItem> parseDefinitionDisplays(JSONArray array)
+    private static List<SuperItem> parseSliderItems(JSONArray array)
             throws JSONException {
         String[] types = {"video", "news", "gallery", "activity", "special", "program", "matchteam",
                 "matchplayer", "matchvarious", "collection", "html", "ad"};
@@ -644,7 +644,7 @@ public final class ViewItemParser extends JsonItemParser {
         return list;
     }
 
-    private ShortCutItem parseVrArgs(JSONObject subject) throws JSONException {
+    private ShortCutItem parseShortCut(JSONObject subject) throws JSONException {
         ShortCutItem shortCutItem = new ShortCutItem();
 
         String shortcutType = getStringValue(subject, "type");
