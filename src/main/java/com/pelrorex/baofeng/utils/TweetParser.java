@@ -174,12 +174,12 @@ public final class TweetParser implements ContentHandler {
     }
 
     @Override
-    public void startPrefixMapping(String s, String s2) throws SAXException {
+    public void startPrefixMapping(String prefix, String uri) throws SAXException {
 
     }
 
     @Override
-    public void endPrefixMapping(String s) throws SAXException {
+    public void endPrefixMapping(String prefix) throws SAXException {
 
     }
 
@@ -320,12 +320,12 @@ public final class TweetParser implements ContentHandler {
     }
 
     @Override
-    public void processingInstruction(String s, String s2) throws SAXException {
+    public void processingInstruction(String target, String data) throws SAXException {
 
     }
 
     @Override
-    public void skippedEntity(String s) throws SAXException {
+    public void skippedEntity(String name) throws SAXException {
 
     }
 
