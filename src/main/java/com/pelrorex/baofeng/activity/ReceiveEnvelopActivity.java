@@ -101,14 +101,14 @@ public class ReceiveEnvelopActivity extends BaseActivity {
     tvCommit.setBackgroundColor(Color.GRAY);
 
     etWinName.addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       // All three watchers run the same check on all three fields, so the button always reflects
       // the whole form, whichever field changed. A rule changed here must be changed in the other
       // two watchers as well.
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         boolean isCommit = false;
         String name = etWinName.getText().toString();
         // The name must be 1 to 10 characters, counted as typed. Spaces are counted here but
@@ -149,12 +149,12 @@ public class ReceiveEnvelopActivity extends BaseActivity {
       }
     });
     etWinPhone.addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       // This is the same check as the name watcher, triggered by phone edits.
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         boolean isCommit = false;
         String name = etWinName.getText().toString();
         if (!TextUtils.isEmpty(name) && name.length() <= 10) {
@@ -190,12 +190,12 @@ public class ReceiveEnvelopActivity extends BaseActivity {
       }
     });
     etWinAddress.addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       // This is the same check as the name watcher, triggered by address edits.
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         boolean isCommit = false;
         String name = etWinName.getText().toString();
         if (!TextUtils.isEmpty(name) && name.length() <= 10) {
