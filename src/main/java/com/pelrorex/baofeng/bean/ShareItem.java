@@ -60,9 +60,9 @@ public class ShareItem implements Serializable{
      * Unlike the three-argument constructor, this also sets parent. The image comes first here but
      * last in the constructor.
      */
-    public static ShareItem buildShareItem(String iamge, long id, String realTitle, String parent){
+    public static ShareItem buildShareItem(String image, long id, String realTitle, String parent){
         ShareItem shareItem = new ShareItem();
-        shareItem.setImg(iamge);
+        shareItem.setImg(image);
         shareItem.setId(id);
         shareItem.setRealTitle(realTitle);
         shareItem.setParent(parent);
