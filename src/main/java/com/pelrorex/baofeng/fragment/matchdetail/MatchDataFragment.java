@@ -80,42 +80,42 @@ public class MatchDataFragment extends WebCommonFragment implements OnWebInterfa
 		webSetting.setDomStorageEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public final boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
-				arg0.loadUrl(arg1);
+			public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
 				return true;
 			}
 
 			@Override
-			public final void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-				super.onPageStarted(arg0, arg1, arg2);
+			public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
-			public final void onPageFinished(WebView arg0, String arg1) {
-				super.onPageFinished(arg0, arg1);
+			public final void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
 				if (MatchDataFragment.this.pageLoadListener != null) {
                     WebCommonFragment.PageLoadListener pageListener = MatchDataFragment.this.pageLoadListener;
                 }
 			}
 
 			@Override
-			public final void onLoadResource(WebView arg0, String arg1) {
-				super.onLoadResource(arg0, arg1);
+			public final void onLoadResource(WebView view, String url) {
+				super.onLoadResource(view, url);
 			}
 			
 			@Override
-			public final void onReceivedError(WebView arg0, WebResourceRequest arg1, WebResourceError arg2) {
-				super.onReceivedError(arg0, arg1, arg2);
+			public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+				super.onReceivedError(view, request, error);
 				// listener must be set through setListener before any load error, because it is
 				// called directly.
-				if (arg1.isForMainFrame()) {
+				if (request.isForMainFrame()) {
 					listener.onDataNoData();
 				}
 			}
 
 			@Override
-			public final void onReceivedHttpAuthRequest(WebView arg0, HttpAuthHandler arg1, String arg2, String arg3) {
-				super.onReceivedHttpAuthRequest(arg0, arg1, arg2, arg3);
+			public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+				super.onReceivedHttpAuthRequest(view, handler, host, realm);
 			}
 		});
 	}
@@ -145,8 +145,8 @@ public class MatchDataFragment extends WebCommonFragment implements OnWebInterfa
 	 */
 	@Override
 	@JavascriptInterface
-	public void rotationToOrientationLandscape(boolean flag){
-	    if(flag){
+	public void rotationToOrientationLandscape(boolean landscape){
+	    if(landscape){
 	    	EventBus.getDefault().post(new OnEventBusInterface.RotateEvent(true));
 	    }else{
 	    	EventBus.getDefault().post(new OnEventBusInterface.RotateEvent(false));

@@ -71,39 +71,39 @@ public class MatchOddsFragment extends WebCommonFragment implements OnWebInterfa
 		webSetting.setDomStorageEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public final boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
+			public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Every navigation is loaded inside this same WebView.
-				arg0.loadUrl(arg1);
+				view.loadUrl(url);
 				return true;
 			}
 
 			@Override
-			public final void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-				super.onPageStarted(arg0, arg1, arg2);
+			public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
-			public final void onPageFinished(WebView arg0, String arg1) {
-				super.onPageFinished(arg0, arg1);
+			public final void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
 				if (MatchOddsFragment.this.pageLoadListener != null) {
                     WebCommonFragment.PageLoadListener pageListener = MatchOddsFragment.this.pageLoadListener;
                 }
 			}
 
 			@Override
-			public final void onLoadResource(WebView arg0, String arg1) {
-				super.onLoadResource(arg0, arg1);
+			public final void onLoadResource(WebView view, String url) {
+				super.onLoadResource(view, url);
 			}
 			
 			@Override
-			public final void onReceivedError(WebView arg0, WebResourceRequest arg1, WebResourceError arg2) {
+			public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				// Load errors are not reported to any listener from this tab.
-				super.onReceivedError(arg0, arg1, arg2);
+				super.onReceivedError(view, request, error);
 			}
 
 			@Override
-			public final void onReceivedHttpAuthRequest(WebView arg0, HttpAuthHandler arg1, String arg2, String arg3) {
-				super.onReceivedHttpAuthRequest(arg0, arg1, arg2, arg3);
+			public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+				super.onReceivedHttpAuthRequest(view, handler, host, realm);
 			}
 		});
 	}
@@ -116,9 +116,9 @@ public class MatchOddsFragment extends WebCommonFragment implements OnWebInterfa
 	
 	@Override
 	@JavascriptInterface
-	public void rotationToOrientationLandscape(boolean flag){
+	public void rotationToOrientationLandscape(boolean landscape){
 	    // Called from page JavaScript. It only posts the requested orientation as a RotateEvent.
-	    if(flag){
+	    if(landscape){
 	    	EventBus.getDefault().post(new OnEventBusInterface.RotateEvent(true));
 	    }else{
 	    	EventBus.getDefault().post(new OnEventBusInterface.RotateEvent(false));
