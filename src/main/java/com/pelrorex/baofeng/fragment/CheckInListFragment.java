@@ -131,7 +131,7 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 		}
 		HttpClient.request(getActivity(), url, params, new HttpClient.HttpCallback() {
 			@Override
-			public void call(String obj) {
+			public void call(String response) {
 
 				try{
 					List<CheckItem> listItems = new ArrayList<>();
@@ -139,7 +139,7 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 						Type type = new TypeToken<HttpResult<CheckItemWrapper>>(){
 
 						}.getType();
-						HttpResult<CheckItemWrapper> httpResult = new Gson().fromJson(obj, type);
+						HttpResult<CheckItemWrapper> httpResult = new Gson().fromJson(response, type);
 						listItems = httpResult.getData().getList();
 						// getData() is read before errno is checked. Any errno other than 10000 is
 						// reported as a failure.
@@ -151,7 +151,7 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 						Type type = new TypeToken<HttpResult<CheckItemMoreWrapper>>(){
 
 						}.getType();
-						HttpResult<CheckItemMoreWrapper> httpResult = new Gson().fromJson(obj, type);
+						HttpResult<CheckItemMoreWrapper> httpResult = new Gson().fromJson(response, type);
 						listItems = httpResult.getData().getMore();
 						if (httpResult.getErrno() != 10000) {
 							handler.obtainMessage(2008).sendToTarget();

@@ -486,8 +486,8 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
     }
 
     @Override
-    public void DTCountCallback(String s, String s1) {
-        StatisticsAgent.onDtCount(getContext(), String.valueOf(match.getId()), "bf_live", s, s1, 0);
+    public void DTCountCallback(String action, String target) {
+        StatisticsAgent.onDtCount(getContext(), String.valueOf(match.getId()), "bf_live", action, target, 0);
     }
 
     private View.OnClickListener shareClickListener = new View.OnClickListener() {

@@ -227,9 +227,9 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
         inputEdit.setOnEditorActionListener(editorActionListener);
         inputEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                LogUtils.info(TAG, "SuS--> onFocusChange: " + b);
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                LogUtils.info(TAG, "SuS--> onFocusChange: " + hasFocus);
+                if (hasFocus) {
                     hideEmojiPanel();
                     if (!ensureLoggedIn()) {
                         inputEdit.clearFocus();
@@ -774,8 +774,8 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

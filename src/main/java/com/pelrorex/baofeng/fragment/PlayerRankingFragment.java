@@ -169,10 +169,10 @@ public class PlayerRankingFragment extends BaseFragment implements PlayerRanking
         RequestHelper.sendRequest(getActivity(), url, params, new RequestHelper.ResponseCallback() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 requesting = false;
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     // Only errno 10000 counts as success. Any other code is treated the same as a
                     // network error.
                     if (object.getInt("errno") == 10000) {
@@ -209,7 +209,7 @@ public class PlayerRankingFragment extends BaseFragment implements PlayerRanking
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 requesting = false;
                 handler.obtainMessage(11).sendToTarget();
             }

@@ -152,10 +152,10 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
         RequestHelper.sendRequest(getActivity(), "http://api.rankings.example/api/v1/android/event/ranking/scoreboard", params, new RequestHelper.ResponseCallback() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 requesting = false;
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     // Only errno 10000 counts as success. Any other code is reported as message
                     // 11.
                     if (object.getInt("errno") == 10000) {
@@ -185,7 +185,7 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 requesting = false;
                 handler.obtainMessage(11).sendToTarget();
             }

@@ -611,7 +611,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -153,14 +153,14 @@ public class TeamMatesFragment extends BaseRecyclerFragment implements IHandlerM
 
         HttpClient2.request(getActivity(), url, params, new HttpClient2.HttpCallback() {
             @Override
-            public final void call(String s) {
+            public final void call(String response) {
                 HttpResult<CheckItemWrapper> itemHttpResult;
 
                 try {
                     // 使用带泛型的 type 解析，否则内部 data 会被解析为 LinkedTreeMap
                     Type type = new TypeToken<HttpResult<CheckItemWrapper>>() {
                     }.getType();
-                    itemHttpResult = new Gson().fromJson(s, type);
+                    itemHttpResult = new Gson().fromJson(response, type);
                     CheckItemWrapper entity = itemHttpResult.getData();
 
                     // Any errno other than 10000 counts as a failure. An exception here, including
@@ -186,7 +186,7 @@ public class TeamMatesFragment extends BaseRecyclerFragment implements IHandlerM
             }
 
             @Override
-            public final void fail(String s) {
+            public final void fail(String message) {
                 messageHandler.obtainMessage(2008).sendToTarget();
             }
         });

@@ -203,7 +203,7 @@ public class TodayNewsFragment extends BaseFragment implements XListView.XListVi
         String requestUrl = "http://api.example/api/v1/android/event/news/list";
         HttpClient.request(this.getActivity(), requestUrl, (HashMap<String, String>) params, new HttpClient.HttpCallback() {
             @Override
-            public void onFailure(String arg0) {
+            public void onFailure(String message) {
                 LogUtils.debug(TAG, "dev3 getTodayNews() failed!");
                 handler.obtainMessage(2001).sendToTarget();
             }

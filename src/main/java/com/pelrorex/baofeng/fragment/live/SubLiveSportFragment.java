@@ -659,7 +659,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
     }
 
     @Override
-    protected void onAppointmentStateChanged(String s) {
+    protected void onAppointmentStateChanged(String matchId) {
         adapter.notifyDataSetChanged();
     }
 

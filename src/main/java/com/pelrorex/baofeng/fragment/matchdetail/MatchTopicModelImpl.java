@@ -89,15 +89,15 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                              }
 
                              @Override
-                             public final void call(String str) {
+                             public final void call(String response) {
                                  // Stays empty unless the hot posts parse completely. Rows are
                                  // added only at the end, so an exception inside parsing leaves no
                                  // partial rows.
                                  List<GraphicPost> headlist = new ArrayList<>();
                                  try {
-                                     LogUtils.d(TAG, str);
+                                     LogUtils.d(TAG, response);
                                      new PostJsonParser();
-                                     JSONObject json = new JSONObject(str);
+                                     JSONObject json = new JSONObject(response);
                                      // Each level is optional. A missing data, body or thread
                                      // skips that part without an error.
                                      if (!json.isNull("data")) {
@@ -333,7 +333,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                             }
 
                             @Override
-                            public final void onFail(String str) {
+                            public final void onFail(String message) {
 
                             }
                         });
