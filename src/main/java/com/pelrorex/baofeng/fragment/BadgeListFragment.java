@@ -57,9 +57,9 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
                 // assigned below.
                 // BadgeItemView is mapped first below, so its view type is the one a mapper
                 // holding that first mapping gives.
-                int position1 = new Mapper().add(BadgeItem.class, BadgeItemView.class).viewTypeFromViewClass(BadgeItemView.class);
+                int badgeViewType = new Mapper().add(BadgeItem.class, BadgeItemView.class).viewTypeFromViewClass(BadgeItemView.class);
                 int viewType = adapter.getItemViewType(position);
-                return (position1 == viewType) ? 1 : 2;
+                return (badgeViewType == viewType) ? 1 : 2;
             }
         });
         recyclerView.setLayoutManager(layoutManager);

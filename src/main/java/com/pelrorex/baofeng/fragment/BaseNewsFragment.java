@@ -138,13 +138,13 @@ public class BaseNewsFragment extends BaseLoginFragment implements
         if (!TextUtils.isEmpty(draftText)) {
             commentContent = draftText;
             String draft = getContext().getString(R.string.draft_hint);
-            SpannableString ss1 = new SpannableString(draft + commentContent);
-            ss1.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.dc2814)), 0, draft.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss1.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color._999999)), draft.length(),
+            SpannableString styledText = new SpannableString(draft + commentContent);
+            styledText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.dc2814)), 0, draft.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color._999999)), draft.length(),
                     draft.length() +
                             commentContent.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            inputEditText.setText(ss1);
+            inputEditText.setText(styledText);
         }
         inputEditText.setOnClickListener(this);
     }
@@ -411,15 +411,15 @@ public class BaseNewsFragment extends BaseLoginFragment implements
             inputEditText.setHint(R.string.chat_edittext_hint);
         } else {
             String draft = getContext().getString(R.string.draft_hint);
-            SpannableString ss1 = new SpannableString(draft + content);
-            ss1.setSpan(new ForegroundColorSpan(getContext().getResources()
+            SpannableString styledText = new SpannableString(draft + content);
+            styledText.setSpan(new ForegroundColorSpan(getContext().getResources()
                     .getColor(R.color.dc2814)), 0, draft.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss1.setSpan(new ForegroundColorSpan(getContext().getResources()
+            styledText.setSpan(new ForegroundColorSpan(getContext().getResources()
                     .getColor(R.color._999999)), draft.length(),
                     draft.length() +
                             content.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            inputEditText.setText(ss1);
+            inputEditText.setText(styledText);
         }
     }
 
@@ -615,9 +615,9 @@ public class BaseNewsFragment extends BaseLoginFragment implements
             case 2001:
                 if (resultCode == Activity.RESULT_OK) {
                     Activity act = getActivity();
-                    Uri uri2 = Uri.fromFile(new File(FileUtils.getCameraImagePath(getActivity())));
+                    Uri photoUri = Uri.fromFile(new File(FileUtils.getCameraImagePath(getActivity())));
                     Intent intent = new Intent("com.android.camera.action.CROP");
-                    intent.setDataAndType(uri2, "image/*");
+                    intent.setDataAndType(photoUri, "image/*");
                     intent.putExtra("crop", "true");
                     intent.putExtra("aspectX", 1);
                     intent.putExtra("aspectY", 1);

@@ -198,14 +198,14 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
                     // Drops the trailing comma left by the loop.
                     refreshIds.deleteCharAt(refreshIds.length() - 1);
                 }
-                String s = refreshIds.toString();
-                if (!TextUtils.isEmpty(s)) {
+                String joinedIds = refreshIds.toString();
+                if (!TextUtils.isEmpty(joinedIds)) {
                     DTClickParaItem node = new DTClickParaItem();
                     node.setChannel("homepage");
                     node.setPage(String.valueOf(channel.getChannelId()));
                     node.setFiratype("function");
                     node.setSecatype("head_show");
-                    node.setRefreshId(s);
+                    node.setRefreshId(joinedIds);
                     node.setThiratype("7");
                     StatisticsTracker.reportClickItem(getContext(), node);
                 }
@@ -311,8 +311,8 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
             logScroll(false);
         }
 
-        private void logScroll(boolean b) {
-            LogUtils.debug("zry", "firstVisibleItem >>> " + firstVisibleItem + "  mIsScrollToUp   : " + b);
+        private void logScroll(boolean scrollUp) {
+            LogUtils.debug("zry", "firstVisibleItem >>> " + firstVisibleItem + "  mIsScrollToUp   : " + scrollUp);
         }
     };
     private long hideTime = 0;

@@ -148,8 +148,8 @@ public final class InterestsWebFragment extends WebCommonFragment implements OnW
     public final void selectInterestsLabel(String type, final String json) {
         LogUtils.log(TAG, "subscribe h5 buttom click"+type+json);
         try {
-            JSONObject s = new JSONObject(json);
-            JSONArray arr =s.optJSONArray("data");
+            JSONObject root = new JSONObject(json);
+            JSONArray arr =root.optJSONArray("data");
             // A missing or empty data array skips straight to the main screen.
             if(arr!=null&&arr.length()>0){
                 final StringBuilder sb = new StringBuilder();

@@ -192,9 +192,9 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
                             }
                         }
 
-                        final BaseFragment fragment2 = (BaseFragment) pagerAdapter.getFragments().get(findVideoTabIndex());
-                        if (fragment2 instanceof TabMatchVideoFragment) {
-                            ((TabMatchVideoFragment) fragment2).onMatchMoreLoaded(data);
+                        final BaseFragment videoFragment = (BaseFragment) pagerAdapter.getFragments().get(findVideoTabIndex());
+                        if (videoFragment instanceof TabMatchVideoFragment) {
+                            ((TabMatchVideoFragment) videoFragment).onMatchMoreLoaded(data);
                         }
 
                         BaseFragment dataFragment = (BaseFragment) pagerAdapter.getFragments().get(findDataTabIndex());
@@ -208,9 +208,9 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
             @Override
             public void onFailure(String msg) {
                 if (isAdded() && pagerAdapter != null) {
-                    final BaseFragment fragment2 = (BaseFragment) pagerAdapter.getFragments().get(findVideoTabIndex());
-                    if (fragment2 instanceof TabMatchVideoFragment) {
-                        ((TabMatchVideoFragment) fragment2).onNoReplayAvailable();
+                    final BaseFragment videoFragment = (BaseFragment) pagerAdapter.getFragments().get(findVideoTabIndex());
+                    if (videoFragment instanceof TabMatchVideoFragment) {
+                        ((TabMatchVideoFragment) videoFragment).onNoReplayAvailable();
                     }
                 }
             }

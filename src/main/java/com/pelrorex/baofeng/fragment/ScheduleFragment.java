@@ -46,11 +46,11 @@ public class ScheduleFragment extends BaseFragment implements XListView.XListVie
     /**
      * Both values are read back in onCreate under the same keys.
      */
-    public static ScheduleFragment newInstance(String eventId, String param2) {
+    public static ScheduleFragment newInstance(String eventId, String extraParam) {
         ScheduleFragment fragment = new ScheduleFragment();
         Bundle args = new Bundle();
         args.putString("event_id", eventId);
-        args.putString("param2", param2);
+        args.putString("param2", extraParam);
         fragment.setArguments(args);
         return fragment;
     }

@@ -514,15 +514,15 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
         }
         // The error layout is inflated from its stub. Its clickable subtree routes to onClick,
         // which retries.
-        View nerError0 = inflateSubView(rootView, R.id.fragment_net_error_stub_1, R.id.fragment_net_error_subTree_1);
-        if (nerError0 != null) {
-            nerError0.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) nerError0.findViewById(R.id.error_saying_bg_imageview);
+        View netErrorView = inflateSubView(rootView, R.id.fragment_net_error_stub_1, R.id.fragment_net_error_subTree_1);
+        if (netErrorView != null) {
+            netErrorView.setVisibility(View.VISIBLE);
+            ImageView imageView = (ImageView) netErrorView.findViewById(R.id.error_saying_bg_imageview);
             if (imageView != null) {
                 imageView.setImageResource(bgResId);
             }
-            View subTree1 = nerError0.findViewById(R.id.fragment_net_error_subTree_1);
-            TextView txtMsg = (TextView) nerError0.findViewById(R.id.error_saying_bg_textview);
+            View subTree1 = netErrorView.findViewById(R.id.fragment_net_error_subTree_1);
+            TextView txtMsg = (TextView) netErrorView.findViewById(R.id.error_saying_bg_textview);
             if (txtMsg != null) {
                 txtMsg.setText(resId);
             }

@@ -696,8 +696,8 @@ public class WebChatWebViewFragment extends BaseNewsFragment {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					String str = "bfsports_" + BfCountUtils.getIMEI(App.getAppContext());
-					String encoded = HashUtils.sign(ApiKeys.sharedKey, str);
+					String deviceId = "bfsports_" + BfCountUtils.getIMEI(App.getAppContext());
+					String encoded = HashUtils.sign(ApiKeys.sharedKey, deviceId);
 					webView.loadUrl("javascript:getDeviceIDFromNative('" + encoded + "')");
 				}
 			});

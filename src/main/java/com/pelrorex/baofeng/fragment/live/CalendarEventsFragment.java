@@ -162,9 +162,9 @@ public class CalendarEventsFragment extends BaseLiveFragment
     // A new SimpleDateFormat on each call keeps the non-thread-safe formatter unshared. It uses
     // the default locale and time zone, so 5 March 2016 gives "20160305".
     DateFormat df = new SimpleDateFormat("yyyyMMdd");
-    String f = df.format(date.getDate());
+    String dateKey = df.format(date.getDate());
     // setListener must have been called before a date is picked; a null listener throws here.
-    listener.onDateKeySelected(f);
+    listener.onDateKeySelected(dateKey);
   }
 
   @Override public final void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {

@@ -225,17 +225,17 @@ public class MatchTopicFragment extends BaseLoginFragment implements MatchPostAd
         }
 
         Map<String, String> createParamMap = new HashMap<String, String>();
-        final String s;
+        final String title;
         if (match instanceof MatchTeam) {
             MatchTeam mMatch = (MatchTeam) match;
-            s = mMatch.getTeam1().getName() + "" + mMatch.getTeam2().getName();
+            title = mMatch.getTeam1().getName() + "" + mMatch.getTeam2().getName();
         } else if (match instanceof MatchPlayer) {
             MatchPlayer mPlayerMatch = (MatchPlayer) match;
-            s = mPlayerMatch.getPlayer1().getName() + "" + mPlayerMatch.getPlayer2().getName();
+            title = mPlayerMatch.getPlayer1().getName() + "" + mPlayerMatch.getPlayer2().getName();
         } else {
-            s = match.getTitle();
+            title = match.getTitle();
         }
-        createParamMap.put("title", s);
+        createParamMap.put("title", title);
         createParamMap.put("match_id", "" + match.getId());
 
         Map<String, String> threadParamMap = new HashMap<String, String>();

@@ -119,7 +119,7 @@ public class NewsRequestTask implements Runnable {
         }
 
         // 如果完全可以一次刷新获取，那么就不用重新读取
-        String t = filter.getCursor();
+        String tag = filter.getCursor();
         // The first page is delivered alone only when the network status is present and there are
         // more than five headlines, e.g. six headlines are enough but five trigger a second
         // request.
@@ -128,7 +128,7 @@ public class NewsRequestTask implements Runnable {
             net.getErrno();
             List<ViewItem> headlines = data.getHeadlines();
             if (headlines != null && headlines.size()>5) {
-                callback.onDataLoadedWithTag(data,t);// 可以直接分发
+                callback.onDataLoadedWithTag(data,tag);// 可以直接分发
                 return;
             }
         }
