@@ -133,8 +133,8 @@ public class HighlightFragment extends BaseFragment implements DataLoadCallback,
             // 以当前最后一条的 key 请求下一页
             ThreadUtils.execute(new DynamicListRequest(this, getActivity(),
                     "http://api.highlights.example/api/v1/android/highlight/list",
-                    adapter.getItems().isEmpty() ? null : ((DynamicItem) adapter.getItems().
-                            get(adapter.getItems().size() - 1)).getKey()));
+                    adapter.getItems().isEmpty() ? null : adapter.getItems().
+                            get(adapter.getItems().size() - 1).getKey()));
         } else if (adapter.getItems().size() > 0) {
             ToastUtils.show(getActivity(), "没有网络");
         } else {

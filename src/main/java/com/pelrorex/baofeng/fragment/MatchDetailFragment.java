@@ -156,7 +156,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
                 final int currentTab = viewPager.getCurrentItem();
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     //需要通知正在播放直播的地方消失啊
-                    BaseFragment baseFragment = (BaseFragment) pagerAdapter.getFragments().get(currentTab);
+                    BaseFragment baseFragment = pagerAdapter.getFragments().get(currentTab);
                     if (!(baseFragment instanceof TabMatchVideoFragment)) {
                         EventBus.getDefault().post(new OnEventBusInterface.SingleVideoDestroyEvent());
                         EventBus.getDefault().post(new OnEventBusInterface.TabVideoChannelPageChangeEvent());
@@ -180,7 +180,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
             public void onSuccess(MatchMoreItem data) {
                 if (isAdded()) {
                     if (data != null && pagerAdapter != null) {
-                        final BaseFragment fragment = (BaseFragment) pagerAdapter.getFragments().get(findLastTabIndex());
+                        final BaseFragment fragment = pagerAdapter.getFragments().get(findLastTabIndex());
                         if (fragment instanceof MatchNoLiveChatFragment) {
                             MatchNoLiveChatFragment noLiveChatFragment = (MatchNoLiveChatFragment) fragment;
                             if (data != null) {
@@ -192,12 +192,12 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
                             }
                         }
 
-                        final BaseFragment videoFragment = (BaseFragment) pagerAdapter.getFragments().get(findVideoTabIndex());
+                        final BaseFragment videoFragment = pagerAdapter.getFragments().get(findVideoTabIndex());
                         if (videoFragment instanceof TabMatchVideoFragment) {
                             ((TabMatchVideoFragment) videoFragment).onMatchMoreLoaded(data);
                         }
 
-                        BaseFragment dataFragment = (BaseFragment) pagerAdapter.getFragments().get(findDataTabIndex());
+                        BaseFragment dataFragment = pagerAdapter.getFragments().get(findDataTabIndex());
                         if (dataFragment instanceof MatchDataFragment) {
                             ((MatchDataFragment) dataFragment).onMoreInfoSucc(data);
                         }
@@ -208,7 +208,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
             @Override
             public void onFailure(String msg) {
                 if (isAdded() && pagerAdapter != null) {
-                    final BaseFragment videoFragment = (BaseFragment) pagerAdapter.getFragments().get(findVideoTabIndex());
+                    final BaseFragment videoFragment = pagerAdapter.getFragments().get(findVideoTabIndex());
                     if (videoFragment instanceof TabMatchVideoFragment) {
                         ((TabMatchVideoFragment) videoFragment).onNoReplayAvailable();
                     }
@@ -293,7 +293,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
         if (!TextUtils.isEmpty(tabIndex)) {
             currentTab = pagerAdapter.getTabIndex(tabIndex);
             applyCurrentTab();
-            BaseFragment fragment = (BaseFragment) pagerAdapter.getFragments().get(currentTab);
+            BaseFragment fragment = pagerAdapter.getFragments().get(currentTab);
             if (fragment instanceof TabMatchVideoFragment) {
                 ((TabMatchVideoFragment) fragment).markPageShown();
             }
@@ -354,7 +354,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BaseFragment baseFragment = (BaseFragment) pagerAdapter.getFragments().get(0);
+                    BaseFragment baseFragment = pagerAdapter.getFragments().get(0);
                     if (!(baseFragment instanceof TabMatchVideoFragment)) {
                         EventBus.getDefault().post(new OnEventBusInterface.SingleVideoDestroyEvent());
                         EventBus.getDefault().post(new OnEventBusInterface.TabVideoChannelPageChangeEvent());
@@ -372,7 +372,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
             currentTab = pagerAdapter.getTabIndex(tab);
         }
         applyCurrentTab();
-        BaseFragment fragment = (BaseFragment) pagerAdapter.getFragments().get(currentTab);
+        BaseFragment fragment = pagerAdapter.getFragments().get(currentTab);
         if (fragment instanceof TabMatchVideoFragment) {
             ((TabMatchVideoFragment) fragment).markPageShown();
         }
@@ -699,7 +699,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
     public void onEventMainThread(OnEventBusInterface.MatchRtTimeHasNoHistoryEvent event) {
         if (rtTimeNoHistoryCount <= 0) {
             if (currentTab == findRtLiveOrNewsTabIndex()) {
-                BaseFragment baseFragment = (BaseFragment) pagerAdapter.getFragments().get(currentTab);
+                BaseFragment baseFragment = pagerAdapter.getFragments().get(currentTab);
                 if (baseFragment instanceof MatchNoLiveResultChatFragment) {
                     viewPager.setCurrentItem(findLastTabIndex());
                 }
@@ -742,7 +742,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
             final int currentTab = this.viewPager.getCurrentItem();
-            final BaseFragment baseFragment = (BaseFragment) pagerAdapter.getFragments().get(currentTab);
+            final BaseFragment baseFragment = pagerAdapter.getFragments().get(currentTab);
             if (baseFragment instanceof TabMatchVideoFragment) {
                 return ((TabMatchVideoFragment) baseFragment).onKeyDown(keyCode, event);
             }

@@ -1472,12 +1472,12 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                     String name1 = "";
                     String name2 = "";
                     if (presenterProp != null) {
-                        price1 = (int) Integer.valueOf(presenterProp.getPrice()).intValue();
+                        price1 = Integer.valueOf(presenterProp.getPrice()).intValue();
                         LogUtils.debug("xq","price1 is "+price1);
                         name1 = presenterProp.getPayType();
                     }
                     if (userProp != null) {
-                        price2 = (int) Integer.valueOf(userProp.getPrice()).intValue();
+                        price2 = Integer.valueOf(userProp.getPrice()).intValue();
                         name2 = userProp.getPayType();
                     }
                     propEntrance.setPropertiesPrice(price1, price2, name1, name2);
@@ -1731,11 +1731,11 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                 String name1 = "";
                 String name2 = "";
                 if (presenterProp != null) {
-                    price1 = (int) Integer.valueOf(presenterProp.getPrice()).intValue();
+                    price1 = Integer.valueOf(presenterProp.getPrice()).intValue();
                     name1 = presenterProp.getPayType();
                 }
                 if (userProp != null) {
-                    price2 = (int) Integer.valueOf(userProp.getPrice()).intValue();
+                    price2 = Integer.valueOf(userProp.getPrice()).intValue();
                     name2 = userProp.getPayType();
                 }
                 float goldCount = PreferenceStore.getInstance(getContext()).getUserGoldCount();//金豆总数
@@ -1754,7 +1754,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                     }
                 }
                 if (latestProp != null) {//最近一次发送的道具
-                    price1 = (int) Integer.valueOf(latestProp.getPrice()).intValue();
+                    price1 = Integer.valueOf(latestProp.getPrice()).intValue();
                     name1 = latestProp.getPayType();
                     pathPropEntrance = StockPaths.getPropertyLocalPath(true, latestProp);
                     // The count of latestProp the gold can still buy. For example, 250 gold at
@@ -1885,7 +1885,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         if (propEntrance != null) {
             int priceLatest = 0;
             if (latestProp != null) {
-                priceLatest = (int) Integer.valueOf(latestProp.getPrice()).intValue();
+                priceLatest = Integer.valueOf(latestProp.getPrice()).intValue();
                 String nameLatest = latestProp.getPayType();
                 String type = "coin";
                 propEntrance.setPropertiesPrice(priceLatest, 0, nameLatest, type);

@@ -134,7 +134,7 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                         BaseNet<EventsItem> net = gson.fromJson(result, new TypeToken<BaseNet<EventsItem>>() {
                         }.getType());
                         boolean valid = net != null && net.getErrno() == 10000 && net.getData() != null
-                                && ((EventsItem) net.getData()).getEvents() != null;
+                                && net.getData().getEvents() != null;
                         if (!valid) {
                             file.delete();
                         } else if (fresh) {

@@ -439,7 +439,7 @@ public class MatchTopicFragment extends BaseLoginFragment implements MatchPostAd
                     if(posts != null && posts.size() > 0){
                         int length = postList.size();
                         for (GraphicPost post:
-                                (List<GraphicPost>)posts) {
+                                posts) {
                             boolean getPost = false;
                             for (int i = 0; i < length; i++) {
                                 if(postList.get(i).getId() == post.getId()){
