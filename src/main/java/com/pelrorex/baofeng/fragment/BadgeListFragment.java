@@ -39,8 +39,7 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
 
 
     public static BadgeListFragment newInstance() {
-        BadgeListFragment fragment = new BadgeListFragment();
-        return fragment;
+        return new BadgeListFragment();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class CategoryFragment extends BaseFragment implements OnEventBusInterfac
 	
 
 	public static CategoryFragment newInstance() {
-		CategoryFragment fragment = new CategoryFragment();
-		return fragment;
+		return new CategoryFragment();
 	}
 
 	@Override

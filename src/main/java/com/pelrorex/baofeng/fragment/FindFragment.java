@@ -79,8 +79,7 @@ public class FindFragment extends BaseLoginFragment implements ViewPager.OnPageC
     }
 
     public static FindFragment newInstance() {
-        FindFragment fragment = new FindFragment();
-        return fragment;
+        return new FindFragment();
     }
     
     

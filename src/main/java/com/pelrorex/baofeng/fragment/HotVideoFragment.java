@@ -22,8 +22,7 @@ public final class HotVideoFragment extends ChannelVideoFragment implements Comm
 	@Nullable
 	@Override
 	public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_hot_video, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_hot_video, container, false);
 	}
 
 

@@ -382,8 +382,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
         FragmentActivity activity = getActivity();
         if (activity != null) {
             String userToken = LoginUtils.getLoginString(activity, "login_user_token");
-            String url2 = "http://m.matchapp.example/v2.0/lottery/match/ongoing";
-            String url = HttpUrl.parse(url2).newBuilder()
+            String url = HttpUrl.parse("http://m.matchapp.example/v2.0/lottery/match/ongoing").newBuilder()
                     .addQueryParameter("match_id", String.valueOf(match.getId()))
                     .addQueryParameter("usertoken", userToken)
                     .build().toString();

@@ -216,8 +216,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_match_live_detail, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_match_live_detail, container, false);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -62,8 +62,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
     private long skipToId = -1;
 
     public static TabHomeFragment newInstance() {
-        TabHomeFragment fragment = new TabHomeFragment();
-        return fragment;
+        return new TabHomeFragment();
     }
 
     /**

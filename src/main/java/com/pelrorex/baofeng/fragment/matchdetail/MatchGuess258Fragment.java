@@ -224,8 +224,7 @@ public class MatchGuess258Fragment extends BaseLoginFragment implements Guess258
 
                 if (match != null) {
                     if (!LoginUtils.isLoggedIn(getActivity()) && TextUtils.equals(url, "http://cm.jc258.cn/storm/vote")) {
-                        String tmp = "http://cm.jc258.cn/storm/vote?matchid=" + match.getId();
-                        webviewDisplay.loadUrl(tmp);
+                        webviewDisplay.loadUrl("http://cm.jc258.cn/storm/vote?matchid=" + match.getId());
                     } else {
                         if (requester == null) {
                             requester = new Guess258Request();
@@ -324,8 +323,7 @@ public class MatchGuess258Fragment extends BaseLoginFragment implements Guess258
 
         @Override
         public void onClick(View widget) {
-            int tmpColor = Color.rgb(217, 23, 23);
-            if (color == tmpColor) {
+            if (color == Color.rgb(217, 23, 23)) {
                 showLoginWindow();
             }
         }
