@@ -47,7 +47,7 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
     private boolean jumpToCommentSection;                   //是否跳到评论区
     private boolean showKeyword;                            //是否有关键字
     private VideoChatMutiFragment commentFragment;          // 评论列表Fragment
-    private ShareVideoDialog shareDialog2;
+    private ShareVideoDialog shareVideoDialog;
     private String shareBlockType;                          //分享类型("block"为栏目视频)
 
     private VideoItem playingVideoItem;                     //播放列表正在播放的视频item
@@ -319,7 +319,7 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
                     }
                 }
             }
-            shareDialog2 = new ShareVideoDialog(getActivity(), shareUrl, new ShareImageBaseDialog.ShareTargetListener() {
+            shareVideoDialog = new ShareVideoDialog(getActivity(), shareUrl, new ShareImageBaseDialog.ShareTargetListener() {
                 @Override
                 public void onTargetSelected(String target) {
 
@@ -338,20 +338,20 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
             }, shareContent, shareImageUrl, blockName);
             // The player is told when the dialog is showing and when it is dismissed, so it can
             // track the share dialog.
-            shareDialog2.setOnShowListener(new DialogInterface.OnShowListener() {
+            shareVideoDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     playerFragment.setLocked(true);
                 }
             });
-            shareDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            shareVideoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     playerFragment.setLocked(false);
                 }
             });
-            if (!shareDialog2.isShowing()) {
-                shareDialog2.show();
+            if (!shareVideoDialog.isShowing()) {
+                shareVideoDialog.show();
             }
         } else {
             super.showShareDialog();
