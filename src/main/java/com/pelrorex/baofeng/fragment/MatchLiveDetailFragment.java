@@ -132,7 +132,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
 
     /**
      * presenterProp is the slot 1 prop and userProp the slot 2 prop of the entrance. latestProp is
-     * the last prop sent with flag set. They are read by doubleHit 0 and 1 respectively.
+     * the last prop sent with fromSend set. They are read by doubleHit 0 and 1 respectively.
      */
     private PropertyBean presenterProp = null;
     private PropertyBean userProp = null;
@@ -1682,7 +1682,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
      * The order is created first. The checks that follow only warn when the balance is short; they
      * compare against the unit price, not price times count.
      */
-    @Override public final void onPropertySentWithFlag(PropertyBean propertyBean, int count, boolean flag) {
+    @Override public final void onPropertySentWithFlag(PropertyBean propertyBean, int count, boolean fromSend) {
         if (loggedIn && propertyBean != null && !TextUtils.isEmpty(propertyBean.getPayType())) {
             matchController.createPropertyOrder(propertyBean, count);
             LogUtils.debug("xq", "发送道具请求    count  "+count);
@@ -1710,10 +1710,10 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                     propEntrance.setEntranceListener(this);
                 }
                 String pathPropEntrance = StockPaths.getPropertyLocalPath(true, propertyBean);
-                // With flag set, the bean becomes latestProp. It replaces presenterProp only when
+                // With fromSend set, the bean becomes latestProp. It replaces presenterProp only when
                 // there is none, or when the ids differ and the entrance is not held by the
                 // presenter.
-                if (flag) {
+                if (fromSend) {
                     if (presenterProp == null) {
                         presenterProp = propertyBean;
                     } else {
@@ -1721,7 +1721,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                             presenterProp = propertyBean;
                         }
                     }
-                    flag = true;
+                    fromSend = true;
                     latestProp = propertyBean;
                 }
 
@@ -1747,7 +1747,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                             propEntrance.setPresenterPropEntrance(false);
                             propEntrance.showPropEntrance1(
                                     pathPropEntrance, price1, getDensity(),
-                                    flag);
+                                    fromSend);
                         }
                         propEntrance.setGoldCount((int) PreferenceStore.getInstance(getActivity()).getUserGoldCount(),(int) PreferenceStore.getInstance(getActivity()).getUserDiamondCount());
                     }
@@ -1841,7 +1841,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
 
     /**
      * A count of 0 or less is ignored. When logged out, only the emoticon panel is closed before
-     * the login prompt. flag is passed as false, so latestProp is not changed.
+     * the login prompt. fromSend is passed as false, so latestProp is not changed.
      */
     @Override
     public void onPropertyClickInEntrance(int doubleHit, int count) {
