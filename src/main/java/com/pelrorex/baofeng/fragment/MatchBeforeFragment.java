@@ -979,8 +979,8 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
         params.put("id", String.valueOf(match.getId()));
         HttpUtils.get("http://api.matchapp.example/api/v3/android/event/match/extra", params, new HttpUtils.Callback() {
             @Override
-            public void onSuccess(Object o) {
-                MatchMoreItem item = (MatchMoreItem) o;
+            public void onSuccess(Object result) {
+                MatchMoreItem item = (MatchMoreItem) result;
                 if (!isAdded()) {
                     return;
                 }
