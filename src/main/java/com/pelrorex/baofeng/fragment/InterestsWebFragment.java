@@ -65,7 +65,7 @@ public final class InterestsWebFragment extends WebCommonFragment implements OnW
     }
 
     /**
-     * Makes startMainActivity2 act only once. It is cleared there, so the main screen starts and
+     * Makes startMainActivity act only once. It is cleared there, so the main screen starts and
      * this activity finishes a single time.
      */
     private boolean isFirstLaunch = true;
@@ -107,7 +107,7 @@ public final class InterestsWebFragment extends WebCommonFragment implements OnW
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 LogUtils.log(TAG, "subscribe olderr"+errorCode+"---"+description+"---"+failingUrl);
                 // Any load error skips the guide and goes to the main screen.
-                startMainActivity2();
+                startMainActivity();
             }
 
             @Override
@@ -134,7 +134,7 @@ public final class InterestsWebFragment extends WebCommonFragment implements OnW
                     if(System.currentTimeMillis() - pageStartTime > 3 * 1000){
                         if(isFirstLaunch){
                             LogUtils.log(TAG, "subscribe timeout"+isFirstLaunch);
-                            startMainActivity2();
+                            startMainActivity();
                         }
                     }
                 }
@@ -193,11 +193,11 @@ public final class InterestsWebFragment extends WebCommonFragment implements OnW
                     saveInterests(sb,tempS,4);
                 }
             }else{
-                startMainActivity2();
+                startMainActivity();
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            startMainActivity2();
+            startMainActivity();
         }
     }
 
@@ -230,7 +230,7 @@ public final class InterestsWebFragment extends WebCommonFragment implements OnW
         // it.
         if(type == 4){//球星选完才进入主页
             LogUtils.log(TAG, "subscribe chooseCom"+ isFirstLaunch);
-            startMainActivity2();
+            startMainActivity();
         }
     }
 
@@ -244,14 +244,14 @@ public final class InterestsWebFragment extends WebCommonFragment implements OnW
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    startMainActivity2();
+                    startMainActivity();
                 }
             });
 
         }
     }
 
-    private void startMainActivity2(){
+    private void startMainActivity(){
         if(isFirstLaunch){
             isFirstLaunch = false;
             LogUtils.logTrace(TAG, "xyz startMainActivity()");

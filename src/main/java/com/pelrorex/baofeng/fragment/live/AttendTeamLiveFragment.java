@@ -198,7 +198,7 @@ public final void onEntriesLoaded(List<LiveEntry> todayEntries, List<LiveEntry> 
 }
 
 @Override
-public final void onEntriesRefreshed(List<LiveEntry> entries, List<LiveEntry> entries2) {
+public final void onEntriesRefreshed(List<LiveEntry> todayEntries, List<LiveEntry> entries) {
 }
 
 @Override

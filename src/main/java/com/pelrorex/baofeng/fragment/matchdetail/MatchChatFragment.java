@@ -35,8 +35,8 @@ public final class MatchChatFragment extends MatchLiveDetailFragment {
         return 4;
     }
     
-    public final void setRefreshLayout(SwipeRefreshLayout refreshLayout2) {
-        this.refreshLayout = refreshLayout2;
+    public final void setRefreshLayout(SwipeRefreshLayout refreshLayout) {
+        this.refreshLayout = refreshLayout;
     }
     
     @Override
