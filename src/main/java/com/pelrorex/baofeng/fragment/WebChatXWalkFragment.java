@@ -103,10 +103,9 @@ public class WebChatXWalkFragment extends BaseLoginFragment implements View.OnCl
         } else {
             // 删除上一次的cookie
             XWalkCookieManager cookieManager = new XWalkCookieManager();
-            String url1 = url;
             try {
                 cookieManager.setAcceptCookie(true);
-                URI uri = URI.create(url1);
+                URI uri = URI.create(url);
                 String domain = uri.getScheme() + "://" + uri.getHost();
                 String oldCookie = cookieManager.getCookie(domain);
                 if (oldCookie != null) {
