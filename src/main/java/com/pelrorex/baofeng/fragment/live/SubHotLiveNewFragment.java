@@ -190,9 +190,9 @@ public class SubHotLiveNewFragment extends BaseLiveFragment implements SubHotLiv
         swipeLayout.setOnLoadMoreListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rlv_events);
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
-        mLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
         loadData();
         return view;
     }
