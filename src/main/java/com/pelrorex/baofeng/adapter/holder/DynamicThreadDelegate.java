@@ -3,12 +3,15 @@ package com.pelrorex.baofeng.adapter.holder;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.ReplyTopicActivity;
@@ -17,12 +20,16 @@ import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.database.TopicDetailIdDao;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.net.HttpClient2;
+import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Fills a topic card with its title and at most its first two recent replies. It also handles
@@ -211,8 +218,141 @@ public class DynamicThreadDelegate implements View.OnClickListener {
             map.put("nickname", LoginUtils.getLoginString(App.getInstance(), "login_user_name"));
 
             HttpClient2.request(App.getInstance(), "http://commit.board.example/api/v1/android/board/thread/post/like", map,
-                    new DynamicThreadDelegate$1(this, likeNumberView, likeAnimView, item, likeIcon));
+                    new LikeCallback(this, likeNumberView, likeAnimView, item, likeIcon));
         }
     }
 
+    /**
+     * Response handler for one like request. Every outcome posts its work through the count view so
+     * the UI is touched on the main thread, and each path clears likePending.
+     */
+    static final class LikeCallback implements HttpClient2.HttpCallback {
+        final DynamicThreadDelegate owner;
+        final TextView likeNumberView;
+        final TextView likeAnimView;
+        final ThreadContentItem item;
+        final ImageView likeIcon;
+
+        LikeCallback(DynamicThreadDelegate delegate, TextView textview, TextView textview1,
+                ThreadContentItem threadcontentitem, ImageView imageview) {
+            owner = delegate;
+            likeNumberView = textview;
+            likeAnimView = textview1;
+            item = threadcontentitem;
+            likeIcon = imageview;
+        }
+
+        @Override
+        public final void call(String s) {
+            try {
+                JSONObject object = new JSONObject(s);
+                // Only errno 10000 takes the success path; any other value shows the returned message.
+                if (JsonUtils.getInt(object, "errno") == 10000) {
+                    StatisticsTracker.reportUmengEventWithPara(App.getInstance(), "likesuss", "thread");
+                    likeNumberView.post(new LikeSuccessTask(this));
+                } else {
+                    likeNumberView.post(new LikeFailureTask(owner, JsonUtils.getString(object, "message"),
+                            likeNumberView, item, likeIcon));
+                }
+            } catch (JSONException e) {
+                // An unparseable body is treated like a failure with an empty message, so the generic
+                // error toast appears.
+                e.printStackTrace();
+                likeNumberView.post(new LikeFailureTask(owner, "", likeNumberView, item, likeIcon));
+            }
+        }
+
+        @Override
+        public final void fail(String s) {
+            likeNumberView.post(new LikeFailureTask(owner, "", likeNumberView, item, likeIcon));
+        }
+    }
+
+    /**
+     * Runs on the UI thread after a like succeeds. It plays the label animation, raises the count,
+     * records the like in memory and in the DAO, then clears likePending.
+     */
+    static final class LikeSuccessTask implements Runnable {
+
+        final LikeCallback callback;
+
+        LikeSuccessTask(LikeCallback likeCallback) {
+            callback = likeCallback;
+        }
+
+        @Override
+        public final void run() {
+            Animation showAnimation = AnimationUtils.loadAnimation(App.getInstance(), R.anim.anim_like_bottom_up);
+            callback.likeAnimView.setVisibility(0);
+            callback.likeAnimView.startAnimation(showAnimation);
+            Runnable showTask = new HideLikeLabelTask(this);
+            callback.owner.handler.postDelayed(showTask, 1000L);
+            // The count only goes up locally; for example, 12 becomes 13. No server count is read.
+            int lastCount = callback.item.getLikes();
+            callback.item.setLikes(lastCount + 1);
+            callback.owner.likedIds.add(Long.valueOf(callback.item.getId()));
+            TopicDetailIdDao.getInstance(App.getInstance()).insertId(callback.item.getId(), LoginUtils.isLoggedIn(App.getInstance()) ? LoginUtils.getLoginString(App.getInstance(), "login_user_user_id") : "unknown");
+            // The tag check skips the text update when this view now shows a different reply after a
+            // rebind.
+            if ((Long) callback.likeNumberView.getTag() == callback.item.getId())
+                callback.likeNumberView.setText(String.valueOf(callback.item
+                        .getLikes()));
+            callback.owner.likePending = false;
+            callback.likeIcon.setSelected(true);
+        }
+    }
+
+    static final class HideLikeLabelTask implements Runnable {
+        final LikeSuccessTask showTask;
+
+        HideLikeLabelTask(LikeSuccessTask likeTask) {
+            showTask = likeTask;
+        }
+
+        /**
+         * Hides the like label that was shown 1000 ms earlier.
+         */
+        @Override
+        public final void run() {
+            showTask.callback.likeAnimView.setVisibility(8);
+        }
+    }
+
+    /**
+     * Failure task that shows the returned message, or the generic like error when the message is
+     * empty.
+     */
+    static final class LikeFailureTask implements Runnable {
+
+        final DynamicThreadDelegate owner;
+        final String message;
+        final TextView likeNumberView;
+        final ThreadContentItem item;
+        final ImageView likeIcon;
+
+        LikeFailureTask(DynamicThreadDelegate delegate, String s, TextView textview,
+                ThreadContentItem threadcontentitem, ImageView imageview) {
+            owner = delegate;
+            message = s;
+            likeNumberView = textview;
+            item = threadcontentitem;
+            likeIcon = imageview;
+        }
+
+        @Override
+        public final void run() {
+            if (TextUtils.isEmpty(message)) {
+                ToastUtils.showToast(likeNumberView.getContext(), R.string.like_post_error);
+            } else {
+                ToastUtils.showToastMessage(likeNumberView.getContext(), message);
+            }
+            // Deselects only if the count view still belongs to this reply, so a rebound row keeps its
+            // own state.
+            if ((Long) likeNumberView.getTag() == item.getId()) {
+                likeIcon.setSelected(false);
+            }
+            // Releases the pending flag so the next like can be sent.
+            owner.likePending = false;
+        }
+    }
 }

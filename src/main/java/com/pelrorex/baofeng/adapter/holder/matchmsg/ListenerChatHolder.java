@@ -1,5 +1,7 @@
 package com.pelrorex.baofeng.adapter.holder.matchmsg;
 
+import android.view.View;
+
 import com.pelrorex.baofeng.adapter.MatchLiveDetailAdapter;
 
 /**
@@ -12,4 +14,16 @@ public final class ListenerChatHolder extends BaseChatHolder {
         super(null, false);
     }
 
+    /**
+     * Click listener bound to a ListenerChatHolder; onClick reads that holder's listener.
+     */
+    static class ChatClickListener implements View.OnClickListener {
+
+        ListenerChatHolder holder;
+
+        @Override
+        public void onClick(View v) {
+            MatchLiveDetailAdapter.MatchAdapterListener listener = holder.listener;
+        }
+    }
 }
