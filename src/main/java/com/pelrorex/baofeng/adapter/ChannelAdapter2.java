@@ -57,18 +57,18 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
     private int[] itemSizes = new int[2];
     private int loadTag;
 
-    public ChannelAdapter2(Context paramContext, ChannelItem channel,
+    public ChannelAdapter2(Context context, ChannelItem channel,
                            ItemActionListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
-        this.context = paramContext;
+        this.context = context;
         this.channel = channel;
         this.holderFactory = new HolderFactory();
     }
 
     List<ViewItem> items = new ArrayList();
 
-    public final Object getItem(int paramInt) {
-        return getItemAt(paramInt);
+    public final Object getItem(int position) {
+        return getItemAt(position);
     }
 
     /**
@@ -101,12 +101,12 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
         return this.items.size();
     }
 
-    private ViewItem getItemAt(int paramInt) {
-        return (ViewItem) this.items.get(paramInt);
+    private ViewItem getItemAt(int position) {
+        return (ViewItem) this.items.get(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -117,91 +117,90 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
         return ViewItem.TYPE_BASE;
     }
 
-    public final int getItemViewType(int paramInt) {
-        return getItemAt(paramInt).getType();
+    public final int getItemViewType(int position) {
+        return getItemAt(position).getType();
     }
 
     /**
      * A holder is built only when there is no recycled view. A recycled view already carries the
      * holder for its type in its tag.
      */
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        ViewItem localViewItem;
-        if (paramView == null) {
-            int i = getItemViewType(paramInt);
-            AbstractItemHolder localObject = null;
-            if (i == ViewItem.TYPE_PROGRAM) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_feed_program, paramViewGroup, false);
-                localObject = new ProgramHeadlinesHolder(itemView, this.context);
-            } else if (i == ViewItem.TYPE_UPDATE_POSITION) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_update_position, paramViewGroup, false);
-                localObject = new UpdatePositionHolder(itemView, this.loadMoreListener);
-            } else if (i == ViewItem.TYPE_FOCUS) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_focus_carousel, paramViewGroup, false);
-                localObject = new FocusCarouselHolder(itemView, this.channel, this.selectMap, false);
-            } else if (i == ViewItem.TYPE_ALL_MATCH) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_all_match_goto, paramViewGroup, false);
-                localObject = new AllMatchGoHolder(itemView);
-            } else if (i == ViewItem.TYPE_LIVE_MATCH_PLAYER) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_live_match_against, paramViewGroup, false);
-                localObject = new TabLiveHolder.MatchPlayerHolder(this.context, itemView, "headline", null);
-            } else if (i == ViewItem.TYPE_LIVE_MATCH_TEAM) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_live_match_against, paramViewGroup, false);
-                localObject = new TabLiveHolder.MatchTeamHolder(this.context, itemView, "headline", null);
-            } else if (i == ViewItem.TYPE_LIVE_MATCH_VARIOUS) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_live_match_none_against, paramViewGroup, false);
-                localObject = new TabLiveHolder.MatchVariousHolder(this.context, itemView, "headline", null);
-            } else if (i == ViewItem.TYPE_HEADLINE_RESIDENT_MATCH) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_dynamic, paramViewGroup, false);
-                localObject = new HeadLineResidentMatchHolder(itemView);
-            } else if (i == ViewItem.TYPE_HEADLINE_SEARCH) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_headline_search, paramViewGroup, false);
-                localObject = new HeadLineSearchHolder(itemView);
-            } else if (i == ViewItem.TYPE_SUBSCRIBE) {
-                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_my_subscribe, paramViewGroup, false);
-                localObject = new SubscribeHolder(this.context, itemView);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ViewItem viewItem;
+        if (convertView == null) {
+            int viewType = getItemViewType(position);
+            AbstractItemHolder holder = null;
+            if (viewType == ViewItem.TYPE_PROGRAM) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_feed_program, parent, false);
+                holder = new ProgramHeadlinesHolder(itemView, this.context);
+            } else if (viewType == ViewItem.TYPE_UPDATE_POSITION) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_update_position, parent, false);
+                holder = new UpdatePositionHolder(itemView, this.loadMoreListener);
+            } else if (viewType == ViewItem.TYPE_FOCUS) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_focus_carousel, parent, false);
+                holder = new FocusCarouselHolder(itemView, this.channel, this.selectMap, false);
+            } else if (viewType == ViewItem.TYPE_ALL_MATCH) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_all_match_goto, parent, false);
+                holder = new AllMatchGoHolder(itemView);
+            } else if (viewType == ViewItem.TYPE_LIVE_MATCH_PLAYER) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_live_match_against, parent, false);
+                holder = new TabLiveHolder.MatchPlayerHolder(this.context, itemView, "headline", null);
+            } else if (viewType == ViewItem.TYPE_LIVE_MATCH_TEAM) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_live_match_against, parent, false);
+                holder = new TabLiveHolder.MatchTeamHolder(this.context, itemView, "headline", null);
+            } else if (viewType == ViewItem.TYPE_LIVE_MATCH_VARIOUS) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_live_match_none_against, parent, false);
+                holder = new TabLiveHolder.MatchVariousHolder(this.context, itemView, "headline", null);
+            } else if (viewType == ViewItem.TYPE_HEADLINE_RESIDENT_MATCH) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_dynamic, parent, false);
+                holder = new HeadLineResidentMatchHolder(itemView);
+            } else if (viewType == ViewItem.TYPE_HEADLINE_SEARCH) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_headline_search, parent, false);
+                holder = new HeadLineSearchHolder(itemView);
+            } else if (viewType == ViewItem.TYPE_SUBSCRIBE) {
+                View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_my_subscribe, parent, false);
+                holder = new SubscribeHolder(this.context, itemView);
             } else {
-                AbstractItemHolder holder = HolderFactory.createHolder(i, paramViewGroup);
-                localObject = holder;
+                holder = HolderFactory.createHolder(viewType, parent);
             }
             // Ad video holders call back into onBindVideo, which lets this adapter stop a
             // previously bound video.
-            if (localObject instanceof AdVideoHolder){
-                ((AdVideoHolder) localObject).setBindListener(this);
+            if (holder instanceof AdVideoHolder){
+                ((AdVideoHolder) holder).setBindListener(this);
             }
-            paramView = localObject.itemView;
+            convertView = holder.itemView;
             // When the holder has no itemView, no tag or listeners are set, and the binding step
             // below is skipped.
-            if (paramView != null) {
-                paramView.setTag(localObject);
-                localObject.enableRelativeTime();
-                localObject.setListener(this.itemListener);
-                localObject.setSourceName("homepage");
-                localObject.setSourceTag("" + this.channel.getChannelId());
-                localObject.setFragmentName(HeadLineFragment.TAG);
+            if (convertView != null) {
+                convertView.setTag(holder);
+                holder.enableRelativeTime();
+                holder.setListener(this.itemListener);
+                holder.setSourceName("homepage");
+                holder.setSourceTag("" + this.channel.getChannelId());
+                holder.setFragmentName(HeadLineFragment.TAG);
             }
         }
         // Binding runs on every call, for new and recycled views alike.
-        localViewItem = getItemAt(paramInt);
-        LogUtils.debug("asmith", "position >>> "+paramInt);
-        if (paramView != null)
+        viewItem = getItemAt(position);
+        LogUtils.debug("asmith", "position >>> "+position);
+        if (convertView != null)
         {
-            AbstractItemHolder localObject = (AbstractItemHolder)paramView.getTag();
-            if (localObject != null)
+            AbstractItemHolder holder = (AbstractItemHolder)convertView.getTag();
+            if (holder != null)
             {
                 // The position is handed over before bindItem, so the holder has the current
                 // position while binding.
-                if (localObject instanceof AdVideoHolder) {
-                    ((AdVideoHolder)localObject).setPosition(paramInt);
+                if (holder instanceof AdVideoHolder) {
+                    ((AdVideoHolder)holder).setPosition(position);
                 }
-                localObject.bindItem(localViewItem);
-                ViewItemListHelper.initExposureMap(localViewItem, this.selectMap, HeadLineFragment.TAG);
-                if (localViewItem.getType() == ViewItem.TYPE_HEAD_LINE_MORE)
+                holder.bindItem(viewItem);
+                ViewItemListHelper.initExposureMap(viewItem, this.selectMap, HeadLineFragment.TAG);
+                if (viewItem.getType() == ViewItem.TYPE_HEAD_LINE_MORE)
                 {
                     StatisticsTracker.reportUmengEvent(this.context, "morevideo");
                 }
                 // ask for more data once the list end (or the update marker) is reached
-                if (((localViewItem.getType() == ViewItem.TYPE_UPDATE_POSITION) || (paramInt == getCount() - 1)) && this.loadMoreListener != null&&paramInt>6)
+                if (((viewItem.getType() == ViewItem.TYPE_UPDATE_POSITION) || (position == getCount() - 1)) && this.loadMoreListener != null&&position>6)
                 {
                     // This is reached only past position 6. Rows 0 to 6 never trigger a load, even
                     // when the last row or the update marker is among them. Every getView for a
@@ -210,7 +209,7 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
                 }
             }
         }
-        return paramView;
+        return convertView;
     }
 
 
@@ -219,8 +218,8 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
         return this.selectMap;
     }
 
-    public final void setItemSizes(int[] paramArrayOfInt) {
-        this.itemSizes = paramArrayOfInt;
+    public final void setItemSizes(int[] itemSizes) {
+        this.itemSizes = itemSizes;
     }
 
     /**
@@ -230,70 +229,70 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
      */
     ItemClickCallback itemListener = new ItemClickCallback() {
         @Override
-        public final DTClickParaItem buildClickItem(String paramString, Object paramObject, ViewItem paramViewItem) {
-            DTClickParaItem localObject = null;
-            if ((paramObject instanceof BaseItem)) {
-                BaseItem localBaseItem = (BaseItem) paramObject;
-                if (!localBaseItem.isSelect()) {
-                    ReadHistoryDao.saveReadHistory(localBaseItem);
-                    localBaseItem.setSelect(true);
+        public final DTClickParaItem buildClickItem(String objType, Object obj, ViewItem viewItem) {
+            DTClickParaItem clickItem = null;
+            if ((obj instanceof BaseItem)) {
+                BaseItem baseItem = (BaseItem) obj;
+                if (!baseItem.isSelect()) {
+                    ReadHistoryDao.saveReadHistory(baseItem);
+                    baseItem.setSelect(true);
                 }
             }
             StatisticsTracker.reportUmengEventWithPara(ChannelAdapter2.this.context, "home_click", ChannelAdapter2.this.channel.getName());
 
-            if (paramViewItem != null) {
-                Object item = paramViewItem.getObject();
+            if (viewItem != null) {
+                Object item = viewItem.getObject();
                 if ((item != null) && ((item instanceof SuperItem))) {
                     SuperItem superItem = (SuperItem) item;
                     if ("column".equals(superItem.getDTType())) {
                         // Every "column"-typed SuperItem is expected to be a NewsItem with a
                         // column set.
-                        NewsItem localNewsItem = (NewsItem) superItem;
-                        localObject = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), superItem.getDTType(), String.valueOf( localNewsItem.getColumn().getId()));
+                        NewsItem newsItem = (NewsItem) superItem;
+                        clickItem = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), superItem.getDTType(), String.valueOf( newsItem.getColumn().getId()));
                     } else {
                         boolean bool = (((item instanceof BaseItem)) && (((BaseItem) item).getColumnBlockItem() != null));
                         if (bool) {
                             // items inside a column block also report the block they belong to
-                            localObject = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), "content", "content", superItem.getDTType(), String.valueOf(superItem.getId()));
-                            ((DTClickParaItem) localObject).setRelatGrpType("block");
-                            ((DTClickParaItem) localObject).setRelatGrpId(String.valueOf(((BaseItem) item).getColumnBlockItem().getId()));
+                            clickItem = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), "content", "content", superItem.getDTType(), String.valueOf(superItem.getId()));
+                            ((DTClickParaItem) clickItem).setRelatGrpType("block");
+                            ((DTClickParaItem) clickItem).setRelatGrpId(String.valueOf(((BaseItem) item).getColumnBlockItem().getId()));
                         } else {
-                            localObject = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), "content", "content", superItem.getDTType(), String.valueOf(superItem.getId()));
+                            clickItem = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), "content", "content", superItem.getDTType(), String.valueOf(superItem.getId()));
                         }
                     }
                     // Location precedence is resident-top first (match or stickie), then rank from
                     // rankMap, otherwise "0" with thiratype "5".
                     if (superItem.isResidentTop()) {
                         if ((item instanceof BaseMatch)) {
-                            ((DTClickParaItem) localObject).setLocation("match");
+                            ((DTClickParaItem) clickItem).setLocation("match");
                         } else {
-                            ((DTClickParaItem) localObject).setLocation("stickie");
+                            ((DTClickParaItem) clickItem).setLocation("stickie");
                         }
                     } else if ((ChannelAdapter2.this.rankMap != null) && (ChannelAdapter2.this.rankMap.containsKey(superItem.getOnlyKey()))) {
-                        ((DTClickParaItem) localObject).setLocation(String.valueOf(1 + (
+                        ((DTClickParaItem) clickItem).setLocation(String.valueOf(1 + (
                                 (Integer) ChannelAdapter2.this.rankMap.get(superItem.getOnlyKey())).intValue()) + "__" + ChannelAdapter2.this.rankMap.size());
-                        ((DTClickParaItem) localObject).setThiratype(String.valueOf(loadTag));
+                        ((DTClickParaItem) clickItem).setThiratype(String.valueOf(loadTag));
                     } else {
-                        ((DTClickParaItem) localObject).setLocation("0");
-                        ((DTClickParaItem) localObject).setThiratype("5");
+                        ((DTClickParaItem) clickItem).setLocation("0");
+                        ((DTClickParaItem) clickItem).setThiratype("5");
                     }
-                    ((DTClickParaItem) localObject).setRenovateId(superItem.getRefreshId());
-                    LogUtils.info("ChannelAdapter", "jdoe buildDTClickItem loadTAG=" + loadTag +",thiratype = "+ ((DTClickParaItem) localObject).getThiratype());
+                    ((DTClickParaItem) clickItem).setRenovateId(superItem.getRefreshId());
+                    LogUtils.info("ChannelAdapter", "jdoe buildDTClickItem loadTAG=" + loadTag +",thiratype = "+ ((DTClickParaItem) clickItem).getThiratype());
                     // For live match rows this overrides any relatGrpType set earlier, including
                     // "block".
-                    if ((paramViewItem.getType() == ViewItem.TYPE_LIVE_MATCH_VARIOUS) || (paramViewItem.getType() == ViewItem.TYPE_LIVE_MATCH_TEAM) || (paramViewItem.getType() == ViewItem.TYPE_LIVE_MATCH_PLAYER)) {
-                        ((DTClickParaItem) localObject).setRelatGrpType("matchrecmo");
+                    if ((viewItem.getType() == ViewItem.TYPE_LIVE_MATCH_VARIOUS) || (viewItem.getType() == ViewItem.TYPE_LIVE_MATCH_TEAM) || (viewItem.getType() == ViewItem.TYPE_LIVE_MATCH_PLAYER)) {
+                        ((DTClickParaItem) clickItem).setRelatGrpType("matchrecmo");
                     }
                 }
             }
-            return localObject;
+            return clickItem;
         }
 
         @Override
-        public final void onNegativeFeedback(View paramView,  ViewItem paramViewItem) {
+        public final void onNegativeFeedback(View view,  ViewItem viewItem) {
             // The feedback popup is given loadMoreListener so it can report back to the same
             // listener.
-            new NegativeFeedbackPop(paramView.getContext(), ChannelAdapter2.this.loadMoreListener, "homepage", ChannelAdapter2.this.channel.getChannelId()).show(paramView, paramViewItem);
+            new NegativeFeedbackPop(view.getContext(), ChannelAdapter2.this.loadMoreListener, "homepage", ChannelAdapter2.this.channel.getChannelId()).show(view, viewItem);
         }
     };
     /**
