@@ -740,10 +740,10 @@ public final class ReplyTopicAdapter extends BaseAdapter {
             // The stack is empty when topIndex is -1, and acquire then returns null so the caller
             // builds a new widget. Widgets come back last-in, first-out.
             if (topIndex != -1 && topIndex <= pool.length) {
-                CommentWidget t = pool[topIndex];
+                CommentWidget widget = pool[topIndex];
                 pool[topIndex] = null;
                 topIndex--;
-                return t;
+                return widget;
             }
             return null;
         }
@@ -753,11 +753,11 @@ public final class ReplyTopicAdapter extends BaseAdapter {
          *
          * @return 如果放入成功，则返回true
          */
-        public final synchronized boolean release(CommentWidget obj) {
+        public final synchronized boolean release(CommentWidget widget) {
             // Accepts a widget only while fewer than capacity (5) are held. A sixth release
             // returns false and the widget is not kept.
             if (topIndex == -1 || topIndex < pool.length - 1) {
-                pool[++topIndex] = obj;
+                pool[++topIndex] = widget;
                 return true;
             }
             return false;

@@ -580,7 +580,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                 holder.topFingerImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         WebNewsViewActivity.startWithUrl(activity,
                                 "http://m.sports.example/app/sports_master.html", activity.getString(R.string.baofeng_master), "html", null);
                     }
@@ -648,10 +648,10 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.commentButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
-                callback.onAdapterCallback(arg0, post);
+                callback.onAdapterCallback(v, post);
                 // The comment button stays selected after the callback has been invoked.
                 holder.commentButton.setSelected(true);
             }
@@ -728,7 +728,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.postImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
 
@@ -743,7 +743,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.contentText.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
 
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
@@ -753,7 +753,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                 // so the click listener below does not also fire.
                 clip.setText(post.getContent().trim()); // 复制
                 clip.getText(); // 粘贴
-                ToastUtils.show(arg0.getContext(), "长按复制成功");
+                ToastUtils.show(v.getContext(), "长按复制成功");
                 return true;
             }
         });
@@ -761,7 +761,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.contentText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
 
@@ -775,7 +775,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.moreCommentsText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
 
@@ -853,8 +853,8 @@ public final class TopicDetailAdapter extends BaseAdapter {
                     v.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
-                            if (arg0 instanceof CommentWidget) {
+                        public void onClick(View view) {
+                            if (view instanceof CommentWidget) {
                                 StatisticsTracker.onEvent(activity, "socialpage_click");
                                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
 

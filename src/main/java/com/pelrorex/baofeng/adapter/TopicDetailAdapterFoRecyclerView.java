@@ -1182,10 +1182,10 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
         if (topIndex == -1 || topIndex > widgets.length) {
           return null;
         }
-        CommentWidget obj = widgets[topIndex];
+        CommentWidget widget = widgets[topIndex];
         widgets[topIndex] = null;
         --topIndex;
-        return obj;
+        return widget;
       }
 
       public synchronized final boolean release(CommentWidget commentWidget) {
@@ -1204,7 +1204,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
           .OnHierarchyChangeListener() {
 
     @Override
-    public final void onChildViewAdded(View view, View view1) {
+    public final void onChildViewAdded(View parent, View child) {
 
     }
 
