@@ -40,9 +40,9 @@ public class ActivityHolder extends AbstractItemHolder implements View.OnClickLi
 		if (null != viewItem) {
 			Object obj = viewItem.getObject();
 			if (null != obj && obj instanceof ActivityItem) {
-				ActivityItem item1 = (ActivityItem) obj;
+				ActivityItem activityItem = (ActivityItem) obj;
 				viewItem.getTag();
-				item = item1;
+				item = activityItem;
 				// Selected items get the lighter title colour. A click applies the same colour
 				// directly, without rebinding.
 				if (isEnabled()) {

@@ -20,7 +20,7 @@ public class AdVideoHolder extends InfoStreamAdHolder {
 
     private static final String TAG = AdVideoHolder.class.getSimpleName();
 
-    private InfoStreamAdInfo adInfo2;
+    private InfoStreamAdInfo videoAdInfo;
 
     private int position;
     private PlayerBindListener bindListener;
@@ -55,7 +55,7 @@ public class AdVideoHolder extends InfoStreamAdHolder {
                 // The player is hidden while rebinding and shown again just before play.
                 mVideoView.setVisibility(View.GONE);
                 tvTag.setText("广告");
-                adInfo2 = item;
+                videoAdInfo = item;
                 // jzhData must be non-null, because it is dereferenced here and passed to play.
                 tvDesc.setText(item.jzhData.getMainTitle());
                 // The listener receives the player before playback starts, with the position from
@@ -65,7 +65,7 @@ public class AdVideoHolder extends InfoStreamAdHolder {
                 }
 
                 mVideoView.setVisibility(View.VISIBLE);
-                mVideoView.play(adInfo2.jzhData, 0, true);
+                mVideoView.play(videoAdInfo.jzhData, 0, true);
 
 
             }

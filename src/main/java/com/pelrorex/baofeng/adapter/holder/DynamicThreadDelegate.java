@@ -233,19 +233,19 @@ public class DynamicThreadDelegate implements View.OnClickListener {
         final ThreadContentItem item;
         final ImageView likeIcon;
 
-        LikeCallback(DynamicThreadDelegate delegate, TextView textview, TextView textview1,
-                ThreadContentItem threadcontentitem, ImageView imageview) {
+        LikeCallback(DynamicThreadDelegate delegate, TextView numberView, TextView animView,
+                ThreadContentItem contentItem, ImageView icon) {
             owner = delegate;
-            likeNumberView = textview;
-            likeAnimView = textview1;
-            item = threadcontentitem;
-            likeIcon = imageview;
+            likeNumberView = numberView;
+            likeAnimView = animView;
+            item = contentItem;
+            likeIcon = icon;
         }
 
         @Override
-        public final void call(String s) {
+        public final void call(String response) {
             try {
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(response);
                 // Only errno 10000 takes the success path; any other value shows the returned message.
                 if (JsonUtils.getInt(object, "errno") == 10000) {
                     StatisticsTracker.reportUmengEventWithPara(App.getInstance(), "likesuss", "thread");
@@ -263,7 +263,7 @@ public class DynamicThreadDelegate implements View.OnClickListener {
         }
 
         @Override
-        public final void fail(String s) {
+        public final void fail(String message) {
             likeNumberView.post(new LikeFailureTask(owner, "", likeNumberView, item, likeIcon));
         }
     }
@@ -330,13 +330,13 @@ public class DynamicThreadDelegate implements View.OnClickListener {
         final ThreadContentItem item;
         final ImageView likeIcon;
 
-        LikeFailureTask(DynamicThreadDelegate delegate, String s, TextView textview,
-                ThreadContentItem threadcontentitem, ImageView imageview) {
+        LikeFailureTask(DynamicThreadDelegate delegate, String failMessage, TextView numberView,
+                ThreadContentItem contentItem, ImageView icon) {
             owner = delegate;
-            message = s;
-            likeNumberView = textview;
-            item = threadcontentitem;
-            likeIcon = imageview;
+            message = failMessage;
+            likeNumberView = numberView;
+            item = contentItem;
+            likeIcon = icon;
         }
 
         @Override

@@ -247,11 +247,11 @@ public class DynamicViewDelegate {
     }
 
     /**
-     * bool is false for plain rows, which hides both column views. bindColumn passes true because
+     * columnShown is false for plain rows, which hides both column views. bindColumn passes true because
      * it has already set them. The duration label is always hidden.
      */
-    private void bindVideoInfo(String title, String time, String imgUrl, String from, boolean bool){
-        if(!bool) {
+    private void bindVideoInfo(String title, String time, String imgUrl, String from, boolean columnShown){
+        if(!columnShown) {
             mDownColumnTitle.setVisibility(View.GONE);
             mColumnLayout.setVisibility(View.GONE);
         }

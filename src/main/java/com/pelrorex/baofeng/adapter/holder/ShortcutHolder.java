@@ -37,15 +37,15 @@ public class ShortcutHolder extends AbstractItemHolder implements View.OnClickLi
     /**
      * Used only for the "calendar" target. When null, calendar clicks do nothing.
      */
-    private OnShortcutSelectedListener listener2;
+    private OnShortcutSelectedListener shortcutListener;
 
     /** 接口类，选中日历项时回调，具体处理由调用者实现 */
     public interface OnShortcutSelectedListener {
         void onShortcutSelected(ShortCutItem.Data item);
     }
 
-    public final void setListener(OnShortcutSelectedListener listener2) {
-        this.listener2 = listener2;
+    public final void setListener(OnShortcutSelectedListener listener) {
+        this.shortcutListener = listener;
     }
 
     LinearLayout contentLayout;
@@ -169,8 +169,8 @@ public class ShortcutHolder extends AbstractItemHolder implements View.OnClickLi
         } else if(TextUtils.equals(target, "calendar")) {
             // Calendar clicks hand the data to the listener and leave dtClickParaItem null, so
             // they are never reported. Unknown targets likewise do nothing.
-            if (listener2 != null) {
-                listener2.onShortcutSelected(data);
+            if (shortcutListener != null) {
+                shortcutListener.onShortcutSelected(data);
             }
         }
 

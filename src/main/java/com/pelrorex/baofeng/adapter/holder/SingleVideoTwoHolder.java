@@ -61,7 +61,7 @@ public class SingleVideoTwoHolder extends AbstractItemHolder implements View.OnC
 
     private View itemView;
 
-    private ViewItem viewItem3;
+    private ViewItem viewItem;
 
     private BaseItem baseItem;
 
@@ -160,7 +160,7 @@ public class SingleVideoTwoHolder extends AbstractItemHolder implements View.OnC
     }
 
     public final void setViewItem(ViewItem viewItem) {
-        viewItem3 = viewItem;
+        this.viewItem = viewItem;
     }
 
     public final void setNavigable(boolean navigable) {
@@ -174,10 +174,10 @@ public class SingleVideoTwoHolder extends AbstractItemHolder implements View.OnC
         DTClickParaItem datuItem = buildClickItem(baseItem.getType(), baseItem);
         StatisticsTracker.reportClickItem(view.getContext(),datuItem);
 
-        if (viewItem3 != null) {
+        if (viewItem != null) {
             if (navigable) {
                 BaseMatch tempBaseMatch = null;
-                ViewItem tempItem = viewItem3;
+                ViewItem tempItem = viewItem;
                 // Walks up to the root item. The match is taken from the root only when it is a
                 // BaseMatch, otherwise it stays null.
                 while (tempItem.getParent() != null) {
@@ -188,7 +188,7 @@ public class SingleVideoTwoHolder extends AbstractItemHolder implements View.OnC
                     tempBaseMatch = (BaseMatch) tempItem.getObject();
                 }
 
-                ViewGroupItem viewGroupItem = viewItem3.getParent();
+                ViewGroupItem viewGroupItem = viewItem.getParent();
                 // The immediate parent must hold a BlockItem, otherwise the click stops after
                 // reporting.
                 if (viewGroupItem == null || viewGroupItem.getObject() == null || !(viewGroupItem.getObject() instanceof BlockItem)) {

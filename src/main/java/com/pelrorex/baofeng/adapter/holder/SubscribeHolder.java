@@ -78,7 +78,7 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
 
     private ColumnItem columnItem;
     private Context context;
-    private SubscribeListener listener3;
+    private SubscribeListener subscribeListener;
     private List<ColumnItem> columnItems;
     private String channelType;
     private String channelId;
@@ -113,8 +113,8 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
         this.columnItems = columnItems;
     }
 
-    public final void setListener(SubscribeListener listener2) {
-        this.listener3 = listener2;
+    public final void setListener(SubscribeListener listener) {
+        this.subscribeListener = listener;
     }
 
     public final void setChannel(String type, String vid) {
@@ -244,8 +244,8 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
      */
     private void onSubscribeResult(int type, ColumnItem column) {
         if (type == 1) {
-            if (listener3 != null)
-                listener3.onSubscribeChanged(true, column);
+            if (subscribeListener != null)
+                subscribeListener.onSubscribeChanged(true, column);
             showSubscribed();
             ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.subscribe_succ));
             SubscribeDao.getInstance(App.getInstance()).saveSubscription(column);
@@ -255,8 +255,8 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
             event.setSubscribeType(TypeUtils.getColumnType(column.getType()));
             EventBus.getDefault().post(event);
         } else {
-            if (listener3 != null)
-                listener3.onSubscribeChanged(false, column);
+            if (subscribeListener != null)
+                subscribeListener.onSubscribeChanged(false, column);
             showUnsubscribed();
             ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.cancel_subscribe_succ));
             SubscribeDao.getInstance(App.getInstance()).unsubscribe(column.getId(), TypeUtils.getColumnType(column.getType()));
@@ -403,8 +403,8 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
                     }
                     ColumnHomeActivity.start(ctx, columnBlockItem, clickItem);
                 }
-                if (listener3 != null)
-                    listener3.onColumnClicked(columnItem);
+                if (subscribeListener != null)
+                    subscribeListener.onColumnClicked(columnItem);
                 break;
         }
     }
