@@ -99,23 +99,23 @@ public final class MatchDetailPagerAdapter extends FragmentPagerAdapter {
 				fragments.add(MatchNoLiveResultChatFragment.newInstance(this.match));
 			}
 			else{		//未开始、赛果或其他直播
-				MatchNewsFragment m = (MatchNewsFragment)MatchNewsFragment.newInstance(this.match, umengPara);
-				m.setHasDataListener(dataListener);
-				fragments.add(m);
+				MatchNewsFragment newsFragment = (MatchNewsFragment)MatchNewsFragment.newInstance(this.match, umengPara);
+				newsFragment.setHasDataListener(dataListener);
+				fragments.add(newsFragment);
 			}
 		}else {
-			MatchNewsFragment m =  (MatchNewsFragment) MatchNewsFragment.newInstance(this.match, umengPara);
-			m.setHasDataListener(dataListener);
-			fragments.add(m);
+			MatchNewsFragment newsFragment =  (MatchNewsFragment) MatchNewsFragment.newInstance(this.match, umengPara);
+			newsFragment.setHasDataListener(dataListener);
+			fragments.add(newsFragment);
 		}    // 视频tab
-		TabMatchVideoFragment m = TabMatchVideoFragment.newInstance(this.match, umengPara);
-		m.setHasDataListener(dataListener);
-		fragments.add(m);
+		TabMatchVideoFragment videoFragment = TabMatchVideoFragment.newInstance(this.match, umengPara);
+		videoFragment.setHasDataListener(dataListener);
+		fragments.add(videoFragment);
 
         //数据tab
-        MatchDataFragment m1 = MatchDataFragment.newInstance(this.match, umengParaItem);
-        m1.setListener(dataListener);
-        fragments.add(m1);
+        MatchDataFragment dataFragment = MatchDataFragment.newInstance(this.match, umengParaItem);
+        dataFragment.setListener(dataListener);
+        fragments.add(dataFragment);
         //竞彩
         String url = "http://api.example/api/v3/android/lottery/h5?type=charge";
         WebViewItem jcInfo = new WebViewItem("", url, "html", null);

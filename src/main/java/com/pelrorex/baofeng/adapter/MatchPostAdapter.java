@@ -484,17 +484,17 @@ public final class MatchPostAdapter extends BaseAdapter {
 
                                             @Override
                                             public void fail(String msg) {
-                                                // The failure text passed in is not used; msg1 is
+                                                // The failure text passed in is not used; toastMessage is
                                                 // empty, so the generic error resource is always
                                                 // shown.
-                                                final String msg1 = "";
+                                                final String toastMessage = "";
                                                 ptag.likeCountText.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (TextUtils.isEmpty(msg1)) {
+                                                        if (TextUtils.isEmpty(toastMessage)) {
                                                             ToastUtils.showResource(activity, R.string.like_post_error);
                                                         } else {
-                                                            ToastUtils.showText(activity, msg1);
+                                                            ToastUtils.showText(activity, toastMessage);
                                                         }
                                                         if ((Long) ptag.likeCountText.getTag() == post.getId()) {
                                                             ptag.likeIcon.setSelected(false);
@@ -621,14 +621,14 @@ public final class MatchPostAdapter extends BaseAdapter {
 
                                         @Override
                                         public void fail(String msg) {
-                                            final String msg1 = "";
+                                            final String toastMessage = "";
                                             ptag.likeCountText.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (TextUtils.isEmpty(msg1)) {
+                                                    if (TextUtils.isEmpty(toastMessage)) {
                                                         ToastUtils.showResource(activity, R.string.like_post_error);
                                                     } else {
-                                                        ToastUtils.showText(activity, msg1);
+                                                        ToastUtils.showText(activity, toastMessage);
                                                     }
                                                     if ((Long) ptag.likeCountText.getTag() == post.getId()) {
                                                         ptag.likeIcon.setSelected(false);

@@ -73,13 +73,13 @@ public final class TeamGridAdapter extends BaseAdapter {
 			if(item == null){
 				return null;
 			}
-			final CategoryHolder.TeamOnlyHolder holder1;
+			final CategoryHolder.TeamOnlyHolder txtHolder;
 			if (null == convertView) {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.item_grid_team_only_txt, parent, false);
-				holder1 = new CategoryHolder.TeamOnlyHolder(convertView);
-				convertView.setTag(holder1);
+				txtHolder = new CategoryHolder.TeamOnlyHolder(convertView);
+				convertView.setTag(txtHolder);
 			} else {
-				holder1 = (CategoryHolder.TeamOnlyHolder) convertView.getTag();
+				txtHolder = (CategoryHolder.TeamOnlyHolder) convertView.getTag();
 			}
 			//设置
 			if(selectedNames != null && selectedNames.size()>0){
@@ -91,26 +91,26 @@ public final class TeamGridAdapter extends BaseAdapter {
 			}else{
 				item.setHasSelected(false);
 			}
-			holder1.bind(teams, item, callback,position);
+			txtHolder.bind(teams, item, callback,position);
 		}else if(displayMode == 3){
 			if(item == null){
 				return null;
 			}
-			final CategoryHolder.TeamOnlyPicHolder holder1;
+			final CategoryHolder.TeamOnlyPicHolder picHolder;
 			if (null == convertView) {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.item_grid_team_only_pic, parent, false);
-				holder1 = new CategoryHolder.TeamOnlyPicHolder(convertView);
-				convertView.setTag(holder1);
+				picHolder = new CategoryHolder.TeamOnlyPicHolder(convertView);
+				convertView.setTag(picHolder);
 			} else {
-				holder1 = (CategoryHolder.TeamOnlyPicHolder) convertView.getTag();
+				picHolder = (CategoryHolder.TeamOnlyPicHolder) convertView.getTag();
 			}
 			// The picture is sized as a square from the screen width: (width - 96) / 3. For
 			// example, 1080 gives (1080 - 96) / 3 = 328 px each side.
 			int itemWidth = (DensityUtils.getScreenWidth(activity) - 96) / 3 ;
-			ViewGroup.LayoutParams layoutParams = holder1.picView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = picHolder.picView.getLayoutParams();
 			layoutParams.width = itemWidth;
 			layoutParams.height = itemWidth;
-			holder1.picView.setLayoutParams(layoutParams);
+			picHolder.picView.setLayoutParams(layoutParams);
 			//设置
 			if(selectedNames != null && selectedNames.size()>0){
 				if(selectedNames.contains(""+item.getId())){
@@ -121,7 +121,7 @@ public final class TeamGridAdapter extends BaseAdapter {
 			}else{
 				item.setHasSelected(false);
 			}
-			holder1.bind(teams, item, callback,position);
+			picHolder.bind(teams, item, callback,position);
 		}
 		return convertView;
 	}
