@@ -81,7 +81,7 @@ public final class ChannelAdapter extends BaseAdapter {
 	 * throws.
 	 */
 	public ChannelItem getChannel(int position) {
-		return ((channels == null || channels.size() == 0) ? null : (ChannelItem) channels.get(position));
+		return ((channels == null || channels.size() == 0) ? null : channels.get(position));
 	}
 
 	public void setShowLastItem(boolean showLastItem) {

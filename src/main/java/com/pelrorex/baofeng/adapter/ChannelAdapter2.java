@@ -102,7 +102,7 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
     }
 
     private ViewItem getItemAt(int position) {
-        return (ViewItem) this.items.get(position);
+        return this.items.get(position);
     }
 
     public final long getItemId(int position) {
@@ -254,8 +254,8 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
                         if (bool) {
                             // items inside a column block also report the block they belong to
                             clickItem = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), "content", "content", superItem.getDTType(), String.valueOf(superItem.getId()));
-                            ((DTClickParaItem) clickItem).setRelatGrpType("block");
-                            ((DTClickParaItem) clickItem).setRelatGrpId(String.valueOf(((BaseItem) item).getColumnBlockItem().getId()));
+                            clickItem.setRelatGrpType("block");
+                            clickItem.setRelatGrpId(String.valueOf(((BaseItem) item).getColumnBlockItem().getId()));
                         } else {
                             clickItem = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), "content", "content", superItem.getDTType(), String.valueOf(superItem.getId()));
                         }
@@ -264,24 +264,24 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
                     // rankMap, otherwise "0" with thiratype "5".
                     if (superItem.isResidentTop()) {
                         if ((item instanceof BaseMatch)) {
-                            ((DTClickParaItem) clickItem).setLocation("match");
+                            clickItem.setLocation("match");
                         } else {
-                            ((DTClickParaItem) clickItem).setLocation("stickie");
+                            clickItem.setLocation("stickie");
                         }
                     } else if ((ChannelAdapter2.this.rankMap != null) && (ChannelAdapter2.this.rankMap.containsKey(superItem.getOnlyKey()))) {
-                        ((DTClickParaItem) clickItem).setLocation(String.valueOf(1 + (
-                                (Integer) ChannelAdapter2.this.rankMap.get(superItem.getOnlyKey())).intValue()) + "__" + ChannelAdapter2.this.rankMap.size());
-                        ((DTClickParaItem) clickItem).setThiratype(String.valueOf(loadTag));
+                        clickItem.setLocation(String.valueOf(1 + (
+                                ChannelAdapter2.this.rankMap.get(superItem.getOnlyKey())).intValue()) + "__" + ChannelAdapter2.this.rankMap.size());
+                        clickItem.setThiratype(String.valueOf(loadTag));
                     } else {
-                        ((DTClickParaItem) clickItem).setLocation("0");
-                        ((DTClickParaItem) clickItem).setThiratype("5");
+                        clickItem.setLocation("0");
+                        clickItem.setThiratype("5");
                     }
-                    ((DTClickParaItem) clickItem).setRenovateId(superItem.getRefreshId());
-                    LogUtils.info("ChannelAdapter", "jdoe buildDTClickItem loadTAG=" + loadTag +",thiratype = "+ ((DTClickParaItem) clickItem).getThiratype());
+                    clickItem.setRenovateId(superItem.getRefreshId());
+                    LogUtils.info("ChannelAdapter", "jdoe buildDTClickItem loadTAG=" + loadTag +",thiratype = "+ clickItem.getThiratype());
                     // For live match rows this overrides any relatGrpType set earlier, including
                     // "block".
                     if ((viewItem.getType() == ViewItem.TYPE_LIVE_MATCH_VARIOUS) || (viewItem.getType() == ViewItem.TYPE_LIVE_MATCH_TEAM) || (viewItem.getType() == ViewItem.TYPE_LIVE_MATCH_PLAYER)) {
-                        ((DTClickParaItem) clickItem).setRelatGrpType("matchrecmo");
+                        clickItem.setRelatGrpType("matchrecmo");
                     }
                 }
             }

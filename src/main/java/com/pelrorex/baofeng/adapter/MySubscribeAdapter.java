@@ -403,7 +403,7 @@ public abstract class MySubscribeAdapter extends BaseAdapter {
             headerImage = (ImageView) rootView.findViewById(R.id.subscribe_header);
             titleText = (TextView) rootView.findViewById(R.id.subscribe_title);
             briefText = (TextView) rootView.findViewById(R.id.subscribe_introduce);
-            buttonLayout = (View) rootView.findViewById(R.id.subscribe_btn_layout);
+            buttonLayout = rootView.findViewById(R.id.subscribe_btn_layout);
             stateIcon = (ImageView) rootView.findViewById(R.id.subscribe_state_pic);
             stateText = (TextView) rootView.findViewById(R.id.subscribe_state_name);
             newBadge = (TextView) rootView.findViewById(R.id.my_subscribe_new);

@@ -105,7 +105,7 @@ public final class SportsStationAdapter
                 // Only the first third-party stream is used. Without streams the URL stays empty
                 // and a null play item is passed to playInXwalk.
                 if (bean.getStream3rdList() != null && bean.getStream3rdList().size() != 0){
-                    MatchMoreStream stream = (MatchMoreStream) bean.getStream3rdList().get(0);
+                    MatchMoreStream stream = bean.getStream3rdList().get(0);
 
                     String channelId1 = channel == null ? "" : String.valueOf(channel.getId());
 

@@ -973,27 +973,27 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
    * the topic. A new dialog is built on every call.
    */
   public final void showShareDialog(GraphicPost object) {
-    if (TextUtils.isEmpty(((GraphicPost) object).getContent())) {
+    if (TextUtils.isEmpty(object.getContent())) {
       this.shareTitle = this.topicName;
     } else {
-      this.shareTitle = ((GraphicPost) object).getContent();
+      this.shareTitle = object.getContent();
     }
 
-    this.shareContent = ((TextUtils.isEmpty(((GraphicPost) object).getContent()) ?
-            "" : new StringBuilder(String.valueOf(((GraphicPost) object).getContent()))
+    this.shareContent = ((TextUtils.isEmpty(object.getContent()) ?
+            "" : new StringBuilder(String.valueOf(object.getContent()))
             .append('，').toString())
             + new StringBuilder("这个回复很赞，来自话题").append(this.topicName).append("，你也来参加吧！").toString());
 
     try {
       this.shareUrl = "http://api.sportsapp.example/api/v3/android/share?type=post&id=" +
-              ((GraphicPost) object).getId();
+              object.getId();
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     // A default icon is used when the post has no image.
-    this.shareImageUrl = (TextUtils.isEmpty(((GraphicPost) object).getImage()) ?
-            "http://static.sportsapp.example/icon/share.png" : ((GraphicPost) object).getImage());
+    this.shareImageUrl = (TextUtils.isEmpty(object.getImage()) ?
+            "http://static.sportsapp.example/icon/share.png" : object.getImage());
     this.shareDialog = new ShareDialog(this.activity, shareClickListener);
     this.shareDialog.show();
   }

@@ -101,7 +101,7 @@ public class ChannelFocusHolder extends AbstractItemHolder implements View.OnCli
                 if (block.size() == 1) {
                     recyclerView.setVisibility(View.GONE);
                     containerView.setVisibility(View.VISIBLE);
-                    SuperItem superItem = (SuperItem) block.getData().get(0);
+                    SuperItem superItem = block.getData().get(0);
                     if (superItem != null) {
                         // The large image is preferred. The plain image is used when no large one
                         // is set, and the default focus background covers loading.
@@ -143,7 +143,7 @@ public class ChannelFocusHolder extends AbstractItemHolder implements View.OnCli
                 // The image view is shown only for single-item blocks, so only that case opens
                 // content.
                 if (block != null && block.size() == 1) {
-                    onFocusAdapterCallback((SuperItem) block.getData().get(0));
+                    onFocusAdapterCallback(block.getData().get(0));
                 }
                 break;
         }

@@ -99,7 +99,7 @@ public class FunLiveStationHolder extends AbstractItemHolder implements ViewPage
         // The container is the screen width minus 30 dp wide, and 10/23 of the screen width tall.
         // A 1080 px screen gives 10800 / 23 = 469 px high.
         lp.width = ScreenConfig.screenWidth - ViewUtils.dipToPx(rootView.getContext(), 30);
-        lp.height = (int) ((ScreenConfig.screenWidth * 10) / 23);
+        lp.height = (ScreenConfig.screenWidth * 10) / 23;
 
         // The four shortcuts and the "all" link all go through onClick, which maps the view id to
         // a type value.
