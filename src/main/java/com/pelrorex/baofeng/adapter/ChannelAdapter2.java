@@ -250,8 +250,7 @@ public final class ChannelAdapter2 extends BaseAdapter implements AdVideoHolder.
                         NewsItem newsItem = (NewsItem) superItem;
                         clickItem = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), superItem.getDTType(), String.valueOf( newsItem.getColumn().getId()));
                     } else {
-                        boolean bool = (((item instanceof BaseItem)) && (((BaseItem) item).getColumnBlockItem() != null));
-                        if (bool) {
+                        if (((item instanceof BaseItem)) && (((BaseItem) item).getColumnBlockItem() != null)) {
                             // items inside a column block also report the block they belong to
                             clickItem = new DTClickParaItem("homepage", String.valueOf(ChannelAdapter2.this.channel.getChannelId()), "content", "content", superItem.getDTType(), String.valueOf(superItem.getId()));
                             clickItem.setRelatGrpType("block");

@@ -113,8 +113,7 @@ public class FocusCarouselHolder extends AbstractItemHolder implements ViewPager
             iv_shader.setVisibility(View.VISIBLE);
             // Full screen replaces the width and height set above with full width by 2/5 height,
             // e.g. 720 x 288, and pins the dots to the bottom right.
-            LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(ScreenConfig.screenWidth, ScreenConfig.screenWidth * 2 / 5);
-            rlContainer.setLayoutParams(layoutParams1);
+            rlContainer.setLayoutParams(new LinearLayout.LayoutParams(ScreenConfig.screenWidth, ScreenConfig.screenWidth * 2 / 5));
             RelativeLayout.LayoutParams pdlDotParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             //父控件右对齐
             pdlDotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -147,8 +146,7 @@ public class FocusCarouselHolder extends AbstractItemHolder implements ViewPager
             pdlDot.setVisibility(View.GONE);
             iv_shader.setVisibility(View.GONE);
             SuperItem firstItem;
-            final String s = items.size() == 1 && (firstItem = adapter.getItem(0)) != null ? firstItem.getTitle() : "";
-            tvTitle.setText(s);
+            tvTitle.setText(items.size() == 1 && (firstItem = adapter.getItem(0)) != null ? firstItem.getTitle() : "");
         } else {
             pdlDot.setCount(items.size());
             pdlDot.setVisibility(View.VISIBLE);

@@ -49,8 +49,7 @@ public class LotteryShortcutHolder extends AbstractItemHolder implements View.On
             case R.id.gold_recommend_layout://彩票推荐
                 StatisticsTracker.reportUmengEvent(rootView.getContext(), "sellingpage");
                 url = "http://api.appserver.example/api/v3/android/lottery/recommend/h5";
-                WebViewItem webViewItem2 = new WebViewItem("", url, "html", null);
-                WebNewsViewActivity.startWithWebViewItem(rootView.getContext(), webViewItem2, new UmengParaItem("homepage", getSourceTag(), ""), lotteryClickPara);
+                WebNewsViewActivity.startWithWebViewItem(rootView.getContext(), new WebViewItem("", url, "html", null), new UmengParaItem("homepage", getSourceTag(), ""), lotteryClickPara);
                 break;
             case R.id.num_lottery_layout://数字彩票
                 StatisticsTracker.reportUmengEvent(rootView.getContext(), "digitalpage");

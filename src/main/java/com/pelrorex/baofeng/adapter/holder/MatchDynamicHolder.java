@@ -128,8 +128,7 @@ public class MatchDynamicHolder extends AbstractItemHolder implements
 							"MM-dd HH:mm"));
 				} else if(match instanceof MatchViewItem.IMatchViewParse){
 					setVariousMode(false);
-					MatchViewItem.IMatchViewParse r = (MatchViewItem.IMatchViewParse) match;
-					itemView = r.toMatchViewItem();
+					itemView = ((MatchViewItem.IMatchViewParse) match).toMatchViewItem();
 					match.getLocalUpdateTime();
 					ImageLoader.getInstance().display(
 							ImageUrlUtils.getImageUrl(itemView.getLeftPic(), 3),

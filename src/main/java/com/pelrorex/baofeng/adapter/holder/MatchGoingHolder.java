@@ -205,20 +205,16 @@ public class MatchGoingHolder extends AbstractItemHolder implements View.OnClick
         // Each button opens the match tab named by its key. tv_more passes null.
         switch (v.getId()) {
             case R.id.tv_live:
-                UmengParaItem item1 = new UmengParaItem(getSourceName(), getSourceTag(), "");
-                MatchJumpUtils.openMatchTab(v.getContext(), match, item1, "news");
+                MatchJumpUtils.openMatchTab(v.getContext(), match, new UmengParaItem(getSourceName(), getSourceTag(), ""), "news");
                 break;
             case R.id.tv_moods:
-                UmengParaItem item2 = new UmengParaItem(getSourceName(), getSourceTag(), "");
-                MatchJumpUtils.openMatchTab(v.getContext(), match, item2, "chat");
+                MatchJumpUtils.openMatchTab(v.getContext(), match, new UmengParaItem(getSourceName(), getSourceTag(), ""), "chat");
                 break;
             case R.id.tv_statistics:
-                UmengParaItem item3 = new UmengParaItem(getSourceName(), getSourceTag(), "");
-                MatchJumpUtils.openMatchTab(v.getContext(), match, item3, "stats");
+                MatchJumpUtils.openMatchTab(v.getContext(), match, new UmengParaItem(getSourceName(), getSourceTag(), ""), "stats");
                 break;
             case R.id.tv_more:
-                UmengParaItem item4 = new UmengParaItem(getSourceName(), getSourceTag(), "");
-                MatchJumpUtils.openMatchTab(v.getContext(), match, item4, null);
+                MatchJumpUtils.openMatchTab(v.getContext(), match, new UmengParaItem(getSourceName(), getSourceTag(), ""), null);
                 break;
         }
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dorvilin.statistics.DTClickParaItem;
 import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.ViewItem;
@@ -134,8 +133,7 @@ public class MatchVariousBeforeHolder extends AbstractItemHolder implements View
                 // Any other click, such as on the row itself, opens the match and reports the
                 // click.
                 MatchJumpUtils.jumpToMatch(v.getContext(), match, new UmengParaItem(getSourceName(), getSourceTag(), ""));
-                DTClickParaItem itemL = buildClickItem(match.getType(), match);
-                StatisticsTracker.reportClickItem(v.getContext(), itemL);
+                StatisticsTracker.reportClickItem(v.getContext(), buildClickItem(match.getType(), match));
                 break;
         }
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dorvilin.statistics.DTClickParaItem;
 import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.CollectionItem;
@@ -114,7 +113,6 @@ public class SelectedHolder extends AbstractItemHolder implements View.OnClickLi
         }
 
         // Reported for every type after any navigation, including types that matched no branch.
-        DTClickParaItem dtClickParaItem1 = buildClickItem(type, tag);
-        StatisticsTracker.reportClickItem(v.getContext(), dtClickParaItem1);
+        StatisticsTracker.reportClickItem(v.getContext(), buildClickItem(type, tag));
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorvilin.statistics.DTClickParaItem;
 import com.dorvilin.statistics.StatisticsTracker;
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.CollectionItem;
@@ -144,7 +143,6 @@ public class SelectedTwoHolder extends AbstractItemHolder implements View.OnClic
             MatchJumpUtils.jumpTo(v.getContext(), programItem, new UmengParaItem(getSourceName(), getSourceTag(), ""));
         }
 
-        DTClickParaItem dtClickParaItem1 = buildClickItem(type, tag);
-        StatisticsTracker.reportClickItem(v.getContext(), dtClickParaItem1);
+        StatisticsTracker.reportClickItem(v.getContext(), buildClickItem(type, tag));
     }
 }
