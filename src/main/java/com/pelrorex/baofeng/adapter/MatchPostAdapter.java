@@ -37,6 +37,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.constant.MatchHeaderIds;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.lorririx.durian.common.config.ScreenConfig;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -387,7 +388,7 @@ public final class MatchPostAdapter extends BaseAdapter {
                                                     // errno 10000 is the only code treated as success.
                                                     // Any other code takes the error branch and shows
                                                     // the server's message if it sent one.
-                                                    if (error == 10000) {
+                                                    if (error == Net.ErrorNo.SUCCESS) {
                                                         StatisticsTracker.reportUmengEventWithPara(activity, "likesuss", "thread");
                                                         LogUtils.d("umeng","likesuss  计数一次");
                                                         // UI changes are posted to the row's view so they
@@ -539,7 +540,7 @@ public final class MatchPostAdapter extends BaseAdapter {
                                                 int error = JsonUtils.getInt(json, "errno");
                                                 // Same success rule as above: only errno 10000
                                                 // counts as a like.
-                                                if (error == 10000) {
+                                                if (error == Net.ErrorNo.SUCCESS) {
                                                     StatisticsTracker.reportUmengEventWithPara(activity, "likesuss", "thread");
                                                     LogUtils.d("umeng","likesuss  计数一次");
                                                     ptag.likeCountText.post(new Runnable() {

@@ -34,6 +34,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
@@ -518,7 +519,7 @@ public final class ReplyTopicAdapter extends BaseAdapter {
                     // errno 10000 is the only response value treated as success. Any other value
                     // shows the server message, or the default error text when the message is
                     // empty.
-                    if (JsonUtils.getInt(json, "errno") == 10000) {
+                    if (JsonUtils.getInt(json, "errno") == Net.ErrorNo.SUCCESS) {
                     	 StatisticsTracker.reportUmengEventWithPara(activity,"likesuss","thread");
                          LogUtils.d("umeng", "likesuss" + "  " + "计数一次");
                        // Results are posted to the row's view so that view and post changes run on

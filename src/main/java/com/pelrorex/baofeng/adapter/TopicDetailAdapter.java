@@ -46,6 +46,7 @@ import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.lorririx.durian.common.config.ScreenConfig;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -217,7 +218,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                                 JSONObject object = new JSONObject(data);
                                 // Only errno 10000 counts as success. Any other value is shown to
                                 // the user through onLikeFailed, using the server's message.
-                                if (JsonUtils.getInt(object, "errno") == 10000) {
+                                if (JsonUtils.getInt(object, "errno") == Net.ErrorNo.SUCCESS) {
                                     StatisticsTracker.countEvent(activity,
                                             "likesuss", "thread");
                                     LogUtils.d("umeng", "likesuss  计数一次");
@@ -358,7 +359,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                         try {
                             // The counter is incremented on the post model, not just on the view,
                             // so the next rebind shows the same number.
-                            if (JsonUtils.getInt(new JSONObject(data), "errno") == 10000) {
+                            if (JsonUtils.getInt(new JSONObject(data), "errno") == Net.ErrorNo.SUCCESS) {
                                 tv.post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -45,6 +45,7 @@ import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.lorririx.durian.common.config.ScreenConfig;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -464,7 +465,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
                             int errno = JsonUtils.getInt(json, "errno");
                             // Only errno 10000 counts as success. Any other value shows the server
                             // message, or a generic error when there is none.
-                            if (errno == 10000) {
+                            if (errno == Net.ErrorNo.SUCCESS) {
 
                               StatisticsTracker.reportUmengEventWithPara(activity, "likesuss", "thread");
                               LogUtils.d("umeng", "likesuss  计数一次");
@@ -617,7 +618,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
                 JSONObject json = new JSONObject(response);
                 int errno = JsonUtils.getInt(json, "errno");
 
-                if (errno == 10000) {
+                if (errno == Net.ErrorNo.SUCCESS) {
                   clockIn.shareCount.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -653,7 +654,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
                 JSONObject json = new JSONObject(response);
                 int errno = JsonUtils.getInt(json, "errno");
 
-                if (errno == 10000) {
+                if (errno == Net.ErrorNo.SUCCESS) {
                   clockIn.shareCount.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -696,7 +697,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
                         try {
                           JSONObject json = new JSONObject(response);
                           int errno = JsonUtils.getInt(json, "errno");
-                          if (errno == 10000) {
+                          if (errno == Net.ErrorNo.SUCCESS) {
 
                             StatisticsTracker.reportUmengEventWithPara(activity, "likesuss", "thread");
                             LogUtils.d("umeng", "likesuss  计数一次");

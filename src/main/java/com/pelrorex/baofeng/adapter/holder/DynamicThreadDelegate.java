@@ -19,6 +19,7 @@ import com.pelrorex.baofeng.bean.ThreadContentItem;
 import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.database.TopicDetailIdDao;
 import com.pelrorex.baofeng.utils.LoginUtils;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -247,7 +248,7 @@ public class DynamicThreadDelegate implements View.OnClickListener {
             try {
                 JSONObject object = new JSONObject(response);
                 // Only errno 10000 takes the success path; any other value shows the returned message.
-                if (JsonUtils.getInt(object, "errno") == 10000) {
+                if (JsonUtils.getInt(object, "errno") == Net.ErrorNo.SUCCESS) {
                     StatisticsTracker.reportUmengEventWithPara(App.getInstance(), "likesuss", "thread");
                     likeNumberView.post(new LikeSuccessTask(this));
                 } else {
@@ -283,7 +284,7 @@ public class DynamicThreadDelegate implements View.OnClickListener {
         @Override
         public final void run() {
             Animation showAnimation = AnimationUtils.loadAnimation(App.getInstance(), R.anim.anim_like_bottom_up);
-            callback.likeAnimView.setVisibility(0);
+            callback.likeAnimView.setVisibility(View.VISIBLE);
             callback.likeAnimView.startAnimation(showAnimation);
             Runnable showTask = new HideLikeLabelTask(this);
             callback.owner.handler.postDelayed(showTask, 1000L);
@@ -314,7 +315,7 @@ public class DynamicThreadDelegate implements View.OnClickListener {
          */
         @Override
         public final void run() {
-            showTask.callback.likeAnimView.setVisibility(8);
+            showTask.callback.likeAnimView.setVisibility(View.GONE);
         }
     }
 

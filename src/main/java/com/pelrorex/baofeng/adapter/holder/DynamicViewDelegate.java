@@ -22,6 +22,7 @@ import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.TypeUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
 import com.lorririx.durian.common.utils.TextViewHelper;
@@ -168,9 +169,9 @@ public class DynamicViewDelegate {
                             public final BaseNet<Boolean> parse(String data) {
                                 BaseNet<Boolean> baseNet = new BaseNet<>();
                                 if (TextUtils.isEmpty(data)) {
-                                    baseNet.setErrno(-1);
+                                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                                 } else {
-                                    baseNet.setErrno(10000);
+                                    baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                     baseNet.setData((Boolean) new JsonItemParser().isSuccess(data));
                                 }
                                 return baseNet;

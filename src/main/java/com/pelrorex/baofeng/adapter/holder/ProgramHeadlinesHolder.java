@@ -22,6 +22,7 @@ import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.config.ScreenConfig;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
@@ -165,10 +166,10 @@ public class ProgramHeadlinesHolder extends AbstractItemHolder implements View.O
                                             // JsonItemParser.isSuccess.
                                             BaseNet<Boolean> baseNet = new BaseNet<Boolean>();
                                             if (TextUtils.isEmpty(s)) {
-                                                baseNet.setErrno(-1);
+                                                baseNet.setErrno(Net.ErrorNo.NO_DATA);
                                                 return baseNet;
                                             } else {
-                                                baseNet.setErrno(10000);
+                                                baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                                 new JsonItemParser();
                                                 baseNet.setData(JsonItemParser.isSuccess(s));
                                                 return baseNet;

@@ -7,6 +7,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.domain.ColumnBlockItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.ToastUtils;
 
@@ -49,9 +50,9 @@ final class SubscribeCallback implements HttpClient3.HttpCallback {
         // An empty body sets errno -1 with no data. Otherwise errno is 10000 and the data is the
         // success flag parsed from the JSON.
         if (TextUtils.isEmpty(content)) {
-            baseNet.setErrno(-1);
+            baseNet.setErrno(Net.ErrorNo.NO_DATA);
         } else {
-            baseNet.setErrno(10000);
+            baseNet.setErrno(Net.ErrorNo.SUCCESS);
             new JsonItemParser();
             baseNet.setData(JsonItemParser.isSuccess(content));
         }

@@ -30,6 +30,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.TypeUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.ColumnBlockItem;
 import com.lorririx.durian.common.domain.Player;
@@ -342,9 +343,9 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
                 // An empty body is marked errno -1 with no data set. Otherwise errno is 10000 and
                 // data holds the parsed subscribe result.
                 if (TextUtils.isEmpty(s)) {
-                    net.setErrno(-1);
+                    net.setErrno(Net.ErrorNo.NO_DATA);
                 } else {
-                    net.setErrno(10000);
+                    net.setErrno(Net.ErrorNo.SUCCESS);
                     net.setData(new JsonItemParser().isSuccess(s));
                 }
                 return net;

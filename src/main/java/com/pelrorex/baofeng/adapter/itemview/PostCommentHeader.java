@@ -34,6 +34,7 @@ import com.pelrorex.baofeng.utils.AppHelper;
 import com.pelrorex.baofeng.utils.ContentTypeHelper;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -359,7 +360,7 @@ public class PostCommentHeader extends BaseAdapterItemView<PostHeaderItem> {
                     try {
                         JSONObject json = new JSONObject(result);
                         int error = JsonUtils.getInt(json, "errno");
-                        if (error == 10000) {
+                        if (error == Net.ErrorNo.SUCCESS) {
                             ToastUtils.showErrorToast(context, R.string.report_post_succ);
                         } else {
                             ToastUtils.showErrorToast(context, R.string.report_post_error);

@@ -36,6 +36,7 @@ import com.pelrorex.baofeng.utils.AppHelper;
 import com.pelrorex.baofeng.utils.ContentTypeHelper;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.TimeFormatter;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 
@@ -276,7 +277,7 @@ public class PostCommentView extends BaseAdapterItemView<PostCommentItem> implem
                     HttpResult r = new Gson().fromJson(response, type);
                     // Only errno 10000 counts as success. Any other errno, or any exception while
                     // parsing, posts a failed EventDelete.
-                    if (10000 == r.getErrno()) {
+                    if (Net.ErrorNo.SUCCESS == r.getErrno()) {
                         EventBus.getDefault().post(new EventDelete(true, commentId, pos));
                     } else {
                         EventBus.getDefault().post(new EventDelete(false, commentId, pos));
