@@ -200,41 +200,41 @@ public class FocusCarouselHolder extends AbstractItemHolder implements ViewPager
         // Each type string is cast to one concrete class, so an item's type must match its class.
         // Unknown types open nothing.
         if (TextUtils.equals(type, "video")) {
-            VideoItem i = (VideoItem) item;
-            MatchJumpUtils.openVideo(itemView.getContext(), i.getId(), new UmengParaItem(this.fromPage, this.channel==null?"":channel.getChannelId()+"", ""));
+            VideoItem videoItem = (VideoItem) item;
+            MatchJumpUtils.openVideo(itemView.getContext(), videoItem.getId(), new UmengParaItem(this.fromPage, this.channel==null?"":channel.getChannelId()+"", ""));
         } else if (TextUtils.equals(type, "news")) {
-            NewsItem n = (NewsItem) item;
-            WebNewsViewActivity.startWithNewsItem(itemView.getContext(), n, new UmengParaItem(this.fromPage, this.channel==null?"":channel.getChannelId()+"", ""),param);
+            NewsItem newsItem = (NewsItem) item;
+            WebNewsViewActivity.startWithNewsItem(itemView.getContext(), newsItem, new UmengParaItem(this.fromPage, this.channel==null?"":channel.getChannelId()+"", ""),param);
         } else if (TextUtils.equals(type, "gallery")) {
-            GalleryItem n = (GalleryItem) item;
-            GalleryActivity.start(itemView.getContext(), n, new UmengParaItem(this.fromPage, ""),param);
+            GalleryItem galleryItem = (GalleryItem) item;
+            GalleryActivity.start(itemView.getContext(), galleryItem, new UmengParaItem(this.fromPage, ""),param);
         } else if (TextUtils.equals(type, "activity")) {
-            ActivityItem n = (ActivityItem) item;
-            WebNewsViewActivity.startWithActivityItem(itemView.getContext(), n, null, param);
+            ActivityItem activityItem = (ActivityItem) item;
+            WebNewsViewActivity.startWithActivityItem(itemView.getContext(), activityItem, null, param);
         } else if (TextUtils.equals(type, "special")) {
-            SpecialTopicItem n = (SpecialTopicItem) item;
-            SpecialTopicDetailFixActivity.start(itemView.getContext(), n, new UmengParaItem(this.fromPage, ""));
+            SpecialTopicItem specialTopicItem = (SpecialTopicItem) item;
+            SpecialTopicDetailFixActivity.start(itemView.getContext(), specialTopicItem, new UmengParaItem(this.fromPage, ""));
         } else if (TextUtils.equals(type, "program")) {
-            ProgramItem n = (ProgramItem) item;
-            MatchJumpUtils.openProgram(itemView.getContext(), n, new UmengParaItem(this.fromPage, ""));
+            ProgramItem programItem = (ProgramItem) item;
+            MatchJumpUtils.openProgram(itemView.getContext(), programItem, new UmengParaItem(this.fromPage, ""));
         } else if (TextUtils.equals(type, "matchteam")) {
-            MatchTeam n = (MatchTeam) item;
-            MatchJumpUtils.openMatchDetail(itemView.getContext(), n.getId(), new UmengParaItem(this.fromPage, ""));
+            MatchTeam matchTeam = (MatchTeam) item;
+            MatchJumpUtils.openMatchDetail(itemView.getContext(), matchTeam.getId(), new UmengParaItem(this.fromPage, ""));
         } else if (TextUtils.equals(type, "matchplayer")) {
-            MatchPlayer n = (MatchPlayer) item;
-            MatchJumpUtils.openMatchDetail(itemView.getContext(), n.getId(), new UmengParaItem(this.fromPage, ""));
+            MatchPlayer matchPlayer = (MatchPlayer) item;
+            MatchJumpUtils.openMatchDetail(itemView.getContext(), matchPlayer.getId(), new UmengParaItem(this.fromPage, ""));
         } else if (TextUtils.equals(type, "matchvarious")) {
-            MatchVarious n = (MatchVarious) item;
-            MatchJumpUtils.openMatchDetail(itemView.getContext(), n.getId(), new UmengParaItem(this.fromPage, ""));
+            MatchVarious matchVarious = (MatchVarious) item;
+            MatchJumpUtils.openMatchDetail(itemView.getContext(), matchVarious.getId(), new UmengParaItem(this.fromPage, ""));
         } else if (TextUtils.equals(type, "collection")) {
-            CollectionItem n = (CollectionItem) item;
-            MatchJumpUtils.openCollection(itemView.getContext(), n, new UmengParaItem(this.fromPage, ""));
+            CollectionItem collectionItem = (CollectionItem) item;
+            MatchJumpUtils.openCollection(itemView.getContext(), collectionItem, new UmengParaItem(this.fromPage, ""));
         } else if (TextUtils.equals(type, "ad")) {
-            AdItem n = (AdItem) item;
-            WebNewsViewActivity.startWithUrl(itemView.getContext(), n.getUrl(), n.getTitle(), n.getType(), param);
+            AdItem adItem = (AdItem) item;
+            WebNewsViewActivity.startWithUrl(itemView.getContext(), adItem.getUrl(), adItem.getTitle(), adItem.getType(), param);
         } else if (TextUtils.equals(type, "html")) {
-            HtmlItem n = (HtmlItem) item;
-            WebNewsViewActivity.startWithUrl(itemView.getContext(), n.getUrl(), n.getTitle(), n.getType(), param);
+            HtmlItem htmlItem = (HtmlItem) item;
+            WebNewsViewActivity.startWithUrl(itemView.getContext(), htmlItem.getUrl(), htmlItem.getTitle(), htmlItem.getType(), param);
         }
     }
 

@@ -188,8 +188,8 @@ public class MatchSmallHolder extends AbstractItemHolder implements View.OnClick
         cal.setTimeInMillis(time);
         // Day-of-year difference picks the label: 0 gives "今19:30", 1 gives "明19:30", and anything
         // else gives "MM-dd", such as "05-20".
-        int d = cal.get(Calendar.DAY_OF_YEAR) - (int) now;
-        String timestr = d == 0 ? "今" + sdf_time.format(time) : (d == 1 ? "明" + sdf_time.format(time) : sdf.format(time));
+        int dayOffset = cal.get(Calendar.DAY_OF_YEAR) - (int) now;
+        String timestr = dayOffset == 0 ? "今" + sdf_time.format(time) : (dayOffset == 1 ? "明" + sdf_time.format(time) : sdf.format(time));
         long startTime = matchViewItem.getStartTm();
         long liveStreamTime = matchViewItem.getLiveStreamTm();
         // A zero live stream time falls back to the start time.

@@ -224,10 +224,10 @@ public class SingleVideoHolder extends AbstractItemHolder {
         ivComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = v.getContext().getString(R.string.match_replay).equals(tvTag.getText());
+                boolean isReplay = v.getContext().getString(R.string.match_replay).equals(tvTag.getText());
                 // Replays ignore comment taps. The icon is also made invisible for them at bind
                 // time.
-                if (!b) {
+                if (!isReplay) {
                     StatisticsTracker.reportUmengEvent(App.getAppContext(), "video_click");
                     DTClickParaItem dtClickParaItem = new DTClickParaItem();
                     dtClickParaItem.setChannel("separatepage");
@@ -235,7 +235,7 @@ public class SingleVideoHolder extends AbstractItemHolder {
                     dtClickParaItem.setSubPage("video");
                     dtClickParaItem.setFiratype("content");
                     dtClickParaItem.setSecatype("content");
-                    dtClickParaItem.setContenttype(b ? "replay" : video.getDTType());
+                    dtClickParaItem.setContenttype(isReplay ? "replay" : video.getDTType());
                     dtClickParaItem.setContentid(String.valueOf(video.getId()));
                     dtClickParaItem.setLocation(match == null ? "" : String.valueOf(match.getId()));
                     StatisticsTracker.reportClickItem(App.getAppContext(), dtClickParaItem);
