@@ -381,9 +381,9 @@ public final class MatchPostAdapter extends BaseAdapter {
                                         HttpClient2.request(activity, "http://commit.board.example/api/v1/android/board/thread/post/like", params, new HttpClient2.HttpCallback() {
 
                                             @Override
-                                            public void call(String s) {
+                                            public void call(String response) {
                                                 try {
-                                                    JSONObject json = new JSONObject(s);
+                                                    JSONObject json = new JSONObject(response);
                                                     int error = JsonUtils.getInt(json, "errno");
                                                     // errno 10000 is the only code treated as success.
                                                     // Any other code takes the error branch and shows
@@ -534,9 +534,9 @@ public final class MatchPostAdapter extends BaseAdapter {
                                     HttpClient2.request(activity, "http://commit.board.example/api/v1/android/board/thread/post/like", params, new HttpClient2.HttpCallback() {
 
                                         @Override
-                                        public void call(String s) {
+                                        public void call(String response) {
                                             try {
-                                                JSONObject json = new JSONObject(s);
+                                                JSONObject json = new JSONObject(response);
                                                 int error = JsonUtils.getInt(json, "errno");
                                                 // Same success rule as above: only errno 10000
                                                 // counts as a like.

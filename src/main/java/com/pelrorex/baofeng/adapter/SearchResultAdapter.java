@@ -175,7 +175,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
      */
     ItemClickCallback clickListener = new ItemClickCallback() {
         @Override
-        public DTClickParaItem buildClickItem(String str, Object obj, ViewItem v) {
+        public DTClickParaItem buildClickItem(String objType, Object obj, ViewItem viewItem) {
 
             StatisticsTracker.reportUmengEventWithPara(context, "click_result", "5");
 

@@ -160,24 +160,24 @@ public class ProgramHeadlinesHolder extends AbstractItemHolder implements View.O
                                         }
 
                                         @Override
-                                        public BaseNet<Boolean> parse(String s) {
+                                        public BaseNet<Boolean> parse(String response) {
                                             // An empty body gives errno -1 and leaves data unset.
                                             // A non-empty body gives errno 10000, with data from
                                             // JsonItemParser.isSuccess.
                                             BaseNet<Boolean> baseNet = new BaseNet<Boolean>();
-                                            if (TextUtils.isEmpty(s)) {
+                                            if (TextUtils.isEmpty(response)) {
                                                 baseNet.setErrno(Net.ErrorNo.NO_DATA);
                                                 return baseNet;
                                             } else {
                                                 baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                                 new JsonItemParser();
-                                                baseNet.setData(JsonItemParser.isSuccess(s));
+                                                baseNet.setData(JsonItemParser.isSuccess(response));
                                                 return baseNet;
                                             }
                                         }
 
                                         @Override
-                                        public void onFailure(String s) {
+                                        public void onFailure(String message) {
                                             if (type == 1) {
                                                 ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.subscribe_fail));
                                             } else {

@@ -338,15 +338,15 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
             }
 
             @Override
-            public Object parseResponse(String s) {
+            public Object parseResponse(String response) {
                 BaseNet<Boolean> net = new BaseNet<>();
                 // An empty body is marked errno -1 with no data set. Otherwise errno is 10000 and
                 // data holds the parsed subscribe result.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(response)) {
                     net.setErrno(Net.ErrorNo.NO_DATA);
                 } else {
                     net.setErrno(Net.ErrorNo.SUCCESS);
-                    net.setData(new JsonItemParser().isSuccess(s));
+                    net.setData(new JsonItemParser().isSuccess(response));
                 }
                 return net;
             }
