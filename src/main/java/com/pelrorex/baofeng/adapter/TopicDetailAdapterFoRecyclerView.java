@@ -973,28 +973,28 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
    * content plus a full-width comma, when there is content, followed by a fixed invitation naming
    * the topic. A new dialog is built on every call.
    */
-  public final void showShareDialog(GraphicPost object) {
-    if (TextUtils.isEmpty(object.getContent())) {
+  public final void showShareDialog(GraphicPost post) {
+    if (TextUtils.isEmpty(post.getContent())) {
       this.shareTitle = this.topicName;
     } else {
-      this.shareTitle = object.getContent();
+      this.shareTitle = post.getContent();
     }
 
-    this.shareContent = ((TextUtils.isEmpty(object.getContent()) ?
-            "" : new StringBuilder(String.valueOf(object.getContent()))
+    this.shareContent = ((TextUtils.isEmpty(post.getContent()) ?
+            "" : new StringBuilder(String.valueOf(post.getContent()))
             .append('，').toString())
             + new StringBuilder("这个回复很赞，来自话题").append(this.topicName).append("，你也来参加吧！").toString());
 
     try {
       this.shareUrl = "http://api.sportsapp.example/api/v3/android/share?type=post&id=" +
-              object.getId();
+              post.getId();
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     // A default icon is used when the post has no image.
-    this.shareImageUrl = (TextUtils.isEmpty(object.getImage()) ?
-            "http://static.sportsapp.example/icon/share.png" : object.getImage());
+    this.shareImageUrl = (TextUtils.isEmpty(post.getImage()) ?
+            "http://static.sportsapp.example/icon/share.png" : post.getImage());
     this.shareDialog = new ShareDialog(this.activity, shareClickListener);
     this.shareDialog.show();
   }

@@ -157,10 +157,10 @@ public class MatchDynamicHolder extends AbstractItemHolder implements
 									if (itemView != null && item != null) {
 										// Scores are keyed by team ID as Long. A team missing from
 										// the map keeps its previous score.
-										Map<Long, Integer> s = item.getScore();
-										Integer leftScore = s.get(Long
+										Map<Long, Integer> scores = item.getScore();
+										Integer leftScore = scores.get(Long
 												.valueOf(itemView.getLeftID()));
-										Integer rightScore = s.get(Long
+										Integer rightScore = scores.get(Long
 												.valueOf(itemView.getRightID()));
 										if (leftScore != null) {
 											itemView.setLeftScore(leftScore);
