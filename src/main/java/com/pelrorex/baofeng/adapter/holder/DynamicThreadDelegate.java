@@ -286,8 +286,7 @@ public class DynamicThreadDelegate implements View.OnClickListener {
             Animation showAnimation = AnimationUtils.loadAnimation(App.getInstance(), R.anim.anim_like_bottom_up);
             callback.likeAnimView.setVisibility(View.VISIBLE);
             callback.likeAnimView.startAnimation(showAnimation);
-            Runnable showTask = new HideLikeLabelTask(this);
-            callback.owner.handler.postDelayed(showTask, 1000L);
+            callback.owner.handler.postDelayed(new HideLikeLabelTask(this), 1000L);
             // The count only goes up locally; for example, 12 becomes 13. No server count is read.
             int lastCount = callback.item.getLikes();
             callback.item.setLikes(lastCount + 1);
@@ -304,10 +303,10 @@ public class DynamicThreadDelegate implements View.OnClickListener {
     }
 
     static final class HideLikeLabelTask implements Runnable {
-        final LikeSuccessTask showTask;
+        final LikeSuccessTask successTask;
 
         HideLikeLabelTask(LikeSuccessTask likeTask) {
-            showTask = likeTask;
+            successTask = likeTask;
         }
 
         /**
@@ -315,7 +314,7 @@ public class DynamicThreadDelegate implements View.OnClickListener {
          */
         @Override
         public final void run() {
-            showTask.callback.likeAnimView.setVisibility(View.GONE);
+            successTask.callback.likeAnimView.setVisibility(View.GONE);
         }
     }
 
