@@ -362,4 +362,21 @@ public class TMCMainFragment extends BaseFragment implements View.OnClickListene
     protected static void doNothing() {
 
     }
+
+    /**
+     * Retry listener that reads presenter and threadId from the fragment at tap time, so it always
+     * uses the current values.
+     */
+    static final class ErrorRetryListener implements MultiStateView.OnErrorTapListener {
+        final TMCMainFragment fragment;
+
+        ErrorRetryListener(final TMCMainFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onRetry() {
+            fragment.presenter.loadThreadInfo(fragment.threadId);
+        }
+    }
 }
