@@ -54,14 +54,14 @@ public class PeriscopeLayout extends RelativeLayout {
         this.initInterpolators();
     }
 
-    public PeriscopeLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PeriscopeLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.initInterpolators();
     }
 
     @TargetApi(21)
-    public PeriscopeLayout(Context context, AttributeSet attributeSet, int i, int j) {
-        super(context, attributeSet, i, j);
+    public PeriscopeLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.initInterpolators();
     }
 
@@ -76,8 +76,8 @@ public class PeriscopeLayout extends RelativeLayout {
      * first measure.
      */
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.measuredWidth = getMeasuredWidth();
         this.measuredHeight = getMeasuredHeight();
     }
@@ -88,14 +88,14 @@ public class PeriscopeLayout extends RelativeLayout {
      * call adds one ImageView, which removes itself when its animations end.
      */
     public final void addFloatingImage(Drawable drawable) {
-        final ImageView localImageView;
-        ObjectAnimator localObjectAnimator1;
-        ObjectAnimator localObjectAnimator2;
-        ObjectAnimator localObjectAnimator3;
-        AnimatorSet localAnimatorSet1;
-        ValueAnimator localValueAnimator;
-        AnimatorSet localAnimatorSet2;
-        localImageView = new ImageView(getContext());
+        final ImageView imageView;
+        ObjectAnimator alphaAnimator;
+        ObjectAnimator scaleXAnimator;
+        ObjectAnimator scaleYAnimator;
+        AnimatorSet introSet;
+        ValueAnimator pathAnimator;
+        AnimatorSet wholeSet;
+        imageView = new ImageView(getContext());
         // Created on the first call and shared by every floating image, as a 56 dp square.
         if (this.imageLayoutParams == null) {
             this.iconHeight = DensityUtils.dip2px(getContext(), 56);
@@ -104,41 +104,41 @@ public class PeriscopeLayout extends RelativeLayout {
             this.imageLayoutParams.addRule(14, RelativeLayout.TRUE);
             this.imageLayoutParams.addRule(12, RelativeLayout.TRUE);
         }
-        localImageView.setImageDrawable(drawable);
-        localImageView.setLayoutParams(this.imageLayoutParams);
-        addView(localImageView);
-        localObjectAnimator1 = ObjectAnimator.ofFloat(localImageView, View.ALPHA, new float[]{0.2F, 1.0F});
-        localObjectAnimator2 = ObjectAnimator.ofFloat(localImageView, View.SCALE_X, new float[]{0.2F, 1.0F});
-        localObjectAnimator3 = ObjectAnimator.ofFloat(localImageView, View.SCALE_Y, new float[]{0.2F, 1.0F});
-        localAnimatorSet1 = new AnimatorSet();
-        localAnimatorSet1.setDuration(500L).setInterpolator(new LinearInterpolator());
-        localAnimatorSet1.playTogether(new Animator[]{localObjectAnimator1, localObjectAnimator2, localObjectAnimator3});
-        localAnimatorSet1.setTarget(localImageView);
+        imageView.setImageDrawable(drawable);
+        imageView.setLayoutParams(this.imageLayoutParams);
+        addView(imageView);
+        alphaAnimator = ObjectAnimator.ofFloat(imageView, View.ALPHA, new float[]{0.2F, 1.0F});
+        scaleXAnimator = ObjectAnimator.ofFloat(imageView, View.SCALE_X, new float[]{0.2F, 1.0F});
+        scaleYAnimator = ObjectAnimator.ofFloat(imageView, View.SCALE_Y, new float[]{0.2F, 1.0F});
+        introSet = new AnimatorSet();
+        introSet.setDuration(500L).setInterpolator(new LinearInterpolator());
+        introSet.playTogether(new Animator[]{alphaAnimator, scaleXAnimator, scaleYAnimator});
+        introSet.setTarget(imageView);
         // The path runs from the bottom centre to a random x on the top edge. For example, with
         // width 300 and a 56 px icon, the start x is (300 - 56) / 2 = 122.
-        localValueAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(randomPoint(2), randomPoint(1)), new PointF((this.measuredWidth - this.iconWidth) / 2, this.measuredHeight - this.iconHeight), new PointF(this.random.nextInt(getWidth()), 0.0F));
-        localValueAnimator.addUpdateListener(new PositionUpdater(localImageView));
-        localValueAnimator.setTarget(localImageView);
-        localValueAnimator.setDuration(3000L);
-        localAnimatorSet2 = new AnimatorSet();
+        pathAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(randomPoint(2), randomPoint(1)), new PointF((this.measuredWidth - this.iconWidth) / 2, this.measuredHeight - this.iconHeight), new PointF(this.random.nextInt(getWidth()), 0.0F));
+        pathAnimator.addUpdateListener(new PositionUpdater(imageView));
+        pathAnimator.setTarget(imageView);
+        pathAnimator.setDuration(3000L);
+        wholeSet = new AnimatorSet();
         // The view fades and scales in for 500 ms, then follows the 3000 ms path. One random
         // interpolator is set on the whole sequence.
-        localAnimatorSet2.playSequentially(new Animator[]{localAnimatorSet1, localValueAnimator});
-        localAnimatorSet2.setInterpolator(this.interpolators[this.random.nextInt(4)]);
-        localAnimatorSet2.setTarget(localImageView);
+        wholeSet.playSequentially(new Animator[]{introSet, pathAnimator});
+        wholeSet.setInterpolator(this.interpolators[this.random.nextInt(4)]);
+        wholeSet.setTarget(imageView);
         // Without this removal, every call would leave a fully transparent view behind in the
         // layout.
-        localAnimatorSet2.addListener(new RemoveViewOnEnd(localImageView));
-        localAnimatorSet2.start();
+        wholeSet.addListener(new RemoveViewOnEnd(imageView));
+        wholeSet.start();
     }
 
     private PointF randomPoint(int i) {
-        PointF localPointF = new PointF();
-        localPointF.x = this.random.nextInt(measuredWidth - 10);
+        PointF point = new PointF();
+        point.x = this.random.nextInt(measuredWidth - 10);
         // Dividing by i narrows y toward the top. With height 400 and i = 2, y falls in 0..194;
         // with i = 1 it covers 0..389.
-        localPointF.y = (this.random.nextInt(measuredHeight - 10) / i);
-        return localPointF;
+        point.y = (this.random.nextInt(measuredHeight - 10) / i);
+        return point;
 
     }
 
@@ -149,27 +149,27 @@ public class PeriscopeLayout extends RelativeLayout {
     private final class PositionUpdater implements ValueAnimator.AnimatorUpdateListener {
         private View target;
 
-        public PositionUpdater(View paramView) {
-            this.target = paramView;
+        public PositionUpdater(View target) {
+            this.target = target;
         }
 
-        public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
-            PointF localPointF = (PointF) paramValueAnimator.getAnimatedValue();
-            this.target.setX(localPointF.x);
-            this.target.setY(localPointF.y);
-            this.target.setAlpha(1.0F - paramValueAnimator.getAnimatedFraction());
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            PointF point = (PointF) animation.getAnimatedValue();
+            this.target.setX(point.x);
+            this.target.setY(point.y);
+            this.target.setAlpha(1.0F - animation.getAnimatedFraction());
         }
     }
 
     private final class RemoveViewOnEnd extends AnimatorListenerAdapter {
         private View target;
 
-        public RemoveViewOnEnd(View paramView) {
-            this.target = paramView;
+        public RemoveViewOnEnd(View target) {
+            this.target = target;
         }
 
-        public final void onAnimationEnd(Animator paramAnimator) {
-            super.onAnimationEnd(paramAnimator);
+        public final void onAnimationEnd(Animator animation) {
+            super.onAnimationEnd(animation);
             removeView(this.target);
         }
     }
