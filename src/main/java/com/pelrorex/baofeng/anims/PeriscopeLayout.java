@@ -101,8 +101,8 @@ public class PeriscopeLayout extends RelativeLayout {
             this.iconHeight = DensityUtils.dip2px(getContext(), 56);
             this.iconWidth = DensityUtils.dip2px(getContext(), 56);
             this.imageLayoutParams = new RelativeLayout.LayoutParams(this.iconWidth, this.iconHeight);
-            this.imageLayoutParams.addRule(14, RelativeLayout.TRUE);
-            this.imageLayoutParams.addRule(12, RelativeLayout.TRUE);
+            this.imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
         imageView.setImageDrawable(drawable);
         imageView.setLayoutParams(this.imageLayoutParams);
