@@ -326,15 +326,15 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
                     lastKey = comments4latest.get(comments4latest.size() - 1).getTopicUrl();
                     if (comments4latest != null && comments4latest.size() > 0) {
                         int matchSize = commentList.size();
-                        for (CommentPost comment1 : comments4latest) {
+                        for (CommentPost comment : comments4latest) {
                             boolean isExist = false;
                             for (int i = 0; i < matchSize; i++) {
-                                if (commentList.get(i).getId() == comment1.getId()) {
+                                if (commentList.get(i).getId() == comment.getId()) {
                                     isExist = true;
                                 }
                             }
                             if (!isExist) {
-                                commentList.add(comment1);
+                                commentList.add(comment);
                             }
                         }
                     }
@@ -759,10 +759,10 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
                 }
                 break;
             case 2002:
-                Bitmap bmp1;
+                Bitmap croppedBitmap;
                 String picPath = FileUtils.getCommentPicCachePath(getActivity());
-                bmp1 = BitmapFactory.decodeFile(picPath);
-                if (bmp1 != null) {
+                croppedBitmap = BitmapFactory.decodeFile(picPath);
+                if (croppedBitmap != null) {
                     hasPicture = true;
 
                     picturePath = FileUtils.getCommentPicCachePath(getActivity());
@@ -875,11 +875,11 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
             args.put("limit", "20");
 
             if (commentList != null && commentList.size() != 0 && commentList.get(commentList.size() - 1) instanceof CommentPost) {
-                CommentPost comment2 = (CommentPost) commentList.get(commentList.size() - 1);
+                CommentPost lastComment = (CommentPost) commentList.get(commentList.size() - 1);
                 if (lastKey.length() > 0) {
                     args.put("key", lastKey);
                 } else {
-                    args.put("key", comment2.getTopicUrl());
+                    args.put("key", lastComment.getTopicUrl());
                 }
 
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
