@@ -38,9 +38,9 @@ public interface ISocketService extends IInterface {
             if((obj == null)) {
                 return null;
             }
-            IInterface iInset = obj.queryLocalInterface(DESCRIPTOR);
-            if(((iInset != null) && (iInset instanceof ISocketService))) {
-                return ((ISocketService) iInset);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if(((iin != null) && (iin instanceof ISocketService))) {
+                return ((ISocketService) iin);
             }
             return new Stub.Proxy(obj);
         }

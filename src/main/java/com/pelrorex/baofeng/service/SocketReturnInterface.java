@@ -91,77 +91,77 @@ public interface SocketReturnInterface extends IInterface {
 
             @Override
             public final void onServersUnavailable() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcel2.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_onServersUnavailable, parcel2, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_onServersUnavailable, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel2.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onConnected(long socketId) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcel2.writeInterfaceToken(DESCRIPTOR);
-                    parcel2.writeLong(socketId);
-                    remote.transact(TRANSACTION_onConnected, parcel2, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(socketId);
+                    remote.transact(TRANSACTION_onConnected, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel2.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onFailed(long socketId, int err) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcel2.writeInterfaceToken(DESCRIPTOR);
-                    parcel2.writeLong(socketId);
-                    parcel2.writeInt(err);
-                    remote.transact(TRANSACTION_onFailed, parcel2, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(socketId);
+                    data.writeInt(err);
+                    remote.transact(TRANSACTION_onFailed, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel2.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onMessage(long socketId, String message) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcel2.writeInterfaceToken(DESCRIPTOR);
-                    parcel2.writeLong(socketId);
-                    parcel2.writeString(message);
-                    remote.transact(TRANSACTION_onMessage, parcel2, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(socketId);
+                    data.writeString(message);
+                    remote.transact(TRANSACTION_onMessage, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel2.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onDisconnected(long socketId) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcel2.writeInterfaceToken(DESCRIPTOR);
-                    parcel2.writeLong(socketId);
-                    remote.transact(TRANSACTION_onDisconnected, parcel2, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(socketId);
+                    remote.transact(TRANSACTION_onDisconnected, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel2.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
