@@ -73,7 +73,7 @@ public class SocketService extends Service implements IHandlerMessage {
             SocketService.this.hosts = hosts;
             SocketService.this.roomId = roomId;
             if (hostIndex == 0 && tryCount == 0) {
-                return connect2();
+                return connectToNextHost();
             } else {
                 if (hostIndex % hosts.size() == 0) {
                     LogUtils.d(TAG, "whb 1轮尝试结束，5s后重试");
@@ -180,7 +180,7 @@ public class SocketService extends Service implements IHandlerMessage {
         state = 0;
     }
 
-    private boolean connect2() {
+    private boolean connectToNextHost() {
         if (socket == null || socket.get() == null) {
             LogUtils.d(TAG, "whb connect()  initSocket()");
             createSocket();
@@ -268,7 +268,7 @@ public class SocketService extends Service implements IHandlerMessage {
                     if (NetworkUtils.isNetworkAvailable(this)) {
                         handler.removeMessages(EXE_RE_LINK_SOCKET);
                         socket.get().close();
-                        connect2();
+                        connectToNextHost();
                     }
                 }
                 break;

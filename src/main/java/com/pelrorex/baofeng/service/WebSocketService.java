@@ -138,7 +138,7 @@ public class WebSocketService extends Service {
                         .url(url)
                         .build()
         );
-        Callback callback1 = new Callback() {
+        Callback serverListCallback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 try {
@@ -169,7 +169,7 @@ public class WebSocketService extends Service {
                 isRequestingServers = false;
             }
         };
-        call.enqueue(callback1);
+        call.enqueue(serverListCallback);
     }
 
     /**
