@@ -179,7 +179,7 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
      * loadedItems only when that value is 7, and otherwise to pendingItems.
      */
     @Override
-    public final void loadMore2() {
+    public final void loadMore() {
         if (loading) {
             return;
         }

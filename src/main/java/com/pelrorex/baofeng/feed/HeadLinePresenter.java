@@ -9,7 +9,7 @@ public interface HeadLinePresenter {
      * and page size.
      */
     void refresh(boolean up2down);
-    void loadMore2();
+    void loadMore();
     void start();
     void removeItem(ViewItem item);
 }

@@ -495,7 +495,7 @@ public class HeadLineFragment extends ChannelItemFragment implements ItemActionL
 
     @Override
     public final void onLoadMore() {
-        presenter.loadMore2();
+        presenter.loadMore();
     }
 
     @Override
