@@ -333,11 +333,11 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
                     if (list == null) {
                         iter.remove();
                     } else {
-                        Iterator<SuperItem> iter1 = list.iterator();
-                        while (iter1.hasNext()) {
-                            SuperItem superItem = iter1.next();
+                        Iterator<SuperItem> focusIter = list.iterator();
+                        while (focusIter.hasNext()) {
+                            SuperItem superItem = focusIter.next();
                             if (superItem == null) {
-                                iter1.remove();
+                                focusIter.remove();
                             } else if (superItem instanceof BaseMatch) {
                                 BaseMatch baseMatch = (BaseMatch) superItem;
                                 long totalDuration = TimeFormatter.getServerTimeSeconds()
@@ -349,7 +349,7 @@ public class HeadLineController implements AdManager.AdInfoListCallback,
                                     String dest = "移除过期比赛 >>> " + baseMatch.getId()
                                             + "  :  " + baseMatch.getBrief();
                                     LogUtils.debug("dev", dest);
-                                    iter1.remove();
+                                    focusIter.remove();
                                 }
                             }
                         }

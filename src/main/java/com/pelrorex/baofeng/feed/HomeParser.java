@@ -102,9 +102,9 @@ public abstract class HomeParser extends JsonItemParser {
                     }
                 } else if (TextUtils.equals(type_id, "slide")) {
                     if (json != null) {
-                        JSONArray jsonArray1 = optJSONArray(json, "data");
+                        JSONArray focusArray = optJSONArray(json, "data");
                         ViewItem viewItem;
-                        viewItem = parseDefinitionDisplays(jsonArray1); // 解析焦点集合.
+                        viewItem = parseDefinitionDisplays(focusArray); // 解析焦点集合.
                         data.setFocus(viewItem);
                     }
                 }
