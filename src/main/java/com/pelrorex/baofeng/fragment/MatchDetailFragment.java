@@ -135,7 +135,7 @@ public class MatchDetailFragment extends BaseFragment implements HasDataListener
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MatchSocketManager.getInstance().bindMatch2(getActivity(), match);
+        MatchSocketManager.getInstance().bindMatch(getActivity(), match);
 
         pagerAdapter = new MatchDetailPagerAdapter(getChildFragmentManager(), match, umengPara, this);
         viewPager.setAdapter(pagerAdapter);

@@ -398,7 +398,7 @@ public class MatchLiveMainFragment extends BaseLoginFragment implements MatchLiv
         GiftAnimController.getInstance().destroy();
 
         // Releases the socket bound in onResume and the shared gift animation controller.
-        MatchSocketManager.getInstance().release2();
+        MatchSocketManager.getInstance().release();
 
         if (headerHolder != null) {
             headerHolder.cancelTimer();
@@ -1099,7 +1099,7 @@ public class MatchLiveMainFragment extends BaseLoginFragment implements MatchLiv
     @Override
     public void onResume() {
         // The socket is bound before super.onResume, and polling starts on every resume.
-        MatchSocketManager.getInstance().bindMatch2(getActivity(), match);
+        MatchSocketManager.getInstance().bindMatch(getActivity(), match);
 
         super.onResume();
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Receives SocketManager callbacks and passes them on to registered MatchListeners, but only for
- * the id of the match bound in bindMatch2.
+ * the id of the match bound in bindMatch.
  */
 public class MatchSocketManager implements SocketManager.SocketListener {
 
@@ -52,7 +52,7 @@ public class MatchSocketManager implements SocketManager.SocketListener {
      * Clears old listeners before switching matches, so they do not get this match's messages. The
      * match must not be null; its id is sent to the socket.
      */
-    public final void bindMatch2(Context context, BaseMatch match) {
+    public final void bindMatch(Context context, BaseMatch match) {
         LogUtils.log("dev", "MatchSocketManage --- bindMatch()");
         listeners.clear();
         this.match = match;
@@ -65,7 +65,7 @@ public class MatchSocketManager implements SocketManager.SocketListener {
      * Sends id 0 and detaches from SocketManager. The next getInstance then builds a new manager
      * that must be bound again.
      */
-    public final void release2() {
+    public final void release() {
         LogUtils.log("dev", "MatchSocketManage --- release()");
         SocketManager.getInstance().sendCommand(0L);
         SocketManager.getInstance().removeListener(this);
@@ -123,7 +123,7 @@ public class MatchSocketManager implements SocketManager.SocketListener {
     }
 
     /**
-     * Reads match, so bindMatch2 must run first. The returned item and any item handed to the
+     * Reads match, so bindMatch must run first. The returned item and any item handed to the
      * callback are each dispatched.
      */
     @Override
