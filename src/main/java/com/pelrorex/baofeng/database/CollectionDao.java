@@ -61,7 +61,7 @@ public class CollectionDao extends BaseDao {
      */
     public final boolean isCollected(String type, long id) {
         Cursor cursor = null;
-        boolean flag = false;
+        boolean collected = false;
         // Rows are keyed by type and id joined with an underscore: type "video" and id 42 give
         // "video_42". addItem, addItemWithKey and removeCollection must build the same string.
         String keyId = type + "_" + id;
@@ -72,16 +72,16 @@ public class CollectionDao extends BaseDao {
                 cursor = db.rawQuery("select * from Collection where key =?",
                         new String[]{keyId});
                 //查到记录，说明之前添加过收藏
-                flag = cursor.moveToNext();
+                collected = cursor.moveToNext();
             } catch (Exception e) {
                 e.printStackTrace();
-                flag = false;
+                collected = false;
             } finally {
                 closeCursorAndDatabase(cursor, db);
             }
             // Returned inside the lock after finally has closed cursor and database; any error
             // reports false.
-            return flag;
+            return collected;
         }
     }
 
@@ -120,7 +120,7 @@ public class CollectionDao extends BaseDao {
                 }
 
                 @Override
-                public boolean shouldSkipClass(Class<?> arg0) {
+                public boolean shouldSkipClass(Class<?> clazz) {
                     return false;
                 }
             });
@@ -148,7 +148,7 @@ public class CollectionDao extends BaseDao {
                 }
 
                 @Override
-                public boolean shouldSkipClass(Class<?> arg0) {
+                public boolean shouldSkipClass(Class<?> clazz) {
                     return false;
                 }
             });

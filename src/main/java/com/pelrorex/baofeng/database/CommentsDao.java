@@ -86,7 +86,7 @@ public class CommentsDao extends BaseDao {
      */
     public final boolean hasComment(String id) {
         Cursor cursor = null;
-        boolean flag = false;
+        boolean commented = false;
         synchronized (MatchDbHelper.lock) {
             SQLiteDatabase db = null;
             try {
@@ -94,14 +94,14 @@ public class CommentsDao extends BaseDao {
                 cursor = db.rawQuery("select * from CommentsId where id =?",
                         new String[]{id});
                 //查到记录，说明之前添加过评论
-                flag = cursor.moveToNext();
+                commented = cursor.moveToNext();
             } catch (Exception e) {
                 e.printStackTrace();
-                flag = false;
+                commented = false;
             } finally {
                 closeCursorAndDatabase(cursor, db);
             }
-            return flag;
+            return commented;
         }
     }
 }

@@ -29,11 +29,11 @@ public class SubscribeDao extends BaseDao{
 	 * Double-checked locking: volatile on instance keeps another thread from seeing a partly built
 	 * object. Only the application context is kept, so no Activity is retained.
 	 */
-	public static SubscribeDao getInstance(Context paramContext) {
+	public static SubscribeDao getInstance(Context context) {
 		if (instance == null) {
 			synchronized(SubscribeDao.class) {
 				if (instance == null) {
-					instance = new SubscribeDao(paramContext.getApplicationContext());
+					instance = new SubscribeDao(context.getApplicationContext());
 				}
 			}
 		}
@@ -41,8 +41,8 @@ public class SubscribeDao extends BaseDao{
 	}
 
 
-	private SubscribeDao(Context paramContext) {
-		super(paramContext);
+	private SubscribeDao(Context context) {
+		super(context);
 	}
 
 
