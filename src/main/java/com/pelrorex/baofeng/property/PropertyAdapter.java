@@ -54,17 +54,17 @@ public final class PropertyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return properties == null ? null : properties.get(arg0);
+	public Object getItem(int position) {
+		return properties == null ? null : properties.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position,  View convertView, ViewGroup arg2) {
+	public View getView(final int position,  View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.layout_property_item, null);
@@ -152,7 +152,7 @@ public final class PropertyAdapter extends BaseAdapter {
 			holder.parentLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Blank entries ignore clicks. selectCallback runs before clickCallback, which
 					// repaints the selection.
 					if (!properties.get(position).getId().equals("-1")) {
