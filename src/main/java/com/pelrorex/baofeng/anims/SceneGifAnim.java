@@ -200,8 +200,8 @@ public class SceneGifAnim implements Handler.Callback, View.OnClickListener, Pop
         // in startSceneAnim and startToolAnim also start playback.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                soundPool.play(i, 1f, 1f, 0, 0, 1f);
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                soundPool.play(sampleId, 1f, 1f, 0, 0, 1f);
             }
         });
     }

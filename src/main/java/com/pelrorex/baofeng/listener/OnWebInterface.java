@@ -6,7 +6,7 @@ package com.pelrorex.baofeng.listener;
 public interface OnWebInterface {
 
     interface OnMatchDataInterface {
-        void rotationToOrientationLandscape(boolean flag);
+        void rotationToOrientationLandscape(boolean landscape);
     }
 
     interface onInterestInterface {
