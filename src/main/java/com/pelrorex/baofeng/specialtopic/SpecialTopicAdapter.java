@@ -178,7 +178,7 @@ public final class SpecialTopicAdapter extends BaseAdapter {
     }
 
     public final int getItemViewType(int position) {
-        ViewItem item = (ViewItem) items.get(position);
+        ViewItem item = items.get(position);
         return item.getType();
     }
 

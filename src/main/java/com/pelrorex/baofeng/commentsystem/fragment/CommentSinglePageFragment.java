@@ -875,7 +875,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
             args.put("limit", "20");
 
             if (commentList != null && commentList.size() != 0 && commentList.get(commentList.size() - 1) instanceof CommentPost) {
-                CommentPost lastComment = (CommentPost) commentList.get(commentList.size() - 1);
+                CommentPost lastComment = commentList.get(commentList.size() - 1);
                 if (lastKey.length() > 0) {
                     args.put("key", lastKey);
                 } else {

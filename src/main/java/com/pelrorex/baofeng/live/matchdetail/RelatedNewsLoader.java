@@ -115,7 +115,7 @@ public final class RelatedNewsLoader {
                                             ResponseParser parser = new ResponseParser();
                                             // The parser is given the whole response, not just
                                             // "data"; only these eleven types are asked for.
-                                            List<SuperItem> list = (List<SuperItem>) parser.parseTypes(json, "video", "news",
+                                            List<SuperItem> list = parser.parseTypes(json, "video", "news",
                                                     "gallery", "activity", "special", "program", "collection", "thread",
                                                     "matchplayer", "matchteam", "matchvarious").getData();
                                             if (list == null) {
