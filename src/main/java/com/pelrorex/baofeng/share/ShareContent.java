@@ -16,15 +16,15 @@ public final class ShareContent {
         return title;
     }
 
-    public final void setTitle(String paramString) {
-        this.title = paramString;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final String getTitleUrl() {
         return this.titleUrl;
     }
-    public final void setTitleUrl(String title) {
-        this.titleUrl = title;
+    public final void setTitleUrl(String titleUrl) {
+        this.titleUrl = titleUrl;
     }
 
     /**

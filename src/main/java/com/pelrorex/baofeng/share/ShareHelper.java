@@ -56,7 +56,7 @@ public final class ShareHelper {
      * Success reports "sharematch_suc" when isMatch is set; otherwise it reports "sharesuss" with
      * from, and only if from is non-empty.
      */
-    private void showShare(String platform, final ShareContent paramShareContent, final String from, final boolean isMatch) {
+    private void showShare(String platform, final ShareContent shareContent, final String from, final boolean isMatch) {
         if (context == null) {
             LogUtils.warn("ShareSingleton", "context is null");
             return;
@@ -64,12 +64,12 @@ public final class ShareHelper {
         OnekeyShare oks = new OnekeyShare();
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 LogUtils.debug("test", "share_cancel 来自" + from);
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
                 if (isMatch) {
                     StatisticsTracker.reportUmengEvent(context, "sharematch_suc");
@@ -83,23 +83,23 @@ public final class ShareHelper {
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 LogUtils.debug("test", "share_error 来自" + from);
             }
         });
         oks.setSilent(true);
-        oks.setTitle(paramShareContent.getTitle());
-        oks.setText(paramShareContent.getText());
-        oks.setUrl(paramShareContent.getUrl());
-        oks.setTitleUrl(paramShareContent.getTitleUrl());
-        oks.setSiteUrl(paramShareContent.getSiteUrl());
+        oks.setTitle(shareContent.getTitle());
+        oks.setText(shareContent.getText());
+        oks.setUrl(shareContent.getUrl());
+        oks.setTitleUrl(shareContent.getTitleUrl());
+        oks.setSiteUrl(shareContent.getSiteUrl());
         oks.setSite(context.getString(R.string.app_name));
-        String imagePath = paramShareContent.getImagePath();
+        String imagePath = shareContent.getImagePath();
 
         // Any of these conditions sends the image as a URL instead. shareWithIcon sets imageUrl
         // only for an http path, so a missing local file leaves imageUrl null.
         if (TextUtils.isEmpty(imagePath) || imagePath.startsWith("http")|| !new File(imagePath).exists()) {
-            oks.setImageUrl(paramShareContent.getImageUrl());
+            oks.setImageUrl(shareContent.getImageUrl());
         } else {
             oks.setImagePath(imagePath);
         }
@@ -221,7 +221,7 @@ public final class ShareHelper {
                     sina.SSOSetting(false);
                     sina.setPlatformActionListener(new PlatformActionListener() {
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                         }
 
                         @Override
@@ -243,10 +243,10 @@ public final class ShareHelper {
                         }
 
                         @Override
-                        public void onError(Platform arg0, int arg1,
-                                            Throwable arg2) {
+                        public void onError(Platform platform, int action,
+                                            Throwable t) {
                             // On authorization error nothing is shared.
-                            arg2.printStackTrace();
+                            t.printStackTrace();
                         }
                     });
                     sina.showUser(null);
@@ -293,7 +293,7 @@ public final class ShareHelper {
                     sina.SSOSetting(false);
                     sina.setPlatformActionListener(new PlatformActionListener() {
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                         }
 
                         @Override
@@ -311,8 +311,8 @@ public final class ShareHelper {
                         }
 
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable arg2) {
-                            arg2.printStackTrace();
+                        public void onError(Platform platform, int action, Throwable t) {
+                            t.printStackTrace();
                         }
                     });
                     sina.showUser(null);
@@ -377,7 +377,7 @@ public final class ShareHelper {
                     sina.SSOSetting(false);
                     sina.setPlatformActionListener(new PlatformActionListener() {
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                         }
 
                         @Override
@@ -401,9 +401,9 @@ public final class ShareHelper {
                         }
 
                         @Override
-                        public void onError(Platform arg0, int arg1,
-                                            Throwable arg2) {
-                            arg2.printStackTrace();
+                        public void onError(Platform platform, int action,
+                                            Throwable t) {
+                            t.printStackTrace();
                         }
                     });
 
@@ -468,7 +468,7 @@ public final class ShareHelper {
                     sina.SSOSetting(false);
                     sina.setPlatformActionListener(new PlatformActionListener() {
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                         }
 
                         @Override
@@ -486,8 +486,8 @@ public final class ShareHelper {
                         }
 
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable arg2) {
-                            arg2.printStackTrace();
+                        public void onError(Platform platform, int action, Throwable t) {
+                            t.printStackTrace();
                         }
                     });
 
@@ -514,19 +514,19 @@ public final class ShareHelper {
 
             oks.setCallback(new PlatformActionListener() {
                 @Override
-                public void onCancel(Platform arg0, int arg1) {
+                public void onCancel(Platform platform, int action) {
 
                 }
 
                 @Override
-                public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     // Success is counted only through this callback, so an empty tag reports
                     // nothing.
                     StatisticsTracker.reportUmengEventWithPara(context, "sharesuss", tag);
                 }
 
                 @Override
-                public void onError(Platform arg0, int arg1, Throwable arg2) {
+                public void onError(Platform platform, int action, Throwable t) {
 
                 }
             });
@@ -555,12 +555,12 @@ public final class ShareHelper {
         oks.setSilent(silent);
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 if (isMatch) {
                     StatisticsTracker.reportUmengEvent(context, "sharematch_suc");
                 } else {
@@ -574,7 +574,7 @@ public final class ShareHelper {
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
 
             }
         });
