@@ -146,30 +146,30 @@ public class PlayStrategyDispatcher {
 				LogUtils.debug(TAG, "getPlayStrategyForVideoItem 线上策略获取成功时，默认播放方式为" + STRATEGY_SYSTEM_BROWSER_PLAY + "\t" + describeStrategy(STRATEGY_SYSTEM_BROWSER_PLAY));
 				// This stays the result when no rule has the match's event id.
 				strategy = STRATEGY_SYSTEM_BROWSER_PLAY; // 默认跳转浏览器播放
-				for (EventStrategyBean rule1 : rules) {
+				for (EventStrategyBean rule : rules) {
 					// The first matching rule wins. Order follows HashMap iteration, so keys "7"
 					// and "07", which both parse to 7, resolve arbitrarily.
-					if (rule1.eventId == match.getEventId()) {
+					if (rule.eventId == match.getEventId()) {
 						// 根据赛事id获取行为配置
 						long beginTime = match.getStartTM();
 						if (beginTime == 0) {  // 非比赛视频比赛时间为0
-							strategy = rule1.nonMatchDefaultPlayMode;
+							strategy = rule.nonMatchDefaultPlayMode;
 							LogUtils.debug(TAG, "getPlayStrategyForVideoItem " +
 									"有match字段，但startTM为0，说明是赛事相关，但是为非比赛视频，播放方式为" + strategy + "\t" + describeStrategy(strategy));
 						} else {
 							//敏感期
-							long periodDuration = rule1.sensitiveDuration; // 敏感期时长
+							long periodDuration = rule.sensitiveDuration; // 敏感期时长
 							LogUtils.debug(TAG, "敏感期时长=" + periodDuration + "比赛开始时间=" + beginTime + "当前服务器时间=" + TimeFormatter.getServerTimeSeconds());
 							// Example: start 1000 and duration 7200. At server time 8200 the video
 							// is still in the sensitive period, and from 8201 the non-sensitive
 							// mode applies.
 							if ((beginTime + periodDuration < TimeFormatter.getServerTimeSeconds())) {
 								//过期
-								strategy = rule1.nonSensitivePlayMode; // 赛事中非敏感期的播放方式
+								strategy = rule.nonSensitivePlayMode; // 赛事中非敏感期的播放方式
 								LogUtils.debug(TAG, "getPlayStrategyForVideoItem 已过敏感期，播放方式为" + strategy + "\t" + describeStrategy(strategy));
 							} else {
 								//未过期
-								strategy = rule1.sensitivePlayMode; // 赛事中敏感期的播放方式
+								strategy = rule.sensitivePlayMode; // 赛事中敏感期的播放方式
 								LogUtils.debug(TAG, "getPlayStrategyForVideoItem 敏感期内，播放方式为" + strategy + "\t" + describeStrategy(strategy));
 							}
 						}

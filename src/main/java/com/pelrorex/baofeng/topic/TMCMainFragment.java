@@ -343,9 +343,9 @@ public class TMCMainFragment extends BaseFragment implements View.OnClickListene
                 case R.id.copy_url_btn_down://复制链接
                     // This uses the text-based ClipboardManager API. The toast only confirms the
                     // copy.
-                    ClipboardManager cmb3 = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb3.setText(shareUrl);
-                    cmb3.getText();
+                    ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setText(shareUrl);
+                    clipboard.getText();
                     ToastUtils.show(v.getContext(), getContext().getString(R.string.copy_to_clipboard));
                     break;
                 case R.id.qrcode_share_btn_down://二维码
