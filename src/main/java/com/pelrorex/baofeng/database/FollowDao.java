@@ -112,12 +112,12 @@ public class FollowDao extends BaseDao {
         }
         // The broadcast is sent after the lock is released and even if the delete failed, so
         // listeners get DEL_FOLLOW with the matchId extra on every call.
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.pelrorex.baofeng.DEL_FOLLOW");
-        localIntent.putExtra("matchId", match_id);
+        Intent intent = new Intent();
+        intent.setAction("com.pelrorex.baofeng.DEL_FOLLOW");
+        intent.putExtra("matchId", match_id);
         LocalBroadcastManager
                 .getInstance(context)
-                .sendBroadcast(localIntent);
+                .sendBroadcast(intent);
     }
 
     /**
@@ -160,10 +160,10 @@ public class FollowDao extends BaseDao {
                     lists.add(match);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // An exception ends the read early, but the matches collected so far are still
             // returned.
-            localException.printStackTrace();
+            e.printStackTrace();
         } finally {
             closeCursorAndDatabase(cursor, db);
         }

@@ -114,15 +114,15 @@ public final class ShareHelper {
      */
     private void shareWithDefaultIcon(String title, String text, final String url, String imageUrl, final String platform, final String from) {
         MobSDK.init(context);
-        final ShareContent localShareContent = new ShareContent();
-        localShareContent.setTitle(title);
-        localShareContent.setDetailText(text);
-        localShareContent.setText(text);
-        localShareContent.setSubtitle(text);
-        localShareContent.setRichText(text + url);
-        localShareContent.setTitleUrl(url);
-        localShareContent.setSiteUrl(url);
-        localShareContent.setUrl(url);
+        final ShareContent shareContent = new ShareContent();
+        shareContent.setTitle(title);
+        shareContent.setDetailText(text);
+        shareContent.setText(text);
+        shareContent.setSubtitle(text);
+        shareContent.setRichText(text + url);
+        shareContent.setTitleUrl(url);
+        shareContent.setSiteUrl(url);
+        shareContent.setUrl(url);
 
         // An empty value, a non-http value or the default icon itself all give the default icon.
         // Any other http URL is resized with getSizedUrl(imageUrl, 5).
@@ -132,11 +132,11 @@ public final class ShareHelper {
         } else {
             imageUrl = ImageUrlUtils.getImageUrl(imageUrl, 5);
         }
-        localShareContent.setImageUrl(imageUrl);
+        shareContent.setImageUrl(imageUrl);
         // The value always starts with "http", so showShare always takes the imageUrl branch for
         // content built here.
-        localShareContent.setImagePath(imageUrl);
-        showShare(platform, localShareContent, from, false);
+        shareContent.setImagePath(imageUrl);
+        showShare(platform, shareContent, from, false);
     }
 
     /**
@@ -154,19 +154,19 @@ public final class ShareHelper {
      */
     private void shareWithIcon(String content, String shareUrl, String shareImagePath, final String platform, final String from, final boolean isMatch) {
         MobSDK.init(context);
-        final ShareContent localShareContent = new ShareContent();
-        localShareContent.setDetailText(content);
-        localShareContent.setText(content);
-        localShareContent.setSubtitle(content);
-        localShareContent.setRichText(content);
-        localShareContent.setTitleUrl(shareUrl);
-        localShareContent.setUrl(shareUrl);
-        localShareContent.setSiteUrl(shareUrl);
-        localShareContent.setImagePath(shareImagePath);
+        final ShareContent shareContent = new ShareContent();
+        shareContent.setDetailText(content);
+        shareContent.setText(content);
+        shareContent.setSubtitle(content);
+        shareContent.setRichText(content);
+        shareContent.setTitleUrl(shareUrl);
+        shareContent.setUrl(shareUrl);
+        shareContent.setSiteUrl(shareUrl);
+        shareContent.setImagePath(shareImagePath);
         if (shareImagePath != null && shareImagePath.startsWith("http")) {
-            localShareContent.setImageUrl(shareImagePath);
+            shareContent.setImageUrl(shareImagePath);
         }
-        showShare(platform, localShareContent, from, isMatch);
+        showShare(platform, shareContent, from, isMatch);
     }
 
 
