@@ -288,28 +288,28 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
 
 
 			if (i < 4) {
-				BaseMatch matchObj = parseTags(argsArr.getJSONObject(i));
-				if (matchObj != null) {
-					matchObj.setTop(2);
+				BaseMatch firstMatch = parseTags(argsArr.getJSONObject(i));
+				if (firstMatch != null) {
+					firstMatch.setTop(2);
 					i++;
 					if (i < size) {// 有两个对战结果
-						BaseMatch matchObj2 = parseTags(argsArr.getJSONObject(i));
-						if (matchObj2 != null) {
-							matchObj2.setTop(2);
+						BaseMatch secondMatch = parseTags(argsArr.getJSONObject(i));
+						if (secondMatch != null) {
+							secondMatch.setTop(2);
 							ViewItem matchitem = new ViewItem();
 							matchitem.setType(ViewItem.TYPE_MATCH_TWO);
-							BaseMatch[] barr = new BaseMatch[]{matchObj, matchObj2};
+							BaseMatch[] barr = new BaseMatch[]{firstMatch, secondMatch};
 							matchitem.setObject(barr);
 							items.add(matchitem);
 						}
 					} else {// 只有一个对战结果
 						ViewItem matchitem = new ViewItem();
-						if (matchObj instanceof MatchViewItem.IMatchViewParse) {
+						if (firstMatch instanceof MatchViewItem.IMatchViewParse) {
 							matchitem.setType(ViewItem.TYPE_MATCH);
-						} else if (matchObj instanceof MatchVarious) {
+						} else if (firstMatch instanceof MatchVarious) {
 							matchitem.setType(ViewItem.TYPE_MATCH_VARIOUS);
 						}
-						matchitem.setObject(matchObj);
+						matchitem.setObject(firstMatch);
 						items.add(matchitem);
 						break;
 					}
