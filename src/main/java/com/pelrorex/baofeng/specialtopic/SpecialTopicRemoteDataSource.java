@@ -298,8 +298,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
 							secondMatch.setTop(2);
 							ViewItem matchitem = new ViewItem();
 							matchitem.setType(ViewItem.TYPE_MATCH_TWO);
-							BaseMatch[] barr = new BaseMatch[]{firstMatch, secondMatch};
-							matchitem.setObject(barr);
+							matchitem.setObject(new BaseMatch[]{firstMatch, secondMatch});
 							items.add(matchitem);
 						}
 					} else {// 只有一个对战结果
