@@ -166,10 +166,10 @@ public final class SpecialTopicAdapter extends BaseAdapter {
                 // Only records a default for ids not seen yet, so a state changed through
                 // getHeadlineStates survives rebinding. The object is assumed to be a VideoItem.
                 if (holder instanceof VideoDynamicHolder && item.getObject() != null) {
-                    String tempObject = "headline_" + ((VideoItem) item.getObject()).getId();
-                    Boolean isHeadlineOpened = headlineStates.get(tempObject);
+                    String headlineKey = "headline_" + ((VideoItem) item.getObject()).getId();
+                    Boolean isHeadlineOpened = headlineStates.get(headlineKey);
                     if (isHeadlineOpened == null) {
-                        headlineStates.put(tempObject, false);
+                        headlineStates.put(headlineKey, false);
                     }
                 }
             }
