@@ -135,11 +135,11 @@ public final class CommentNetRequest {
     	HttpClient2.request(context, "http://api.comment.example/api/v1/android/comment/list/latest", params, new HttpClient2.HttpCallback() {
 
             @Override
-            public void call(String s) {
+            public void call(String json) {
 
                 try {
-                    LogUtils.log(TAG, s);
-                    JSONObject response = new JSONObject(s);
+                    LogUtils.log(TAG, json);
+                    JSONObject response = new JSONObject(json);
                     CommentParser parser = new CommentParser();
 
                     int errno = response.getInt("errno");
@@ -284,9 +284,9 @@ public final class CommentNetRequest {
     public final void loadCommentCount(final Context context, Map<String, String> params, final CommentCountCallback callback) {
         HttpClient2.request(context, "http://api.comment.example/api/v1/android/comment/comments/count", params, new HttpClient2.HttpCallback() {
             @Override
-            public void call(String s) {
+            public void call(String json) {
                 try {
-                    JSONObject response = new JSONObject(s);
+                    JSONObject response = new JSONObject(json);
                     int errno = response.getInt("errno");
                     if(errno == 10000){
                     	JSONObject data = response.getJSONObject("data");
