@@ -96,24 +96,24 @@ public final class AdDao {
     
     public void deletePreVideoAd(PreVideoAdRecord pvar) {
         synchronized (AdDatabaseHelper.dbLock) {
-            SQLiteDatabase sq = null;
+            SQLiteDatabase sqLiteDatabase = null;
           
             try {
-                sq = dbHelper.getWritableDatabase();
+                sqLiteDatabase = dbHelper.getWritableDatabase();
                 
-                sq.beginTransaction();
-                sq.execSQL("delete  from pre_video_ad_table where video = ?", new Object[]{pvar.video});
+                sqLiteDatabase.beginTransaction();
+                sqLiteDatabase.execSQL("delete  from pre_video_ad_table where video = ?", new Object[]{pvar.video});
                 
-                sq.setTransactionSuccessful();
+                sqLiteDatabase.setTransactionSuccessful();
             } catch (Exception e) {
                 LogUtils.log(TAG, "dbservice deletePreVideoAdDBBean error happen " + e);
             } finally {
                 try {
-                    sq.endTransaction();
+                    sqLiteDatabase.endTransaction();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                closeCursorAndDatabase(null, sq);
+                closeCursorAndDatabase(null, sqLiteDatabase);
             }
         }
     }
