@@ -235,7 +235,7 @@ public class DiamondPropertyAnim implements Handler.Callback, LoadPngDrawable.On
                 popupWindow.setAnimationStyle(R.style.PopFadeOutAnimation);
 
                 popupWindow.setTouchable(false);
-                final View vv = activity.getWindow().getDecorView();
+                final View decorView = activity.getWindow().getDecorView();
 
                 // Offset from the top of the window in px, 60 by default.
                 int padding = 60;
@@ -244,17 +244,17 @@ public class DiamondPropertyAnim implements Handler.Callback, LoadPngDrawable.On
 
                 if (!fullScreen) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    View container = vv.findViewById(R.id.match_live_detail_recycleview);
+                    View container = decorView.findViewById(R.id.match_live_detail_recycleview);
                     if (container != null) {
-                        int[] local = new int[2];
-                        container.getLocationOnScreen(local);
+                        int[] location = new int[2];
+                        container.getLocationOnScreen(location);
                         // In the inline layout the popup sits 100 px above the top of the match
                         // list. For example, a list top at y=400 gives padding 300. A list top
                         // under 100 falls back to 60.
-                        if (local[1] < 100) {
+                        if (location[1] < 100) {
                             padding = 60;
                         } else {
-                            padding = local[1] - 100;
+                            padding = location[1] - 100;
                         }
                     }
                 } else {
@@ -264,11 +264,11 @@ public class DiamondPropertyAnim implements Handler.Callback, LoadPngDrawable.On
                 containerLayout.setLayoutParams(layoutParams);
                 // Slides up from a quarter of its own height below while fading in, both over 500
                 // ms.
-                TranslateAnimation me_translate = new TranslateAnimation(
+                TranslateAnimation translateAnimation = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.25f,
                         Animation.RELATIVE_TO_SELF, 0.0f);
-                me_translate.setDuration(500);
+                translateAnimation.setDuration(500);
 
                 Animation alphaAnimation = new AlphaAnimation(0, 1);
                 alphaAnimation.setDuration(500);
@@ -276,7 +276,7 @@ public class DiamondPropertyAnim implements Handler.Callback, LoadPngDrawable.On
                 AnimationSet set = new AnimationSet(true);
                 alphaAnimation.setInterpolator(new DecelerateInterpolator());
                 set.setFillAfter(true);
-                set.addAnimation(me_translate);
+                set.addAnimation(translateAnimation);
                 set.addAnimation(alphaAnimation);
 
                 containerLayout.setAnimation(set);
@@ -284,10 +284,10 @@ public class DiamondPropertyAnim implements Handler.Callback, LoadPngDrawable.On
 
 
                 ImageView iv = (ImageView) contentView.findViewById(R.id.iv_prop_anim);
-                Drawable dd = drawable.getFrame(0);
-                int w = dd.getIntrinsicWidth();
+                Drawable firstFrame = drawable.getFrame(0);
+                int w = firstFrame.getIntrinsicWidth();
 
-                int h = dd.getIntrinsicHeight();
+                int h = firstFrame.getIntrinsicHeight();
                 ViewGroup.LayoutParams para = iv.getLayoutParams();
 
                 // Scales the frame's intrinsic size by density and by screen width relative to
@@ -301,7 +301,7 @@ public class DiamondPropertyAnim implements Handler.Callback, LoadPngDrawable.On
                 drawable.start();
                 // 延时结束
                 handler.sendEmptyMessageDelayed(WHAT_DISMISS_ANIM, drawable.getNumberOfFrames() * FrameDuration);
-                popupWindow.showAtLocation(vv, Gravity.TOP, 0, padding);
+                popupWindow.showAtLocation(decorView, Gravity.TOP, 0, padding);
             }
         } else {
             return false;

@@ -63,7 +63,7 @@ public final class LoadPngDrawable implements Runnable {
             if (!dir.exists() || dir.isFile() || dir.listFiles() == null || dir.listFiles().length == 0) {
                 callback.onLoadPngFailed();
             } else {
-                AnimationDrawable an = new AnimationDrawable();
+                AnimationDrawable animation = new AnimationDrawable();
 
                 String[] childFiles = dir.list();
                 if (childFiles != null) {
@@ -78,7 +78,7 @@ public final class LoadPngDrawable implements Runnable {
                         for (String name : fileNames) {
                             String framePath = dirPath + File.separator + name;
                             LogUtils.log("PropAnim", " >>> " + framePath);
-                            an.addFrame(new BitmapDrawable(framePath), 66);
+                            animation.addFrame(new BitmapDrawable(framePath), 66);
                         }
                     } catch (Error e) {
                         LogUtils.log("PropAnim", "Error >>> ", e);
@@ -88,10 +88,10 @@ public final class LoadPngDrawable implements Runnable {
 
 
                     // An animation with no frames is reported as a failure.
-                    if (an.getNumberOfFrames() == 0) {
+                    if (animation.getNumberOfFrames() == 0) {
                         callback.onLoadPngFailed();
                     } else {
-                        callback.onLoadPngCallback(an);
+                        callback.onLoadPngCallback(animation);
                     }
                 }
             }
