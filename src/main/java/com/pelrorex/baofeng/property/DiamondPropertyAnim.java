@@ -228,8 +228,7 @@ public class DiamondPropertyAnim implements Handler.Callback, LoadPngDrawable.On
                 holder.resetBackground();
                 contentView.setFocusable(false);
                 contentView.setFocusableInTouchMode(true);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                popupWindow = new PopupWindow(contentView, -1, -2, true);
+                popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(0));
                 popupWindow.setFocusable(false);
                 popupWindow.setAnimationStyle(R.style.PopFadeOutAnimation);
