@@ -82,7 +82,7 @@ public final class ListFetcher implements Runnable {
     @Override
     public final void run() {
         Response resp;
-        String s = null;
+        String firstBody = null;
         try {
             if (type == 6 || type == 7) {
                 // Types 6 and 7 load more with 15 items. Of the other types, 1 and 2 ask for 15
@@ -97,16 +97,16 @@ public final class ListFetcher implements Runnable {
                 resp = requestList(responseLimit);
             }
             if (resp.isSuccessful()) {
-                s = resp.body().string();
+                firstBody = resp.body().string();
             } else {
                 resp.body().close();
             }
         } catch (IOException e) {
             LogUtils.error("zry", " >>> " + e);
         }
-        LogUtils.debug(TAG, "loaded_data_request" + s);
-        // s is null if the request failed or threw.
-        itemFilter.parseResponse(s, isRefresh);
+        LogUtils.debug(TAG, "loaded_data_request" + firstBody);
+        // firstBody is null if the request failed or threw.
+        itemFilter.parseResponse(firstBody, isRefresh);
         HomeData data = itemFilter.getHolder();
 
         if (type == 6 || type == 7) {
@@ -129,25 +129,25 @@ public final class ListFetcher implements Runnable {
             }
 
             // 首次结果不足时，再请求一次
-            String spre = null;
+            String secondBody = null;
             try {
                 // This request is built from the same fields as the first one; only the limit may
                 // differ.
                 resp = requestList(8);
                 if (resp.isSuccessful()) {
-                    spre = resp.body().string();
+                    secondBody = resp.body().string();
                 } else {
                     resp.body().close();
                 }
             } catch (IOException ex) {
             }
 
-            itemFilter.parseResponse(spre, isRefresh);
-            HomeData fres = itemFilter.getHolder();
+            itemFilter.parseResponse(secondBody, isRefresh);
+            HomeData secondData = itemFilter.getHolder();
             // The first page's headlines go in front of the second page. The cursor reported is
             // the one from the second parse.
-            fres.prependHeadlines(data.getHeadlines());
-            listener.onRefreshData(type, fres, itemFilter.getCursor());
+            secondData.prependHeadlines(data.getHeadlines());
+            listener.onRefreshData(type, secondData, itemFilter.getCursor());
         }
     }
 
@@ -156,14 +156,14 @@ public final class ListFetcher implements Runnable {
      */
     private Response requestList(int limit) throws IOException {
         HttpUrl url;
-        String tempString = "";
+        String networkName = "";
         String typeNetwork = DensityUtils.getNetworkType(App.getContext());
         // Network type "1" is sent as wifi and "2" as 2G/3G. Any other value sends an empty
         // network parameter.
         if ("1".equals(typeNetwork)) {
-            tempString = "wifi";
+            networkName = "wifi";
         } else if ("2".equals(typeNetwork)) {
-            tempString = "2G/3G";
+            networkName = "2G/3G";
         }
         if (isSuggest) {
             url = HttpUrl.parse("http://fast.api.feed.example/api/v4/android/content/suggest")
@@ -172,17 +172,17 @@ public final class ListFetcher implements Runnable {
                     .addQueryParameter("did", BfCountUtils.getIMEI(App.getContext()))
                     .addQueryParameter("limit", String.valueOf(limit))
                     .addQueryParameter("version", String.valueOf("3.1.0"))
-                    .addQueryParameter("network", tempString)
+                    .addQueryParameter("network", networkName)
                     .build();
         } else {
-            HttpUrl.Builder builder2Url = HttpUrl.parse("http://api.feed.example/api/v3/android/content/list")
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("http://api.feed.example/api/v3/android/content/list")
                     .newBuilder().addQueryParameter("tags", tags)
                     .addQueryParameter("limit", String.valueOf(limit));
 
             if (!TextUtils.isEmpty(after)) {
-                builder2Url.addQueryParameter("after", after);
+                urlBuilder.addQueryParameter("after", after);
             }
-            url = builder2Url.build();
+            url = urlBuilder.build();
         }
 
         Request req = new Request.Builder().get().url(url).build();

@@ -44,7 +44,7 @@ public class RangeFetcher implements Runnable {
 
     @Override
     public void run() {
-        String s = null;
+        String firstBody = null;
         Response resp;
         try {
             // 类型6、7从已记录的key继续加载
@@ -59,7 +59,7 @@ public class RangeFetcher implements Runnable {
                 resp = requestRange("", "", responseLimit);
             }
             if (resp.isSuccessful()) {
-                s = resp.body().string();
+                firstBody = resp.body().string();
             } else {
                 resp.body().close();
             }
@@ -67,8 +67,8 @@ public class RangeFetcher implements Runnable {
             LogUtils.error("zry", " >>> " + e);
         }
 
-        // s is still null if the request failed or threw, and it is parsed anyway.
-        parser.parseResponse(s, isRefresh);
+        // firstBody is still null if the request failed or threw, and it is parsed anyway.
+        parser.parseResponse(firstBody, isRefresh);
         HomeData data = parser.getHolder();
 
         if (type == 6 || type == 7) {
@@ -91,25 +91,25 @@ public class RangeFetcher implements Runnable {
             // covers the keys between them.
             rangeProvider.getRequestRange(range);
 
-            String spre = null;
+            String secondBody = null;
             try {
                 resp = requestRange(range[1], range[0], 8);
                 if (resp.isSuccessful()) {
-                    spre = resp.body().string();
+                    secondBody = resp.body().string();
                 } else {
                     resp.body().close();
                 }
             } catch (IOException ex) {
             }
 
-            parser.parseResponse(spre, isRefresh);
-            HomeData fres = parser.getHolder();
+            parser.parseResponse(secondBody, isRefresh);
+            HomeData secondData = parser.getHolder();
 
-            if (fres != null && fres.getNet() != null) {
+            if (secondData != null && secondData.getNet() != null) {
                 // An errno of 10000 with no headlines marks the range as empty. Only in that case
                 // is it stored in the key set.
-                if (fres.getNet().getErrno() == 10000) {
-                    List<ViewItem> headlines = fres.getHeadlines();
+                if (secondData.getNet().getErrno() == 10000) {
+                    List<ViewItem> headlines = secondData.getHeadlines();
                     if (headlines == null || headlines.size() == 0) {
                         // update key range
                         rangeProvider.insertKeys(range);
@@ -119,20 +119,20 @@ public class RangeFetcher implements Runnable {
             }
 
             // The first page's headlines are placed ahead of the gap results.
-            fres.prependHeadlines(data.getHeadlines());
-            listener.onRefreshData(type, fres, null);
+            secondData.prependHeadlines(data.getHeadlines());
+            listener.onRefreshData(type, secondData, null);
         }
     }
 
     /**
      * gt is the lower key and lt the upper key. Empty strings are still sent, as empty parameters.
      */
-    private Response requestRange(String getkey, String limitkey, int limit) throws IOException {
+    private Response requestRange(String gtKey, String ltKey, int limit) throws IOException {
         HttpUrl httpUrl = HttpUrl.parse("http://api.feed.example/api/v4/android/content/range")
                 .newBuilder()
                 .addQueryParameter("tags", "MTAwMDAwMQ==")
-                .addQueryParameter("gt", getkey)
-                .addQueryParameter("lt", limitkey)
+                .addQueryParameter("gt", gtKey)
+                .addQueryParameter("lt", ltKey)
                 .addQueryParameter("limit", String.valueOf(limit))
                 .build();
         Request req = new Request.Builder()
