@@ -171,7 +171,7 @@ public final class ListFetcher implements Runnable {
                     .addQueryParameter("uid", LoginUtils.getLoginString(App.getContext(), "login_user_user_id"))
                     .addQueryParameter("did", BfCountUtils.getIMEI(App.getContext()))
                     .addQueryParameter("limit", String.valueOf(limit))
-                    .addQueryParameter("version", String.valueOf("3.1.0"))
+                    .addQueryParameter("version", "3.1.0")
                     .addQueryParameter("network", networkName)
                     .build();
         } else {
