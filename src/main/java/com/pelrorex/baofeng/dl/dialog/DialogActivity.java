@@ -60,7 +60,7 @@ public class DialogActivity extends Activity{
 				if(dialogType == 1){
 					//全局标记为自动下载
 					downloadItem.setAutoDownload(1);
-					downloadItem.setDownloadState(4);
+					downloadItem.setDownloadState(DownloadItem.STATE_PAUSED);
 					//连网3G或Wifi即下载
 					downloadItem.setAutoDownloadNetworkType(4);
 					DownloadFileHelper.updateDownloadItem(DialogActivity.this, downloadItem);
@@ -73,7 +73,7 @@ public class DialogActivity extends Activity{
 						//恢复全部下载
 						Intent download = new Intent(DialogActivity.this, DownloadManager.class);
 						Bundle b = new Bundle();
-						b.putInt("download_command", 18);
+						b.putInt("download_command", DownloadManager.COMMAND_RESUME_ALL);
 						download.putExtras(b);
 						startService(download);
 					}
@@ -89,7 +89,7 @@ public class DialogActivity extends Activity{
             	if(dialogType == 1){
 					//全局标记为自动下载
 					downloadItem.setAutoDownload(1);
-					downloadItem.setDownloadState(4);
+					downloadItem.setDownloadState(DownloadItem.STATE_PAUSED);
 					//下次连网为连网wifi才下载
 					downloadItem.setAutoDownloadNetworkType(1);
 					DownloadFileHelper.updateDownloadItem(DialogActivity.this, downloadItem);
@@ -98,7 +98,7 @@ public class DialogActivity extends Activity{
 					if(listMode == 0){
 						//全局标记为自动下载
 						downloadItem.setAutoDownload(1);
-						downloadItem.setDownloadState(4);
+						downloadItem.setDownloadState(DownloadItem.STATE_PAUSED);
 						//下次连网为连网wifi才下载
 						downloadItem.setAutoDownloadNetworkType(1);
 						DownloadFileHelper.updateDownloadItem(DialogActivity.this, downloadItem);
