@@ -185,13 +185,13 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                     }
 
                     // 如果竞猜开启了，就不显示弹幕
-                    IPresentMessage iPresentMessage1 = ((MessagePresenterItem) item)
+                    IPresentMessage guessMessage = ((MessagePresenterItem) item)
                             .getiPresentMessage();
-                    if (iPresentMessage1 instanceof PresenterGuessMessage)
+                    if (guessMessage instanceof PresenterGuessMessage)
                     {
                         PresenterGuessMessage guess = null;
-                        if (iPresentMessage1 != null)
-                            guess = (PresenterGuessMessage) iPresentMessage1;
+                        if (guessMessage != null)
+                            guess = (PresenterGuessMessage) guessMessage;
 
                         if (guess != null && guess.isOpen())
                         {
