@@ -269,9 +269,9 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
         HttpClient3.postJson(fragment.getActivity(), url, json, "application/json", new HttpClient3.HttpCallback()
         {
             @Override
-            public Object parse(String string)
+            public Object parse(String response)
             {
-                if (fragment.getActivity() != null && !TextUtils.isEmpty(string))
+                if (fragment.getActivity() != null && !TextUtils.isEmpty(response))
                 {
                     return message;
                 }
@@ -292,11 +292,11 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
             }
 
             @Override
-            public void onFailure(String string)
+            public void onFailure(String error)
             {
                 if (fragment.getActivity() != null)
                 {
-                    LogUtils.i("MatchLiveDetailPresenter", "dev1 sendMessage fail ret=" + string);
+                    LogUtils.i("MatchLiveDetailPresenter", "dev1 sendMessage fail ret=" + error);
                 }
             }
         });
@@ -552,12 +552,12 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
         HttpClient3.get("http://r.rt.live-sports.example/api/v4/history", param, new HttpClient3.HttpCallback()
         {
             @Override
-            public Object parse(String string)
+            public Object parse(String response)
             {
-                return parseHistory(string);
+                return parseHistory(response);
             }
 
-            private List<MessageItem> parseHistory(String string)
+            private List<MessageItem> parseHistory(String response)
             {
                 List<MessageItem> messageItems = null;
                 if (fragment == null || fragment.getActivity() == null)
@@ -570,7 +570,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                 {
                     cursorItem.setSeq(0.0);
                     messageItems = MatchMessageUtils.parseHistory(
-                            fragment.getActivity(), string, match, cursorItem);
+                            fragment.getActivity(), response, match, cursorItem);
                     if (messageItems == null)
                         messageItems = new ArrayList<>();
                 }
@@ -656,7 +656,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
             }
 
             @Override
-            public void onFailure(String string)
+            public void onFailure(String error)
             {
                 if (fragment.getActivity() == null)
                     return;
@@ -675,12 +675,12 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
         HttpClient3.get("http://r.rt.live-sports.example/api/stats/v1/event/result", params, new HttpClient3.HttpCallback()
         {
             @Override
-            public Object parse(String string)
+            public Object parse(String response)
             {
-                return parseEvent(string);
+                return parseEvent(response);
             }
 
-            private PresenterActiveEventMessage parseEvent(String string)
+            private PresenterActiveEventMessage parseEvent(String response)
             {
 
                 PresenterActiveEventMessage presenterActiveEventMessage = null;
@@ -688,7 +688,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                 {
                     presenterActiveEventMessage = new PresenterActiveEventMessage();
                     presenterActiveEventMessage.setId(id);
-                    JSONObject root = new JSONObject(string);
+                    JSONObject root = new JSONObject(response);
                     JSONObject data = root.getJSONObject("data");
                     int number = data.getInt("number");
                     presenterActiveEventMessage.setNumber(number);
@@ -742,7 +742,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
             }
 
             @Override
-            public void onFailure(String string)
+            public void onFailure(String error)
             {
             }
         });
