@@ -73,8 +73,8 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
             }
 
             @Override
-            public void onSuccess(Object s) {
-                ArrayList<ViewItem> list = (ArrayList) s;
+            public void onSuccess(Object result) {
+                ArrayList<ViewItem> list = (ArrayList) result;
                 callback.onSuccess(list);
             }
 
