@@ -178,8 +178,7 @@ public final class SpecialTopicAdapter extends BaseAdapter {
     }
 
     public final int getItemViewType(int position) {
-        ViewItem item = items.get(position);
-        return item.getType();
+        return items.get(position).getType();
     }
 
     /**
