@@ -151,4 +151,18 @@ public class MatchLiveGuessPop implements MatchGuessListener, IHandlerMessage {
         }
         this.silentRefresh = false;
     }
+
+    static class DismissClickListener implements android.view.View.OnClickListener {
+        MatchLiveGuessPop pop;
+
+        DismissClickListener() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.pop.popupWindow != null) {
+                this.pop.popupWindow.dismiss();
+            }
+        }
+    }
 }
