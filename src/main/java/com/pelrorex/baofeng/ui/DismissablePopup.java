@@ -1,5 +1,6 @@
 package com.pelrorex.baofeng.ui;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 /**
@@ -18,6 +19,16 @@ public final class DismissablePopup {
 	public final void dismiss() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
+		}
+	}
+
+	static class DismissClickListener implements View.OnClickListener {
+		DismissablePopup popup;
+
+		@Override
+		public void onClick(View v) {
+			// popup must be assigned before any click. dismiss copes with a missing or hidden window.
+			popup.dismiss();
 		}
 	}
 }
