@@ -98,11 +98,11 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public void onVideoChanged(String maskUrl) {
+    public void showMaskLayout(String maskUrl) {
         LogUtils.debug(logTag, "showMaskLayout");
-        showLoading();
+        dismissSeekLoadingLayout();
         hideDefinitionMenu();
-        release();
+        dismissInitLoadingLayout();
         maskLayout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(maskUrl)) {
             ImageLoader.getInstance().displayImage(maskUrl, R.drawable.play_ctrl_default_mask, maskImg);
@@ -116,12 +116,12 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void hideAll() {
+    public final void showInitLoadingLayout() {
         LogUtils.debug(logTag, "showInitLoadingLayout");
         hideMaskLayout();
         hideCompletionLayouts();
-        showVrTips();
-        resetTimer();
+        dismissNoNetworkLayout();
+        dismissMobileNetLayout();
         hideFeedbackLayout();
         hideDefinitionMenu();
         hideControlBars();
@@ -138,13 +138,13 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void release() {
+    public final void dismissInitLoadingLayout() {
         LogUtils.debug(logTag, "dismissInitLoadingLayout");
         initLoadingLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public final void hideLoading() {
+    public final void showSeekLoadingLayout() {
         LogUtils.debug(logTag, "showSeekLoadingLayout");
         seekLoadingLayout.setVisibility(View.VISIBLE);
         if (playerType == 2) {
@@ -154,7 +154,7 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void showLoading() {
+    public final void dismissSeekLoadingLayout() {
         LogUtils.debug(logTag, "dismissSeekLoadingLayout");
         seekLoadingLayout.setVisibility(View.GONE);
     }
@@ -171,20 +171,20 @@ abstract class BasePlayController implements IPlayController {
     @Override
     public void showPauseIcon() {
         hideMaskLayout();
-        release();
-        showLoading();
-        showVrTips();
-        resetTimer();
+        dismissInitLoadingLayout();
+        dismissSeekLoadingLayout();
+        dismissNoNetworkLayout();
+        dismissMobileNetLayout();
     }
 
     @Override
-    public final void setLiveMode(boolean showReplay, int errorCode) {
+    public final void showFailedLayout(boolean showReplay, int errorCode) {
         LogUtils.debug(logTag, "showFailedLayout");
 
-        showVrTips();
-        resetTimer();
-        showLoading();
-        release();
+        dismissNoNetworkLayout();
+        dismissMobileNetLayout();
+        dismissSeekLoadingLayout();
+        dismissInitLoadingLayout();
         hideMaskLayout();
         hideControlBars();
         hideMenuPanels();
@@ -259,12 +259,12 @@ abstract class BasePlayController implements IPlayController {
         }
     }
     @Override
-    public final void clearGifts() {
+    public final void showCompletionLayout() {
         LogUtils.debug(logTag, "showCompletionLayout");
 
         hideMaskLayout();
-        showLoading();
-        release();
+        dismissSeekLoadingLayout();
+        dismissInitLoadingLayout();
         hideDefinitionMenu();
         hideMenuPanels();
         hideControlBars();
@@ -302,12 +302,12 @@ abstract class BasePlayController implements IPlayController {
         }
     }
     @Override
-    public final void dismissDanmaku() {
+    public final void showMobileNetLayout() {
         LogUtils.debug(logTag, "showMobileNetLayout");
         hideMaskLayout();
-        release();
+        dismissInitLoadingLayout();
         hideCompletionLayouts();
-        showVrTips();
+        dismissNoNetworkLayout();
         hideControlBars();
         hideMenuPanels();
         hideFeedbackLayout();
@@ -330,7 +330,7 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void resetTimer() {
+    public final void dismissMobileNetLayout() {
         LogUtils.debug(logTag, "dismissMobileNetLayout");
         if (mobileNetLayout != null) {
             mobileNetLayout.setVisibility(View.GONE);
@@ -338,11 +338,11 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void setSubtitle(String noNetTips) {
+    public final void showNoNetworkLayout(String noNetTips) {
         LogUtils.debug(logTag, "showNetWorkDisableView");
         hideMaskLayout();
-        release();
-        resetTimer();
+        dismissInitLoadingLayout();
+        dismissMobileNetLayout();
         hideMenuPanels();
         hideControlBars();
         if (TextUtils.isEmpty(noNetTips)) {
@@ -361,14 +361,14 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void showVrTips() {
+    public final void dismissNoNetworkLayout() {
         if (noNetworkLayout != null && noNetworkLayout.isShown()) {
             noNetworkLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setDefinition(DefinitionDisplay definition, boolean onlyAudio, boolean realChange) {
+    public void showSwitchDefinitionLoadingView(DefinitionDisplay definition, boolean onlyAudio, boolean realChange) {
         LogUtils.debug(logTag, "showSwitchDefinitionLoadingView");
         this.definition = definition;
         if (onlyAudio) {
@@ -384,7 +384,7 @@ abstract class BasePlayController implements IPlayController {
         }
     }
     @Override
-    public final void hideShareMenu() {
+    public final void dismissSwitchDefinitionInfo() {
         LogUtils.debug(logTag, "dismissSwitchDefinitionInfo");
         if (switchDefinitionText.getVisibility() == View.VISIBLE) {
             switchDefinitionText.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public void setDefinitionItem(boolean isSuccess, DefinitionDisplay definition) {
+    public void updateSwitchDefinitionState(boolean isSuccess, DefinitionDisplay definition) {
         if (definition != null) {
             this.definition = definition;
             if (seekLoadingLayout.getVisibility() == View.VISIBLE) {

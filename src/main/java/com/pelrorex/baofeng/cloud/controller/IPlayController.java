@@ -32,7 +32,7 @@ public interface IPlayController {
 
 	public void setControllerListener(OnControllerListener l);
 
-	public void release();
+	public void dismissInitLoadingLayout();
 
 	public boolean isControllerShown();
 
@@ -46,7 +46,7 @@ public interface IPlayController {
 
 	public void updatePosition(int msec);
 
-	public void onVideoChanged(String title);
+	public void showMaskLayout(String maskUrl);
 
 	public void setCollectVisible(boolean visible);
 
@@ -69,11 +69,11 @@ public interface IPlayController {
 
 	public void setTitleText(String title);
 
-	public void setSubtitle(String msg);
+	public void showNoNetworkLayout(String msg);
 
-	public void showLoading();
+	public void dismissSeekLoadingLayout();
 
-	public void hideLoading();
+	public void showSeekLoadingLayout();
 
 	public void cancelPendingMessages();
 
@@ -87,10 +87,10 @@ public interface IPlayController {
 
 	public void showDefinition(DefinitionDisplay definition);
 
-	public void setDefinition(DefinitionDisplay definition, boolean user,
+	public void showSwitchDefinitionLoadingView(DefinitionDisplay definition, boolean user,
 			boolean selected);
 
-	public void setDefinitionItem(boolean user, DefinitionDisplay definition);
+	public void updateSwitchDefinitionState(boolean isSuccess, DefinitionDisplay definition);
 
 	public void showDefinitionMenu(ArrayList<DefinitionDisplay> definitions);
 
@@ -114,7 +114,7 @@ public interface IPlayController {
 	 */
 	public void updateProgress(int position, int duration);
 
-	public void setLiveMode(boolean live, int vrType);
+	public void showFailedLayout(boolean showReplay, int errorCode);
 
 	public void setPlaybackRate(float speed);
 
@@ -122,11 +122,11 @@ public interface IPlayController {
 
 	public void showPauseIcon();
 
-	public void hideAll();
+	public void showInitLoadingLayout();
 
-	public void dismissDanmaku();
+	public void showMobileNetLayout();
 
-	public void hideShareMenu();
+	public void dismissSwitchDefinitionInfo();
 
 	/**
 	 * In the full-screen controller, false means the share menu was never inflated or is not
@@ -136,11 +136,11 @@ public interface IPlayController {
 
 	public void showShareMenu();
 
-	public void showVrTips();
+	public void dismissNoNetworkLayout();
 
 	public void clearGiftAnim(boolean active);
 
-	public void clearGifts();
+	public void showCompletionLayout();
 
 	public void showPropAnim(String propName, int uid);
 
@@ -152,6 +152,6 @@ public interface IPlayController {
 
 	public void showTopBar();
 
-	public void resetTimer();
+	public void dismissMobileNetLayout();
 
 }

@@ -141,15 +141,15 @@ public final class PlayController {
         }
     }
 
-    public void setDefinition(DefinitionDisplay definition, boolean userSelected, boolean initializing) {
+    public void showSwitchDefinitionLoadingView(DefinitionDisplay definition, boolean userSelected, boolean initializing) {
         for (IPlayController c : both) {
-            c.setDefinition(definition, userSelected, initializing);
+            c.showSwitchDefinitionLoadingView(definition, userSelected, initializing);
         }
     }
 
-    public void setDefinitionItem(boolean success, DefinitionDisplay definition) {
+    public void updateSwitchDefinitionState(boolean success, DefinitionDisplay definition) {
         for (IPlayController c : both) {
-            c.setDefinitionItem(success, definition);
+            c.updateSwitchDefinitionState(success, definition);
         }
     }
 
@@ -160,22 +160,22 @@ public final class PlayController {
     }
 
     /** The loading screen of a stream being opened. */
-    public void hideAll() {
+    public void showInitLoadingLayout() {
         for (IPlayController c : both) {
-            c.hideAll();
+            c.showInitLoadingLayout();
         }
         notifyVisibility(View.GONE);
     }
 
     /** The cover picture with its play button. */
-    public void onVideoChanged(String maskUrl) {
+    public void showMaskLayout(String maskUrl) {
         for (IPlayController c : both) {
-            c.onVideoChanged(maskUrl);
+            c.showMaskLayout(maskUrl);
         }
     }
 
     public void setMask(String maskUrl) {
-        onVideoChanged(maskUrl);
+        showMaskLayout(maskUrl);
     }
 
     public void cancelPendingMessages() {
@@ -196,41 +196,41 @@ public final class PlayController {
         }
     }
 
-    public void hideShareMenu() {
+    public void dismissSwitchDefinitionInfo() {
         for (IPlayController c : both) {
-            c.hideShareMenu();
+            c.dismissSwitchDefinitionInfo();
         }
     }
 
-    public void release() {
+    public void dismissInitLoadingLayout() {
         for (IPlayController c : both) {
-            c.release();
+            c.dismissInitLoadingLayout();
         }
     }
 
-    public void showLoading() {
+    public void dismissSeekLoadingLayout() {
         for (IPlayController c : both) {
-            c.showLoading();
+            c.dismissSeekLoadingLayout();
         }
     }
 
-    public void hideLoading() {
+    public void showSeekLoadingLayout() {
         for (IPlayController c : both) {
-            c.hideLoading();
+            c.showSeekLoadingLayout();
         }
     }
 
     /** The completion screen. */
-    public void clearGifts() {
+    public void showCompletionLayout() {
         for (IPlayController c : both) {
-            c.clearGifts();
+            c.showCompletionLayout();
         }
     }
 
     /** The failure screen with its replay button and error feedback form. */
-    public void updatePlayStatus(boolean showReplay, int errorCode) {
+    public void showFailedLayout(boolean showReplay, int errorCode) {
         for (IPlayController c : both) {
-            c.setLiveMode(showReplay, errorCode);
+            c.showFailedLayout(showReplay, errorCode);
         }
     }
 
@@ -263,9 +263,9 @@ public final class PlayController {
     }
 
     /** The mobile network prompt. */
-    public void dismissDanmaku() {
+    public void showMobileNetLayout() {
         for (IPlayController c : both) {
-            c.dismissDanmaku();
+            c.showMobileNetLayout();
         }
     }
 
@@ -277,22 +277,22 @@ public final class PlayController {
         }
     }
 
-    public void resetTimer() {
+    public void dismissMobileNetLayout() {
         for (IPlayController c : both) {
-            c.resetTimer();
+            c.dismissMobileNetLayout();
         }
     }
 
-    public void showVrTips() {
+    public void dismissNoNetworkLayout() {
         for (IPlayController c : both) {
-            c.showVrTips();
+            c.dismissNoNetworkLayout();
         }
     }
 
     /** The no-network screen; null gives its default text. */
-    public void setSubtitle(String text) {
+    public void showNoNetworkLayout(String text) {
         for (IPlayController c : both) {
-            c.setSubtitle(text);
+            c.showNoNetworkLayout(text);
         }
     }
 

@@ -228,8 +228,8 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
     }
 
     @Override
-    public void onVideoChanged(String title) {
-        super.onVideoChanged(title);
+    public void showMaskLayout(String maskUrl) {
+        super.showMaskLayout(maskUrl);
         if(propEntrance != null)
             propEntrance.pauseGift(true);
     }
@@ -567,18 +567,18 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
     }
 
     @Override
-    public void setDefinition(DefinitionDisplay definition, boolean getMetadata, boolean firstAccess) {
+    public void showSwitchDefinitionLoadingView(DefinitionDisplay definition, boolean getMetadata, boolean firstAccess) {
         bindDefinition(definition);
-        super.setDefinition(definition, getMetadata, firstAccess);
+        super.showSwitchDefinitionLoadingView(definition, getMetadata, firstAccess);
     }
 
     @Override
-    public void setDefinitionItem(boolean user, DefinitionDisplay definition) {
+    public void updateSwitchDefinitionState(boolean isSuccess, DefinitionDisplay definition) {
         // A null item is ignored entirely, including the superclass call.
         if(definition == null)
             return;
         bindDefinition(definition);
-        super.setDefinitionItem(user, definition);
+        super.updateSwitchDefinitionState(isSuccess, definition);
     }
 
     @Override

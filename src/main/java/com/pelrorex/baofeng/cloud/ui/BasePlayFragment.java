@@ -181,7 +181,7 @@ public abstract class BasePlayFragment extends Fragment implements
 	@Override
 	public final void setDefinition(DefinitionDisplay targetDe,
 			boolean isNeedKeepPlayCursor, boolean isNeedShowTip) {
-		controller.setDefinition(targetDe, isNeedKeepPlayCursor, isNeedShowTip);
+		controller.showSwitchDefinitionLoadingView(targetDe, isNeedKeepPlayCursor, isNeedShowTip);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public abstract class BasePlayFragment extends Fragment implements
 		}
 		// The watermark is shown only when brandwm is exactly 1.
 		controller.setWatermarkVisible(item.getBrandwm() == 1);
-		controller.hideLoading();
+		controller.showSeekLoadingLayout();
 		controller.hideCoverLayout();
 		// The controller guide is shown at most three times across launches, and only until it is
 		// hidden once in this fragment. For example, a stored count of 2 becomes 3 and shows it;
@@ -440,7 +440,7 @@ public abstract class BasePlayFragment extends Fragment implements
 		// the view is torn down.
 		presenter.release();
 		if (controller != null) {
-			controller.release();
+			controller.dismissInitLoadingLayout();
 		}
 		super.onDestroyView();
 	}
@@ -487,7 +487,7 @@ public abstract class BasePlayFragment extends Fragment implements
 
 	@Override
 	public final void onPlayError() {
-		controller.hideLoading();
+		controller.showSeekLoadingLayout();
 		controller.showPlayButton();
 	}
 	@Override
@@ -504,7 +504,7 @@ public abstract class BasePlayFragment extends Fragment implements
 	}
 	@Override
 	public final void resumePlayback() {
-		controller.hideLoading();
+		controller.showSeekLoadingLayout();
 		controller.showPlayingState();
 	}
 	@Override

@@ -126,7 +126,7 @@ public class LivePlayFragment extends BasePlayFragment {
 			presenter.play(presenter.getWebItem(), true, -1, 0);
 		} else if (v.getId() == R.id.full_ctrl_vr_mode_button) {
 			if (presenter.toggleVrMode()) {
-				controller.hideLoading();
+				controller.showSeekLoadingLayout();
 			}
 		} else if (v.getId() == R.id.full_ctrl_danmu_button) {
 			// Flips the stored preference, mirrors it on the switch, and logs the new state as "1"
@@ -341,7 +341,7 @@ public class LivePlayFragment extends BasePlayFragment {
 	public void onPause() {
 		super.onPause();
 		// Runs after the base pause, so the loading view is cleared once playback is paused.
-		controller.hideLoading();
+		controller.showSeekLoadingLayout();
 	}
 	public final void exitFullscreen() {
 		presenter.exitFullScreen();

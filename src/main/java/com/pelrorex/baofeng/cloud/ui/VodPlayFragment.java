@@ -94,7 +94,7 @@ public class VodPlayFragment extends BasePlayFragment implements
 				StatisticsAgent.onEvent(getActivity(), "video_play_count");
 			    LogUtils.info("umeng","video_play_count  计数一次");
 				controller.setHdVisible(webItem.isShowHDCloud());
-				controller.showLoading();
+				controller.dismissSeekLoadingLayout();
 				// Same call as onClickPlayButton, except the second argument is false here and
 				// true there.
 				presenter.play(webItem, false, -1, 0);
@@ -104,7 +104,7 @@ public class VodPlayFragment extends BasePlayFragment implements
 					StatisticsAgent.onEvent(getActivity(), "video_play_count");
 					LogUtils.info("umeng","video_play_count  计数一次");
 					controller.setHdVisible(webItem.isShowHDCloud());
-					controller.showLoading();
+					controller.dismissSeekLoadingLayout();
 					presenter.play(webItem, false, -1, 0);
 				} else {
 					controller.showInitState();
@@ -212,7 +212,7 @@ public class VodPlayFragment extends BasePlayFragment implements
 		this.title = title;
 		if (controller != null) {
 			controller.setTitle(title);
-            controller.setSubtitle(tv);
+            controller.showNoNetworkLayout(tv);
 		}
 	}
 

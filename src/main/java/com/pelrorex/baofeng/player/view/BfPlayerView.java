@@ -176,16 +176,16 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
                 StatisticsTracker.reportUmengEvent(context, "video_play_count");
                 LogUtils.debug("umeng", "video_play_count  计数一次");
                 controller.setLoadingVisible(currentItem.isShowHDCloud());
-                controller.hideAll();
+                controller.showInitLoadingLayout();
                 presenter.startPlay(currentItem, false, -1, 0);
             } else if (NetworkUtils.getNetworkType(context) == 1 && !PlaybackUtils.isFlag()) {
                 StatisticsTracker.reportUmengEvent(context, "video_play_count");
                 LogUtils.debug("umeng", "video_play_count  计数一次");
                 controller.setLoadingVisible(currentItem.isShowHDCloud());
-                controller.hideAll();
+                controller.showInitLoadingLayout();
                 presenter.startPlay(currentItem, false, -1, 0);
             } else {
-                controller.onVideoChanged(null);
+                controller.showMaskLayout(null);
             }
         }
 
@@ -197,7 +197,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
      */
     public void reset() {
         presenter.release();
-        controller.hideAll();
+        controller.showInitLoadingLayout();
         controller.cancelPendingMessages();
     }
 
@@ -370,9 +370,9 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
         }
         // Controls are enabled only when brandwm equals 1.
         controller.setControlsEnabled(item.getBrandwm() == 1); //显示全屏水印
-        controller.hideShareMenu();
-        controller.release();
-        controller.showLoading();
+        controller.dismissSwitchDefinitionInfo();
+        controller.dismissInitLoadingLayout();
+        controller.dismissSeekLoadingLayout();
 
         // When showControlBarOnPlay is set, the bar is shown on every successful play. Otherwise
         // it is shown automatically only on the first three plays, counted in prefs across
@@ -399,7 +399,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     public final void hideControllerBar() {
-        controller.hideAll();
+        controller.showInitLoadingLayout();
     }
 
     /**
@@ -409,7 +409,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     @Override
     public void onPause() {
         if (controller != null) {
-            controller.clearGifts();
+            controller.showCompletionLayout();
         }
         started = true;
     }
@@ -420,7 +420,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
             playerInitListener.onWebItemShown(presenter.getCurrentItem());
         }
         if (controller != null) {
-            controller.updatePlayStatus(flag, status);
+            controller.showFailedLayout(flag, status);
         }
     }
 
@@ -433,9 +433,9 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     public void setFullScreen(boolean fullScreen) {
         if (fullScreen) {
             controller.hideControlsAnimated();
-            controller.hideLoading();
+            controller.showSeekLoadingLayout();
         } else {
-            controller.showLoading();
+            controller.dismissSeekLoadingLayout();
         }
     }
 
@@ -466,7 +466,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
             controller.setPortraitLayout();
         }
 
-        controller.hideAll();
+        controller.showInitLoadingLayout();
         controller.setLoadingVisible(item.isShowHDCloud());
     }
 
@@ -508,19 +508,19 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     public final void resetController() {
-        controller.release();
+        controller.dismissInitLoadingLayout();
     }
 
     @Override
     public final void releasePlayer() {
-        controller.hideShareMenu();
+        controller.dismissSwitchDefinitionInfo();
         controller.showPlayIcon();
     }
 
     @Override
     public final void startPlayback() {
         if (controller != null) {
-            controller.dismissDanmaku();
+            controller.showMobileNetLayout();
         }
     }
 
@@ -535,19 +535,19 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     @Override
     public final void showVrControls() {
         if (controller != null) {
-            controller.resetTimer();
-            controller.showVrTips();
+            controller.dismissMobileNetLayout();
+            controller.dismissNoNetworkLayout();
         }
     }
 
     @Override
     public final void setDefinition(DefinitionDisplay item, boolean userSelected, boolean initializing) {
-        controller.setDefinition(item, userSelected, initializing);
+        controller.showSwitchDefinitionLoadingView(item, userSelected, initializing);
     }
 
     @Override
     public final void setDefinitionEnabled(boolean enabled, DefinitionDisplay item) {
-        controller.setDefinitionItem(enabled, item);
+        controller.updateSwitchDefinitionState(enabled, item);
         controller.setLoadingVisible(presenter.getCurrentItem().isShowHDCloud());
     }
 
@@ -563,7 +563,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
 
     @Override
     public final void resetControls() {
-        controller.showLoading();
+        controller.dismissSeekLoadingLayout();
     }
 
     public void setPlayerInitListener(WebItemListener listener) {
@@ -573,7 +573,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     @Override
     public final void hideVrControls() {
         if (controller != null) {
-            controller.setSubtitle(null);
+            controller.showNoNetworkLayout(null);
         }
     }
 
@@ -605,8 +605,8 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
 
     @Override
     public final void toggleDefinition() {
-        controller.hideShareMenu();
-        controller.onVideoChanged(maskUrl);
+        controller.dismissSwitchDefinitionInfo();
+        controller.showMaskLayout(maskUrl);
     }
 
     @Override
@@ -713,7 +713,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
             // The position is narrowed to int, so values past Integer.MAX_VALUE wrap: 2147483648
             // becomes -2147483648.
             presenter.onScreenModeChanged((int) position);//设置播放位置
-            controller.hideLoading();
+            controller.showSeekLoadingLayout();
         }
 
         @Override

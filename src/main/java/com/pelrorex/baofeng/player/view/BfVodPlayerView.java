@@ -54,7 +54,7 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
 
         // maskUrl is still null at this point, so the cover stays empty until setMaskUrl is
         // called.
-        controller.onVideoChanged(maskUrl);
+        controller.showMaskLayout(maskUrl);
         presenter.bindVideoView(surfaceView);
     }
 
@@ -158,9 +158,9 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
         LogUtils.info("BfVodPlayerView", "kml backToInitState()");
         // Pauses and clears the controller before restoring the cover from the stored maskUrl.
         presenter.pause2();
-        controller.release();
-        controller.showLoading();
-        controller.onVideoChanged(maskUrl);
+        controller.dismissInitLoadingLayout();
+        controller.dismissSeekLoadingLayout();
+        controller.showMaskLayout(maskUrl);
         presenter.onViewCreated();
     }
 
@@ -175,7 +175,7 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
         this.maskUrl = url;
         if (controller != null) {
             controller.setTitleText(title);
-            controller.onVideoChanged(url);  //设置封面图
+            controller.showMaskLayout(url);  //设置封面图
         }
     }
 
