@@ -319,7 +319,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
         }
         // Pairs with the flag set in the constructor, onResume and onPlaySuccess.
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        hideLoading();
+        stopPlayerTimer();
         // Drops pending retry and traffic messages so none reach a released player.
         handler.removeCallbacksAndMessages(null);
         if (connectivityReceiver != null) {
@@ -452,7 +452,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
      */
     protected void onCompletion(Player2 player) {
         LogUtils.d(TAG, "whb onCompletion:" + this);
-        hideLoading();
+        stopPlayerTimer();
         reportPlayReturn();
         playerView.onPause();
         resetState2();
@@ -706,7 +706,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
 
     @Override
     public void onError(int errorCode) {
-        hideLoading();
+        stopPlayerTimer();
         if (player == null) {
             onFinalError(errorCode);
             return;
@@ -852,9 +852,9 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     }
 
     synchronized final void startPlayerTimer(Handler handler) {
-        hideLoading();
+        stopPlayerTimer();
         LogUtils.d(TAG, "startPlayerTimer");
-        // hideLoading above always cancels and clears the task, so each call schedules a fresh
+        // stopPlayerTimer above always cancels and clears the task, so each call schedules a fresh
         // one. It fires at once and then every 500 ms.
         if (playerTimer == null) {
             playerTimer = new PlayerTimerTask(handler);
@@ -863,7 +863,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     }
 
     @Override
-    public synchronized void hideLoading() {
+    public synchronized void stopPlayerTimer() {
         LogUtils.d(TAG, "stopPlayerTimer");
         try {
             if (playerTimer != null) {

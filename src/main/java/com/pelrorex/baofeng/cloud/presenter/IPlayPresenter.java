@@ -45,9 +45,9 @@ public interface IPlayPresenter {
     void pause2();
 
     /**
-     * Implementations may ignore the mode; the live presenter does nothing with it.
+     * Implementations may ignore the position; the live presenter does nothing with it.
      */
-    void onScreenModeChanged(int screenMode);
+    void seekTo(int position);
 
     void release();
 
@@ -94,7 +94,7 @@ public interface IPlayPresenter {
 
     boolean isPlaying();
 
-    void hideLoading();
+    void stopPlayerTimer();
 
     /**
      * Back navigation, forwarded from the hosting screen.

@@ -219,7 +219,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
     }
 
     @Override
-    public final void onScreenModeChanged(int screenMode) {
+    public final void seekTo(int position) {
     }
 
     /**

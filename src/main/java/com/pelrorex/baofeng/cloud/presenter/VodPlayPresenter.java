@@ -63,7 +63,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
     @Override
     public final void pause2() {
         super.pause2();
-        super.hideLoading();
+        super.stopPlayerTimer();
     }
 
     /**
@@ -124,7 +124,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
     }
 
     @Override
-    public final void onScreenModeChanged(int screenModeIndex) {
+    public final void seekTo(int position) {
         if (player3 != null) {
             STATE curPlayerState = player3.getState();
 
@@ -137,8 +137,8 @@ public class VodPlayPresenter extends BasePlayPresenter {
                 if (player3.getCurrentPosition() > 0) {
                     LogUtils.d(TAG, "seekTo");
                     seekCompleted = false;
-                    super.hideLoading();
-                    player3.seekTo(screenModeIndex);
+                    super.stopPlayerTimer();
+                    player3.seekTo(position);
                 }
             }
 

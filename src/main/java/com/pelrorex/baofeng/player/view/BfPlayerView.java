@@ -712,7 +712,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
         public final void onSeek(long position) {
             // The position is narrowed to int, so values past Integer.MAX_VALUE wrap: 2147483648
             // becomes -2147483648.
-            presenter.onScreenModeChanged((int) position);//设置播放位置
+            presenter.seekTo((int) position);//设置播放位置
             controller.showSeekLoadingLayout();
         }
 

@@ -221,13 +221,13 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         controller.showControlsAnimated();
-        presenter.onScreenModeChanged(seekBar.getProgress());
+        presenter.seekTo(seekBar.getProgress());
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         controller.showControlsAnimated();
-        presenter.hideLoading();
+        presenter.stopPlayerTimer();
     }
 
     @Override
