@@ -159,7 +159,7 @@ abstract class BasePlayController implements IPlayController {
         seekLoadingLayout.setVisibility(View.GONE);
     }
     @Override
-    public final void setPlaybackRate(float rate) {
+    public final void setNetSpeed(float rate) {
         if (netSpeedText.isShown()) {
             netSpeedText.setText(rate + "KB/s");
         }

@@ -116,7 +116,7 @@ public interface IPlayController {
 
 	public void showFailedLayout(boolean showReplay, int errorCode);
 
-	public void setPlaybackRate(float speed);
+	public void setNetSpeed(float speed);
 
 	public void showPlayIcon();
 

@@ -184,9 +184,9 @@ public final class PlayController {
         }
     }
 
-    public void setPlaybackRate(float rate) {
+    public void setNetSpeed(float rate) {
         for (IPlayController c : both) {
-            c.setPlaybackRate(rate);
+            c.setNetSpeed(rate);
         }
     }
 

@@ -139,7 +139,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
             if (player != null && player.getState() != BFCloudPlayer.STATE.IDLE) {
                 stopPlayer();
             }
-            playerView.startPlayback();
+            playerView.showMobileNetLayout();
         } else {
             if (!startPlayback(currentWebItem, isRetry, definition, seekTime)) {
                 // A null item already showed a toast in startPlayback, so only an item without any
@@ -562,7 +562,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
                     if (activity != null) {
                         LogUtils.d(TAG, "onBufferStart isSeeking = " + isSeeking() + ",playState = " + player.getState());
                         if (isSeeking()) {
-                            playerView.setFullScreen(true);
+                            playerView.setBuffering(true);
                             break;
                         }
                         // With no network, buffering is treated as an error at once.
@@ -593,7 +593,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
                             LogUtils.d(TAG, "onBufferStart 卡顿开始");
                             stallStartTime = System.currentTimeMillis();
                             bufferingStalled = true;
-                            playerView.setFullScreen(true);
+                            playerView.setBuffering(true);
                         }
                     }
                     break;
@@ -657,11 +657,11 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     protected void onBufferEnd() {
         // Buffering caused by a seek or definition change is not counted as a stall.
         if (isSeeking()) {
-            playerView.setFullScreen(false);
+            playerView.setBuffering(false);
         } else {
             LogUtils.d(TAG, "onBufferEnd 卡顿结束");
             bufferingStalled = false;
-            playerView.setFullScreen(false);
+            playerView.setBuffering(false);
             reportStall();
         }
     }
@@ -890,7 +890,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
         // later gives (1100 - 1000) * 2 = 200 KB/s.
         if (lastRxKb > 0) {
             //每500ms统计一次，乘2换算为每秒
-            playerView.setVolume((rxKb - lastRxKb) * 2f);
+            playerView.setNetSpeed((rxKb - lastRxKb) * 2f);
         }
         lastRxKb = rxKb;
     }

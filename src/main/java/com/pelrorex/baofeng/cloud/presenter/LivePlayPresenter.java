@@ -214,7 +214,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
      */
     @Override
     public void onClickContinuePlayBtn(WebItem nextItem, boolean wifiCanPlay) {
-        view.showVrControls();
+        view.dismissNetworkLayouts();
         startPlayback(nextItem, wifiCanPlay, -1, 0);
     }
 
@@ -340,7 +340,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
     public void onError(int error) {
         // With networkType 0, codes other than 3009 and 2005 only hide the VR controls.
         if (networkType == 0 && error != 3009 && error != 2005) {//无网络且不是3009/2005错误
-            view.hideVrControls();
+            view.showNoNetworkLayout();
             return;
         }
 
@@ -374,7 +374,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
             if (PlaybackUtils.isFlag() && resumeOnNetwork) {
                 if (player2.getState() == BFCloudPlayer.STATE.IDLE) {//当前播放器是闲置的
                     LogUtils.log(TAG, "onNetChanged mobile network resume play");
-                    view.showVrControls();
+                    view.dismissNetworkLayouts();
                     startPlayback(webItem, false, -1, 0);
                 }
             } else {
@@ -384,16 +384,16 @@ public class LivePlayPresenter extends BasePlayPresenter {
                 }
                 super.pause2();
 
-                view.startPlayback();
+                view.showMobileNetLayout();
             }
         } else if (netType == 0) {//网络中断
             if (isPlaying2()) {
                 resumeOnNetwork = true;
             }
             super.pause2();
-            view.hideVrControls();
+            view.showNoNetworkLayout();
         } else if (netType == 2) {
-            view.showVrControls();
+            view.dismissNetworkLayouts();
             // No restart while the fragment is stopped; onResume handles that case.
             if (!isStopped && resumeOnNetwork) {
                 startPlay(webItem, false, -1, 0);

@@ -189,7 +189,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
         // handler.
         if (networkType == 0) {
             LogUtils.d(TAG, "onError showNetWorkDisableView");
-            view.hideVrControls();
+            view.showNoNetworkLayout();
         } else {
             super.onError(errorCode);
         }
@@ -211,7 +211,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
         switch (eventId) {
             // 拖动完成
             case 4009:
-                view.resetControls();
+                view.dismissSeekLoadingLayout();
                 // Restores the state from before the seek: resumes if it was playing, otherwise
                 // pauses again. The player timer restarts in both cases.
                 if (wasPlayingBeforeSeek) {
@@ -259,7 +259,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
             // For type 1, show the tip unless PlaybackUtils.isFlag() is set. With the flag set, a
             // paused player with a pending start resumes and shows the mobile-play tip instead.
             if (!PlaybackUtils.isFlag()) {
-                view.startPlayback();
+                view.showMobileNetLayout();
             } else {
                 if (player3 != null && player3.getState() == STATE.PAUSED && hasPendingStart) {
                     LogUtils.d(TAG, "onNetChanged mobile network resume play");
@@ -295,10 +295,10 @@ public class VodPlayPresenter extends BasePlayPresenter {
                     }
                 }
             }
-            view.hideVrControls();
+            view.showNoNetworkLayout();
         // WiFi
         } else if (netType == 2) {
-            view.showVrControls();
+            view.dismissNetworkLayouts();
             // A pending start is acted on only in the foreground. Otherwise the view just shows
             // the recovered or reset state.
             if (!inBackground && hasPendingStart) {
@@ -345,7 +345,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
 
     @Override
     public void onClickContinuePlayBtn(WebItem itemVO, boolean isTurnover) {
-        view.showVrControls();
+        view.dismissNetworkLayouts();
         // Resumes a player that is already loaded. Otherwise itemVO starts from position 0.
         if (updateEyeMode()) {
             resetState2();

@@ -134,12 +134,12 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     }
 
     @Override
-    public final void setFullScreen(boolean isFullScreen) {
-        super.setFullScreen(isFullScreen);
-        if (isFullScreen) {
+    public final void setBuffering(boolean buffering) {
+        super.setBuffering(buffering);
+        if (buffering) {
             if (handler != null) {
                 LogUtils.log("前贴片", "onBufferInfo 开始loading");
-                // Removing first means each full-screen call restarts the 5000 ms window, so
+                // Removing first means each buffering call restarts the 5000 ms window, so
                 // onPlayResume fires only 5000 ms after the last entry without an exit.
                 handler.removeMessages(MSG_PRE_VIDEO_LOADING);
                 handler.sendEmptyMessageDelayed(MSG_PRE_VIDEO_LOADING, DELAY_PRE_VIDEO_LOADING);

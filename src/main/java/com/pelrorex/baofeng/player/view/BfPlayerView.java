@@ -430,8 +430,8 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void setFullScreen(boolean fullScreen) {
-        if (fullScreen) {
+    public void setBuffering(boolean buffering) {
+        if (buffering) {
             controller.hideControlsAnimated();
             controller.showSeekLoadingLayout();
         } else {
@@ -481,7 +481,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
      */
     @Override
     public void updateBitRate(int bitRate) {
-        controller.setPlaybackRate(bitRate);
+        controller.setNetSpeed(bitRate);
     }
 
     @Override
@@ -518,7 +518,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public final void startPlayback() {
+    public final void showMobileNetLayout() {
         if (controller != null) {
             controller.showMobileNetLayout();
         }
@@ -533,7 +533,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public final void showVrControls() {
+    public final void dismissNetworkLayouts() {
         if (controller != null) {
             controller.dismissMobileNetLayout();
             controller.dismissNoNetworkLayout();
@@ -562,7 +562,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public final void resetControls() {
+    public final void dismissSeekLoadingLayout() {
         controller.dismissSeekLoadingLayout();
     }
 
@@ -571,15 +571,15 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public final void hideVrControls() {
+    public final void showNoNetworkLayout() {
         if (controller != null) {
             controller.showNoNetworkLayout(null);
         }
     }
 
     @Override
-    public final void setVolume(float volume) {
-        controller.setPlaybackRate(volume);
+    public final void setNetSpeed(float speed) {
+        controller.setNetSpeed(speed);
     }
 
     @Override

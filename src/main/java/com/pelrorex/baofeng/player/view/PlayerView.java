@@ -33,7 +33,7 @@ public interface PlayerView {
 
     void removeWebItem(WebItem webItem);
 
-    void setFullScreen(boolean isFullScreen);
+    void setBuffering(boolean buffering);
 
     void showLoading();
 
@@ -44,21 +44,20 @@ public interface PlayerView {
     void setControlsVisible(boolean isUserInteracting, int millisDelay);
 
     /**
-     * VR mode takes its control mode and eye count from BFVRConst. showVrControls and
-     * hideVrControls switch the VR overlay separately from showControls.
+     * VR mode takes its control mode and eye count from BFVRConst.
      */
     void setVrMode(boolean isVrMode, BFVRConst.ControlMode mode, BFVRConst.EyeNum eyeNum);
-    void showVrControls();
-    void hideVrControls();
+    void dismissNetworkLayouts();
+    void showNoNetworkLayout();
 
-    void startPlayback();
+    void showMobileNetLayout();
 
-    void resetControls();
+    void dismissSeekLoadingLayout();
 
     /**
-     * @param volume 设置音量
+     * @param speed download speed in KB/s
      */
-    void setVolume(float volume);
+    void setNetSpeed(float speed);
 
     /**
      * @param progress 设置播放进度
