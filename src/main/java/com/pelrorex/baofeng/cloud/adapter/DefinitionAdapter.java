@@ -37,8 +37,7 @@ public final class DefinitionAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.play_controller_definiton_item, null);
-        DefinitionViewHolder holder = new DefinitionViewHolder(view);
-        return holder;
+        return new DefinitionViewHolder(view);
     }
 
     @Override

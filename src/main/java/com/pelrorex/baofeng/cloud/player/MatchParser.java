@@ -31,8 +31,7 @@ public final class MatchParser {
                 return null;
             }
 
-            MatchMoreItem baseMatchMore = JsonUtils.fromJson(dataJson.toString(), MatchMoreItem.class);
-            return baseMatchMore;
+            return JsonUtils.fromJson(dataJson.toString(), MatchMoreItem.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }

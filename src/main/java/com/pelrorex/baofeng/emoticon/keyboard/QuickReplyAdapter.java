@@ -33,8 +33,7 @@ public final class QuickReplyAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, layout_* attributes on the item root are ignored.
         View view = LayoutInflater.from(context).inflate(R.layout.words_tag_item, null);
-        WordTagViewHolder holder = new WordTagViewHolder(view);
-        return holder;
+        return new WordTagViewHolder(view);
     }
 
     @Override
