@@ -220,13 +220,13 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
                 for (Map.Entry<DownloadItem, Object> entry : pendingTasks.entrySet()) {
                     String teamId = null;
                     DownloadItem item = entry.getKey();
-                    Object obj = entry.getValue();
-                    if (obj instanceof ChecksumBean) {
-                        teamId = ((ChecksumBean) obj).getTeamId();
-                    } else if (obj instanceof CustomEmojiBean) {
-                        teamId = ((CustomEmojiBean) obj).getTeamId();
-                    } else if (obj instanceof PropertyBean) {
-                        teamId = ((PropertyBean) obj).getTeamId();
+                    Object bean = entry.getValue();
+                    if (bean instanceof ChecksumBean) {
+                        teamId = ((ChecksumBean) bean).getTeamId();
+                    } else if (bean instanceof CustomEmojiBean) {
+                        teamId = ((CustomEmojiBean) bean).getTeamId();
+                    } else if (bean instanceof PropertyBean) {
+                        teamId = ((PropertyBean) bean).getTeamId();
                     }
                     LogUtils.info("EmoticonManager", "enterTeamLivePage 逐一暂停" + item);
                     DownloadActions.pauseDownload(App.getApp(), item);
@@ -419,16 +419,16 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
                 pendingTasks.remove(downloadItem);
             }
         } else if (downloadItem.downloadState == 5 && pendingTasks.containsKey(downloadItem)) {
-            Object obj = pendingTasks.get(downloadItem);
+            Object bean = pendingTasks.get(downloadItem);
             pendingTasks.remove(downloadItem);
             LogUtils.info("EmoticonManager", "下载失败" + downloadItem);
-            if (obj instanceof CustomEmojiBean) {
-                if (customEmojiCallbacks.containsKey(obj)) {
-                    customEmojiCallbacks.remove(obj);
+            if (bean instanceof CustomEmojiBean) {
+                if (customEmojiCallbacks.containsKey(bean)) {
+                    customEmojiCallbacks.remove(bean);
                 }
-            } else if (obj instanceof PropertyBean) {
-                if (propertyCallbacks.containsKey(obj)) {
-                    propertyCallbacks.remove(obj);
+            } else if (bean instanceof PropertyBean) {
+                if (propertyCallbacks.containsKey(bean)) {
+                    propertyCallbacks.remove(bean);
                 }
             }
         }
@@ -713,18 +713,18 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
                     }
                     int matchCount = 0;
                     for (CustomEmojiBean remote : customEmojiList) {
-                        boolean flag = false;
+                        boolean upToDate = false;
                         for (CustomEmojiBean local : localEmojis) {
                             if (local.getId().equals(remote.getId())) {
                                 if (local.getChecksum().equals(remote.getChecksum()) && local.getStatus() == 1) {
-                                    flag = true;
+                                    upToDate = true;
                                     matchCount += 1;
                                 }
                                 break;
                             }
                         }
 
-                        if (!flag) {
+                        if (!upToDate) {
                             remote.setStatus(DOWNLOAD_STATUS_NO);
                             CustomEmojiDao.getInstance().addCustomEmojiBean(remote);
                         }
@@ -811,18 +811,18 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
                 }
                 int matchCount = 0;
                 for (PropertyBean remote : tPropertyList) {
-                    boolean flag = false;
+                    boolean upToDate = false;
                     for (PropertyBean local : localProperties) {
                         if (local.getId().equals(remote.getId())) {
                             if (local.getChecksum().equals(remote.getChecksum()) && local.getStatus() == 1) {
                                 matchCount += 1;
-                                flag = true;
+                                upToDate = true;
                             }
                             break;
                         }
                     }
 
-                    if (!flag) {
+                    if (!upToDate) {
                         remote.setStatus(DOWNLOAD_STATUS_NO);
                         PropertyDao.getInstance().addPropertyBean(remote);
                     }

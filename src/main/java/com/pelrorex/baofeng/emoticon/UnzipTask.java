@@ -62,10 +62,10 @@ public final class UnzipTask {
 						ZipEntry zipEntry = e.nextElement();
 
 						// entry names are used as decoded by ZipFile
-						String str = targetDir + File.separator + zipEntry.getName();
+						String entryPath = targetDir + File.separator + zipEntry.getName();
 						// The containment check below runs on this name.
 
-						File desFile = new File(str);
+						File desFile = new File(entryPath);
 						// Any entry that resolves outside targetDir fails the whole task; files
 						// already written stay on disk.
 						if (!isInside(basePath, desFile)) {
