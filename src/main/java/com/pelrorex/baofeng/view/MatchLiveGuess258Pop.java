@@ -311,9 +311,9 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
                 if (TextUtils.equals(method, "post")) {
                     if (this.webView != null) {
                         JSONObject jsObj = new JSONObject(postData);
-                        JSONObject obj2 = new JSONObject();
-                        obj2.put("params", jsObj);
-                        this.webView.postUrl(postUrl, ("data=" + obj2.toString()).getBytes());
+                        JSONObject dataJson = new JSONObject();
+                        dataJson.put("params", jsObj);
+                        this.webView.postUrl(postUrl, ("data=" + dataJson.toString()).getBytes());
                         return;
                     }
                     return;
