@@ -99,9 +99,9 @@ public final class VodPlayerFragment extends Fragment {
     /**
      * 播放
      */
-    public final void startPlay(WebItem webItem, DTPlayParaItem flag, boolean isAutoPlay) {
+    public final void startPlay(WebItem webItem, DTPlayParaItem dtPlayParaItem, boolean isAutoPlay) {
         // Needs the view. adVodView is null before onViewCreated.
-        adVodView.startPlay(webItem, flag, isAutoPlay);
+        adVodView.startPlay(webItem, dtPlayParaItem, isAutoPlay);
     }
 
     public final void play() {

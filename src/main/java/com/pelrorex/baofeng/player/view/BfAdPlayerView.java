@@ -108,9 +108,9 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     }
 
     @Override
-    public final void setControlsVisible(boolean visible, int forceTimeout) {
+    public final void setControlsVisible(boolean showReplay, int errorCode) {
         handler.removeCallbacksAndMessages(null);
-        super.setControlsVisible(visible, forceTimeout);
+        super.setControlsVisible(showReplay, errorCode);
         if (adPlayStatusListener != null) {
             adPlayStatusListener.onPlayComplete();
         }

@@ -278,8 +278,8 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
 
     protected abstract boolean isSeekSupported();
 
-    protected void setShowControllBarOnPlay(boolean flag) {
-        showControlBarOnPlay = flag;
+    protected void setShowControllBarOnPlay(boolean show) {
+        showControlBarOnPlay = show;
     }
 
 
@@ -415,12 +415,12 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void setControlsVisible(boolean flag, int status) {
+    public void setControlsVisible(boolean showReplay, int errorCode) {
         if (playerInitListener != null) {
             playerInitListener.onWebItemShown(presenter.getCurrentItem());
         }
         if (controller != null) {
-            controller.showFailedLayout(flag, status);
+            controller.showFailedLayout(showReplay, errorCode);
         }
     }
 
@@ -718,20 +718,20 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
 
         @Override
         public final boolean isPlaybackReady() {
-            boolean flag1;
+            boolean ready;
             // Play type 1 counts as ready unless the live controls are locked; every other type
             // asks the presenter. BfVodPlayerView reports type 0.
             if (getPlayType() != 1) {
-                flag1 = presenter.isPlaybackReady();
+                ready = presenter.isPlaybackReady();
             } else {
                 if (controller.isLiveControlLocked()) {
-                    flag1 = false;
+                    ready = false;
                 } else {
-                    flag1 = true;
+                    ready = true;
                 }
             }
 
-            return flag1;
+            return ready;
         }
 
         @Override

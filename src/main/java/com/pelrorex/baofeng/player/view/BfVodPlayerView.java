@@ -190,8 +190,8 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void setShowControllBarOnPlay(boolean flag) {
-        super.setShowControllBarOnPlay(flag);
+    public void setShowControllBarOnPlay(boolean show) {
+        super.setShowControllBarOnPlay(show);
     }
 
     @Override

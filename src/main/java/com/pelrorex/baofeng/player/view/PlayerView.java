@@ -41,7 +41,7 @@ public interface PlayerView {
 
     void showControls();
 
-    void setControlsVisible(boolean isUserInteracting, int millisDelay);
+    void setControlsVisible(boolean showReplay, int errorCode);
 
     /**
      * VR mode takes its control mode and eye count from BFVRConst.
