@@ -124,7 +124,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
             @Override
             public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame() && MatchLiveGuess258Pop.this.contentView != null) {
-                    ViewUtils.findOrInflateView(MatchLiveGuess258Pop.this.contentView, R.id.fragment_empty_stub, R.id.fragment_empty_subTree).setVisibility(0);
+                    ViewUtils.findOrInflateView(MatchLiveGuess258Pop.this.contentView, R.id.fragment_empty_stub, R.id.fragment_empty_subTree).setVisibility(View.VISIBLE);
                 }
                 super.onReceivedError(view, request, error);
             }
@@ -138,10 +138,10 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
             @Override
             public final void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    MatchLiveGuess258Pop.this.progressBar.setVisibility(8);
+                    MatchLiveGuess258Pop.this.progressBar.setVisibility(View.GONE);
                 } else {
                     if (8 == MatchLiveGuess258Pop.this.progressBar.getVisibility()) {
-                        MatchLiveGuess258Pop.this.progressBar.setVisibility(0);
+                        MatchLiveGuess258Pop.this.progressBar.setVisibility(View.VISIBLE);
                     }
                     MatchLiveGuess258Pop.this.progressBar.setProgress(newProgress);
                 }
@@ -210,7 +210,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
         this.headerLayout = (RelativeLayout) view.findViewById(R.id.rl_guess_header);
         this.webView = (WebView) this.contentView.findViewById(R.id.webview_display);
         this.popMenuLayout = (LinearLayout) view.findViewById(R.id.pop_menu_layout);
-        this.popMenuLayout.setVisibility(8);
+        this.popMenuLayout.setVisibility(View.GONE);
         this.blueDiamondCountView = (TextView) view.findViewById(R.id.tv_blue_diamond_count);
         this.diamondExchangeButton = (ImageView) view.findViewById(R.id.iv_diamond_exchange_btn);
         this.moreMenuButton = (ImageView) view.findViewById(R.id.iv_more_menu);
@@ -230,8 +230,8 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
         this.menuText3.setOnClickListener(this);
         this.menuText4.setOnClickListener(this);
         if (LoginUtils.isLoggedIn(this.context)) {
-            this.headerLayout.setVisibility(0);
-            this.noLoginHeaderLayout.setVisibility(8);
+            this.headerLayout.setVisibility(View.VISIBLE);
+            this.noLoginHeaderLayout.setVisibility(View.GONE);
             this.moreMenuButton.setOnClickListener(this);
             this.myHistoryView.setOnClickListener(this);
             this.diamondExchangeButton.setOnClickListener(this);
@@ -239,8 +239,8 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
             moreLayoutParams.rightMargin = DensityUtils.dpToPx(this.context, 50.0f);
             this.moreMenuButton.setLayoutParams(moreLayoutParams);
         } else {
-            this.headerLayout.setVisibility(8);
-            this.noLoginHeaderLayout.setVisibility(0);
+            this.headerLayout.setVisibility(View.GONE);
+            this.noLoginHeaderLayout.setVisibility(View.VISIBLE);
             this.noLoginHeaderLayout.setOnClickListener(this);
             String string = this.context.getString(R.string.guess_258_nologin);
             this.noLoginTipsView.setText(string);
@@ -259,7 +259,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
             ToastUtils.showToast(App.getAppContext(), R.string.net_error);
             if (this.contentView != null) {
                 View netErrorView = ViewUtils.findOrInflateView(this.contentView, R.id.fragment_net_error_stub, R.id.fragment_net_error_subTree);
-                netErrorView.setVisibility(0);
+                netErrorView.setVisibility(View.VISIBLE);
                 netErrorView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -376,11 +376,11 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
                 BuyBlueDiamondActivity.start(this.context, "");
                 return;
             case R.id.iv_more_menu:
-                if (this.popMenuLayout.getVisibility() == 8) {
-                    this.popMenuLayout.setVisibility(0);
+                if (this.popMenuLayout.getVisibility() == View.GONE) {
+                    this.popMenuLayout.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    this.popMenuLayout.setVisibility(8);
+                    this.popMenuLayout.setVisibility(View.GONE);
                     return;
                 }
             case R.id.tv_my_history:
@@ -389,25 +389,25 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
                 return;
             case R.id.iv_icon1:
             case R.id.tv_textview1:
-                this.popMenuLayout.setVisibility(8);
+                this.popMenuLayout.setVisibility(View.GONE);
                 reportClick("guess_record");
                 Guess258WebviewActivity.start(this.context, "http://quiz.example/app/record", this.context.getString(R.string.icon_guess_history), false);
                 return;
             case R.id.iv_icon2:
             case R.id.tv_textview2:
-                this.popMenuLayout.setVisibility(8);
+                this.popMenuLayout.setVisibility(View.GONE);
                 reportClick("guess_bean_detail");
                 Guess258WebviewActivity.start(this.context, "http://quiz.example/app/fundlog", this.context.getString(R.string.icon_blue_diamond_history), false);
                 return;
             case R.id.iv_icon3:
             case R.id.tv_textview3:
-                this.popMenuLayout.setVisibility(8);
+                this.popMenuLayout.setVisibility(View.GONE);
                 reportClick("guess_ranklist");
                 Guess258WebviewActivity.start(this.context, "http://quiz.example/app/rank", this.context.getString(R.string.icon_guess_rank), false);
                 return;
             case R.id.iv_icon4:
             case R.id.tv_textview4:
-                this.popMenuLayout.setVisibility(8);
+                this.popMenuLayout.setVisibility(View.GONE);
                 DTClickParaItem introduceItem = reportClick("guess_introduce");
                 WebNewsViewActivity.startWithUrl(this.context, "http://quiz.example/app/introduce", this.context.getString(R.string.icon_how_to_play), "html", introduceItem);
                 return;
@@ -421,7 +421,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
             View loadingTree = ViewUtils.findOrInflateView(this.contentView, R.id.fragment_loading_stub, R.id.fragment_loading_subTree);
             if (loadingTree != null) {
                 loadingTree.setTag(getClass().getSimpleName() + "_" + Integer.toHexString(System.identityHashCode(this.contentView)));
-                loadingTree.setVisibility(0);
+                loadingTree.setVisibility(View.VISIBLE);
                 LoadingView loadingView = (LoadingView) loadingTree.findViewById(R.id.loading_view);
                 if (loadingView != null) {
                     loadingView.startLoading();
@@ -447,7 +447,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
         if (this.contentView != null) {
             View view = this.contentView.findViewById(R.id.fragment_empty_subTree);
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -455,7 +455,7 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
     final void hideNetErrorView() {
         View v = this.contentView.findViewById(R.id.fragment_net_error_subTree);
         if (v != null) {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
     }
 

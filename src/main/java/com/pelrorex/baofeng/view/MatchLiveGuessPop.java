@@ -139,7 +139,7 @@ public class MatchLiveGuessPop implements MatchGuessListener, IHandlerMessage {
         if (this.loadingContainer != null) {
             View loadingTree = this.loadingContainer.findViewWithTag(getClass().getSimpleName() + "_" + Integer.toHexString(System.identityHashCode(this.loadingContainer)));
             if (loadingTree != null) {
-                loadingTree.setVisibility(8);
+                loadingTree.setVisibility(View.GONE);
                 LoadingView loadingView = (LoadingView) loadingTree.findViewById(R.id.loading_view);
                 if (loadingView != null) {
                     loadingView.stopLoading();
