@@ -97,7 +97,7 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
             LogUtils.info("EmoticonManager", "go ,开始请求stock/setting接口");
             HttpClient2.get(App.getApp(), "http://api.sports.example/api/v4/android/stock/settings", null, new HttpClient2.HttpCallback() {
                 @Override
-                public final void fail(String s) {
+                public final void fail(String message) {
                     LogUtils.error("EmoticonManager", "go ,请求stock/setting接口失败，尝试重试");
                     if (EmoticonManager.this.handler != null) {
                         EmoticonManager.this.handler.sendEmptyMessageDelayed(MSG_RETRY_REQUEST_SETTING, 5000L);

@@ -289,20 +289,20 @@ public class BfLivePlayerView extends BfPlayerView {
         return hasStreamSwitched;
     }
 
-    public final void sendDanmu(String s) {
+    public final void sendDanmu(String text) {
         // Shown only when not playing, not VR and danmu enabled in preferences.
         if (!presenter.isPlaying() && (presenter.getCurrentItem() == null || !presenter.getCurrentItem().isVR())
                 && PrefsHelper.getInstance(context).isDanmakuEnabled()) {
             if (controller != null) {
-                controller.addDanmu(true, s);
+                controller.addDanmu(true, text);
             }
         }
     }
 
-    public final void sendDanmuWithMode(String s, int mode) {
+    public final void sendDanmuWithMode(String text, int mode) {
         // Unlike sendDanmu, this skips the preference and playback checks.
         if (controller != null) {
-            controller.addDanmuWithMode(s, mode);
+            controller.addDanmuWithMode(text, mode);
         }
     }
 
