@@ -27,7 +27,7 @@ abstract class BasePlayController implements IPlayController {
 
     protected View maskLayout;
 
-    protected boolean landscape;
+    protected boolean showHdCloud;
 
     /*********播放器退出后的界面 begin ******************************/
     private View liveCompletionLayout, vodCompletionLayout; // 直播视频播放结束、点播视频播放结束
@@ -128,7 +128,7 @@ abstract class BasePlayController implements IPlayController {
         hideMenuPanels();
 
         initLoadingLayout.setVisibility(View.VISIBLE);
-        if (landscape) {
+        if (showHdCloud) {
             hdCloudLayout.setVisibility(View.VISIBLE);
             initLoadingText.setVisibility(View.GONE);
         } else {
@@ -207,7 +207,7 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final String getDefinitionName() {
+    public final String getMobileNo() {
         String contact = null;
         if (feedbackLayout != null && feedbackLayout.getVisibility() == View.VISIBLE) {
             contact = mobileNoText.getText().toString();
@@ -217,7 +217,7 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void setHint(String dataText) {
+    public final void setMobileNo(String dataText) {
         if (dataText != null && feedbackLayout != null && feedbackLayout.getVisibility() == View.VISIBLE) {
             this.mobileNoText.setText(dataText); // set the mobileNoEditText text
         }
@@ -409,11 +409,11 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void setControlsEnabled(boolean enabled) {
+    public final void setWatermarkVisible(boolean visible) {
         liveWatermark.setVisibility(playerType == 1 ? View.VISIBLE : View.GONE);
-        if (enabled) {
+        if (visible) {
             logoWatermark.setVisibility(View.VISIBLE);
-            hdWatermark.setVisibility(landscape ? View.VISIBLE : View.GONE);
+            hdWatermark.setVisibility(showHdCloud ? View.VISIBLE : View.GONE);
         } else {
             logoWatermark.setVisibility(View.GONE);
             hdWatermark.setVisibility(View.GONE);
@@ -421,12 +421,12 @@ abstract class BasePlayController implements IPlayController {
     }
 
     @Override
-    public final void setLoadingVisible(boolean isShow) {
-        landscape = isShow;
+    public final void setShowHdCloud(boolean showHdCloud) {
+        this.showHdCloud = showHdCloud;
     }
 
     @Override
-    public final boolean isLoading() {
+    public final boolean isNetworkLayoutShown() {
         return noNetworkLayout != null && noNetworkLayout.isShown() || mobileNetLayout != null
                 && mobileNetLayout.isShown();
     }

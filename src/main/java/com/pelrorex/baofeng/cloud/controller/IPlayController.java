@@ -77,11 +77,11 @@ public interface IPlayController {
 
 	public void cancelPendingMessages();
 
-	public void setHint(String msg);
+	public void setMobileNo(String msg);
 
-	public boolean isLoading();
+	public boolean isNetworkLayoutShown();
 
-	public void setLoadingVisible(boolean grey);
+	public void setShowHdCloud(boolean showHdCloud);
 
 	public void setNetworkTips(boolean isWIFI);
 
@@ -105,7 +105,7 @@ public interface IPlayController {
 
 	public void setDanmakuEnabled(boolean enabled);
 
-	public void setControlsEnabled(boolean enabled);
+	public void setWatermarkVisible(boolean visible);
 
 	public void setProgressVisible(boolean grey, boolean dragging);
 
@@ -148,7 +148,7 @@ public interface IPlayController {
 
 	public void resumeGifts();
 
-	public String getDefinitionName();
+	public String getMobileNo();
 
 	public void showTopBar();
 

@@ -153,9 +153,9 @@ public final class PlayController {
         }
     }
 
-    public void setLoadingVisible(boolean showHdCloud) {
+    public void setShowHdCloud(boolean showHdCloud) {
         for (IPlayController c : both) {
-            c.setLoadingVisible(showHdCloud);
+            c.setShowHdCloud(showHdCloud);
         }
     }
 
@@ -190,9 +190,9 @@ public final class PlayController {
         }
     }
 
-    public void setControlsEnabled(boolean enabled) {
+    public void setWatermarkVisible(boolean visible) {
         for (IPlayController c : both) {
-            c.setControlsEnabled(enabled);
+            c.setWatermarkVisible(visible);
         }
     }
 

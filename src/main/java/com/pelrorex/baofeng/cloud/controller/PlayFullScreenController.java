@@ -314,10 +314,10 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
             @Override
             public void onAnimationEnd(Animation animation) {
                 LogUtils.d(logTag, "显示tips hasShowTipsWhenControllerShowed = " + hasShownHdTips
-                        + ", isSHowHDCloud = " + landscape);
+                        + ", isSHowHDCloud = " + showHdCloud);
                 // The prefs counter is read and bumped only while it is below 3. Counts 0, 1 and 2
                 // show the tip and store 1, 2 and 3; from 3 on the tip is never shown again.
-                if(!hasShownHdTips && landscape) {
+                if(!hasShownHdTips && showHdCloud) {
                     PrefsHelper prefsHelper = PrefsHelper.getInstance(context2);
                     int count = prefsHelper.getInt("isShowHDCloudTips");
                     if(count < 3) {

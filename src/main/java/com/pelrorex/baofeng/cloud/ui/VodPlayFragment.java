@@ -254,7 +254,7 @@ public class VodPlayFragment extends BasePlayFragment implements
 	}
 	
 	public final void setControlsEnabled(boolean enabled) {
-		controller.setControlsEnabled(enabled);
+		controller.setWatermarkVisible(enabled);
 	}
 	
 	@Override

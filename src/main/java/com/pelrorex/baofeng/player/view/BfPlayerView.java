@@ -175,13 +175,13 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
             if (forceFullscreen) {
                 StatisticsTracker.reportUmengEvent(context, "video_play_count");
                 LogUtils.debug("umeng", "video_play_count  计数一次");
-                controller.setLoadingVisible(currentItem.isShowHDCloud());
+                controller.setShowHdCloud(currentItem.isShowHDCloud());
                 controller.showInitLoadingLayout();
                 presenter.startPlay(currentItem, false, -1, 0);
             } else if (NetworkUtils.getNetworkType(context) == 1 && !PlaybackUtils.isFlag()) {
                 StatisticsTracker.reportUmengEvent(context, "video_play_count");
                 LogUtils.debug("umeng", "video_play_count  计数一次");
-                controller.setLoadingVisible(currentItem.isShowHDCloud());
+                controller.setShowHdCloud(currentItem.isShowHDCloud());
                 controller.showInitLoadingLayout();
                 presenter.startPlay(currentItem, false, -1, 0);
             } else {
@@ -366,10 +366,10 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
             controller.showDefinition(null);
         } else {
             controller.showDefinition(item.getCurrentDefinitionRate());
-            controller.setLoadingVisible(item.isShowHDCloud());
+            controller.setShowHdCloud(item.isShowHDCloud());
         }
-        // Controls are enabled only when brandwm equals 1.
-        controller.setControlsEnabled(item.getBrandwm() == 1); //显示全屏水印
+        // The watermarks show only when brandwm equals 1.
+        controller.setWatermarkVisible(item.getBrandwm() == 1); //显示全屏水印
         controller.dismissSwitchDefinitionInfo();
         controller.dismissInitLoadingLayout();
         controller.dismissSeekLoadingLayout();
@@ -467,7 +467,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
         }
 
         controller.showInitLoadingLayout();
-        controller.setLoadingVisible(item.isShowHDCloud());
+        controller.setShowHdCloud(item.isShowHDCloud());
     }
 
 
@@ -548,7 +548,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     @Override
     public final void setDefinitionEnabled(boolean enabled, DefinitionDisplay item) {
         controller.updateSwitchDefinitionState(enabled, item);
-        controller.setLoadingVisible(presenter.getCurrentItem().isShowHDCloud());
+        controller.setShowHdCloud(presenter.getCurrentItem().isShowHDCloud());
     }
 
     @Override
