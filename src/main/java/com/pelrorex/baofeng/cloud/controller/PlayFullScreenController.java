@@ -273,11 +273,11 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
             hdCloudTips.setVisibility(View.GONE);
         }
 
-        Animation animIn1 = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_top_out);
-        topLayout.startAnimation(animIn1);
+        Animation topAnimOut = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_top_out);
+        topLayout.startAnimation(topAnimOut);
 
-        Animation animIn2 = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_bottom_out);
-        animIn2.setAnimationListener(new Animation.AnimationListener() {
+        Animation bottomAnimOut = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_bottom_out);
+        bottomAnimOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -293,7 +293,7 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
                 controllerLayout.setVisibility(View.GONE);
             }
         });
-        bottomLayout.startAnimation(animIn2);
+        bottomLayout.startAnimation(bottomAnimOut);
     }
 
     @Override
@@ -303,8 +303,8 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
         controllerLayout.setVisibility(View.VISIBLE);
         hideDefinitionMenu();
         hideShareMenuAnimated();
-        Animation animIn1 = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_top_in);
-        animIn1.setAnimationListener(new Animation.AnimationListener() {
+        Animation topAnimIn = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_top_in);
+        topAnimIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -323,8 +323,7 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
                     if(count < 3) {
                         prefsHelper.putInt("isShowHDCloudTips", count + 1);
                     }
-                    boolean isSHowHDCloud = count < 3;
-                    if(isSHowHDCloud) {
+                    if(count < 3) {
                         hasShownHdTips = true;
                         hdCloudTips.setVisibility(View.VISIBLE);
                         // Removing first keeps only one pending hide, so the tip always gets a
@@ -336,10 +335,10 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
             }
         });
 
-        topLayout.startAnimation(animIn1);
+        topLayout.startAnimation(topAnimIn);
 
-        Animation animIn2 = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_bottom_in);
-        bottomLayout.startAnimation(animIn2);
+        Animation bottomAnimIn = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_bottom_in);
+        bottomLayout.startAnimation(bottomAnimIn);
     }
 
     @Override

@@ -62,8 +62,7 @@ public final class QuickReplyDao {
             try {
                 db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
-                String sql1 = "delete from quick_reply_table";
-                db.execSQL(sql1);
+                db.execSQL("delete from quick_reply_table");
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 LogUtils.warn("QuickReplyDao", "clear db ,error occurs " + e);
