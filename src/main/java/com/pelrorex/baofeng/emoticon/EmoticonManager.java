@@ -992,13 +992,13 @@ public final class EmoticonManager implements Handler.Callback, DownloadObserver
             item.isDownloadInMobileNetwork = true;
             DownloadActions.startDownload(App.getApp(), item);
             pendingTasks.put(item, customEmojiBean);
-            DownloadItem item1;
-            item1 = new DownloadItem(StockPaths.getPropertyUrlByName(true, customEmojiBean.getId()),
+            DownloadItem coverItem;
+            coverItem = new DownloadItem(StockPaths.getPropertyUrlByName(true, customEmojiBean.getId()),
                     StockPaths.getPropertyLocalPath(true, customEmojiBean));
-            item1.title = item1.savePath.substring(item1.savePath.lastIndexOf(File.separator) + 1);
-            item1.isDownloadInMobileNetwork = true;
-            DownloadActions.startDownload(App.getApp(), item1);
-            pendingTasks.put(item1, customEmojiBean);
+            coverItem.title = coverItem.savePath.substring(coverItem.savePath.lastIndexOf(File.separator) + 1);
+            coverItem.isDownloadInMobileNetwork = true;
+            DownloadActions.startDownload(App.getApp(), coverItem);
+            pendingTasks.put(coverItem, customEmojiBean);
             propertyCallbacks.put(customEmojiBean, callback);
         }
     }

@@ -595,37 +595,37 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 		currentAdIndex = progress;
 		if (adType == ADTYPE_VIDEO) {
 			if (adPlayerView != null) {
-				PreVideoAdInfo info1 = (PreVideoAdInfo) adList.get(currentAdIndex);
+				PreVideoAdInfo info = (PreVideoAdInfo) adList.get(currentAdIndex);
 				int stime = (int) adPlayerView.getDuration() / 1000;
 				if (stime > 0) {
-					totalAdDuration += stime - info1.stime;
-					info1.stime = stime;
+					totalAdDuration += stime - info.stime;
+					info.stime = stime;
 				}
 				LogUtils.log(TAG, "onUrlIndexChanged 广告播放器开始切换到第 "
-						+ progress + "段\t该段时长=" + info1.stime);
+						+ progress + "段\t该段时长=" + info.stime);
 
-				scheduleResultReports(info1);
+				scheduleResultReports(info);
 			}
 		} else if (adType == ADTYPE_IMG) {
-			PreVideoAdInfo info1 = (PreVideoAdInfo) adList.get(currentAdIndex);
-			if (info1.statusCode == 300) {
+			PreVideoAdInfo info = (PreVideoAdInfo) adList.get(currentAdIndex);
+			if (info.statusCode == 300) {
 				showImageAd();
 
 				ImageLoader.getInstance().displayImage(
-						AdFileUtils.getImageUri(3, info1.video),
+						AdFileUtils.getImageUri(3, info.video),
 						contentImage);
 
-				scheduleResultReports(info1);
+				scheduleResultReports(info);
 
 				LogUtils.log(TAG, "onUrlIndexChanged 静帧广告开始切换到第 "+ progress + "段");
 			} else {
 				// A failed image is dropped from the total so the remaining time and the suffix
 				// sums in handleMessage still line up. Skipping the last entry ends the ads.
-				this.totalAdDuration -= info1.stime;
+				this.totalAdDuration -= info.stime;
 				if (currentAdIndex < adList.size() - 1) {
-					if (!info1.isDisplayResultReport) {
-						info1.isDisplayResultReport = true;
-						AdStatistics.reportPreVideoEvent(info1, 110);
+					if (!info.isDisplayResultReport) {
+						info.isDisplayResultReport = true;
+						AdStatistics.reportPreVideoEvent(info, 110);
 					}
 					currentAdIndex++;
 					onProgressChanged(currentAdIndex);
