@@ -439,7 +439,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
         }
         updateEyeMode();
         playerView.setOnTouchListener(webItem, this.player);
-        playerView.setPlayerListener(player);
+        playerView.onPlaySuccess(player);
     }
 
     @Override
@@ -630,7 +630,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
                         webItem.setCurrentDefinitionID(requestedDefinition);
                     }
                     // Runs whether or not a definition was chosen.
-                    playerView.removePlayerListener(player);
+                    playerView.onP2PPrepared(player);
                     break;
                 case 4013: // 缓冲结束
                     onBufferEnd();

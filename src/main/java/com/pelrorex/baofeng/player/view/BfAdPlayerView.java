@@ -45,7 +45,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     protected final void init(Context context) {
         super.init(context);
         controller.setControlOptions(true, false);
-        // The handler exists only from here on; reset, setPlayerListener, setControlsVisible and
+        // The handler exists only from here on; reset, onPlaySuccess, setControlsVisible and
         // onPause use it without a null check.
         handler = new Handler(this);
     }
@@ -94,10 +94,10 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     }
 
     @Override
-    public final void setPlayerListener(Player2 listener) {
-        // Pending timers are dropped before the base listener is set and onPlayStart is reported.
+    public final void onPlaySuccess(Player2 player) {
+        // Pending timers are dropped before the base method runs and onPlayStart is reported.
         handler.removeCallbacksAndMessages(null);
-        super.setPlayerListener(listener);
+        super.onPlaySuccess(player);
         if (adPlayStatusListener != null) {
             adPlayStatusListener.onPlayStart();
         }

@@ -207,8 +207,8 @@ public class BfLivePlayerView extends BfPlayerView {
     }
 
     @Override
-    public final void setPlayerListener(Player2 listener) {
-        super.setPlayerListener(listener);
+    public final void onPlaySuccess(Player2 player) {
+        super.onPlaySuccess(player);
         // Re-evaluates stream switching, then restores danmu visibility from the stored
         // preference.
         checkStreamSwitch();

@@ -129,7 +129,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Reads the player's state, so removePlayerListener must have run. With no item or no definition list it
+     * Reads the player's state, so onP2PPrepared must have run. With no item or no definition list it
      * returns silently. A second request is refused while a switch is still in progress. In IDLE
      * the choice is applied even when it matches the current quality.
      */
@@ -296,7 +296,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Reads player, so removePlayerListener must come first. VR items in TOUCH control mode get the gesture
+     * Reads player, so onP2PPrepared must come first. VR items in TOUCH control mode get the gesture
      * listener and all others the control listener. Each listener is built once and then reused,
      * so the gesture listener keeps the player that was set when it was created. Nothing is
      * attached while the player has no video view.
@@ -353,7 +353,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void setPlayerListener(Player2 player) {
+    public void onPlaySuccess(Player2 player) {
         // Assumes the presenter has a current item; its definitions, rate, HD flag and brandwm are
         // read below.
         WebItem item = presenter.getCurrentItem();
@@ -403,7 +403,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Setting started turns off the first-plays controller bar logic in setPlayerListener for the rest
+     * Setting started turns off the first-plays controller bar logic in onPlaySuccess for the rest
      * of this view's life.
      */
     @Override
@@ -583,7 +583,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public final void removePlayerListener(Player2 player) {
+    public final void onP2PPrepared(Player2 player) {
         // The player is stored before removeWebItem runs; definition clicks and touch listener
         // setup read it later.
         this.player = player;

@@ -195,8 +195,8 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void setPlayerListener(Player2 player) {
-        super.setPlayerListener(player);
+    public void onPlaySuccess(Player2 player) {
+        super.onPlaySuccess(player);
     }
 
     @Override

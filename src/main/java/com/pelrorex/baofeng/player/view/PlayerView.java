@@ -9,17 +9,17 @@ import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.domain.message.MessageScoreItem;
 
 /**
- * View side of the player. A Player2 attaches to and detaches from it through setPlayerListener
- * and removePlayerListener.
+ * View side of the player. The presenter hands it the Player2 through onP2PPrepared and reports
+ * a started playback through onPlaySuccess.
  */
 public interface PlayerView {
-    void setPlayerListener(Player2 player);
+    void onPlaySuccess(Player2 player);
 
     void setDefinitionEnabled(boolean enabled, DefinitionDisplay currentDefinition);
 
     void setDefinition(DefinitionDisplay definition, boolean enabled, boolean toast);
 
-    void removePlayerListener(Player2 player);
+    void onP2PPrepared(Player2 player);
 
     void showMatchMore(MatchMoreItem matchMoreItem);
 
