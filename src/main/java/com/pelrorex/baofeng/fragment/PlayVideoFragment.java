@@ -130,7 +130,7 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
                             && networkType == 2
                             && PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == 1) {
                         playVideo(videoItem, true, false);
-                    } else if (networkType == 1 && PlaybackUtils.isFlag() && PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == 1) {
+                    } else if (networkType == 1 && PlaybackUtils.isMobilePlayAllowed() && PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == 1) {
                         playVideo(videoItem, true, false);
                     } else {
                         playVideo(videoItem, false, false);

@@ -612,7 +612,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 		started = true;
 		// The prompt shows unless this video was already allowed, mobile play is allowed globally,
 		// or the network is not mobile.
-		if (!webItem.getVideoId().equals(lastAllowedVideoId) && !PlaybackUtils.isFlag() && NetworkUtils.isMobileNetwork(context.getApplicationContext())) {
+		if (!webItem.getVideoId().equals(lastAllowedVideoId) && !PlaybackUtils.isMobilePlayAllowed() && NetworkUtils.isMobileNetwork(context.getApplicationContext())) {
 			showNoWifiPrompt();
 		} else {
 			handler.sendEmptyMessageDelayed(startPlayMsgWhat, START_PLAY_DELAY_TIME);
@@ -927,7 +927,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					PlaybackUtils.setFlag(isChecked);
+					PlaybackUtils.setMobilePlayAllowed(isChecked);
 				}
 			});
 
@@ -1070,7 +1070,7 @@ public class ShortVideoPlayerView extends RelativeLayout implements Handler.Call
 			break;
 
 		case 1:
-			if ((!PlaybackUtils.isFlag()) && ((webItem != null) && !webItem.getVideoId().equals(lastAllowedVideoId))) {
+			if ((!PlaybackUtils.isMobilePlayAllowed()) && ((webItem != null) && !webItem.getVideoId().equals(lastAllowedVideoId))) {
 				pausePlayback();
 				showNoWifiPrompt();
 			}

@@ -323,7 +323,7 @@ abstract class BasePlayController implements IPlayController {
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            PlaybackUtils.setFlag(isChecked);
+                            PlaybackUtils.setMobilePlayAllowed(isChecked);
                         }
                     });
         }

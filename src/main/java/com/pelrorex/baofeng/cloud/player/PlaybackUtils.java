@@ -148,15 +148,15 @@ public final class PlaybackUtils {
 
 
     /**
-     * Static state shared by every caller of setFlag and isFlag.
+     * Static state shared by every caller of setMobilePlayAllowed and isMobilePlayAllowed.
      */
-    private static boolean flag;
+    private static boolean mobilePlayAllowed;
 
-    public static void setFlag(boolean flag) {
-        PlaybackUtils.flag = flag;
+    public static void setMobilePlayAllowed(boolean mobilePlayAllowed) {
+        PlaybackUtils.mobilePlayAllowed = mobilePlayAllowed;
     }
 
-    public static boolean isFlag() {
-        return flag;
+    public static boolean isMobilePlayAllowed() {
+        return mobilePlayAllowed;
     }
 }

@@ -133,9 +133,9 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             activity.registerReceiver(connectivityReceiver, filter);
         }
-        // On network type 1, unless PlaybackUtils.isFlag() allows it, the current stream is
+        // On network type 1, unless PlaybackUtils.isMobilePlayAllowed() allows it, the current stream is
         // stopped and the view takes over instead of playback starting.
-        if ((NetworkUtils.getNetworkType(activity) == 1) && !PlaybackUtils.isFlag()) {
+        if ((NetworkUtils.getNetworkType(activity) == 1) && !PlaybackUtils.isMobilePlayAllowed()) {
             if (player != null && player.getState() != BFCloudPlayer.STATE.IDLE) {
                 stopPlayer();
             }

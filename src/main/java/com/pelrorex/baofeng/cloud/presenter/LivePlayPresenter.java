@@ -368,10 +368,10 @@ public class LivePlayPresenter extends BasePlayPresenter {
         LogUtils.log(TAG, "onNetChanged netType = " + netType);
 
         if (netType == 1) {
-            // On type 1, playback resumes only from IDLE, and only when the utility flag is set
+            // On type 1, playback resumes only from IDLE, and only when the mobile-play flag is set
             // and an earlier interruption was recorded. Otherwise it pauses and hands control to
             // the view.
-            if (PlaybackUtils.isFlag() && resumeOnNetwork) {
+            if (PlaybackUtils.isMobilePlayAllowed() && resumeOnNetwork) {
                 if (player2.getState() == BFCloudPlayer.STATE.IDLE) {//当前播放器是闲置的
                     LogUtils.log(TAG, "onNetChanged mobile network resume play");
                     view.dismissNetworkLayouts();

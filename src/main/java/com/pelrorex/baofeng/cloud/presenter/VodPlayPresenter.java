@@ -256,9 +256,9 @@ public class VodPlayPresenter extends BasePlayPresenter {
         LogUtils.d(TAG, "onNetChanged netType = " + netType);
         // 移动网络
         if (netType == 1) {
-            // For type 1, show the tip unless PlaybackUtils.isFlag() is set. With the flag set, a
+            // For type 1, show the tip unless PlaybackUtils.isMobilePlayAllowed() is set. With the flag set, a
             // paused player with a pending start resumes and shows the mobile-play tip instead.
-            if (!PlaybackUtils.isFlag()) {
+            if (!PlaybackUtils.isMobilePlayAllowed()) {
                 view.showMobileNetLayout();
             } else {
                 if (player3 != null && player3.getState() == STATE.PAUSED && hasPendingStart) {

@@ -164,7 +164,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
 
     /**
      * A null item is ignored. With forceFullscreen, playback starts whatever the network.
-     * Otherwise it starts only when NetworkUtils reports type 1 and PlaybackUtils.isFlag() is
+     * Otherwise it starts only when NetworkUtils reports type 1 and PlaybackUtils.isMobilePlayAllowed() is
      * false. In every other case the cover is reset with no mask URL and nothing plays. Each start
      * reports one video_play_count event.
      */
@@ -178,7 +178,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
                 controller.setShowHdCloud(currentItem.isShowHDCloud());
                 controller.showInitLoadingLayout();
                 presenter.startPlay(currentItem, false, -1, 0);
-            } else if (NetworkUtils.getNetworkType(context) == 1 && !PlaybackUtils.isFlag()) {
+            } else if (NetworkUtils.getNetworkType(context) == 1 && !PlaybackUtils.isMobilePlayAllowed()) {
                 StatisticsTracker.reportUmengEvent(context, "video_play_count");
                 LogUtils.debug("umeng", "video_play_count  计数一次");
                 controller.setShowHdCloud(currentItem.isShowHDCloud());

@@ -83,7 +83,7 @@ public class LivePlayTest {
         try {
             TestSupport.waitFor("the stream", () -> playing(live));
         } finally {
-            PlaybackUtils.setFlag(false);
+            PlaybackUtils.setMobilePlayAllowed(false);
         }
     }
 }
