@@ -374,7 +374,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 
 	@Override
 	public final void onAdListLoaded(boolean parseResult, ArrayList<AdInfo> adList) {
-		// Late callbacks after the ad phase has ended are ignored; onPlayError sets both flags.
+		// Late callbacks after the ad phase has ended are ignored; onAdPlayerComplete sets both flags.
 		if (adSkipped || adFinished) {
 			return;
 		}
@@ -422,7 +422,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 					+ totalAdDuration);
 
 			if (adType == ADTYPE_VIDEO) {
-				// The controller stays hidden until onPlayStart reports that the ad video really
+				// The controller stays hidden until onAdPlayerStartPrepared reports that the ad video really
 				// started.
 				showAdView(false);
 				// 播放前贴片广告
@@ -433,7 +433,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 						MSG_PLAY_AD_IMG, 5000);
 			}
 		} else {
-			onPlayError();
+			onAdPlayerComplete();
 		}
 	}
 
@@ -444,7 +444,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 		}
 		LogUtils.log(TAG, "onResDownloadComplete 静帧图片下载成功 "+ adInfo);
 		for (AdInfo a : this.adList) {
-			// statusCode 300 marks an image as downloaded and 400 as failed; onProgressChanged
+			// statusCode 300 marks an image as downloaded and 400 as failed; onUrlIndexChanged
 			// only shows entries marked 300.
 			if (a.adid.equals(adInfo.adid)) {
 				((PreVideoAdInfo) a).statusCode = 300;
@@ -452,7 +452,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 		}
 
 		// Only the first image starts the display. Later images are picked up by index in
-		// onProgressChanged when the countdown reaches them.
+		// onUrlIndexChanged when the countdown reaches them.
 		if (currentAdIndex == 0 && 300 == ((PreVideoAdInfo) adList.get(0)).statusCode) {
 			LogUtils.log(TAG,
 					"onResDownloadComplete 首张静帧图片下载成功，开始展现 " +adInfo);
@@ -478,7 +478,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 			}
 		}
 
-		// If the first image failed, onProgressChanged(0) walks forward to the first downloaded
+		// If the first image failed, onUrlIndexChanged(0) walks forward to the first downloaded
 		// one, or ends the ads if none is left.
 		if (currentAdIndex == 0 && 400 == ((PreVideoAdInfo) adList.get(0)).statusCode) {
 			LogUtils.log(TAG,
@@ -487,7 +487,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 				return;
 			}
 			handler.removeMessages(MSG_PLAY_AD_IMG);
-			onProgressChanged(0);
+			onUrlIndexChanged(0);
 			handler.sendEmptyMessage(MSG_COUNT_DOWN);
 		}
 	}
@@ -497,7 +497,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	}
 
 	@Override
-	public final void onPlayStart() {
+	public final void onAdPlayerStartPrepared() {
 		LogUtils.log(TAG, "onAdPlayerStartPrepared 广告播放器播放成功");
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			backButton.setVisibility(View.VISIBLE);
@@ -527,44 +527,44 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 					&& audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 				soundSwitch.setImageResource(R.drawable.ad_mute);
 			}
-			onProgressChanged(currentAdIndex);
+			onUrlIndexChanged(currentAdIndex);
 		}
 
 		handler.sendEmptyMessage(MSG_COUNT_DOWN);
 	}
 
 	@Override
-	public final void onPlayPause() {
+	public final void onAdPlayerStartTimeout() {
 		LogUtils.log(TAG, "onAdPlayerStartTimeout 广告播放器播放超时");
 		if (adList != null && adList.size() > 0) {
 			AdStatistics
 					.reportPreVideoEvent(adList.get(0), 112);
 		}
-		onPlayError();
+		onAdPlayerComplete();
 	}
 
 	@Override
-	public final void onPlayResume() {
+	public final void onAdPlayerBufferCongest() {
 		LogUtils.log(TAG, "onAdPlayerBufferCongest 广告播放器播放卡顿");
 		if (adList != null && adList.size() > currentAdIndex && currentAdIndex >= 0) {
 			AdStatistics.reportPreVideoEvent(
 					adList.get(currentAdIndex), 110);
 		}
-		onPlayError();
+		onAdPlayerComplete();
 	}
 
 	@Override
-	public final void onPlayComplete() {
+	public final void onAdPlayerError() {
 		LogUtils.log(TAG, "onAdPlayerError 广告播放器播放失败");
 		if (adList != null && adList.size() > currentAdIndex && currentAdIndex >= 0) {
 			AdStatistics.reportPreVideoEvent(
 					adList.get(currentAdIndex), 110);
 		}
-		onPlayError();
+		onAdPlayerComplete();
 	}
 
 	@Override
-	public final void onPlayError() {
+	public final void onAdPlayerComplete() {
 		LogUtils.log(TAG, "onAdPlayerComplete 广告播放器结束");
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
@@ -591,7 +591,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	}
 
 	@Override
-	public final void onProgressChanged(int progress) {
+	public final void onUrlIndexChanged(int progress) {
 		currentAdIndex = progress;
 		if (adType == ADTYPE_VIDEO) {
 			if (adPlayerView != null) {
@@ -628,9 +628,9 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 						AdStatistics.reportPreVideoEvent(info, 110);
 					}
 					currentAdIndex++;
-					onProgressChanged(currentAdIndex);
+					onUrlIndexChanged(currentAdIndex);
 				} else {
-					onPlayError();
+					onAdPlayerComplete();
 				}
 			}
 		}
@@ -750,7 +750,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 			// total of 3 shows 3, 2, 1, 0.
 			if (totalAdDuration - elapsedSeconds < 0) {
 				LogUtils.log(TAG, "倒计时结束");
-				onPlayError();
+				onAdPlayerComplete();
 				return true;
 			}
 
@@ -775,7 +775,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 					sum += ((PreVideoAdInfo) this.adList.get(j)).stime;
 
 					if (remaining == sum) {
-						onProgressChanged(j);
+						onUrlIndexChanged(j);
 						break;
 					}
 				}
@@ -809,7 +809,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 			return true;
 		} else if (msg.what == MSG_AD_TIMEOUT) {
 			LogUtils.log(TAG, "广告协商超时");
-			onPlayError();
+			onAdPlayerComplete();
 			return true;
 		} else if (msg.what == MSG_PLAY_AD_IMG) {
 			LogUtils.log(TAG, "静帧广告首帧展示超时");
@@ -817,7 +817,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 				AdStatistics.reportPreVideoEvent(
 						adList.get(0), 112);
 			}
-			onProgressChanged(0);
+			onUrlIndexChanged(0);
 			handler.sendEmptyMessage(MSG_COUNT_DOWN);
 			return true;
 		} else if (msg.what == MSG_AD_IMP_CHECK) {
@@ -842,7 +842,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 			}
 		} else if (msg.what == MSG_PLAY_STUTTER) {
 			LogUtils.log(TAG, "前贴片卡顿超过5s，跳过");
-			onPlayError();
+			onAdPlayerComplete();
 		}
 		return handled;
 	}

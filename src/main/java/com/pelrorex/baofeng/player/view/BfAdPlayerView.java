@@ -74,7 +74,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
         WebItem item = new WebItem();
         item.setPlayUrls(urls);
         playItem(item, para, true);
-        // Unless a removeCallbacksAndMessages call clears it first, this fires onPlayPause 5000 ms
+        // Unless a removeCallbacksAndMessages call clears it first, this fires onAdPlayerStartTimeout 5000 ms
         // later.
         handler.sendEmptyMessageDelayed(MSG_PLAY_AD_VIDEO, DELAY_PLAY_VIDEO_ADS);
     }
@@ -95,11 +95,11 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
 
     @Override
     public final void onPlaySuccess(Player2 player) {
-        // Pending timers are dropped before the base method runs and onPlayStart is reported.
+        // Pending timers are dropped before the base method runs and onAdPlayerStartPrepared is reported.
         handler.removeCallbacksAndMessages(null);
         super.onPlaySuccess(player);
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onPlayStart();
+            adPlayStatusListener.onAdPlayerStartPrepared();
         }
     }
 
@@ -112,7 +112,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
         handler.removeCallbacksAndMessages(null);
         super.setControlsVisible(showReplay, errorCode);
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onPlayComplete();
+            adPlayStatusListener.onAdPlayerError();
         }
     }
 
@@ -121,7 +121,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
         handler.removeCallbacksAndMessages(null);
         super.onPause();
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onPlayError();
+            adPlayStatusListener.onAdPlayerComplete();
         }
     }
 
@@ -129,7 +129,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     public final void setProgress(int progress) {
         super.setProgress(progress);
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onProgressChanged(progress);
+            adPlayStatusListener.onUrlIndexChanged(progress);
         }
     }
 
@@ -140,7 +140,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
             if (handler != null) {
                 LogUtils.log("前贴片", "onBufferInfo 开始loading");
                 // Removing first means each buffering call restarts the 5000 ms window, so
-                // onPlayResume fires only 5000 ms after the last entry without an exit.
+                // onAdPlayerBufferCongest fires only 5000 ms after the last entry without an exit.
                 handler.removeMessages(MSG_PRE_VIDEO_LOADING);
                 handler.sendEmptyMessageDelayed(MSG_PRE_VIDEO_LOADING, DELAY_PRE_VIDEO_LOADING);
             }
@@ -173,11 +173,11 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_PLAY_AD_VIDEO) {
             if (adPlayStatusListener != null) {
-                adPlayStatusListener.onPlayPause();
+                adPlayStatusListener.onAdPlayerStartTimeout();
             }
         } else if (msg.what == MSG_PRE_VIDEO_LOADING) {
             if (adPlayStatusListener != null) {
-                adPlayStatusListener.onPlayResume();
+                adPlayStatusListener.onAdPlayerBufferCongest();
             }
         }
         // Returning false lets Handler fall through to its own handleMessage.

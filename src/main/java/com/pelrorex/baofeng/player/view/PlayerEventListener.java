@@ -1,14 +1,15 @@
 package com.pelrorex.baofeng.player.view;
 
 /**
- * Playback state callbacks. onProgressChanged reports the position in whole seconds.
+ * Playback state callbacks of the ad player. onUrlIndexChanged reports the index of the ad now
+ * playing.
  */
 public interface PlayerEventListener {
-    void onPlayError();
-    void onPlayComplete();
-    void onPlayPause();
-    void onPlayResume();
-    void onPlayStart();
+    void onAdPlayerComplete();
+    void onAdPlayerError();
+    void onAdPlayerStartTimeout();
+    void onAdPlayerBufferCongest();
+    void onAdPlayerStartPrepared();
     void onPlayStop();
-    void onProgressChanged(int currentSecond);
+    void onUrlIndexChanged(int adIndex);
 }
