@@ -582,7 +582,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 
 		adSkipped = true;
 
-		// If the main video has not started yet, onWebItemRemoved resumes it later through its
+		// If the main video has not started yet, onPlayStart resumes it later through its
 		// adSkipped branch.
 		if (mainPlayStarted) {
 			playerView.resetController();
@@ -680,7 +680,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	}
 
 	@Override
-	public final void onWebItemSelected(WebItem webItem) {
+	public final void justBeforePlayInit(WebItem webItem) {
 		if (isUrlMissing(webItem)) {
 			return;
 		}
@@ -705,7 +705,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	}
 
 	@Override
-	public final void onWebItemShown(WebItem webItem) {
+	public final void onPlayStartError(WebItem webItem) {
 		if (isUrlMissing(webItem)) {
 			return;
 		}
@@ -713,7 +713,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	}
 
 	@Override
-	public final void onWebItemRemoved(WebItem webItem) {
+	public final void onPlayStart(WebItem webItem) {
 		if (isUrlMissing(webItem)) {
 			return;
 		}

@@ -286,7 +286,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     @Override
     public final void showWebItem(WebItem item) {
         if (playerInitListener != null) {
-            playerInitListener.onWebItemSelected(item);
+            playerInitListener.justBeforePlayInit(item);
         }
     }
 
@@ -359,7 +359,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
         WebItem item = presenter.getCurrentItem();
 
         if (playerInitListener != null) {
-            playerInitListener.onWebItemRemoved(item);
+            playerInitListener.onPlayStart(item);
         }
         ArrayList<DefinitionDisplay> definitions = item.getAllDefinitions();
         if (definitions == null || definitions.size() == 0) {
@@ -417,7 +417,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     @Override
     public void setControlsVisible(boolean showReplay, int errorCode) {
         if (playerInitListener != null) {
-            playerInitListener.onWebItemShown(presenter.getCurrentItem());
+            playerInitListener.onPlayStartError(presenter.getCurrentItem());
         }
         if (controller != null) {
             controller.showFailedLayout(showReplay, errorCode);

@@ -3,10 +3,10 @@ package com.pelrorex.baofeng.player.view;
 import com.lorririx.durian.common.domain.WebItem;
 
 /**
- * Notified as a WebItem is shown, selected or removed in the player view.
+ * Notified as the player view is about to start, has started or has failed to start a WebItem.
  */
 public interface WebItemListener {
-    void onWebItemSelected(WebItem item);
-    void onWebItemShown(WebItem item);
-    void onWebItemRemoved(WebItem item);
+    void justBeforePlayInit(WebItem item);
+    void onPlayStartError(WebItem item);
+    void onPlayStart(WebItem item);
 }
