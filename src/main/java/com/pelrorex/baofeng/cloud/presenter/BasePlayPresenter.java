@@ -332,7 +332,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
 
     protected abstract boolean tryFallbackSoftDecode();
 
-    protected abstract void setScreenMode(int networkType);
+    protected abstract void onNetChanged(int networkType);
 
     protected abstract Player2 createPlayer();
 
@@ -984,7 +984,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
                     if (playerListener != null) {
                         playerListener.onNetworkChanged(networkType);
                     }
-                    setScreenMode(networkType);
+                    onNetChanged(networkType);
                 }
             }
         }

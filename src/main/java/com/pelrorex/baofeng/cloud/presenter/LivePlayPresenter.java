@@ -362,8 +362,8 @@ public class LivePlayPresenter extends BasePlayPresenter {
      * 网络切换走此方法
      */
     @Override
-    protected final void setScreenMode(int netType) {
-        // Despite the name, this reacts to network type changes. Values other than 0, 1 and 2 are
+    protected final void onNetChanged(int netType) {
+        // This reacts to network type changes. Values other than 0, 1 and 2 are
         // ignored.
         LogUtils.log(TAG, "onNetChanged netType = " + netType);
 

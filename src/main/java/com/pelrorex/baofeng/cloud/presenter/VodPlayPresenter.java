@@ -158,7 +158,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
         // in the background, and the network type is not 0.
         if (updateEyeMode() && resumeAfterForeground) {
             if (networkType != 0) {
-                resetState2();
+                resume();
             }
         }
     }
@@ -169,7 +169,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
         lastResumeTime = System.currentTimeMillis();
         // The playing state must be read before the pause below, or it would always be false.
         resumeAfterForeground = isPlaying2();
-        updateSurface();
+        pause();
     }
 
     @Override
@@ -215,9 +215,9 @@ public class VodPlayPresenter extends BasePlayPresenter {
                 // Restores the state from before the seek: resumes if it was playing, otherwise
                 // pauses again. The player timer restarts in both cases.
                 if (wasPlayingBeforeSeek) {
-                    resetState2();
+                    resume();
                 } else {
-                    updateSurface();
+                    pause();
                 }
                 startPlayerTimer(handler);
                 seekCompleted = true;
@@ -242,7 +242,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
         if (inBackground) {
             resumeAfterForeground = true;
             LogUtils.d(TAG, "onPrepared 已经在后台了，暂停播放");
-            updateSurface();
+            pause();
         }
     }
 
@@ -252,7 +252,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
     }
 
     @Override
-    protected final void setScreenMode(int netType) {
+    protected final void onNetChanged(int netType) {
         LogUtils.d(TAG, "onNetChanged netType = " + netType);
         // 移动网络
         if (netType == 1) {
@@ -263,7 +263,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
             } else {
                 if (player3 != null && player3.getState() == STATE.PAUSED && hasPendingStart) {
                     LogUtils.d(TAG, "onNetChanged mobile network resume play");
-                    resetState2();
+                    resume();
                     view.pausePlayback();
                     view.showMobilePlayTip();
                 }
@@ -289,7 +289,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
                     // recovery resumes only what the loss interrupted.
                     if (isPlaying2()) {
                         hasPendingStart = true;
-                        updateSurface();
+                        pause();
                     } else {
                         hasPendingStart = false;
                     }
@@ -314,7 +314,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
                         if (definitionChanging) {
                             startPlayback(webItem, false, currentDefinitionId, savedPosition);
                         } else {
-                            resetState2();
+                            resume();
                         }
                         view.pausePlayback();
                     }
@@ -337,9 +337,9 @@ public class VodPlayPresenter extends BasePlayPresenter {
         if (player3.getState() == STATE.IDLE) {
             startPlayback(webItem, true, -1, 0);
         } else if (isPlaying2()) {
-            updateSurface();
+            pause();
         } else {
-            resetState2();
+            resume();
         }
     }
 
@@ -348,7 +348,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
         view.dismissNetworkLayouts();
         // Resumes a player that is already loaded. Otherwise itemVO starts from position 0.
         if (updateEyeMode()) {
-            resetState2();
+            resume();
             view.pausePlayback();
         } else {
             startPlayback(itemVO, isTurnover, -1, 0);
@@ -358,7 +358,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
     /**
      * 暂停播放
      */
-    private void updateSurface() {
+    private void pause() {
         if (player3 != null) {
             LogUtils.d(TAG, "pause()");
             player3.pause();
@@ -370,7 +370,7 @@ public class VodPlayPresenter extends BasePlayPresenter {
     /**
      * 继续播放
      */
-    private void resetState2() {
+    private void resume() {
         if (player3 != null) {
             LogUtils.d(TAG, "resume()");
             player3.resume();
