@@ -298,7 +298,7 @@ public class BaofengPlayerFactory {
             // Looks up keys 0 to size-1, so keys must start at 0 with no gaps; a map keyed {1, 2}
             // fails at key 0.
             for (int i = 0; i < map.size(); i++) {
-                SubItem subItem = (SubItem) map.get(i);
+                SubItem subItem = map.get(i);
                 if (subItem == null) {
                     return false;
                 }
@@ -334,7 +334,7 @@ public class BaofengPlayerFactory {
             boolean shouldP2P = webItem.isP2P();
             // Only the first sub-item is read. _checkSubItemPlayPath has already rejected any map
             // without key 0, so subItem is non-null here.
-            SubItem subItem = (SubItem) webItem.getSubItems().get(0);
+            SubItem subItem = webItem.getSubItems().get(0);
             String subUri = subItem.getSubUri();
             if (!TextUtils.isEmpty(subUri)) {
                 // The URI wins over the item flag: a "qstp" URI on a non-P2P item sets site
