@@ -203,8 +203,7 @@ public class WebItem implements Serializable, Cloneable {
 		if (currentRateDisplay != null) {
 			DefinitionRate currentRate = currentRateDisplay.getCurrentRate();
 			if (currentRate != null) {
-				boolean showHDCloud = currentRate.isPlus();
-				return showHDCloud;
+				return currentRate.isPlus();
 			}
 		}
 		return false;

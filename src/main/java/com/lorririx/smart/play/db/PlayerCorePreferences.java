@@ -97,8 +97,7 @@ public class PlayerCorePreferences{
 	
 	public int getDecodeMode(){
 		SharedPreferences prefs = getmPrefs();
-		int mode = prefs.getInt("decodeMode", 0);
-		return mode;
+		return prefs.getInt("decodeMode", 0);
 	}
 	
 	public void setDecodeMode(int decodeMode){
@@ -118,8 +117,7 @@ public class PlayerCorePreferences{
 	
 	public int get3DColorMode() {
 		// The default 5 is STP_3D_DISPLAY_REDCYAN.
-		int color = getmPrefs().getInt("3DColorMode", 5);
-		return color;
+		return getmPrefs().getInt("3DColorMode", 5);
 	}
 
 	/**设备类型 正常/中端/低端* */
@@ -143,8 +141,7 @@ public class PlayerCorePreferences{
 	public String getM3u8Mode() {
 		SharedPreferences prefs = mPrefs;
 		// Returns null when the mode was never set.
-		String m3u8Mode = prefs.getString("m3u8Mode", null);
-		return m3u8Mode;
+		return prefs.getString("m3u8Mode", null);
 	}
 
 	public void setM3u8Mode(String m3u8Mode) {
