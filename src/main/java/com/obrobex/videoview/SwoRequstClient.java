@@ -125,8 +125,7 @@ public class SwoRequstClient {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
 
