@@ -32,10 +32,10 @@ public interface BaofengPlayerAdListener {
     /**
      * 广告播放错误
      */
-    void onAdError(IBaofengPlayer player, int arg1);
+    void onAdError(IBaofengPlayer player, int errorCode);
 
     /**
      * 广告信息
      */
-    void onAdInfo(IBaofengPlayer player, int arg1, Object arg2);
+    void onAdInfo(IBaofengPlayer player, int what, Object extra);
 }

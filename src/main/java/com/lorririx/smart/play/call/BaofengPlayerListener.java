@@ -13,7 +13,7 @@ public interface BaofengPlayerListener {
     /*
     播放过程的信息回调，用来处理特殊的相关状态显示。
      */
-    void onInfo(IBaofengPlayer player, int arg1, Object arg2);
+    void onInfo(IBaofengPlayer player, int what, Object extra);
 
     /*
     播放完成回调。
@@ -23,7 +23,7 @@ public interface BaofengPlayerListener {
     /**
      * 播放出错回调。
      */
-    void onError(IBaofengPlayer player, int arg1);
+    void onError(IBaofengPlayer player, int errorCode);
 
     /**
      * seek结束时的回调
@@ -38,7 +38,7 @@ public interface BaofengPlayerListener {
     /**
      * p2p状态回调
      */
-    void onP2pCallBack(int arg1);
+    void onP2pCallBack(int what);
 
     /**
      * 用于直播回看状态切换成功启动
