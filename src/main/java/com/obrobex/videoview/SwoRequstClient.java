@@ -325,12 +325,12 @@ public class SwoRequstClient {
         return 1;
     }
 
-    private static String postData(String uuid,boolean is_test,String __,
+    private static String postData(String uuid,boolean is_test,String os,
                                    String[] imeis,String imei,String imei_enc,String mac,String mac_enc,String udid,String udid_enc,
                                    String space_uuid,String space_id,String location,
                                    String id_,String type,String ad_app_id,String ad_app_version,
                                    String ip,Double latitude,Double longitude,String app_version,String user_id,String sdk_arr,String extra_data,String sdkName,String sdkVersion){
-        Device device = new Device(__,imeis,imei,imei_enc,mac,mac_enc,udid,udid_enc);
+        Device device = new Device(os,imeis,imei,imei_enc,mac,mac_enc,udid,udid_enc);
         ArrayList<SpaceInfo> spaceInfos = new ArrayList<>();
         SpaceInfo spaceInfo = new SpaceInfo(space_uuid, space_id, location);
         spaceInfos.add(spaceInfo);
@@ -345,11 +345,11 @@ public class SwoRequstClient {
 
         return new Gson().toJson(postValue);
     }
-    private static String postData(String uuid,boolean is_test,String __,
+    private static String postData(String uuid,boolean is_test,String os,
                                    String[] imeis,String imei,String imei_enc,String mac,String mac_enc,String udid,String udid_enc,ArrayList<SpaceInfo> spaceInfos,String id_,
                                    String type,String ad_app_id,String ad_app_version,
                                    String ip,Double latitude,Double longitude,String app_version,String user_id,String sdk_arr,String extra_data,String sdkName,String sdkVersion){
-        Device device = new Device(__,imeis,imei,imei_enc,mac,mac_enc,udid,udid_enc);
+        Device device = new Device(os,imeis,imei,imei_enc,mac,mac_enc,udid,udid_enc);
         Adunit adunit = new Adunit(spaceInfos,id_,type,ad_app_id,ad_app_version);
         Geo geo = new Geo(ip,latitude,longitude);
         ArrayList<Tag> tagList = new ArrayList<>();
