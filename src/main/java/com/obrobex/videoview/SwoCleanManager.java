@@ -111,14 +111,14 @@ public class SwoCleanManager {
             // 删除不在当前广告列表中的缓存视频
             if(null != arr  && null !=fileNames) {
                 for (int i = 0; i < arr.length; i++) {
-                    boolean flag = false;
+                    boolean inAdList = false;
                     for (int k = 0;k < fileNames.size();k++) {
                         if (arr[i].equals(fileNames.get(k) + ".mp4")) {
-                            flag = true;
+                            inAdList = true;
                             break;
                         }
                     }
-                    if (!flag){
+                    if (!inAdList){
                         FileUtils.deleteFile(file.getAbsolutePath() + File.separator + arr[i]);
                     }
                 }
