@@ -105,8 +105,8 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	protected void onPrepared() {
 		// 上报真实视频的加载耗时
 		if (webItem != null && startLoadRealVideo > 0) {
-			long l = System.currentTimeMillis() - startLoadRealVideo;
-			webItem.reportLoadTime(l);
+			long loadTime = System.currentTimeMillis() - startLoadRealVideo;
+			webItem.reportLoadTime(loadTime);
 			startLoadRealVideo = 0;
 		}
 		super.onPrepared();
