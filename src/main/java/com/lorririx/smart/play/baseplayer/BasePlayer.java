@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.ScreenSize;
 import com.lorririx.durian.common.utils.DensityUtils;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.view.StereoVideoSurfaceView;
 import com.lorririx.smart.play.view.StormSurface;
 import com.lorririx.smart.utils.MediaAudioInfo;
@@ -248,7 +250,7 @@ public abstract class BasePlayer {
 	public void start() {
 		// The saved screen mode is applied on every start, so a mode stored before the video size
 		// was known takes effect here.
-		onInfo(1021, 1);
+		onInfo(IOnInfoType.INFO_PLAY_STATUS_CHANGE, 1);
 		setScreenMode();
 	}
 	
@@ -256,7 +258,7 @@ public abstract class BasePlayer {
 	 * 暂停播放
 	 */
 	public void pause() {
-		onInfo(1021, 0);
+		onInfo(IOnInfoType.INFO_PLAY_STATUS_CHANGE, 0);
 	}
 	/** 停止播放 */
 	public void stop() {
@@ -551,7 +553,7 @@ public abstract class BasePlayer {
 		// set after a failure.
 		setIsStartToPlayAlreadyCalled(true);
 		if (!startToPlay()) {
-			onError(10000);
+			onError(IErrCode.ERR_BASE_FAILED_PLAYPATH);
 			return;
 		}
 	}
@@ -651,11 +653,11 @@ public abstract class BasePlayer {
 	}
 
 	protected final void onPlayTryCount() {
-		onInfo(902, 0);
+		onInfo(IOnInfoType.INFO_BASEPLAYER_TRY, 0);
 	}
 
 	protected final void onPlayErrorCount(int errorCode) {
-		onInfo(903, errorCode);
+		onInfo(IOnInfoType.INFO_BASEPLAYER_ERROR, errorCode);
 	}
 
 	/**

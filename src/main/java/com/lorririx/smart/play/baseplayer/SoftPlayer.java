@@ -13,6 +13,8 @@ import android.view.SurfaceView;
 import com.lorririx.base.env.AppEnvironment;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.PlayerCore;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 import com.lorririx.smart.play.soft.PlayerInterface;
 import com.lorririx.smart.play.utils.PlayCheckUtil;
@@ -360,7 +362,7 @@ public class SoftPlayer extends BasePlayer {
             } else {
                 PlayerCore.setLeftEyeMode(leftEyeMode, leftEyeMode);
                 LogUtils.debug(TAG, "succeed to set lefteyemode:" + leftEyeMode);
-                onInfo(1000, modeTemp);
+                onInfo(IOnInfoType.INFO_LEFTEYEMODE_UPDATE, modeTemp);
                 ret = true;
             }
 
@@ -921,7 +923,7 @@ public class SoftPlayer extends BasePlayer {
                     // without it.
                     if (!playerCore.GetMediaInfo() && (!isMusic())) {
                         LogUtils.error(TAG, "SoftPlayer prepare failed");
-                        onError(10202);
+                        onError(IErrCode.ERR_PLAYERCORE_FAILEDTO_PREPARE);
                         break;
                     } else {
                         LogUtils.info(TAG, "SoftPlayer prepare succeed");
@@ -953,7 +955,7 @@ public class SoftPlayer extends BasePlayer {
                 LogUtils.debug(TAG, "SoftPlayer softDecodeNotify PLAY_SUCCESS");
                 if (PlayCheckUtil.isSupportLeftEye(mContext) && (0 == decoderType)) {
                     subInfo = playerCore.GetSubInfo();
-                    onInfo(1023, subInfo);
+                    onInfo(IOnInfoType.INFO_SUBTITLE, subInfo);
                 }
             }
                 break;
@@ -963,9 +965,9 @@ public class SoftPlayer extends BasePlayer {
                 if (msgValue == 0) {
                     setUnSeekableVideo(true);
                     onPlayerSeekComplete();
-                    onInfo(1015, 0);
+                    onInfo(IOnInfoType.INFO_CANT_SEEK_ALLTIME, 0);
                 } else if (STP_JNI_NTFY_SEEK_CURRENT_SEGMENT_END == msgValue) {
-                    onInfo(713, 0);
+                    onInfo(IOnInfoType.INFO_CURRENTSEG_WILL_END, 0);
                 } else if (STP_JNI_NTFY_SEEK_SEEK_FAILED == msgValue) {
                     onPlayerSeekComplete();
                 }
@@ -977,11 +979,11 @@ public class SoftPlayer extends BasePlayer {
                 // The first flag found wins, so checking order matters.
                 if ((msgValue & NOTIFY_ANOTHER_SEG) != 0) {
                     int packetTime = msgValue - NOTIFY_ANOTHER_SEG;
-                    onAdInfo(711, packetTime);
+                    onAdInfo(IOnInfoType.INFO_LOADING_NEWSEG_START, packetTime);
                     LogUtils.info(TAG, "NotifyAnotherSeg:" + packetTime);
                 } else if ((msgValue & NOTIFY_ANOTHER_SEG_END) != 0) {
                     int packetTime = msgValue - NOTIFY_ANOTHER_SEG_END;
-                    onAdInfo(712, packetTime);
+                    onAdInfo(IOnInfoType.INFO_LOADING_NEWSEG_END, packetTime);
                     LogUtils.info(TAG, "NotifyAnotherSegEnd:" + packetTime);
                     // Base type 3 is decoder type 1. Its codec surface is handed to the core again
                     // when the next segment ends.
@@ -995,7 +997,7 @@ public class SoftPlayer extends BasePlayer {
                     }
                 } else if ((msgValue & NOTIFY_CURRENT_SEG_COMPLETE) != 0) {
                     int packetTime = msgValue - NOTIFY_CURRENT_SEG_COMPLETE;
-                    onInfo(714, packetTime);
+                    onInfo(IOnInfoType.INFO_CURRENTSEG_COMPLETE, packetTime);
                 }
 
                 break;
@@ -1012,10 +1014,10 @@ public class SoftPlayer extends BasePlayer {
                             checkVideoStream();
                         }
                     } else if (STP_JNI_NTFY_WARN_A_DEC_ERR == msgValue) {
-                        onInfo(1014, 0);
+                        onInfo(IOnInfoType.INFO_NO_AUDIO_STREAM, 0);
                         // An audio decode error is fatal only for music.
                         if (isMusic()) {
-                            onError(10205);
+                            onError(IErrCode.ERR_PLAYERCORE_FAILEDTO_DECODE_MUSIC);
                         }
                     }
                 } while (false);
@@ -1026,7 +1028,7 @@ public class SoftPlayer extends BasePlayer {
                 do {
                     // 当捕捉到底层库的错误信息，认为是播放器错误 上传给UI处理
                     LogUtils.error(TAG, "PlayerCoreErrorNotify");
-                    onError(10200);
+                    onError(IErrCode.ERR_PLAYERCORE_ERRORNOTIFY);
                 } while (false);
             }
                 break;
@@ -1065,14 +1067,14 @@ public class SoftPlayer extends BasePlayer {
 
             case STX_UI_NTFY_SEC_INFO: {
                 if (1 == msgValue) {
-                    onInfo(2004, msgValue);
+                    onInfo(IOnInfoType.INFO_SERECT_STREAM_NO_KEY, msgValue);
                 }
             }
                 break;
 
             case STP_UI_NTFY_PLAY_SUCCESS_READY: {
                 LogUtils.debug("kelo", "SoftPlayer STP_UI_NTFY_PLAY_SUCCESS_READY");
-                onInfo(2015, msgValue);
+                onInfo(IOnInfoType.INFO_STP_UI_NTFY_PLAY_SUCCESS_READY, msgValue);
             }
                 break;
 
@@ -1083,11 +1085,11 @@ public class SoftPlayer extends BasePlayer {
                     int iError = playerCore.OpenURL(formatPlayAttributes(), formatPlayPath());
                     if (0 != iError) {
                         LogUtils.error(TAG, "OpenURL Failed");
-                        onError(10000);
+                        onError(IErrCode.ERR_BASE_FAILED_PLAYPATH);
                     }
                 } else {
                     LogUtils.error(TAG, "PREPARE_Before Failed");
-                    onError(10000);
+                    onError(IErrCode.ERR_BASE_FAILED_PLAYPATH);
                 }
             }
                 break;
@@ -1096,7 +1098,7 @@ public class SoftPlayer extends BasePlayer {
                 if (msgValue == 0) {// 打开失败
                     LogUtils.error(TAG, "SoftPlayer net load failed");
 
-                    onError(10203);
+                    onError(IErrCode.ERR_PLAYERCORE_FAILEDTO_ASYNC_LOAD);
                 } else if (STP_JNI_NTFY_NET_LOAD_SUCCESS == msgValue) {
                     LogUtils.info(TAG, "SoftPlayer net load succeed");
                 }
@@ -1107,18 +1109,18 @@ public class SoftPlayer extends BasePlayer {
                 if (msgValue == 0) {// 缓冲完毕
                     LogUtils.info(TAG, "SoftPlayer buffer end");
 
-                    onInfo(702, 0);
+                    onInfo(IOnInfoType.INFO_BUFFERING_END, 0);
                 } else if (STP_JNI_NTFY_NET_LOADING_START == msgValue) {// 缓冲开始
                     LogUtils.info(TAG, "SoftPlayer buffer start");
 
-                    onInfo(701, 0);
+                    onInfo(IOnInfoType.INFO_BUFFERING_START, 0);
                 }
             }
                 break;
             case STP_JNI_NTFY_RIGHTEAR: {
                 do {
                     LogUtils.debug(TAG, "SoftPlayer softDecodeNotify RIGHTEAR SUCCESS=" + getRightEarMode());
-                    onInfo(1022, getRightEarMode());
+                    onInfo(IOnInfoType.INFO_RIGHTEARMODE_UPDATE, getRightEarMode());
                 } while (false);
             }
                 break;
@@ -1215,7 +1217,7 @@ public class SoftPlayer extends BasePlayer {
         int layoutMode = get3DLayoutMode();
         if (!coreContextInited || playerCore.Set3DStatus(eye3DStatus)) {
             PlayerCore.set3DStatus(eye3DStatus, eye3DStatus);
-            onInfo(1001, layoutMode);
+            onInfo(IOnInfoType.INFO_3DLAYOUT_UPDATE, layoutMode);
             ret = true;
             LogUtils.debug(TAG, "succeed to set3DStatus:" + eye3DStatus);
         } else {
@@ -1271,7 +1273,7 @@ public class SoftPlayer extends BasePlayer {
 
         if (!coreContextInited || playerCore.Set3DLayoutMode(layoutMode)) {
             PlayerCore.set3DLayoutMode(layoutMode);
-            onInfo(1001, modeTemp);
+            onInfo(IOnInfoType.INFO_3DLAYOUT_UPDATE, modeTemp);
             LogUtils.debug(TAG, "succeed to set3DLayoutMode:" + modeTemp);
             ret = true;
         } else {
@@ -1290,7 +1292,7 @@ public class SoftPlayer extends BasePlayer {
     private void checkVideoStream() {
         if (!isMusic() && !hasVideoStream()) {
             resetSurfaceView();
-            onInfo(1013, 0);
+            onInfo(IOnInfoType.INFO_NO_VIDEO_STREAM, 0);
         }
     }
 
@@ -1377,7 +1379,7 @@ public class SoftPlayer extends BasePlayer {
             if (!isSurfaceCreated()) {
             	LogUtils.debug("mira", "attatchSurface isSurfaceCreated false");
                 // onInfo(2016) reports that the attach waits for surface creation.
-                onInfo(2016, null);
+                onInfo(IOnInfoType.INFO_SURFACEVIEW_NOT_CREATED, null);
                 ret = false;
                 break;
             }
@@ -1495,9 +1497,9 @@ public class SoftPlayer extends BasePlayer {
                     }
                     if (subText != null) {
                         LogUtils.debug(TAG, "SoftPlayer C2JSubTitleCommon subText---" + subText + "---iStyle---" + iStyle);
-                        onInfo(1024, subText);
+                        onInfo(IOnInfoType.INFO_SUBTITLE_TEXT, subText);
                     } else {
-                        onInfo(1024, null);
+                        onInfo(IOnInfoType.INFO_SUBTITLE_TEXT, null);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1582,7 +1584,7 @@ public class SoftPlayer extends BasePlayer {
              handler.post(new Runnable() {
                  @Override
                  public void run() {
-                     onInfo(1025 , extra);
+                     onInfo(IOnInfoType.INFO_SUBTITLE_OPEN , extra);
                  }
              });
         } 

@@ -16,6 +16,9 @@ import android.view.SurfaceView;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.BHDServer;
+import com.lorririx.smart.play.call.IBfPlayerConstant;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.utils.PlayCheckUtil;
 import com.lorririx.smart.play.view.StereoVideoSurfaceView;
 import com.lorririx.smart.play.view.StormSurface;
@@ -239,7 +242,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         // The first start after a rebuild answers the 703 sent on surface loss with 704.
         if (mReloadWhenSurfaceDestory) {
             mReloadWhenSurfaceDestory = false;
-            onInfo(704, 0);
+            onInfo(IOnInfoType.INFO_RELOADING_END, 0);
         }
         LogUtils.debug(TAG, "start End");
         super.start();
@@ -262,7 +265,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                 if (mBufferEndInfoMissing) {
                     mBufferEndInfoMissing = false;
                     if ("GT-I9000".endsWith(android.os.Build.MODEL) || !PlayCheckUtil.isV7OrV7neon(getContext())) {
-                        onInfo(702, 0);
+                        onInfo(IOnInfoType.INFO_BUFFERING_END, 0);
                     }
                 }
                 return true;
@@ -500,7 +503,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         if (!this.isMusic()) {
             // A zero or negative size for non-music content is reported as failure 10101.
             if (w <= 0 || h <= 0) {
-                this.onError(10101);
+                this.onError(IErrCode.ERR_SYS_VIDEO_SIZE_ZERO);
                 return;
             }
         }
@@ -548,7 +551,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             }
         }
         LogUtils.error(TAG, info);
-        this.onError(10100);
+        this.onError(IErrCode.ERR_SYS_ERRORNOTIFY);
         return true;
     }
 
@@ -691,12 +694,12 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             info += "MEDIA_INFO_BUFFERING_START";
             // Stays set until buffering end arrives or isPlaying sees playback resume.
             mBufferEndInfoMissing = true;
-            onInfo(701, extra);
+            onInfo(IOnInfoType.INFO_BUFFERING_START, extra);
             break;
         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
             info += "MEDIA_INFO_BUFFERING_END";
             mBufferEndInfoMissing = false;
-            onInfo(702, extra);
+            onInfo(IOnInfoType.INFO_BUFFERING_END, extra);
             break;
         case 800:
             info += "MEDIA_INFO_BAD_INTERLEAVING";
@@ -716,7 +719,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         // The timer can fire after the size arrived. 10102 is reported only if the player is still
         // prepared and the size is still unknown.
         if (isPlayerPrepared() && !mIsVideoSizeKnown) {
-            this.onError(10102);
+            this.onError(IErrCode.ERR_SYS_TIMEOUT_WAIT_ONVIDEOSIZECHANGED);
         }
     }
 
@@ -853,7 +856,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                     setPlayTime(position);
                     stop();
                     SystemPlayer.super.initFlags();
-                    onInfo(703, 1);
+                    onInfo(IOnInfoType.INFO_RELOADING_START, IBfPlayerConstant.TYPE_SYSPLAYER_RELOADING);
                     mReloadWhenSurfaceDestory = true;
                 }
             }
