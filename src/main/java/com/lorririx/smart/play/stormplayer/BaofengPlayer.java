@@ -16,6 +16,8 @@ import com.lorririx.smart.play.baseplayer.BasePlayerListener;
 import com.lorririx.smart.play.call.BaofengPlayerFactory;
 import com.lorririx.smart.play.call.BaofengPlayerListener;
 import com.lorririx.smart.play.call.IBaofengPlayer;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.call.SegmentInfo;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 import com.lorririx.smart.play.domain.P2PExperienceItem;
@@ -171,7 +173,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             } else {
                 stop();
                 if (!_play(object, time)) {
-                    onError(10314);
+                    onError(IErrCode.ERR_BF_FAILEDTO_CALLPLAY);
                 } else {
                     result = true;
                 }
@@ -656,7 +658,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                         PlayerCorePreferences.getInstance(context).setRightEarMode(-2);
                         result = true;
                     } else {
-                        onInfo(1022, -1);
+                        onInfo(IOnInfoType.INFO_RIGHTEARMODE_UPDATE, -1);
                         LogUtils.error(TAG, "fail to switch to softPlayer for rightEarMode");
                     }
                 }
@@ -846,7 +848,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
      */
     private final void checkReloadingEnd() {
         if (reloadingType != 0) {
-            onInfo(704, reloadingType);
+            onInfo(IOnInfoType.INFO_RELOADING_END, reloadingType);
             reloadingType = 0;
         }
     }
@@ -881,21 +883,21 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
      */
     protected void onError(int what) {
         LogUtils.error(TAG, "onError:" + what);
-        onInfo(805, what);
+        onInfo(IOnInfoType.INFO_SWITCH_SITE_ERROR, what);
         if (reloadingType > 0) {
-            onInfo(705, reloadingType);
+            onInfo(IOnInfoType.INFO_RELOADING_ERROR, reloadingType);
             reloadingType = 0;
         }
 
         // 这些错误直接回调
-        if ((what == 103001) ||
-            (what == 103002) ||
-            (what == 103003)) {
+        if ((what == IErrCode.ERR_BF_FAILEDTO_GETSITEWEBITEMS_ITEMNULL) ||
+            (what == IErrCode.ERR_BF_FAILEDTO_GETSITEWEBITEMS_CANCELL) ||
+            (what == IErrCode.ERR_BF_FAILEDTO_GETSITEWEBITEMS_GETWEBITEM_FAIL)) {
             _onError(what);
         }
         // 先尝试切换站点
-        else if ((what == 10302) ||
-                 (what == 10303)) {
+        else if ((what == IErrCode.ERR_BF_SUBITEM_IS_NULL) ||
+                 (what == IErrCode.ERR_BF_SUBITEM_PATH_IS_EMPTY)) {
             if (switchSite(null)) {
                 LogUtils.debug(TAG, "switchSite");
             } else {
@@ -931,8 +933,8 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
      * The 703 with 803 makes onInfo record 803 as the pending reload type.
      */
     protected final void onInfoSwitchBasePlayer(int baseplayerType) {
-        onInfo(703, 803);
-        onInfo(803, baseplayerType);
+        onInfo(IOnInfoType.INFO_RELOADING_START, IOnInfoType.INFO_SWITCH_BASE_PLAYER);
+        onInfo(IOnInfoType.INFO_SWITCH_BASE_PLAYER, baseplayerType);
     }
     
     protected void onInfo(int what, Object extra) {
@@ -946,7 +948,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             // A reload type is recorded only for an Integer extra, and nothing is recorded when no
             // listener is set.
             switch (what){
-            case 703:
+            case IOnInfoType.INFO_RELOADING_START:
                 if (extra instanceof Integer) {
                     reloadingType = ((Integer) extra).intValue();
                 }
@@ -1224,7 +1226,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     protected void onPlayObjectChanged(Object object) {
         // The prepared flag is cleared so the next prepare notifies the listener again. The
         // duration is zeroed but the cached position is kept.
-        onInfo(901, 0);
+        onInfo(IOnInfoType.INFO_BFPLAYER_TRY, 0);
         isBfPlayerPrepared = false;
         reloadingType = 0;
         setFakeDuration(0);
@@ -1277,10 +1279,10 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	 * success. Only the first 2015 sets firstPlaySuccessTm.
 	 */
 	protected void onInfoStatistic(int what){
-		if (what == 902) {
+		if (what == IOnInfoType.INFO_BASEPLAYER_TRY) {
 			LogUtils.info(TAG, "whb 初次缓冲开始 ");
 			startCacheTime = System.currentTimeMillis();
-		} else if (what == 701) {
+		} else if (what == IOnInfoType.INFO_BUFFERING_START) {
 			LogUtils.info("devtrace","INFO_BUFFERING_START");
 			// Buffering caused by a seek is timed separately and never counts as a stall.
 			if (isSeeking) {
@@ -1306,7 +1308,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 LogUtils.info("devtrace", "whb 卡断次数  stoptms= " + stoptms);
 			    
 			}
-    } else if (what == 702) {
+    } else if (what == IOnInfoType.INFO_BUFFERING_END) {
     	
     	LogUtils.info("devtrace","INFO_BUFFERING_END");
 		// Buffer ends are credited to seek time while a seek is active or a seek-buffer start was
@@ -1323,7 +1325,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 			calcStoptm();
 	        isBufferEnd = true;
         } 
-    } else if (what == 2015) {
+    } else if (what == IOnInfoType.INFO_STP_UI_NTFY_PLAY_SUCCESS_READY) {
     		httpPlaySuccessTm = System.currentTimeMillis();
 	    if (!isFirstPlaySuccess) {
 	        firstPlaySuccessTm = httpPlaySuccessTm;

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.lorririx.durian.common.domain.SubItem;
 import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.call.SegmentInfo;
 import com.lorririx.smart.play.view.StormSurface;
 
@@ -196,13 +198,13 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 			SubItem subItem = subItemMap.get(i);
 
 			if (subItem == null) {
-				onError(103027);
+				onError(IErrCode.ERR_BF_SUBITEM_IS_NULL_INITSUBITEMS);
 				return false;
 			}
 
 			String playPath = getSubItemPlayPath(subItem);
 			if (TextUtils.isEmpty(playPath)) {
-				onError(10303);
+				onError(IErrCode.ERR_BF_SUBITEM_PATH_IS_EMPTY);
 				return false;
 			}
 		}
@@ -269,7 +271,7 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	 */
 	protected void onStartLoadRealVideo() {
 		startLoadRealVideo = System.currentTimeMillis();
-		onInfo(603, 0);
+		onInfo(IOnInfoType.INFO_LOAD_REAL_VIDEO_START, 0);
 	}
 
 	/**
@@ -287,14 +289,14 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	 */
 	protected final void onInfoSwitchSite(String newSite) {
 		LogUtils.d("switchSite", "switchSite \"" + getOldSite() + "\" -> \"" + newSite + "\"");
-		onInfo(703, 802);
-		onInfo(802, getOldSite());
+		onInfo(IOnInfoType.INFO_RELOADING_START, IOnInfoType.INFO_SWITCH_SITE);
+		onInfo(IOnInfoType.INFO_SWITCH_SITE, getOldSite());
 		setOldSite(newSite);
 	}
 
 	protected final void onInfoSwitchDefinition(int definition) {
-		onInfo(703, 801);
-		onInfo(801, definition);
+		onInfo(IOnInfoType.INFO_RELOADING_START, IOnInfoType.INFO_SWITCH_DEFINITION);
+		onInfo(IOnInfoType.INFO_SWITCH_DEFINITION, definition);
 	}
 
 	private boolean isListEmpty(java.util.List<? extends WebItem> list) {
@@ -338,8 +340,8 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	protected final void onInfoSwitchMediaType(String oldMediaType) {
 		 LogUtils.d("switchMediaType", "switchMediaType \"" + oldMediaType
 		 + "\" -> \"" + webItem.getMediaType() + "\"");
-		onInfo(703, 804);
-		onInfo(804, oldMediaType);
+		onInfo(IOnInfoType.INFO_RELOADING_START, IOnInfoType.INFO_SWITCH_MEDIA_TYPE);
+		onInfo(IOnInfoType.INFO_SWITCH_MEDIA_TYPE, oldMediaType);
 	}
 
 	public String getOldSite() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.lorririx.durian.common.domain.SubItem;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.play.baseplayer.BasePlayer;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.view.StormSurface;
 
 /**
@@ -89,10 +91,10 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 		stopBasePlayer();
 
 		if (!playSeg()) {
-			onError(10313);
+			onError(IErrCode.ERR_BF_FAILEDTO_PLAY_SEGMENT);
 		} else {
 			if (hasReportedPrepare) {
-				onInfo(711, curSegIndex);
+				onInfo(IOnInfoType.INFO_LOADING_NEWSEG_START, curSegIndex);
 			}
 		}
 	}
@@ -210,7 +212,7 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 			hasReportedPrepare = true;
 			super.onPrepared(basePlayer);
 		} else {
-			onInfo(712, curSegIndex);
+			onInfo(IOnInfoType.INFO_LOADING_NEWSEG_END, curSegIndex);
 			if (isJumpSegSeek) {
 				isJumpSegSeek = false;
 				super.onSeekToComplete(basePlayer);
@@ -314,7 +316,7 @@ public abstract class MutilSegBfPlayer extends ComplexBfPlayer {
 		totalSeg = getSubItemMap().size();
 
 		if (!initSegment(getPlayTime(), false)) {
-			onError(10312);
+			onError(IErrCode.ERR_BF_FAILEDTO_INIT_SEGMENT);
 		} else {
 			onStartLoadRealVideo();
 			doPlaySegVideo();

@@ -14,6 +14,8 @@ import com.lorririx.durian.common.log.P2PInfoUtils;
 import com.lorririx.smart.core.P2P;
 import com.lorririx.smart.core.PlayerCore;
 import com.lorririx.smart.play.baseplayer.BasePlayer;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.db.BfPlayerDBHelper;
 import com.lorririx.smart.play.utils.LibraryUtils;
 import com.lorririx.smart.play.view.StormSurface;
@@ -109,7 +111,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
                 getP2PSegDuration(playObject);
             }
             if(listener!=null) {
-                listener.onInfo(this, 2001, null);
+                listener.onInfo(this, IOnInfoType.INFO_P2P_PLAY_TRY, null);
             }
             return super._play(playObject, playTime);
         }
@@ -205,7 +207,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         onP2pPrepareStatistic();
         super.onPrepared(mp);
         if(listener!=null) {
-            listener.onInfo(this, 2003, null);
+            listener.onInfo(this, IOnInfoType.INFO_P2P_PLAY_SUCCESS, null);
         }
     }
 
@@ -301,7 +303,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         qstpUrl = p2pSegPath;
         getQstpTm();
         if(error != 0){
-            onError(10400);
+            onError(IErrCode.ERR_BF_FAILEDTO_P2P_STARTPLAY);
             //统计用
             getqstp = 0;
             fstbuf = 0;
@@ -366,7 +368,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         switch (what){
             // On 713, the P2P task for the next segment is started from 0 before the event is
             // passed on.
-            case 713:
+            case IOnInfoType.INFO_CURRENTSEG_WILL_END:
                 startP2PEntry(getNextSegPlayPath(),0);
                 break;
         }
@@ -414,7 +416,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
             boolean isSuccess = p2pManager.startPlay(qstpUrl, cachePath, p2pInfo.getTaskParam(), isDownloaded? 0:2);
             getQstpTm();
             if(!isSuccess){
-                onError(10400);
+                onError(IErrCode.ERR_BF_FAILEDTO_P2P_STARTPLAY);
                 //统计用
                 getqstp = 0;
                 fstbuf = 0;
@@ -431,7 +433,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "p2pStart error!");
-            onError(10400);
+            onError(IErrCode.ERR_BF_FAILEDTO_P2P_STARTPLAY);
         }
     }
 
@@ -467,7 +469,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
         }
 
         if(listener != null){
-            listener.onInfo(this, 2002, null);
+            listener.onInfo(this, IOnInfoType.INFO_P2P_PLAY_FAILED, null);
         }
     }
 

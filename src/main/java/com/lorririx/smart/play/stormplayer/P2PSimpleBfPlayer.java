@@ -8,6 +8,7 @@ import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.log.P2PInfoUtils;
 import com.lorririx.smart.core.P2P;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.utils.LibraryUtils;
 import com.lorririx.smart.play.view.StormSurface;
 
@@ -92,7 +93,7 @@ public class P2PSimpleBfPlayer  extends SimpleBfPlayer {
 
             LogUtils.debug(TAG, "startP2P isSuccess = " + isSuccess);
             if(!isSuccess){
-                onError(10400);
+                onError(IErrCode.ERR_BF_FAILEDTO_P2P_STARTPLAY);
             }else{
                 // The path is recorded only on success, so a failed start is retried next time.
                 curCachingP2PPath = p2pSegPath;

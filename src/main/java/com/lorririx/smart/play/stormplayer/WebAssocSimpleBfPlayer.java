@@ -13,6 +13,7 @@ import com.lorririx.durian.common.log.P2PInfoUtils;
 import com.lorririx.durian.common.log.P2pUrlCracker;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.smart.core.P2P;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.utils.LibraryUtils;
 import com.lorririx.smart.play.view.StormSurface;
 
@@ -114,12 +115,12 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 		String path = LibraryUtils.getP2PCachePath(context);
 		qstpUrl = task.getUrl();
 		if(!p2pManager.startPlay(task.getUrl(), path, task.getTaskParam(), 2))
-			onError(10400);
+			onError(IErrCode.ERR_BF_FAILEDTO_P2P_STARTPLAY);
 		}catch(Exception e){
 			e.printStackTrace();
 			LogUtils.error(TAG, "p2pStart error!");
 			p2pStartFailed = true;
-			onError(10400);
+			onError(IErrCode.ERR_BF_FAILEDTO_P2P_STARTPLAY);
 		}
 	}
 	
