@@ -9,6 +9,8 @@ import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.pref.PlayerSettings;
 import com.lorririx.smart.core.P2P;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBfPlayerType;
 import com.lorririx.smart.play.stormplayer.BaofengPlayer;
 import com.lorririx.smart.play.stormplayer.ComplexBfPlayer;
 import com.lorririx.smart.play.stormplayer.OnlineMultiSegBfPlayer;
@@ -195,41 +197,41 @@ public class BaofengPlayerFactory {
         if (!webItem.isOffline()) {
             if (webItem.isP2P()) {
                 // An online P2P item already on type 12 has nothing to switch to.
-                if (bfPlayerType == 12) {
+                if (bfPlayerType == IBfPlayerType.TYPE_P2P_MULTISEG) {
                     LogUtils.error(TAG, "Are you kidding? no need to switch bfplayer");
                     return null;
                 }
 
                 //强制优先p2p
-                return _switchBfPlayer(newBfPlayer, playObject, 12, 2);
+                return _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_P2P_MULTISEG, IBasePlayerType.TYPE_SOFT);
             }
 
             // An online non-P2P item left on type 12 moves to type 1 with base type 2.
-            if (bfPlayerType == 12) {
-                return _switchBfPlayer(newBfPlayer, playObject, 1, 2);
+            if (bfPlayerType == IBfPlayerType.TYPE_P2P_MULTISEG) {
+                return _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MERGER, IBasePlayerType.TYPE_SOFT);
             }
         }
 
         // Types switch in pairs, 1 with 10 and 2 with 11: moving to 10 or 11 uses base type 1,
         // moving back uses base type 2, and any other type yields null.
         switch (bfPlayerType) {
-            case 1: {
-                player = _switchBfPlayer(newBfPlayer, playObject, 10, 1);
+            case IBfPlayerType.TYPE_ONLINE_MERGER: {
+                player = _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MULTISEG, IBasePlayerType.TYPE_SYS);
             }
             break;
 
-            case 2: {
-                player = _switchBfPlayer(newBfPlayer, playObject, 11, 1);
+            case IBfPlayerType.TYPE_DOWNLOAD_MERGER: {
+                player = _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_DOWNLOAD_MULTISEG, IBasePlayerType.TYPE_SYS);
             }
             break;
 
-            case 10: {
-                player = _switchBfPlayer(newBfPlayer, playObject, 1, 2);
+            case IBfPlayerType.TYPE_ONLINE_MULTISEG: {
+                player = _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MERGER, IBasePlayerType.TYPE_SOFT);
             }
             break;
 
-            case 11: {
-                player = _switchBfPlayer(newBfPlayer, playObject, 2, 2);
+            case IBfPlayerType.TYPE_DOWNLOAD_MULTISEG: {
+                player = _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_DOWNLOAD_MERGER, IBasePlayerType.TYPE_SOFT);
             }
             break;
 
@@ -362,17 +364,17 @@ public class BaofengPlayerFactory {
         // 12 player.
         if (bfPlayer != null) {
             if (webItem.isP2P()) {
-                if (bfPlayerType == 12) {
+                if (bfPlayerType == IBfPlayerType.TYPE_P2P_MULTISEG) {
                     isAlreadyCreated = true;
                 }
             } else if (webItem.isOffline()) {
-                if (bfPlayerType == 2
-                        || bfPlayerType == 11) {
+                if (bfPlayerType == IBfPlayerType.TYPE_DOWNLOAD_MERGER
+                        || bfPlayerType == IBfPlayerType.TYPE_DOWNLOAD_MULTISEG) {
                     isAlreadyCreated = true;
                 }
             } else {
-                if (bfPlayerType == 1
-                        || bfPlayerType == 10) {
+                if (bfPlayerType == IBfPlayerType.TYPE_ONLINE_MERGER
+                        || bfPlayerType == IBfPlayerType.TYPE_ONLINE_MULTISEG) {
                     isAlreadyCreated = true;
                 }
             }
@@ -418,8 +420,8 @@ public class BaofengPlayerFactory {
     private int getBfType(WebItem webItem) {
         // P2P takes priority over offline; otherwise isSupportLeftEye picks 2 or 11 for offline
         // items and 1 or 10 for online ones.
-        return webItem.isP2P() ? 12 : webItem.isOffline() ? PlayCheckUtil.isSupportLeftEye(context) ? 2 : 11
-                : PlayCheckUtil.isSupportLeftEye(context) ? 1 : 10;
+        return webItem.isP2P() ? IBfPlayerType.TYPE_P2P_MULTISEG : webItem.isOffline() ? PlayCheckUtil.isSupportLeftEye(context) ? IBfPlayerType.TYPE_DOWNLOAD_MERGER : IBfPlayerType.TYPE_DOWNLOAD_MULTISEG
+                : PlayCheckUtil.isSupportLeftEye(context) ? IBfPlayerType.TYPE_ONLINE_MERGER : IBfPlayerType.TYPE_ONLINE_MULTISEG;
     }
 
     /**
@@ -431,30 +433,30 @@ public class BaofengPlayerFactory {
         // Base type 3 comes only from plusFlag 1 with isSupportLeftEye true, no positive liveMode
         // and preferPlus set; every other path gives 1 or 2.
         int plusFlag = utils.getPlusFlag();
-        int type = 2;
+        int type = IBasePlayerType.TYPE_SOFT;
         if (plusFlag == 1) {
             if (PlayCheckUtil.isSupportLeftEye(context)) {//这里应该判断是否正常支持硬解
                 // A null webItem counts as not live.
                 if (webItem != null && webItem.getLiveMode() > 0) {
                     // 疑似为直播
-                    type = 2;
+                    type = IBasePlayerType.TYPE_SOFT;
                 } else {
                     // 点播按plus开关选择
                     if (preferPlus) {
-                        type = 3;
+                        type = IBasePlayerType.TYPE_SYSPLUS;
                     } else {
-                        type = 2;
+                        type = IBasePlayerType.TYPE_SOFT;
                     }
                 }
             } else {
-                type = 1;
+                type = IBasePlayerType.TYPE_SYS;
             }
         } else {
             //无plus时按设备能力选择
             if (PlayCheckUtil.isSupportLeftEye(context)) {
-                type = 2;
+                type = IBasePlayerType.TYPE_SOFT;
             } else {
-                type = 1;
+                type = IBasePlayerType.TYPE_SYS;
             }
         }
 
@@ -476,13 +478,13 @@ public class BaofengPlayerFactory {
 
         // A "qstp:" path forces type 23 and base type 2, overriding the caller's basePlayerType.
         if(playPath.startsWith("qstp:")) {
-            playerType = 23;
-            basePlayerType = 2;
+            playerType = IBfPlayerType.TYPE_P2P_SIMPLE;
+            basePlayerType = IBasePlayerType.TYPE_SOFT;
         } else if (fileItem.isM3u8()) {
-            playerType = PlayCheckUtil.isOnlineVideo(playPath) ? 20
-                    : 22;
+            playerType = PlayCheckUtil.isOnlineVideo(playPath) ? IBfPlayerType.TYPE_WEB_ASSOC_SIMPLE
+                    : IBfPlayerType.TYPE_LOCAL_ASSOC_SIMPLE;
         } else {
-            playerType = 21;
+            playerType = IBfPlayerType.TYPE_LOCAL_SIMPLE;
         }
 
         // Reuse compares only the type; the running player's base type is not checked.
@@ -498,15 +500,15 @@ public class BaofengPlayerFactory {
                     //m3u8中的3gp/mp4使用硬解
                     if ("3gp".equals(fileItem.getFormat())
                             || "mp4".equals(fileItem.getFormat())) {
-                        basePlayerType = 1;
+                        basePlayerType = IBasePlayerType.TYPE_SYS;
                     } else {
-                        basePlayerType = 2;
+                        basePlayerType = IBasePlayerType.TYPE_SOFT;
                     }
                 } else {
                     //如果是.bhd的话就直接用软解了
                     String bhd = playPath.toLowerCase(Locale.CHINA);
                     if (bhd.contains(".bhd")) {
-                        basePlayerType = 2;
+                        basePlayerType = IBasePlayerType.TYPE_SOFT;
                     } else {
                         PlayerSettings utils = PlayerSettings.getInstance(
                                 context);
@@ -514,17 +516,17 @@ public class BaofengPlayerFactory {
                             case 0: //auto
 
                                 if (PlayCheckUtil.isSupportSysDecode(context, fileItem)) {
-                                    basePlayerType = 1;
+                                    basePlayerType = IBasePlayerType.TYPE_SYS;
                                 } else {
-                                    basePlayerType = 2;
+                                    basePlayerType = IBasePlayerType.TYPE_SOFT;
                                 }
 
                                 break;
                             case 1: //force hardware
-                                basePlayerType = 1;
+                                basePlayerType = IBasePlayerType.TYPE_SYS;
                                 break;
                             case 2: //force software
-                                basePlayerType = 2;
+                                basePlayerType = IBasePlayerType.TYPE_SOFT;
                                 break;
                             // Any other decode mode leaves the base type invalid, so
                             // _createBfPlayer returns null.
@@ -565,25 +567,25 @@ public class BaofengPlayerFactory {
         // multi-segment player like 10, and 21/22 (local files and local m3u8) through the simple
         // player like 24; the type number still tells which pair a later switch moves to.
         switch (bfPlayerType) {
-            case 1:
-            case 2:
-            case 11:
-            case 10: {
+            case IBfPlayerType.TYPE_ONLINE_MERGER:
+            case IBfPlayerType.TYPE_DOWNLOAD_MERGER:
+            case IBfPlayerType.TYPE_DOWNLOAD_MULTISEG:
+            case IBfPlayerType.TYPE_ONLINE_MULTISEG: {
                 initOnlineMultiSegBfPlayer(basePlayerType);
             }
             break;
 
-            case 12: {
+            case IBfPlayerType.TYPE_P2P_MULTISEG: {
                 initP2PMultiSegBfPlayer(basePlayerType);
             }
             break;
 
-            case 20: {
+            case IBfPlayerType.TYPE_WEB_ASSOC_SIMPLE: {
                 initWebAssocSimpleBfPlayer(basePlayerType);
             }
             break;
 
-            case 23: {
+            case IBfPlayerType.TYPE_P2P_SIMPLE: {
                 LogUtils.debug(TAG, "_createBfPlayer p2p init");
                 // P2P is initialised before the player is constructed, as in
                 // initP2PMultiSegBfPlayer.
@@ -592,9 +594,9 @@ public class BaofengPlayerFactory {
             }
             break;
 
-            case 21:
-            case 22:
-            case 24: {
+            case IBfPlayerType.TYPE_LOCAL_SIMPLE:
+            case IBfPlayerType.TYPE_LOCAL_ASSOC_SIMPLE:
+            case IBfPlayerType.TYPE_ONLINE_SIMPLE: {
                 initWebSimpleBfPlayer(basePlayerType);
             }
             break;
@@ -636,13 +638,13 @@ public class BaofengPlayerFactory {
     public static final String getBasePlayerName(int basePlayerType) {
         String retName = "";
         switch (basePlayerType) {
-            case 1:
+            case IBasePlayerType.TYPE_SYS:
                 retName = "硬解";
                 break;
-            case 3:
+            case IBasePlayerType.TYPE_SYSPLUS:
                 retName = "硬解+";
                 break;
-            case 2:
+            case IBasePlayerType.TYPE_SOFT:
                 retName = "软解";
                 break;
             default:
@@ -655,9 +657,9 @@ public class BaofengPlayerFactory {
 
     private static boolean isValidBasePlayerType(int basePlayerType) {
         switch (basePlayerType) {
-            case 1:
-            case 3:
-            case 2:
+            case IBasePlayerType.TYPE_SYS:
+            case IBasePlayerType.TYPE_SYSPLUS:
+            case IBasePlayerType.TYPE_SOFT:
                 return true;
 
             default:
@@ -670,14 +672,14 @@ public class BaofengPlayerFactory {
      */
     private static boolean isValidBFPlayerType(int bfPlayerType) {
         switch (bfPlayerType) {
-            case 1:
-            case 2:
-            case 10:
-            case 11:
-            case 12:
-            case 20:
-            case 21:
-            case 22:
+            case IBfPlayerType.TYPE_ONLINE_MERGER:
+            case IBfPlayerType.TYPE_DOWNLOAD_MERGER:
+            case IBfPlayerType.TYPE_ONLINE_MULTISEG:
+            case IBfPlayerType.TYPE_DOWNLOAD_MULTISEG:
+            case IBfPlayerType.TYPE_P2P_MULTISEG:
+            case IBfPlayerType.TYPE_WEB_ASSOC_SIMPLE:
+            case IBfPlayerType.TYPE_LOCAL_SIMPLE:
+            case IBfPlayerType.TYPE_LOCAL_ASSOC_SIMPLE:
                 return true;
 
             default:
