@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.ScreenSize;
 import com.lorririx.durian.common.utils.DensityUtils;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.view.StereoVideoSurfaceView;
@@ -173,8 +174,8 @@ public abstract class BasePlayer {
 	public final boolean isSystemPlayer(){
 		// Types 1 and 3 both count as system players here; only type 1 passes
 		// isSystemPlayerNotSystemPlus().
-		return getBasePlayerType() == 1
-				|| getBasePlayerType() == 3;
+		return getBasePlayerType() == IBasePlayerType.TYPE_SYS
+				|| getBasePlayerType() == IBasePlayerType.TYPE_SYSPLUS;
 	}
 
 	/**
@@ -182,7 +183,7 @@ public abstract class BasePlayer {
 	 * @return
 	 */
 	public final boolean isSystemPlayerNotSystemPlus(){
-		return getBasePlayerType() == 1;
+		return getBasePlayerType() == IBasePlayerType.TYPE_SYS;
 	}
 
 	/**

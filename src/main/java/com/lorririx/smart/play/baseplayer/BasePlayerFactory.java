@@ -8,6 +8,7 @@ import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.ScreenSize;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.smart.play.call.BaofengPlayerFactory;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.view.StormSurface;
 
 /**
@@ -57,19 +58,19 @@ public class BasePlayerFactory {
 		switch (basePlayerType) {
 		// Same instance as type 3; only the surface view index differs. A reused instance is
 		// stopped first.
-		case 2:
+		case IBasePlayerType.TYPE_SOFT:
 			BasePlayer basePlayer = getSoftPlayer();
 			if (basePlayer != null) {
 				((SoftPlayer) basePlayer).switchSurfaceView(0);
 			}
 			return basePlayer;
-		case 3:
+		case IBasePlayerType.TYPE_SYSPLUS:
 			BasePlayer basePlayerPlus = getSoftPlayer();
 			if (basePlayerPlus != null) {
 				((SoftPlayer) basePlayerPlus).switchSurfaceView(1);
 			}
 			return basePlayerPlus;
-		case 1:
+		case IBasePlayerType.TYPE_SYS:
 			return getSysPlayer();
 		default:
 			LogUtils.e(TAG, "unkown basePlayerType:" + basePlayerType);
@@ -174,7 +175,7 @@ public class BasePlayerFactory {
 		}
 		// Only local paths switching to type 1 are checked. getSysPlayer() creates the system
 		// player if needed and stops it if it already exists.
-		if (switchToPlayerType == 1
+		if (switchToPlayerType == IBasePlayerType.TYPE_SYS
 				&& oriBasePlayer.isLocalVideoPath()
 				&& !getSysPlayer().isSupported(path)) {// 如果是本地不支持的视频类型，SYSTEM无法播放
 			return false;

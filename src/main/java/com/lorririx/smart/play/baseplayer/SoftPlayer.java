@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import com.lorririx.base.env.AppEnvironment;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.PlayerCore;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
@@ -1170,10 +1171,10 @@ public class SoftPlayer extends BasePlayer {
         int type;
         switch (decoderType) {
         case 1:
-            type = 3;
+            type = IBasePlayerType.TYPE_SYSPLUS;
             break;
         default:
-            type = 2;
+            type = IBasePlayerType.TYPE_SOFT;
             break;
         }
         return type;

@@ -17,6 +17,7 @@ import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.BHDServer;
 import com.lorririx.smart.play.call.IBfPlayerConstant;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.utils.PlayCheckUtil;
@@ -634,7 +635,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
 
     @Override
     public int getBasePlayerType() {
-        return 1;
+        return IBasePlayerType.TYPE_SYS;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.lorririx.smart.play.baseplayer.BasePlayerListener;
 import com.lorririx.smart.play.call.BaofengPlayerFactory;
 import com.lorririx.smart.play.call.BaofengPlayerListener;
 import com.lorririx.smart.play.call.IBaofengPlayer;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.call.SegmentInfo;
@@ -167,7 +168,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public boolean playObject(Object object, int time) {
         boolean result = false;
         if (object != null) {
-            if ((getBasePlayerType() != 1) &&
+            if ((getBasePlayerType() != IBasePlayerType.TYPE_SYS) &&
                 !isCodecLibraryInstalled()) {
                 // CodecLibrary未安装，不允许使用内置播放器
             } else {
@@ -617,7 +618,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                     // 外部传入参数时，重置3D状态
                     PlayerCore.reset3DStatus();
                     PlayerCore.setLeftEyeMode(leftEyeMode, 0);
-                    if (switchBasePlayer(2)) {
+                    if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                         result = true;
                     } else {
                         LogUtils.error(TAG, "fail to switch to softPlayer for leftEyeMode");
@@ -652,7 +653,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 if (rightEarMode <= 0) {
                     result = true;
                 } else {
-                    if (switchBasePlayer(2)) {
+                    if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                         // Only recorded after the switch succeeds. A failed switch reports 1022
                         // with -1 instead.
                         PlayerCorePreferences.getInstance(context).setRightEarMode(-2);
@@ -687,7 +688,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             if (mBasePlayer.isSystemPlayerNotSystemPlus()) {
-                if (switchBasePlayer(2)) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     result = true;
                 } else {
                     LogUtils.error(TAG, "fail to switch to softPlayer for SubTitleIndex");
@@ -720,7 +721,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 // Read before the switch, since the switch replaces the core. The position is then
                 // restored on the new core returned by getBasePlayer().
                 int timeBackup = getCurrentPosition();
-                if (switchBasePlayer(2)) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     // 切换播放内核后，因重新设置了播放对象，seek到切换前的位置
                     getBasePlayer().setPlayTime(timeBackup);
                     result = true;
@@ -909,8 +910,8 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             // On high devices this switch runs before any format, definition or site change, and a
             // success returns at once. The later type 2 branch only applies to devices that are
             // not high.
-            if (isHighDevice && (playType != 2)) {
-                if (switchBasePlayer(2)) {
+            if (isHighDevice && (playType != IBasePlayerType.TYPE_SOFT)) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     LogUtils.debug(TAG, "switchBasePlayer to soft");
                     return;
                 }
@@ -921,7 +922,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 LogUtils.debug(TAG, "switchDefinition 播放失败，切换清晰度");
             } else if (switchSite(null)) {
                 LogUtils.debug(TAG, "switchSite 播放失败，切换站点");
-            } else if (!isHighDevice && (playType != 2) && switchBasePlayer(2)) {
+            } else if (!isHighDevice && (playType != IBasePlayerType.TYPE_SOFT) && switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                 LogUtils.debug(TAG, "switchBasePlayer to soft");
             } else {
                 _onError(what);
@@ -1085,8 +1086,8 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 PlayerCore.set3DDisplayMode(displayMode);
                 int old3DMode = get3DMode();
                 LogUtils.error(TAG, "old3DMode:" + old3DMode);
-                if (switchBasePlayer(2)) {
-                    if (basePlayerType == 3) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
+                    if (basePlayerType == IBasePlayerType.TYPE_SYSPLUS) {
                         onInfo(getCurBfPlayer(), 1001, old3DMode);
                     }
                     result = true;
@@ -1130,7 +1131,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 // is sent.
                 PlayerCore.set3DStatus(0, 0);
                 PlayerCore.set3DDisplayMode(displayMode);
-                if (switchBasePlayer(2)) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     result = true;
                 } else {
                     LogUtils.error(TAG, "fail to switch to softPlayer for 3D");

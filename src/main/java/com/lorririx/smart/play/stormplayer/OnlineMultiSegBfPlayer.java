@@ -3,6 +3,7 @@ package com.lorririx.smart.play.stormplayer;
 import android.content.Context;
 
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.view.StormSurface;
 
 /**
@@ -23,12 +24,12 @@ public class OnlineMultiSegBfPlayer extends MutilSegBfPlayer {
 	 * Always returns 1; any other requested type is only logged, not honoured.
 	 */
 	private static int getValidBasePlayerType(int type) {
-		if (type != 1) {
+		if (type != IBasePlayerType.TYPE_SYS) {
 			LogUtils.e("OnlineMultiSegBfPlayer",
 					"OnlineMultiSegBfPlayer only support System Player");
 		}
 
-		return 1;
+		return IBasePlayerType.TYPE_SYS;
 	}
 
 	@Override

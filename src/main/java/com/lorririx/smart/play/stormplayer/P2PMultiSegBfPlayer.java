@@ -14,6 +14,7 @@ import com.lorririx.durian.common.log.P2PInfoUtils;
 import com.lorririx.smart.core.P2P;
 import com.lorririx.smart.core.PlayerCore;
 import com.lorririx.smart.play.baseplayer.BasePlayer;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.db.BfPlayerDBHelper;
@@ -223,7 +224,7 @@ public class P2PMultiSegBfPlayer extends MutilSegBfPlayer {
     protected boolean _switchBasePlayer(int playerType) {
         boolean ret = false;
         // Type 1 is refused before anything is changed, so the current player keeps running.
-        if (playerType == 1) {
+        if (playerType == IBasePlayerType.TYPE_SYS) {
             // 暂时不支持该功能
             return false;
         } else {
