@@ -457,10 +457,10 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 IBaofengPlayer curBfPlayer = getCurBfPlayer();
                 if (curBfPlayer != null) {
                     if (oldLeftEyeMode != curBfPlayer.getLeftEyeMode()) {
-                        onInfo(curBfPlayer, 1000, oldLeftEyeMode);
+                        onInfo(curBfPlayer, IOnInfoType.INFO_LEFTEYEMODE_UPDATE, oldLeftEyeMode);
                     }
                     if (old3DMode != curBfPlayer.get3DMode()) {
-                        onInfo(curBfPlayer, 1001, old3DMode);
+                        onInfo(curBfPlayer, IOnInfoType.INFO_3DLAYOUT_UPDATE, old3DMode);
                     }
                     result = true;
                 }
@@ -1088,7 +1088,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 LogUtils.error(TAG, "old3DMode:" + old3DMode);
                 if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     if (basePlayerType == IBasePlayerType.TYPE_SYSPLUS) {
-                        onInfo(getCurBfPlayer(), 1001, old3DMode);
+                        onInfo(getCurBfPlayer(), IOnInfoType.INFO_3DLAYOUT_UPDATE, old3DMode);
                     }
                     result = true;
                 } else {
