@@ -16,6 +16,7 @@ import com.lorririx.smart.core.PlayerCore;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimLayoutMode;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 import com.lorririx.smart.play.soft.PlayerInterface;
 import com.lorririx.smart.play.utils.PlayCheckUtil;
@@ -1287,7 +1288,7 @@ public class SoftPlayer extends BasePlayer {
     @Override
     public int get3DLayoutMode() {
         // 4096 is returned whenever the 3D status is 0, regardless of the stored layout.
-        return (get3DStatus() == 0) ? 4096 : PlayerCore.get3DLayoutMode();
+        return (get3DStatus() == 0) ? IThreeDimLayoutMode.STP_3D_LAYOUT_NONE : PlayerCore.get3DLayoutMode();
     }
 
     private void checkVideoStream() {

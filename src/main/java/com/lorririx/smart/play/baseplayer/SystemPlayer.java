@@ -16,6 +16,7 @@ import android.view.SurfaceView;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.BHDServer;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimLayoutMode;
 import com.lorririx.smart.play.call.IBfPlayerConstant;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
@@ -896,7 +897,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
 
     @Override
     public int get3DLayoutMode() {
-        return 4096;
+        return IThreeDimLayoutMode.STP_3D_LAYOUT_NONE;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.lorririx.smart.play.call.IBaofengPlayer;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimLayoutMode;
 import com.lorririx.smart.play.call.SegmentInfo;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 import com.lorririx.smart.play.domain.P2PExperienceItem;
@@ -1077,7 +1078,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             // Layout 4096 turns 3D off, which the system core already does, so nothing changes.
             // Any other layout is set in PlayerCore and then the type 2 core is used. Only a
             // previous core of type 3 reports 1001 with the old mode.
-            if (layoutMode == 4096) {
+            if (layoutMode == IThreeDimLayoutMode.STP_3D_LAYOUT_NONE) {
                 result = true;
             } else {
                 PlayerCore.resetLeftEyeMode();
@@ -1099,7 +1100,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             PlayerCore.resetLeftEyeMode();
             mBasePlayer.set3DDisplayMode(displayMode);
             LogUtils.debug(TAG, "set3DMode layoutMode = " + layoutMode + ", displayMode = " + displayMode);
-            if (layoutMode == 4096) {
+            if (layoutMode == IThreeDimLayoutMode.STP_3D_LAYOUT_NONE) {
                 LogUtils.debug(TAG, "set3DMode 关闭3D");
                 mBasePlayer.set3DStatus(0);
             } else {
@@ -1122,7 +1123,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
         if (mBasePlayer == null) {
             LogUtils.error(TAG, "mBasePlayer = null");
         } else if (mBasePlayer.isSystemPlayer()) {
-            if (layoutMode == 4096) {
+            if (layoutMode == IThreeDimLayoutMode.STP_3D_LAYOUT_NONE) {
                 result = true;
             } else {
                 PlayerCore.resetLeftEyeMode();
@@ -1141,7 +1142,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             PlayerCore.resetLeftEyeMode();
             mBasePlayer.set3DDisplayMode(displayMode);
             LogUtils.debug(TAG, "set3DMode layoutMode = " + layoutMode + ", displayMode = " + displayMode);
-            if (layoutMode == 4096) {
+            if (layoutMode == IThreeDimLayoutMode.STP_3D_LAYOUT_NONE) {
                 LogUtils.debug(TAG, "set3DMode 关闭3D");
                 mBasePlayer.set3DStatus(0);
             } else {
