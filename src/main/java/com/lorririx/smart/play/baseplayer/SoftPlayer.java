@@ -16,6 +16,7 @@ import com.lorririx.smart.core.PlayerCore;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IRightEarMode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimLayoutMode;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 import com.lorririx.smart.play.soft.PlayerInterface;
@@ -388,9 +389,9 @@ public class SoftPlayer extends BasePlayer {
     private void setRightEarModeFromSystemPlayer() {
         // Only a stored right-ear mode of -2 is replaced, with mode 1, both live and in
         // preferences.
-        if (-2 == playerPreferences.getRightEarMode()) {
-            setRightEarMode(1);
-            playerPreferences.setRightEarMode(1);
+        if (IRightEarMode.RIGHTEAR_TOSOFT == playerPreferences.getRightEarMode()) {
+            setRightEarMode(IRightEarMode.RIGHTEAR_STEREO);
+            playerPreferences.setRightEarMode(IRightEarMode.RIGHTEAR_STEREO);
         }
     }
 

@@ -19,6 +19,7 @@ import com.lorririx.smart.play.call.IBaofengPlayer;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IRightEarMode;
 import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimLayoutMode;
 import com.lorririx.smart.play.call.SegmentInfo;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
@@ -657,10 +658,10 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                     if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                         // Only recorded after the switch succeeds. A failed switch reports 1022
                         // with -1 instead.
-                        PlayerCorePreferences.getInstance(context).setRightEarMode(-2);
+                        PlayerCorePreferences.getInstance(context).setRightEarMode(IRightEarMode.RIGHTEAR_TOSOFT);
                         result = true;
                     } else {
-                        onInfo(IOnInfoType.INFO_RIGHTEARMODE_UPDATE, -1);
+                        onInfo(IOnInfoType.INFO_RIGHTEARMODE_UPDATE, IRightEarMode.RIGHTEAR_ERROR);
                         LogUtils.error(TAG, "fail to switch to softPlayer for rightEarMode");
                     }
                 }
