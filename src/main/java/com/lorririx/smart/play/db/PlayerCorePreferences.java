@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimDisplayMode;
 import com.lorririx.smart.play.utils.LibraryUtils;
 
 /**
@@ -116,8 +117,7 @@ public class PlayerCorePreferences{
 	}
 	
 	public int get3DColorMode() {
-		// The default 5 is STP_3D_DISPLAY_REDCYAN.
-		return getmPrefs().getInt("3DColorMode", 5);
+		return getmPrefs().getInt("3DColorMode", IThreeDimDisplayMode.STP_3D_DISPLAY_REDCYAN);
 	}
 
 	/**设备类型 正常/中端/低端* */
