@@ -703,10 +703,10 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             mBufferEndInfoMissing = false;
             onInfo(IOnInfoType.INFO_BUFFERING_END, extra);
             break;
-        case 800:
+        case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
             info += "MEDIA_INFO_BAD_INTERLEAVING";
             break;
-        case 802:
+        case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
             info += "MEDIA_INFO_METADATA_UPDATE";
             break;
         default:
