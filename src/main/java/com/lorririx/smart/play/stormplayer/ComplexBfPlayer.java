@@ -143,7 +143,7 @@ public abstract class ComplexBfPlayer extends BaofengPlayer {
 	};
 
 	@Override
-	protected boolean _switchDefinition(int d) {
+	protected boolean _switchDefinition(int definition) {
 		if (webItem == null) {
 			LogUtils.e(TAG, "webItem = null, fail to switchDefinition");
 			return false;

@@ -43,7 +43,7 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 	
 	
 	@Override
-	public boolean _play(Object path, int id) {
+	public boolean _play(Object path, int playTime) {
 		if(path instanceof PlayItem) {
 			this.path = ((PlayItem)path).getPath();
 			this.suffix = (((PlayItem)path).getSuffix());
@@ -62,7 +62,7 @@ public class WebAssocSimpleBfPlayer extends SimpleBfPlayer {
 				return false;
 			}
 		} else {
-			return super._play(path, id);
+			return super._play(path, playTime);
 		}
 		
 		// True only means the resolve task was queued; failures after this point are reported
