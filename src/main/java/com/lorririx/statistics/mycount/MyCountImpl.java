@@ -42,7 +42,7 @@ public abstract class MyCountImpl implements IMyCount {
 		// Kept in a field so run() can tell a result of 1 (server unknown error) from other
 		// failures.
 		nUploadRet = BfCountUtils.sendUploadRequest(context, msg.getMsg());
-		if (nUploadRet == 0) {
+		if (nUploadRet == BfCountUtils.UPLOAD_OK) {
 			return true;
 		} else {
 			return false;
@@ -150,7 +150,7 @@ public abstract class MyCountImpl implements IMyCount {
 				} else {
 					errorTimes++;
 					// 服务器未知错误,进行重传
-					if (nUploadRet == 1) {
+					if (nUploadRet == BfCountUtils.UPLOAD_SERVER_ERROR) {
 						bServerUnknownError = true;
 					}
 					// 记录异常次数,过多则丢弃此消息
