@@ -172,13 +172,13 @@ public class BaofengPlayerFactory {
 
     /**
      * 切换内核
-     * @param newBfPlayer 当前使用的内核，其监听器会转给切换后的内核
+     * @param curBfPlayer 当前使用的内核，其监听器会转给切换后的内核
      * @return 切换后的内核，无法切换时为null
      */
-    public IBaofengPlayer switchBfPlayer(IBaofengPlayer newBfPlayer, Object playObject) {
+    public IBaofengPlayer switchBfPlayer(IBaofengPlayer curBfPlayer, Object playObject) {
         IBaofengPlayer player = null;
 
-        if (null == newBfPlayer) {
+        if (null == curBfPlayer) {
             LogUtils.error(TAG, "bfPlayer is null");
             return null;
         }
@@ -188,10 +188,9 @@ public class BaofengPlayerFactory {
             return null;
         }
 
-        // Despite its name, newBfPlayer is the player being replaced, and its type decides the
-        // target.
+        // The type of the player being replaced decides the target.
         WebItem webItem = (WebItem) playObject;
-        int bfPlayerType = newBfPlayer.getBfPlayerType();
+        int bfPlayerType = curBfPlayer.getBfPlayerType();
         // Offline items skip this block even when marked P2P and go straight to the type table
         // below.
         if (!webItem.isOffline()) {
@@ -203,12 +202,12 @@ public class BaofengPlayerFactory {
                 }
 
                 //强制优先p2p
-                return _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_P2P_MULTISEG, IBasePlayerType.TYPE_SOFT);
+                return _switchBfPlayer(curBfPlayer, playObject, IBfPlayerType.TYPE_P2P_MULTISEG, IBasePlayerType.TYPE_SOFT);
             }
 
             // An online non-P2P item left on type 12 moves to type 1 with base type 2.
             if (bfPlayerType == IBfPlayerType.TYPE_P2P_MULTISEG) {
-                return _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MERGER, IBasePlayerType.TYPE_SOFT);
+                return _switchBfPlayer(curBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MERGER, IBasePlayerType.TYPE_SOFT);
             }
         }
 
@@ -216,22 +215,22 @@ public class BaofengPlayerFactory {
         // moving back uses base type 2, and any other type yields null.
         switch (bfPlayerType) {
             case IBfPlayerType.TYPE_ONLINE_MERGER: {
-                player = _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MULTISEG, IBasePlayerType.TYPE_SYS);
+                player = _switchBfPlayer(curBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MULTISEG, IBasePlayerType.TYPE_SYS);
             }
             break;
 
             case IBfPlayerType.TYPE_DOWNLOAD_MERGER: {
-                player = _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_DOWNLOAD_MULTISEG, IBasePlayerType.TYPE_SYS);
+                player = _switchBfPlayer(curBfPlayer, playObject, IBfPlayerType.TYPE_DOWNLOAD_MULTISEG, IBasePlayerType.TYPE_SYS);
             }
             break;
 
             case IBfPlayerType.TYPE_ONLINE_MULTISEG: {
-                player = _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MERGER, IBasePlayerType.TYPE_SOFT);
+                player = _switchBfPlayer(curBfPlayer, playObject, IBfPlayerType.TYPE_ONLINE_MERGER, IBasePlayerType.TYPE_SOFT);
             }
             break;
 
             case IBfPlayerType.TYPE_DOWNLOAD_MULTISEG: {
-                player = _switchBfPlayer(newBfPlayer, playObject, IBfPlayerType.TYPE_DOWNLOAD_MERGER, IBasePlayerType.TYPE_SOFT);
+                player = _switchBfPlayer(curBfPlayer, playObject, IBfPlayerType.TYPE_DOWNLOAD_MERGER, IBasePlayerType.TYPE_SOFT);
             }
             break;
 
