@@ -600,8 +600,7 @@ public final class StatisticsTracker {
      * @return 是否有误
      */
     private static boolean checkDTPlayValid(DTPlayParaItem item) {
-        // true means invalid, despite the name.
-        boolean isPlayValid = false;
+        boolean isPlayInvalid = false;
 
         // A mode of zero or below fails, together with any missing channel, page, type or content
         // type.
@@ -612,28 +611,28 @@ public final class StatisticsTracker {
                 || TextUtils.isEmpty(item.getContenttype())
                 ) {
             Log.e("AppStatistics", "dev 本次播放报数的数据项可能有误");
-            isPlayValid = true;
+            isPlayInvalid = true;
         } else {
             if ("video".equals(item.getContenttype())) {
                 // For video, only modes 1 and 2 need a content id. Other modes pass without one.
                 if (item.getMode() == 1 && TextUtils.isEmpty(item.getContentid())) {
                     LogUtils.error("AppStatistics", "checkDTPlayValid() 本次点播播放报数 contentid为空");
-                    isPlayValid = true;
+                    isPlayInvalid = true;
                 } else if (item.getMode() == 2 && TextUtils.isEmpty(item.getContentid())) {
                     LogUtils.error("AppStatistics", "checkDTPlayValid() 本次第三方点播播放报数 contentid为空");
-                    isPlayValid = true;
+                    isPlayInvalid = true;
                 }
             } else {
                 if (TextUtils.isEmpty(item.getContentid())) {
                     LogUtils.error("AppStatistics", "checkDTPlayValid() 本次播放报数 contentid为空");
-                    isPlayValid = true;
+                    isPlayInvalid = true;
                 } else {
                     // 直播验证
                     if ("match".equals(item.getContenttype())) {
                         // A match needs a positive stream id only in mode 2.
                         if (item.getMode() == 2 && item.getStreamid() <= 0) {
                             LogUtils.error("AppStatistics", "checkDTPlayValid() 本次比赛第三方播放报数 streamid 为空");
-                            isPlayValid = true;
+                            isPlayInvalid = true;
                         }
                     } else if ("streambox".equals(item.getContenttype())) {
                         // A streambox must be mode 2 and have a positive stream id. The mode is
@@ -641,17 +640,17 @@ public final class StatisticsTracker {
                         // missing.
                         if (item.getMode() != 2) {
                             LogUtils.error("AppStatistics", "checkDTPlayValid() 本次直播台播放报数 播放模式有误");
-                            isPlayValid = true;
+                            isPlayInvalid = true;
                         } else if (item.getStreamid() <= 0) {
                             LogUtils.error("AppStatistics", "checkDTPlayValid() 本次直播台播放报数 streamid 为空或者播放模式有误");
-                            isPlayValid = true;
+                            isPlayInvalid = true;
                         }
                     }
                 }
             }
         }
 
-        return isPlayValid;
+        return isPlayInvalid;
     }
 
     /*
