@@ -184,7 +184,7 @@ public class NetCacheDao {
                     }
                 };
                 jsonArray = new JSONArray(json_string);
-                targetViewItem = homeParser.parseDefinitionDisplays(jsonArray);
+                targetViewItem = homeParser.parseFocusItems(jsonArray);
                 if (targetViewItem != null)
                     originalViewItems.add(targetViewItem);
             } catch (Exception e) {

@@ -31,7 +31,7 @@ public final class StockSettingParser extends JsonItemParser {
 			JSONObject dataSection = getJsonObject(root, "data");
 
 			JSONObject quickReplySection = getJsonObject(dataSection, "quickreply");
-			setting.setQuickReplies(parseVrArgs(quickReplySection));
+			setting.setQuickReplies(parseQuickReplies(quickReplySection));
 
 			// Plugin builds read only quick replies, and property and custom emoji stay unset.
 			if (!DensityUtils.isPlugin(App.getInstance())) {
@@ -166,7 +166,7 @@ public final class StockSettingParser extends JsonItemParser {
 		return beans;
 	}
 
-	private static List<QuickReplyBean> parseVrArgs(JSONObject vrSection) throws JSONException {
+	private static List<QuickReplyBean> parseQuickReplies(JSONObject vrSection) throws JSONException {
 		List<QuickReplyBean> vrArgsBeans = new ArrayList<>();
 		Iterator<?> keys = vrSection.keys();
 		while (keys.hasNext()) {

@@ -83,7 +83,7 @@ public abstract class HomeParser extends JsonItemParser {
                 }
                 // 搜索热词
                 if (json.has("hints_for_search")) {
-                    parseResultItems(json.getJSONArray("hints_for_search"));
+                    parseSearchHints(json.getJSONArray("hints_for_search"));
                     continue;
                 }
                 if (json == null) {
@@ -104,7 +104,7 @@ public abstract class HomeParser extends JsonItemParser {
                     if (json != null) {
                         JSONArray focusArray = optJSONArray(json, "data");
                         ViewItem viewItem;
-                        viewItem = parseDefinitionDisplays(focusArray); // 解析焦点集合.
+                        viewItem = parseFocusItems(focusArray); // 解析焦点集合.
                         data.setFocus(viewItem);
                     }
                 }
@@ -120,7 +120,7 @@ public abstract class HomeParser extends JsonItemParser {
         return data;
     }
 
-    private void parseResultItems(JSONArray resultsArray) throws JSONException {
+    private void parseSearchHints(JSONArray resultsArray) throws JSONException {
         if (resultsArray == null || resultsArray.length() == 0) {
             return;
         }
@@ -143,7 +143,7 @@ public abstract class HomeParser extends JsonItemParser {
      * @return 焦点视图，没有可用条目时为 null.
      * @throws JSONException 解析出错时.
      */
-    public final ViewItem parseDefinitionDisplays(JSONArray array) throws JSONException {
+    public final ViewItem parseFocusItems(JSONArray array) throws JSONException {
         if (array == null) {
             return null;
         }

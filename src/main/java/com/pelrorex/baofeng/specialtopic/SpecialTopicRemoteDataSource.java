@@ -127,7 +127,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
                 baseNet.setErrno(-1);
                 return baseNet;
             }
-            mGroupItemList = parseDefinitionDisplays(jsonArray);
+            mGroupItemList = parseGroups(jsonArray);
             // The topic header always goes at index 0, ahead of every group.
             mGroupItemList.add(0, viewItem);
         } catch (JSONException e) {
@@ -142,7 +142,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
      * carrying the swipe data and group key. Groups with missing or empty data are skipped, and a
      * group that throws is logged and skipped.
      */
-    private List<ViewItem> parseDefinitionDisplays(JSONArray groups) {
+    private List<ViewItem> parseGroups(JSONArray groups) {
         List<ViewItem> groupList = new ArrayList<ViewItem>();
         boolean hasMatchItem = false;
         int size = groups.length();
@@ -160,7 +160,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
                     // Only the first group that yields match rows is treated as matches. Later
                     // groups are parsed as ordinary entries.
                     if (!hasMatchItem) {
-                        items = parseResultItems(argsArr);
+                        items = parseMatchRows(argsArr);
                     }
                     if (items.size() == 0) {
                         // Entries of unknown type or that fail to parse come back null and are
@@ -168,7 +168,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
                         for (int j = 0; j < len; j++) {
                             JSONObject obj = argsArr.getJSONObject(j);
 
-                            ViewItem vr = parseVrArgs(obj);
+                            ViewItem vr = parseGroupEntry(obj);
                             if (vr != null) {
                                 items.add(vr);
 
@@ -230,7 +230,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
     /**
      * Returns null for an unknown type or a parse error, so the caller drops the entry.
      */
-    private ViewItem parseVrArgs(JSONObject dyna) {
+    private ViewItem parseGroupEntry(JSONObject dyna) {
         new ViewItemFactory();
         ViewItem item = null;
         try {
@@ -280,7 +280,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
 	 * pairs 0-1 and 2-3, and entry 4 is ignored. With 3 entries you get pair 0-1, then entry 2 as
 	 * a single row, which ends the loop. A pair whose second entry fails to parse is dropped.
 	 */
-	private static List<ViewItem> parseResultItems(JSONArray argsArr) throws JSONException {
+	private static List<ViewItem> parseMatchRows(JSONArray argsArr) throws JSONException {
 		List<ViewItem> items = new ArrayList<ViewItem>();
 		int size = argsArr.length();
 		LogUtils.debug("dev", TAG + " --- dealMatchList()  :  " + size);
@@ -288,12 +288,12 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
 
 
 			if (i < 4) {
-				BaseMatch firstMatch = parseTags(argsArr.getJSONObject(i));
+				BaseMatch firstMatch = parseMatchEntry(argsArr.getJSONObject(i));
 				if (firstMatch != null) {
 					firstMatch.setTop(2);
 					i++;
 					if (i < size) {// 有两个对战结果
-						BaseMatch secondMatch = parseTags(argsArr.getJSONObject(i));
+						BaseMatch secondMatch = parseMatchEntry(argsArr.getJSONObject(i));
 						if (secondMatch != null) {
 							secondMatch.setTop(2);
 							ViewItem matchitem = new ViewItem();
@@ -324,7 +324,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
 	/**
 	 * 加入自己处理match的类，在这里解析哟
 	 */
-	private static BaseMatch parseTags(JSONObject obj) throws JSONException {
+	private static BaseMatch parseMatchEntry(JSONObject obj) throws JSONException {
 		// Only matchteam, matchplayer and matchvarious are recognised; any other type gives null.
 		BaseMatch baseitem = null;
 		String type = getString(obj, "type");
