@@ -266,7 +266,7 @@ public class DoubleVideoFragment extends ChannelVideoFragment implements
     public final void onVideoClick(VideoItem item) {
         PlayStrategyDispatcher strategyDispatcher = PlayStrategyDispatcher.getInstance();
         // Strategy 1 opens the in-app player. Every other value goes through MatchJumpUtils.
-        boolean type = strategyDispatcher.getPlayStrategy(item) == 1;
+        boolean type = strategyDispatcher.getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY;
         if (type) {
             SingleVideoPlayActivity.start(getActivity(), item, channel.getName(), new UmengParaItem("video", String.valueOf(channel.getId()), ""));
         } else {

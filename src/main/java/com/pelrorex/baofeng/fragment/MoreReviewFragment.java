@@ -296,7 +296,7 @@ public class MoreReviewFragment extends BaseFragment implements
                 listener.onVideoSelected(videoItem);
                 // The highlight moves only when the play strategy is 1. Otherwise the listener is
                 // still told, but the selection stays where it was.
-                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == 1) {
+                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                     adapter.setSelectedPosition(realPosition);
                     adapter.notifyDataSetChanged();
                 }

@@ -130,7 +130,7 @@ public class PlayProgramFragment extends PlayMainFragment implements VideoListAd
     public void onPlayFirstVideo(VideoItem firstVideo) {
         if (firstVideo != null && isAdded()) {
             // currentVideo only tracks strategy-1 videos.
-            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(firstVideo) == 1) {
+            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(firstVideo) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 currentVideo = firstVideo;
             }
 
@@ -138,7 +138,7 @@ public class PlayProgramFragment extends PlayMainFragment implements VideoListAd
             // other case passes autoPlay false.
             if (PrefsHelper.getInstance(getActivity()).getBoolean("aoto_play_on_wifi", true)
                     && networkType == 2
-                    && PlayStrategyDispatcher.getInstance().getPlayStrategy(firstVideo) == 1) {
+                    && PlayStrategyDispatcher.getInstance().getPlayStrategy(firstVideo) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 playVideoItem(firstVideo, true);
             } else {
                 playVideoItem(firstVideo, false);
@@ -153,7 +153,7 @@ public class PlayProgramFragment extends PlayMainFragment implements VideoListAd
             // Clicking the video that is already current does nothing.
             if (currentVideo == null
                     || video.getId() != currentVideo.getId()) {
-                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(video) == 1) {
+                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(video) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                     currentVideo = video;
                 }
 
@@ -258,7 +258,7 @@ public class PlayProgramFragment extends PlayMainFragment implements VideoListAd
 
     @Override
     public void onPlayNextVideo(VideoItem nextVideo) {
-        if (isAdded() && PlayStrategyDispatcher.getInstance().getPlayStrategy(nextVideo) == 1) {
+        if (isAdded() && PlayStrategyDispatcher.getInstance().getPlayStrategy(nextVideo) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
             currentVideo = nextVideo;
             LogUtils.info(TAG, "Rix--> onCompletion: " + nextVideo.getPlayUrl());
             playVideoItem(nextVideo, true);
@@ -305,7 +305,7 @@ public class PlayProgramFragment extends PlayMainFragment implements VideoListAd
             setPlayerFullScreen(CollectionDao.getInstance(getContext()).isCollected
                     (programItem.getType(), videoItem
                             .getId()));
-            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == 1) {
+            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 if (adapter != null) {
                     adapter.setSelectedId(videoItem.getId());
 

@@ -108,7 +108,7 @@ public class PlayVideoAlbumFragment extends PlayMainFragment implements VideoLis
         if(item != null){
             // currentVideo tracks only strategy-1 items. Other items are passed to playVideo
             // without becoming current.
-            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1) {
+            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 currentVideo = item;
             }
 
@@ -116,7 +116,7 @@ public class PlayVideoAlbumFragment extends PlayMainFragment implements VideoLis
                 // Auto-start needs strategy 1, the "aoto_play_on_wifi" preference (default true)
                 // and networkType 2. In every other case autoPlay is false, so items of other
                 // strategies do not jump at all.
-                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1
+                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY
                         && PrefsHelper.getInstance(getActivity()).getBoolean("aoto_play_on_wifi", true)
                         && networkType == 2) {
                     playVideo(item, true);
@@ -132,7 +132,7 @@ public class PlayVideoAlbumFragment extends PlayMainFragment implements VideoLis
         // A click on the video that is already current is ignored, so it neither restarts playback
         // nor reports another click.
         if (getActivity() != null && isAdded() && item != null && (currentVideo == null || currentVideo.getId() != item.getId())) {
-            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1) {
+            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 currentVideo = item;
             }
             playVideo(item, true);
@@ -143,7 +143,7 @@ public class PlayVideoAlbumFragment extends PlayMainFragment implements VideoLis
     public void onPlayNextVideo(VideoItem item) {
         if(isAdded()){
             // Items of other strategies are skipped here, so completion never leaves the page.
-            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1) {
+            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 currentVideo = item;
                 playVideo(currentVideo,true);
             }
@@ -202,7 +202,7 @@ public class PlayVideoAlbumFragment extends PlayMainFragment implements VideoLis
 
         // The collected state is applied for every video item, before branching on strategy.
         setPlayerFullScreen(CollectionDao.getInstance(getContext()).isCollected(item.getType(), item.getId()));
-        if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1) {
+        if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
             if (adapter != null) {
                 adapter.setSelectedId(item.getId());
                 // A negative position means the id is not in the list: no scroll, and hasNext

@@ -115,7 +115,7 @@ public class PlayVideoCollectionFragment extends PlayMainFragment implements Vid
         if(item != null){
             // currentVideo tracks only strategy-1 items. Other items are passed to playVideo
             // without becoming current.
-            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1) {
+            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 currentVideo = item;
             }
 
@@ -124,7 +124,7 @@ public class PlayVideoCollectionFragment extends PlayMainFragment implements Vid
                 // Auto-start needs strategy 1, the "aoto_play_on_wifi" preference (default true)
                 // and networkType 2. Otherwise autoPlay is false, and items of other strategies do
                 // not jump.
-                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1
+                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY
                         && PrefsHelper.getInstance(getActivity()).getBoolean("aoto_play_on_wifi", true)
                         && networkType == 2) {
                     playVideo(item, true);
@@ -139,7 +139,7 @@ public class PlayVideoCollectionFragment extends PlayMainFragment implements Vid
     public void onPlayClickVideo(VideoItem item) {
         // A repeated click on the current video is ignored, so it does not restart playback.
         if (getActivity() != null && isAdded() && item != null && (currentVideo == null || currentVideo.getId() != item.getId())) {
-            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1) {
+            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 currentVideo = item;
             }
             playVideo(item, true);
@@ -151,7 +151,7 @@ public class PlayVideoCollectionFragment extends PlayMainFragment implements Vid
     public void onPlayNextVideo(VideoItem item) {
         if(isAdded()){
             // Only strategy-1 items continue on completion. Others never trigger a jump from here.
-            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1) {
+            if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                 currentVideo = item;
                 LogUtils.debug(TAG,"SuS--> onCompletion: "+item.getPlayUrl());
                 playVideo(currentVideo,true);
@@ -214,7 +214,7 @@ public class PlayVideoCollectionFragment extends PlayMainFragment implements Vid
         // The state read here is the collection's, so it stays the same across its videos.
         // collectionItem must be set before any video plays.
         setPlayerFullScreen(CollectionDao.getInstance(getContext()).isCollected(collectionItem.getType(), collectionItem.getId()));
-        if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1) {
+        if (PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
             if (adapter != null) {
                 adapter.setSelectedId(item.getId());
                 // A negative position means the id is not in the list: no scroll, and hasNext

@@ -128,9 +128,9 @@ public class PlayVideoFragment extends PlayMainFragment implements VideoListAdap
                     // 网络类型: 2 为 WiFi, 1 为移动网络
                     if (PrefsHelper.getInstance(getActivity()).getBoolean("aoto_play_on_wifi", true)
                             && networkType == 2
-                            && PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == 1) {
+                            && PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                         playVideo(videoItem, true, false);
-                    } else if (networkType == 1 && PlaybackUtils.isMobilePlayAllowed() && PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == 1) {
+                    } else if (networkType == 1 && PlaybackUtils.isMobilePlayAllowed() && PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                         playVideo(videoItem, true, false);
                     } else {
                         playVideo(videoItem, false, false);

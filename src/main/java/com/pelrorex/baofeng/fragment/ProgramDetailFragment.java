@@ -213,7 +213,7 @@ public class ProgramDetailFragment extends WebChatBaseMultiFragment implements D
             // Picks the first video whose strategy is 1 and falls back to index 0. For strategies
             // [2, 1, 1], index 1 is chosen.
             for (VideoItem vi : videoList) {
-                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(vi) == 1) {
+                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(vi) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                     firstVideo = vi;
                     break;
                 }
@@ -221,7 +221,7 @@ public class ProgramDetailFragment extends WebChatBaseMultiFragment implements D
             if (playViewListener != null) {
                 // currentVideo is set only for a strategy-1 video, so a fallback leaves it unset
                 // and the branch below builds the title and chat room.
-                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(firstVideo) == 1) {
+                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(firstVideo) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                     currentVideo = firstVideo;
                 }
                 playViewListener.onPlayFirstVideo(firstVideo);
@@ -260,7 +260,7 @@ public class ProgramDetailFragment extends WebChatBaseMultiFragment implements D
      */
     public final void playVideo(VideoItem item) {
         // 只处理可直接播放的视频
-        if (item == null || PlayStrategyDispatcher.getInstance().getPlayStrategy(item) != 1) {
+        if (item == null || PlayStrategyDispatcher.getInstance().getPlayStrategy(item) != PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
             return;
         }
         briefView.setVideoTitle(item.getTitle());
@@ -344,7 +344,7 @@ public class ProgramDetailFragment extends WebChatBaseMultiFragment implements D
                     continue;
                 }
                 VideoItem vi = (VideoItem) dataList.get(i).getObject();
-                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(vi) != 1) {
+                if (PlayStrategyDispatcher.getInstance().getPlayStrategy(vi) != PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                     continue;
                 }
                 // After auto-play, later playVideo calls take the clickedVideo branch.
@@ -377,7 +377,7 @@ public class ProgramDetailFragment extends WebChatBaseMultiFragment implements D
                 }
                 for (int i = start_index; i < videoList.size(); i++) {
                     VideoItem vi = videoList.get(i);
-                    if (PlayStrategyDispatcher.getInstance().getPlayStrategy(vi) != 1) {
+                    if (PlayStrategyDispatcher.getInstance().getPlayStrategy(vi) != PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY) {
                         continue;
                     }
                     clickedVideo = null;

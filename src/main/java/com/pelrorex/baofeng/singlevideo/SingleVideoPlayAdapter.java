@@ -319,7 +319,7 @@ public final class SingleVideoPlayAdapter extends BaseAdapter {
 	private static boolean canPlayInline(VideoItem item) {
 		// Both click handling and toWebItem rely on this check, so toWebItem returns null for any
 		// item that fails it.
-		return PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == 1;
+		return PlayStrategyDispatcher.getInstance().getPlayStrategy(item) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY;
 	}
 
 	private static WebItem toWebItem(VideoItem item) {

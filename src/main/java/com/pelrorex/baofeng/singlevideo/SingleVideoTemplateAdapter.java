@@ -217,7 +217,7 @@ public final class SingleVideoTemplateAdapter extends BaseAdapter {
 	}
 
 	private static boolean isPlayable(VideoItem item) {
-		return 1 == PlayStrategyDispatcher.getInstance().getPlayStrategy(item);
+		return PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY == PlayStrategyDispatcher.getInstance().getPlayStrategy(item);
 	}
 
 	/**

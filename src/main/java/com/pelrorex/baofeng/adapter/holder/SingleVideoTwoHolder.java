@@ -211,7 +211,7 @@ public class SingleVideoTwoHolder extends AbstractItemHolder implements View.OnC
                     VideoItem videoItem = (VideoItem) baseItem;
                     // Strategy 1 opens the album view. Any other value plays directly with play
                     // statistics attached.
-                    boolean inline = PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == 1;
+                    boolean inline = PlayStrategyDispatcher.getInstance().getPlayStrategy(videoItem) == PlayStrategyDispatcher.STRATEGY_DIRECT_PLAY;
                     if (inline) {
                         VideoAlbumSkipItem albumSkipItem = new VideoAlbumSkipItem();
                         albumSkipItem.setBaseItem(baseItem);
