@@ -22,6 +22,7 @@ import com.pelrorex.baofeng.view.swipetoloadlayout.OnRefreshListener;
 import com.pelrorex.baofeng.view.swipetoloadlayout.SwipeToLoadLayout;
 import com.pelrorex.baofeng.view.swipetoloadlayout.TwitterRefreshHeaderView;
 import com.lorririx.durian.common.domain.SuperItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
@@ -176,7 +177,7 @@ public abstract class CommonListBaseActivity extends
                 if (dataManager.getHolder() != null && dataManager.getHolder().getNet() != null) {
                     // Only errno 10000 counts as success. Any other code takes the same error path
                     // as a missing holder or a failed request.
-                    if (dataManager.getHolder().getNet().getErrno() == 10000) {
+                    if (dataManager.getHolder().getNet().getErrno() == Net.ErrorNo.SUCCESS) {
                         dataManager.parseResponse(json, false);
                         List<ViewItem> list = null;
                         if (dataManager.getHolder() != null && dataManager.getHolder().getHeadlines() != null) {

@@ -32,6 +32,7 @@ import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -281,7 +282,7 @@ public class EventScoreActivity extends BaseActivity implements OnDTReturnEventL
                 BaseNet<EventsItem> baseNet = (BaseNet<EventsItem>) msg.obj;
                 // Only errno 10000 with non-null data and a non-null event list is accepted.
                 // Anything else shows the error view and builds no pager.
-                if (baseNet != null && baseNet.getErrno() == 10000 && baseNet.getData() != null && baseNet.getData().getEvents() != null){
+                if (baseNet != null && baseNet.getErrno() == Net.ErrorNo.SUCCESS && baseNet.getData() != null && baseNet.getData().getEvents() != null){
                     events = baseNet.getData().getEvents();
                     handleEvents(events);
                 }else {

@@ -35,6 +35,7 @@ import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -138,7 +139,7 @@ public class FeedBackActivity extends BaseActivity implements IHandlerMessage{
                                         int errno = JsonUtils.getInt(jsonObject, "errno");
                                         // Only errno 10000 counts as success. Any other errno, or
                                         // an empty body, goes to code 1 like a transport failure.
-                                        if (errno == 10000){
+                                        if (errno == Net.ErrorNo.SUCCESS){
                                             JSONObject dataObj = JsonUtils.getJSONObject(jsonObject, "data");
                                             String pId = JsonUtils.getString(dataObj, "pid");
                                             Message msg = handler.obtainMessage();
@@ -237,7 +238,7 @@ public class FeedBackActivity extends BaseActivity implements IHandlerMessage{
                     int errno = JsonUtils.getInt(jsonObject, "errno");
                     // Only errno 10000 is success (code 4). Any other errno, like a transport
                     // failure, gives code 3.
-                    if(errno == 10000){
+                    if(errno == Net.ErrorNo.SUCCESS){
                         handler.sendEmptyMessage(4);
                     }else{
                         handler.sendEmptyMessage(3);

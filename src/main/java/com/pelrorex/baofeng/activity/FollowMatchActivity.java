@@ -13,6 +13,7 @@ import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONObject;
 
@@ -129,7 +130,7 @@ public class FollowMatchActivity extends BaseActivity implements MatchAdapter.Ma
                             JSONObject mData = new JSONObject(content);
                             // Only replies with errno 10000 and a match that parses update the
                             // list; failures and parse errors are dropped without notice.
-                            if (mData.getInt("errno") == 10000) {
+                            if (mData.getInt("errno") == Net.ErrorNo.SUCCESS) {
                                 JSONObject jo = mData.getJSONObject("data");
                                 MatchInfo match = MatchParser.parse(jo.getString("match"));
                                 if (match != null) {

@@ -40,6 +40,7 @@ import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.ColumnBlockItem;
 import com.lorririx.durian.common.domain.TagItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
@@ -390,7 +391,7 @@ public class GalleryActivity
                             if (TextUtils.isEmpty(result)) {
                                 data.setErrno(-1);
                             } else {
-                                data.setErrno(10000);
+                                data.setErrno(Net.ErrorNo.SUCCESS);
                                 JsonItemParser tool = new JsonItemParser();
                                 data.setData(tool.isSuccess(result));
                             }

@@ -16,6 +16,7 @@ import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.UmengParaItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -245,7 +246,7 @@ public class GifReportDetailActivity extends BaseActivity implements XListView.X
         try {
             JSONObject jResponse = new JSONObject(response);
             int errno = jResponse.getInt("errno");
-            if (errno == 10000) {
+            if (errno == Net.ErrorNo.SUCCESS) {
                 JSONObject jData = jResponse.getJSONObject("data");
                 if (jData == null)
                     return null;
@@ -274,7 +275,7 @@ public class GifReportDetailActivity extends BaseActivity implements XListView.X
             if (!TextUtils.isEmpty(response)) {
                 JSONObject jResponse = new JSONObject(response);
                 int errno = jResponse.getInt("errno");
-                if (errno == 10000) {
+                if (errno == Net.ErrorNo.SUCCESS) {
                     JSONObject jData = jResponse.getJSONObject("data");
                     if (jData == null)
                         return null;

@@ -29,6 +29,7 @@ import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,7 +198,7 @@ public class MoreReplyTopicActivity extends BaseLoginActivity implements DialogI
                 int action = msg.arg1;
                 if (baseNet == null) {
                     showEmptyState();
-                } else if (baseNet.getErrno() == 10000) {
+                } else if (baseNet.getErrno() == Net.ErrorNo.SUCCESS) {
                     List<GraphicPost> data = baseNet.getData();
                     if (data == null || data.size() == 0) {
                         showEmptyState();

@@ -34,6 +34,7 @@ import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import io.nlopez.smartadapters.SmartAdapter;
 
@@ -198,7 +199,7 @@ public class MyGuessActivity extends BaseRecyclerActivity implements IHandlerMes
                     HttpResult<WebWrapper.QuizGuessWrapper> httpResult = new Gson().fromJson(s, type);
                     WebWrapper.QuizGuessWrapper guessWrapper = httpResult.getData();
                     //系统异常
-                    if (httpResult.getErrno() != 10000) {//错误
+                    if (httpResult.getErrno() != Net.ErrorNo.SUCCESS) {//错误
                         handler.obtainMessage(2008).sendToTarget();
                     } else {
                         // An empty page means there is no more data, on both refresh and
@@ -392,7 +393,7 @@ public class MyGuessActivity extends BaseRecyclerActivity implements IHandlerMes
                         JSONObject responseJo = new JSONObject(s);
                         int errno = JsonUtils.getInt(responseJo, "errno");
 
-                        if (errno == 10000) {
+                        if (errno == Net.ErrorNo.SUCCESS) {
                             JSONObject data = JsonUtils.getJSONObject(responseJo, "data");
                             String account = JsonUtils.getString(data, "account");
                             // Updates the header balance at once. The refresh below then rebuilds

@@ -16,6 +16,7 @@ import com.pelrorex.baofeng.view.swipetoloadlayout.OnLoadMoreListener;
 import com.pelrorex.baofeng.view.swipetoloadlayout.SwipeToLoadLayout;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.JsonUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +75,7 @@ public class NewsListMoreActivity extends BaseActivity implements OnLoadMoreList
         params.put("limit", "20");
 
         HttpClient3.request("http://api.sports.example/api/v3/android/content/list", params, new HttpClient3.HttpCallback() {
-            int errorCode = 10000;
+            int errorCode = Net.ErrorNo.SUCCESS;
 
             @Override
             public void onFailure(String response) {
@@ -119,7 +120,7 @@ public class NewsListMoreActivity extends BaseActivity implements OnLoadMoreList
                     jso = new JSONObject(response);
                     status = JsonUtils.getInt(jso, "errno");
                     JsonUtils.getString(jso, "message");
-                    if (status != 10000) {
+                    if (status != Net.ErrorNo.SUCCESS) {
                         errorCode = status;
                         return null;
                     }

@@ -32,6 +32,7 @@ import com.pelrorex.baofeng.utils.SignUtils;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -282,7 +283,7 @@ public class ReceiveEnvelopActivity extends BaseActivity {
               if (addressItemBaseNet != null && addressItemBaseNet.getData() != null) {
                 // Only errno 10000 fills the page. Any other code shows the server's message and
                 // closes the activity.
-                if (addressItemBaseNet.getErrno() == 10000) {
+                if (addressItemBaseNet.getErrno() == Net.ErrorNo.SUCCESS) {
                   PrizeAddressItem prizeAddressItem = addressItemBaseNet.getData();
                   PrizeUserItem prizeUserItem = prizeAddressItem.getUser_info();
                   PrizeInfo eventInfo = prizeAddressItem.getPrize_info();
@@ -398,7 +399,7 @@ public class ReceiveEnvelopActivity extends BaseActivity {
                     try {
                       JSONObject jsonObject = new JSONObject(s);
                       int errno = jsonObject.getInt("errno");
-                      if (errno == 10000) {
+                      if (errno == Net.ErrorNo.SUCCESS) {
                         return true;
                       } else {
                         return false;

@@ -18,6 +18,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.statistics.util.BfCountUtils;
 
 import org.json.JSONObject;
@@ -122,7 +123,7 @@ public class ReplyTopicActivity extends BaseLoginActivity implements IHandlerMes
                 try {
                     JSONObject json = new JSONObject(result);
                     int errno = json.optInt("errno");
-                    if (errno == 10000) {
+                    if (errno == Net.ErrorNo.SUCCESS) {
                         JSONObject data = json.optJSONObject("data");
                         long id = data == null ? 0 : data.optLong("id");
                         ReplyTopicDao.getInstance(ReplyTopicActivity.this).insertReply(id, params.get("content"),

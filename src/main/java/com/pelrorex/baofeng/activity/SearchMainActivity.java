@@ -44,6 +44,7 @@ import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class SearchMainActivity extends BaseLoginActivity implements SearchHotAd
                         SearchResultItem datas = net.getData();
 
                         // 上报搜索错误码
-                        if (net.getErrno() != 10000) {
+                        if (net.getErrno() != Net.ErrorNo.SUCCESS) {
                             StatisticsTracker.reportUmengEventWithPara(SearchMainActivity.this, "search_fail",
                                     net.getErrno() + "");
                             LogUtils.d("xq", "onUmengEvent 报数 search_fail 错误码 " + net.getErrno());
@@ -386,7 +387,7 @@ public class SearchMainActivity extends BaseLoginActivity implements SearchHotAd
 
                     // search_succ_y is reported here only for errno 10000 with non-null data, even
                     // when every section is empty.
-                    if (net != null && net.getErrno() == 10000) {
+                    if (net != null && net.getErrno() == Net.ErrorNo.SUCCESS) {
                         SearchResultItem datas = net.getData();
                         // 如果有数据，上报搜索成功
                         if (datas != null) {

@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.adapter.TeamListAdapter;
 import com.pelrorex.baofeng.bean.TeamGroupListItem;
 import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.domain.TeamInfo;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
@@ -97,7 +98,7 @@ public class TeamListActivity extends BaseActivity implements IHandlerMessage {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only errno 10000 is treated as success. Any other value falls through to the
                     // failure message.
-                    if (jsonObject.getInt("errno") == 10000) {
+                    if (jsonObject.getInt("errno") == Net.ErrorNo.SUCCESS) {
                         List<TeamGroupListItem> list = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("team");
                         int size = jsonArray.length();

@@ -42,6 +42,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -238,7 +239,7 @@ public class TopicDetailNewActivity extends BaseLoginActivity implements
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONObject data = json.optJSONObject("data");
-                    if (json.optInt("errno") == 10000 && data != null && data.optJSONObject("body") != null) {
+                    if (json.optInt("errno") == Net.ErrorNo.SUCCESS && data != null && data.optJSONObject("body") != null) {
                         handler.obtainMessage(MSG_DETAIL, data.optJSONObject("body")).sendToTarget();
                     }
                 } catch (Exception e) {
@@ -274,7 +275,7 @@ public class TopicDetailNewActivity extends BaseLoginActivity implements
             public void call(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.optInt("errno") != 10000) {
+                    if (json.optInt("errno") != Net.ErrorNo.SUCCESS) {
                         handler.obtainMessage(MSG_POSTS_FAIL).sendToTarget();
                         return;
                     }

@@ -28,6 +28,7 @@ import com.pelrorex.baofeng.view.MatchEndViewHolder;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.domain.BaseMatch;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.DensityUtils;
@@ -293,7 +294,7 @@ public class TopicListActivity extends BaseActivity implements AppBarLayout.OnOf
                     try {
                         org.json.JSONObject jsonOBJ = new org.json.JSONObject(data);
                         //errno等于10000时,返回数据正确
-                        if (jsonOBJ.optInt("errno") == 10000) {
+                        if (jsonOBJ.optInt("errno") == Net.ErrorNo.SUCCESS) {
                             loading = false;
                             // Server values for icon, name and count replace the ones from the
                             // intent. If any is missing, getString or getInt throws; the catch
@@ -392,7 +393,7 @@ public class TopicListActivity extends BaseActivity implements AppBarLayout.OnOf
                                     try {
                                         org.json.JSONObject jsonOBJ = new org.json.JSONObject(data);
                                         //errno等于10000时,返回数据正确
-                                        if (jsonOBJ.optInt("errno") == 10000) {
+                                        if (jsonOBJ.optInt("errno") == Net.ErrorNo.SUCCESS) {
                                             loading = false;
                                             org.json.JSONArray dataArray = jsonOBJ.optJSONObject("data").optJSONArray("body");
                                             ArrayList<TopicItem> tempTopicItems = new ArrayList<>();
@@ -485,7 +486,7 @@ public class TopicListActivity extends BaseActivity implements AppBarLayout.OnOf
                                 LogUtils.log("xq", "whb getMatchInfo() call data : " + data);
                                 try {
                                     org.json.JSONObject jsonObject = new org.json.JSONObject(data);
-                                    if(jsonObject.getInt("errno") == 10000){
+                                    if(jsonObject.getInt("errno") == Net.ErrorNo.SUCCESS){
                                         jsonObject = jsonObject.getJSONObject("data");
                                         String type = JsonUtils.getString(jsonObject, "type");
                                         LiveScheduleParser parser = new LiveScheduleParser();

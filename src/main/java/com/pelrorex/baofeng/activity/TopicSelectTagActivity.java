@@ -16,6 +16,7 @@ import com.pelrorex.baofeng.bean.TeamItem;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.net.HttpClient2;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONObject;
 
@@ -92,7 +93,7 @@ public class TopicSelectTagActivity extends BaseActivity implements CategoryList
             public void call(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.getInt("errno") == 10000 && !TextUtils.isEmpty(json.optString("data"))) {
+                    if (json.getInt("errno") == Net.ErrorNo.SUCCESS && !TextUtils.isEmpty(json.optString("data"))) {
                         CategoryList list = new Gson().fromJson(json.getString("data"), CategoryList.class);
                         handler.obtainMessage(1, list).sendToTarget();
                         return;

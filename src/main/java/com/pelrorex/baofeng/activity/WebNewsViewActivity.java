@@ -48,6 +48,7 @@ import com.pelrorex.baofeng.view.ShareDialog;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.domain.TagItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.FileUtils;
@@ -413,7 +414,7 @@ public class WebNewsViewActivity extends BaseActivity implements View.OnClickLis
                                 int errno = jsonObj.getInt("errno");
                                 // Only errno 10000 counts as success. Any other code, a missing
                                 // key or a parse error falls through to the error view below.
-                                if (errno == 10000) {
+                                if (errno == Net.ErrorNo.SUCCESS) {
                                     JSONObject data = jsonObj.getJSONObject("data");
                                     newsItem = JsonItemParser.parseNewsItem(data);
 
@@ -468,7 +469,7 @@ public class WebNewsViewActivity extends BaseActivity implements View.OnClickLis
                                 try {
                                     JSONObject jsonObj = new JSONObject(response);
                                     int errno = jsonObj.getInt("errno");
-                                    if (errno == 10000) {
+                                    if (errno == Net.ErrorNo.SUCCESS) {
                                         JSONObject data = jsonObj.getJSONObject("data");
                                         String url = "";
                                         if (data.has("url")) {

@@ -28,6 +28,7 @@ import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -212,7 +213,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                                 // one. A status of "1" means subscribed, and any other non-empty
                                 // status means unsubscribed. A null or empty status leaves the
                                 // button unchanged.
-                                if (check.getErrno() == 10000) {
+                                if (check.getErrno() == Net.ErrorNo.SUCCESS) {
                                     // Views are not touched once the activity is finishing.
                                     if (!isFinishing() && mSubscribeLayout != null) {
                                         String status = (String) check.getData();
@@ -235,7 +236,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                                 if (TextUtils.isEmpty(responseStr)) {
                                     baseNet.setErrno(-1);
                                 } else {
-                                    baseNet.setErrno(10000);
+                                    baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                     JsonItemParser parse = new JsonItemParser();
                                     String status = JsonItemParser.parseStatus(responseStr);
                                     if (status != null) {
@@ -297,7 +298,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                     if (TextUtils.isEmpty(responseStr)) {
                         baseNet.setErrno(-1);
                     } else {
-                        baseNet.setErrno(10000);
+                        baseNet.setErrno(Net.ErrorNo.SUCCESS);
                         JsonItemParser parse = new JsonItemParser();
                         boolean result = JsonItemParser.isSuccess(responseStr);
                         baseNet.setData(result);

@@ -52,6 +52,7 @@ import com.lorririx.durian.common.domain.MatchPlayer;
 import com.lorririx.durian.common.domain.MatchTeam;
 import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -248,7 +249,7 @@ public class WebXwalkActivity extends BaseActivity implements OrientationListene
                                         int errno = jsonObject.getInt("errno");
                                         // Only errno 10000 goes on to build the match. A parse
                                         // error hides the loading view and adds no player.
-                                        if (errno == 10000) {
+                                        if (errno == Net.ErrorNo.SUCCESS) {
                                             jsonObject = jsonObject.getJSONObject("data");
                                             String matchType = JsonUtils.getString(jsonObject, "type");
                                             final BaseMatch m = new LiveScheduleParser().parseMatch(jsonObject, matchType);

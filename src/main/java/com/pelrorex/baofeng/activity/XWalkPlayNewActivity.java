@@ -49,6 +49,7 @@ import com.lorririx.durian.common.domain.MatchPlayer;
 import com.lorririx.durian.common.domain.MatchTeam;
 import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -291,7 +292,7 @@ public class XWalkPlayNewActivity extends BaseActivity implements View.OnClickLi
                             final int errno = obj.getInt("errno");
                             // Only an errno of 10000 goes on to parse the match; any other value
                             // adds no player.
-                            if (errno == 10000) {
+                            if (errno == Net.ErrorNo.SUCCESS) {
                                 JSONObject data = obj.getJSONObject("data");
                                 String type = JsonUtils.getString(data, "type");
                                 LiveScheduleParser parser = new LiveScheduleParser();

@@ -19,6 +19,7 @@ import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.statistics.util.BfCountUtils;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public final class CommentNetRequest {
                     CommentParser parser = new CommentParser();
 
                     int errno = response.getInt("errno");
-                    if(errno != 10000){
+                    if(errno != Net.ErrorNo.SUCCESS){
                     	callback.onCountFailed(errno);
                     }else {
 	                    List<CommentPost> items = new ArrayList<CommentPost>();
@@ -229,9 +230,9 @@ public final class CommentNetRequest {
                     JSONObject jsonObject = new JSONObject(response);
                     int numberCode = JsonUtils.getInt(jsonObject, "errno");
                     String errmsg = JsonUtils.getString(jsonObject, "message");
-                    if (numberCode == 10000) {
+                    if (numberCode == Net.ErrorNo.SUCCESS) {
                     	callback.onPostSuccess();
-                    }else if(numberCode == 20001){
+                    }else if(numberCode == Net.ErrorNo.BANNED_USER){
                     	if(!TextUtils.isEmpty(errmsg) && errmsg.contains(context.getResources().getString(R.string.user_is_banned_key))){
                     		callback.onPostResult(true, errmsg);
                     	}else {
@@ -265,7 +266,7 @@ public final class CommentNetRequest {
                 		JSONObject jsonObject = new JSONObject(response);
                     	int numberCode = JsonUtils.getInt(jsonObject, "errno");
                         String errmsg = JsonUtils.getString(jsonObject, "message");
-                        if (numberCode != 10000) {
+                        if (numberCode != Net.ErrorNo.SUCCESS) {
                         	callback.onFailure();
                         } else {
                         	JSONObject jsonData = JsonUtils.getJSONObject(jsonObject, "data");
@@ -288,7 +289,7 @@ public final class CommentNetRequest {
                 try {
                     JSONObject response = new JSONObject(json);
                     int errno = response.getInt("errno");
-                    if(errno == 10000){
+                    if(errno == Net.ErrorNo.SUCCESS){
                     	JSONObject data = response.getJSONObject("data");
                         JSONObject body = data.getJSONObject("body");
                         if(body != null){

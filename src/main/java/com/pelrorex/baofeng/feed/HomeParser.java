@@ -18,6 +18,7 @@ import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public abstract class HomeParser extends JsonItemParser {
             errno = optInt(json, "errno");
             baseRes.setMessage(optString(json, "message"));
             baseRes.setErrno(errno);
-            if (errno != 10000) {
+            if (errno != Net.ErrorNo.SUCCESS) {
                 data.setNet(baseRes);
                 return;
             }

@@ -4,6 +4,7 @@ import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.SuperItemFilter;
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.io.IOException;
 import java.util.List;
@@ -108,7 +109,7 @@ public class RangeFetcher implements Runnable {
             if (secondData != null && secondData.getNet() != null) {
                 // An errno of 10000 with no headlines marks the range as empty. Only in that case
                 // is it stored in the key set.
-                if (secondData.getNet().getErrno() == 10000) {
+                if (secondData.getNet().getErrno() == Net.ErrorNo.SUCCESS) {
                     List<ViewItem> headlines = secondData.getHeadlines();
                     if (headlines == null || headlines.size() == 0) {
                         // update key range

@@ -18,6 +18,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,7 +108,7 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
                 try {
                     JSONObject json = new JSONObject(value);
                     JSONObject data = json.optJSONObject("data");
-                    if (json.optInt("errno") != 10000 || data == null) {
+                    if (json.optInt("errno") != Net.ErrorNo.SUCCESS || data == null) {
                         handler.obtainMessage(2008).sendToTarget();
                         return;
                     }

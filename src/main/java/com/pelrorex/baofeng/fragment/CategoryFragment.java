@@ -26,6 +26,7 @@ import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.HashMap;
 
@@ -132,7 +133,7 @@ public class CategoryFragment extends BaseFragment implements OnEventBusInterfac
 						// Only errno 10000 with a non-empty data string that Gson can turn into a
 						// list reaches the success path. Every other case, including a JSON error,
 						// goes through notifyLoadFailed.
-						if (errno == 10000) {
+						if (errno == Net.ErrorNo.SUCCESS) {
 							CategoryList itemCommunityList = new CategoryList();
 							String data = jsonObject.getString("data");
 							if (!TextUtils.isEmpty(data)) {

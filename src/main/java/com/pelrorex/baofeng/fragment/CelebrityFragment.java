@@ -29,6 +29,7 @@ import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -267,7 +268,7 @@ public class CelebrityFragment extends BaseFragment implements CelebrityAdapter.
 					}
 					JSONObject jsonObject = new JSONObject(result);
 					int errno = JsonUtils.getInt(jsonObject, "errno");
-					if (errno == 10000) {
+					if (errno == Net.ErrorNo.SUCCESS) {
 						JSONArray jsonArray = JsonUtils.getJSONArray(jsonObject, "data");
 						// A missing or non-array data field shows the empty view rather than the
 						// failure path.

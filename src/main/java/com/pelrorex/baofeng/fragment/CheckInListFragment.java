@@ -22,6 +22,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.builders.DefaultBindableLayoutBuilder;
@@ -143,7 +144,7 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 						listItems = httpResult.getData().getList();
 						// getData() is read before errno is checked. Any errno other than 10000 is
 						// reported as a failure.
-						if (httpResult.getErrno() != 10000) {
+						if (httpResult.getErrno() != Net.ErrorNo.SUCCESS) {
 							handler.obtainMessage(2008).sendToTarget();
 							return;
 						}
@@ -153,7 +154,7 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 						}.getType();
 						HttpResult<CheckItemMoreWrapper> httpResult = new Gson().fromJson(response, type);
 						listItems = httpResult.getData().getMore();
-						if (httpResult.getErrno() != 10000) {
+						if (httpResult.getErrno() != Net.ErrorNo.SUCCESS) {
 							handler.obtainMessage(2008).sendToTarget();
 							return;
 						}

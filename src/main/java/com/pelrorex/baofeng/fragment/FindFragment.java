@@ -41,6 +41,7 @@ import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.navigation.ActivityNavigator;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -387,7 +388,7 @@ public class FindFragment extends BaseLoginFragment implements ViewPager.OnPageC
                                     int errno = JsonUtils.getInt(jsonObject, "errno");
                                     JsonUtils.getString(jsonObject, "message");
 
-                                    if (errno == 10000) {
+                                    if (errno == Net.ErrorNo.SUCCESS) {
                                         JSONObject data = JsonUtils.getJSONObject(jsonObject, "data");
                                         JSONObject body = JsonUtils.getJSONObject(data, "body");
                                         if (body == null) {

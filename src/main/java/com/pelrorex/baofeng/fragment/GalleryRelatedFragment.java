@@ -21,6 +21,7 @@ import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.statistics.util.BfCountUtils;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class GalleryRelatedFragment extends BaseFragment implements GalleryAdapt
                 try {
                     JSONObject obj = new JSONObject(response);
                     // Only errno 10000 is parsed as success; any other value posts 31.
-                    if (obj.optInt("errno") == 10000) {
+                    if (obj.optInt("errno") == Net.ErrorNo.SUCCESS) {
                         List<GalleryItem> newDatas = new ArrayList<>();
                         JSONArray array = obj.optJSONObject("data").optJSONArray("gallery");
                         if (array == null || array.length() == 0) {

@@ -17,6 +17,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.List;
 
@@ -106,7 +107,7 @@ public abstract class ListTemplateFragment extends ChannelVideoFragment implemen
             public void call(String response) {
                 try {
                     BaseNet<List> result = ListTemplateFragment.this.parseResponse(response);
-                    if (result != null && result.getErrno() == 10000 && result.getData() != null) {
+                    if (result != null && result.getErrno() == Net.ErrorNo.SUCCESS && result.getData() != null) {
                         handler.obtainMessage(MSG_LOADED, flag, 0, result.getData()).sendToTarget();
                         return;
                     }

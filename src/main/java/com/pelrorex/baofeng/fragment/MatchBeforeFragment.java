@@ -70,6 +70,7 @@ import com.pelrorex.baofeng.view.gallery.MyViewPager;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpUtils;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
@@ -304,7 +305,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                                     JSONObject object = new JSONObject(result);
                                     // Every non-success path posts goldRetryFailedMsg, which shows
                                     // a retry-failed toast.
-                                    if (JsonUtils.getInt(object, "errno") != 10000) {
+                                    if (JsonUtils.getInt(object, "errno") != Net.ErrorNo.SUCCESS) {
                                         handler.obtainMessage(goldRetryFailedMsg).sendToTarget();
                                         return;
                                     }
@@ -430,7 +431,7 @@ public class MatchBeforeFragment extends BaseMultiFragment implements ViewPager.
                         JSONObject object = new JSONObject(result);
                         // Any errno other than 10000, a missing data object, an empty body or bad
                         // JSON is reported as a failed bet via message 1001.
-                        if (JsonUtils.getInt(object, "errno") != 10000) {
+                        if (JsonUtils.getInt(object, "errno") != Net.ErrorNo.SUCCESS) {
                             handler.obtainMessage(1001).sendToTarget();
                             return;
                         }

@@ -26,6 +26,7 @@ import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class MatchNewsFragment extends BaseFragment implements View.OnClickListe
                     try {
                         JSONObject data = new JSONObject(content);
                         errNo = data.getInt("errno");
-                        if (errNo == 10000) {
+                        if (errNo == Net.ErrorNo.SUCCESS) {
                             List<DynamicItem> list = new ArrayList<>();
                             JSONArray array = data.getJSONObject("data").getJSONArray("news");
                             // A page shorter than the limit means the server has nothing further.

@@ -20,6 +20,7 @@ import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
@@ -160,7 +161,7 @@ public class MoreReviewFragment extends BaseFragment implements
                         // Only errno 10000 counts as success. Any other code, or an exception
                         // while parsing, falls through to a 10002 message; message stays null if
                         // parsing failed before it was read.
-                        if (errno == 10000) {
+                        if (errno == Net.ErrorNo.SUCCESS) {
                             List<VideoItem> list = new ArrayList<>();
                             JSONObject dataObject = result.getJSONObject("data");
                             JSONArray dateArray = dataObject.getJSONArray("content");

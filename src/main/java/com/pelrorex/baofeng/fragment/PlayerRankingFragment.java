@@ -18,6 +18,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.net.RequestHelper;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,7 +176,7 @@ public class PlayerRankingFragment extends BaseFragment implements PlayerRanking
                     JSONObject object = new JSONObject(response);
                     // Only errno 10000 counts as success. Any other code is treated the same as a
                     // network error.
-                    if (object.getInt("errno") == 10000) {
+                    if (object.getInt("errno") == Net.ErrorNo.SUCCESS) {
                         List<PlayerBoard> tempBoards = new ArrayList<>();
                         JSONArray teamRankings;
                         // The array key matches the endpoint chosen above.

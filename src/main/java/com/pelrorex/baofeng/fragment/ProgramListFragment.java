@@ -13,6 +13,7 @@ import com.pelrorex.baofeng.bean.ProgramsItem;
 import com.pelrorex.baofeng.bean.Request;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.json.ProgramViewItemBuilder;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class ProgramListFragment extends ListTemplateFragment {
             baseNet.setMessage(result.getMessage());
             // Data is built only for errno 10000. An empty group list is turned into errno -1, and
             // other errnos pass through with their message.
-            if (result.getErrno() == 10000) {
+            if (result.getErrno() == Net.ErrorNo.SUCCESS) {
                 List<ProgramGroupItem> groups = result.getData().getProgram();
                 if (groups == null || groups.size() == 0) {
                     baseNet.setErrno(-1);

@@ -21,6 +21,7 @@ import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.builders.DefaultBindableLayoutBuilder;
@@ -137,7 +138,7 @@ public class RankingFragment extends BaseRecyclerFragment implements IHandlerMes
                             CheckItemWrapper checkItemWrapper = httpResult.getData();
                             // Only errno 10000 counts as success. Any other code is reported as a
                             // failure, the same as a transport failure in fail().
-                            if (httpResult.getErrno() != 10000) {
+                            if (httpResult.getErrno() != Net.ErrorNo.SUCCESS) {
                                 handler.obtainMessage(2008).sendToTarget();
                                 return;
                             }

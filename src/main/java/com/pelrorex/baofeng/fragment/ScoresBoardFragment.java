@@ -18,6 +18,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.net.RequestHelper;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
                     JSONObject object = new JSONObject(response);
                     // Only errno 10000 counts as success. Any other code is reported as message
                     // 11.
-                    if (object.getInt("errno") == 10000) {
+                    if (object.getInt("errno") == Net.ErrorNo.SUCCESS) {
                         List<ScoreBoard> tempBoards = new ArrayList<>();
                         JSONArray teamRankings = object.optJSONObject("data").optJSONArray("scoreboard");
                         if (teamRankings.length() == 0) {

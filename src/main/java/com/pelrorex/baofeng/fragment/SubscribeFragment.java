@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.net.HttpClient3;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,7 +90,7 @@ public final class SubscribeFragment extends MySubscribeFragment {
 					net.setErrno(-1);
 					return net;
 				}
-				net.setErrno(10000);
+				net.setErrno(Net.ErrorNo.SUCCESS);
 				JsonItemParser parser = new JsonItemParser();
 				ArrayList<ColumnItem> array = parser.parseColumnsByType(json, "block");
 				if (array != null) {
@@ -131,7 +132,7 @@ public final class SubscribeFragment extends MySubscribeFragment {
 					net.setErrno(-1);
 					return net;
 				}
-				net.setErrno(10000);
+				net.setErrno(Net.ErrorNo.SUCCESS);
 				JsonItemParser parser = new JsonItemParser();
 				final ArrayList<ColumnItem> array = parser.parseBlockColumns(json);
 				if (array != null) {

@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.net.HttpClient3;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -95,7 +96,7 @@ public final class SubscribeProgramFragment extends MySubscribeFragment {
                 } else {
                     // A non-empty body counts as 10000 even when parsing yields null; the data
                     // then stays null.
-                    baseNet.setErrno(10000);
+                    baseNet.setErrno(Net.ErrorNo.SUCCESS);
                     JsonItemParser parser = new JsonItemParser();
                     ArrayList<ColumnItem> colleciotns = parser.parseColumnsByType(response, "program");
                     if (colleciotns != null) {
@@ -141,7 +142,7 @@ public final class SubscribeProgramFragment extends MySubscribeFragment {
                 if (TextUtils.isEmpty(response)) {
                     baseNet.setErrno(-1);
                 } else {
-                    baseNet.setErrno(10000);
+                    baseNet.setErrno(Net.ErrorNo.SUCCESS);
                     JsonItemParser parser = new JsonItemParser();
                     ArrayList<ColumnItem> colleciotns = parser.parsePrograms(response);
                     if (colleciotns != null) {

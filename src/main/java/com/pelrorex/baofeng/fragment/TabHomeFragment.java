@@ -33,6 +33,7 @@ import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -345,7 +346,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
                 // Success needs errno 10000 and a non-null channel list. channelMap is filled and
                 // the list saved before setupPages, because setupPages reads only from the
                 // database.
-                if (channelsItem != null && channelsItem.getErrno() == 10000 && channelsItem.getData() != null
+                if (channelsItem != null && channelsItem.getErrno() == Net.ErrorNo.SUCCESS && channelsItem.getData() != null
                         && channelsItem.getData().getChannels() != null) {
                     channels = channelsItem.getData().getChannels();
                     if (channels != null) {

@@ -31,6 +31,7 @@ import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -237,7 +238,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                             } else {
                                 // Only errno 10000 counts as success. Any other errno takes the
                                 // same failure path as a network error.
-                                if (scheduleTable.getErrno() == 10000) {
+                                if (scheduleTable.getErrno() == Net.ErrorNo.SUCCESS) {
                                     handler.obtainMessage(2002, seq, 0, scheduleTable).sendToTarget();
                                 } else {
                                     handler.obtainMessage(2001, seq, 0, scheduleTable).sendToTarget();
@@ -480,7 +481,7 @@ public class TabLiveFragment extends BaseFragment implements AdapterView.OnItemC
                 case 2004:
                     // 顶部标签数据
                     BaseNet<TitleEvents> events = (BaseNet<TitleEvents>) msg.obj;
-                    if (events != null && events.getErrno() == 10000 && events.getData() != null && events.getData().getEvents() != null){
+                    if (events != null && events.getErrno() == Net.ErrorNo.SUCCESS && events.getData() != null && events.getData().getEvents() != null){
                         fragment.titles = events.getData().getEvents();
                         //全部
                         final TitleItem filterItem = new TitleItem();

@@ -22,6 +22,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.builders.DefaultBindableLayoutBuilder;
@@ -165,7 +166,7 @@ public class TeamMatesFragment extends BaseRecyclerFragment implements IHandlerM
 
                     // Any errno other than 10000 counts as a failure. An exception here, including
                     // null data, is printed and also reported as a failure.
-                    if (itemHttpResult.getErrno() != 10000) {
+                    if (itemHttpResult.getErrno() != Net.ErrorNo.SUCCESS) {
                         messageHandler.obtainMessage(2008).sendToTarget();
                     } else if (entity.getList().size() == 0) {
                         messageHandler.obtainMessage(2106).sendToTarget();

@@ -30,6 +30,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONObject;
 
@@ -152,7 +153,7 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
                                 try {
                                     LogUtils.i(logTag, data);
                                     JSONObject object = new JSONObject(data);
-                                    if (object.getInt("errno") == 10000) {
+                                    if (object.getInt("errno") == Net.ErrorNo.SUCCESS) {
 
                                         ClockinTopicItem topicClockinBean = JsonUtils.fromJson(object.getString("data"),
                                                 ClockinTopicItem.class);
@@ -283,7 +284,7 @@ public class TopicClockinContentFragment extends BaseFragment implements ViewPag
                             public final void call(String data) {
                                 if (data != null && data.length() > 0) {
                                     try {
-                                        if (new JSONObject(data).getInt("errno") != 10000) {
+                                        if (new JSONObject(data).getInt("errno") != Net.ErrorNo.SUCCESS) {
                                             // No reason string: a refused clock-in shows only the
                                             // toast and keeps the list.
                                             handler.obtainMessage(10002).sendToTarget();

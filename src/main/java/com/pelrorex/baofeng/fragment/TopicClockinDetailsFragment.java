@@ -21,6 +21,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.builders.DefaultBindableLayoutBuilder;
@@ -153,7 +154,7 @@ public class TopicClockinDetailsFragment extends BaseRecyclerFragment implements
                 try {
                     JSONObject json = new JSONObject(data);
                     JSONObject body = json.optJSONObject("data");
-                    if (json.optInt("errno") != 10000 || body == null) {
+                    if (json.optInt("errno") != Net.ErrorNo.SUCCESS || body == null) {
                         handler.obtainMessage(2008).sendToTarget();
                         return;
                     }

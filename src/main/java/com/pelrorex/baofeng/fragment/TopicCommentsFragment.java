@@ -31,6 +31,7 @@ import com.pelrorex.baofeng.view.pullrefreshview.PullToRefreshView;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 import io.nlopez.smartadapters.SmartAdapter;
@@ -187,7 +188,7 @@ public class TopicCommentsFragment extends BaseFragment implements IHandlerMessa
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONObject data = json.optJSONObject("data");
-                    if (json.optInt("errno") == 10000 && data != null && data.optJSONObject("body") != null) {
+                    if (json.optInt("errno") == Net.ErrorNo.SUCCESS && data != null && data.optJSONObject("body") != null) {
                         PostHeaderItem item = new Gson().fromJson(data.optJSONObject("body").toString(), PostHeaderItem.class);
                         handler.obtainMessage(MSG_HEADER, item).sendToTarget();
                         return;
@@ -224,7 +225,7 @@ public class TopicCommentsFragment extends BaseFragment implements IHandlerMessa
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONObject data = json.optJSONObject("data");
-                    if (json.optInt("errno") == 10000) {
+                    if (json.optInt("errno") == Net.ErrorNo.SUCCESS) {
                         JSONArray array = data == null ? null : data.optJSONArray("body");
                         List<PostCommentItem> page = new ArrayList<>();
                         Gson gson = new Gson();

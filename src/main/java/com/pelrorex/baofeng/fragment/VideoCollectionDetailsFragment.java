@@ -10,6 +10,7 @@ import com.pelrorex.baofeng.bean.VideoTitleItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.listener.PlayViewListener;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
@@ -90,7 +91,7 @@ public class VideoCollectionDetailsFragment extends WebChatBaseMultiFragment {
     static ArrayList<VideoItem> parseVideos(String response) {
         try {
             JSONObject root = new JSONObject(response);
-            if (root.optInt("errno") != 10000) {
+            if (root.optInt("errno") != Net.ErrorNo.SUCCESS) {
                 return null;
             }
             JSONObject data = root.optJSONObject("data");

@@ -17,6 +17,7 @@ import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 
 import org.json.JSONArray;
@@ -101,7 +102,7 @@ public class MatchInfoFragment extends BaseFragment implements AdapterView.OnIte
             public ArrayList<VideoItem> parse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.optInt("errno") != 10000) {
+                    if (json.optInt("errno") != Net.ErrorNo.SUCCESS) {
                         return null;
                     }
                     ArrayList<VideoItem> items = new ArrayList<>();

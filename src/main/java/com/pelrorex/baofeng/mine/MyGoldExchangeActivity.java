@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.activity.BaseLoginActivity;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.LoginUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,7 +94,7 @@ public class MyGoldExchangeActivity extends BaseLoginActivity {
             public void call(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.optInt("errno") == 10000) {
+                    if (json.optInt("errno") == Net.ErrorNo.SUCCESS) {
                         JSONObject account = json.optJSONObject("data").optJSONObject("account");
                         float coins = (float) account.optDouble("coins");
                         float diamonds = (float) account.optDouble("diamonds");

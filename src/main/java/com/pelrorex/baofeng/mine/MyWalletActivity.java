@@ -22,6 +22,7 @@ import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.LoginDialog;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONObject;
 
@@ -80,7 +81,7 @@ public class MyWalletActivity extends BaseLoginActivity implements MyWalletAdapt
             public void call(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.optInt("errno") == 10000) {
+                    if (json.optInt("errno") == Net.ErrorNo.SUCCESS) {
                         JSONObject account = json.optJSONObject("data").optJSONObject("account");
                         float diamonds = (float) account.optDouble("diamonds");
                         PreferenceStore.getInstance(MyWalletActivity.this).setUserDiamondCount(diamonds);
@@ -108,7 +109,7 @@ public class MyWalletActivity extends BaseLoginActivity implements MyWalletAdapt
                     HttpResult<WebWrapper.RechargeProductWrapper> result = new Gson().fromJson(response,
                             new TypeToken<HttpResult<WebWrapper.RechargeProductWrapper>>() {
                             }.getType());
-                    if (result.getErrno() == 10000 && result.getData() != null) {
+                    if (result.getErrno() == Net.ErrorNo.SUCCESS && result.getData() != null) {
                         adapter.setData(result.getData().getList());
                         return;
                     }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.pelrorex.baofeng.bean.DynamicItem;
 import com.pelrorex.baofeng.callback.DataLoadCallback;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class DynamicListRequest implements Runnable {
         try {
             JSONObject root = new JSONObject(body);
             int errno = root.optInt("errno");
-            if (errno != 10000) {
+            if (errno != Net.ErrorNo.SUCCESS) {
                 callback.onRequestFailed(0, errno, root.optString("message"));
                 return;
             }

@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -179,7 +180,7 @@ public class WebSocketService extends Service {
         try {
             JSONObject obj = new JSONObject(data);
             int errno = obj.getInt("errno");
-            if (errno == 10000) {
+            if (errno == Net.ErrorNo.SUCCESS) {
                 serverList = new ArrayList<>();
                 JSONArray servers = obj.getJSONObject("data").getJSONArray("servers");
                 for (int i = 0; i < servers.length(); ++i) {

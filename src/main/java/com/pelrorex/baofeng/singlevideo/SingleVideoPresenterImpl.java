@@ -6,6 +6,7 @@ import com.pelrorex.baofeng.bean.ChannelVideoItem;
 import com.pelrorex.baofeng.singlevideo.contract.SingleVideoPresenter;
 import com.pelrorex.baofeng.singlevideo.contract.VideoListView;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
@@ -138,7 +139,7 @@ public class SingleVideoPresenterImpl implements SingleVideoPresenter {
         try {
             JSONObject root = new JSONObject(json);
             int errno = root.optInt("errno");
-            if (errno != 10000) {
+            if (errno != Net.ErrorNo.SUCCESS) {
                 page.errorType = errno;
                 page.message = root.optString("message");
                 return page;

@@ -15,6 +15,7 @@ import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchVarious;
 import com.lorririx.durian.common.domain.MatchViewItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
         HttpClient3.get("http://api.topics.example/api/v4/android/special/content/list", map, new HttpClient3.HttpCallback() {
             // Starts at the success value. parse overwrites it on every failure so that onFailure
             // can report the cause.
-            int errno = 10000;
+            int errno = Net.ErrorNo.SUCCESS;
 
             @Override
             public Object parse(String json) {
@@ -59,7 +60,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
                 }
                 final BaseNet<List> base = SpecialTopicRemoteDataSource.this.parseResponse(json);
                 // 10000 is the only errno treated as success.
-                if (base.getErrno() != 10000) {
+                if (base.getErrno() != Net.ErrorNo.SUCCESS) {
                     errno = base.getErrno();
                     return null;
                 }
@@ -98,7 +99,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
             String message = getString(jsonObject, "message");
             baseNet.setMessage(message);
             baseNet.setErrno(errno);
-            if (errno != 10000) {
+            if (errno != Net.ErrorNo.SUCCESS) {
                 return baseNet;
             }
             JSONObject dataJson = getJsonObject(jsonObject, "data");

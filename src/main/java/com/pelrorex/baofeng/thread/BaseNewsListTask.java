@@ -8,6 +8,7 @@ import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.fragment.newslist.NewsListState;
 import com.pelrorex.baofeng.utils.json.ViewItemParser;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +77,7 @@ public abstract class BaseNewsListTask implements Runnable {
             }
 
             NewsListState x = parseNewsList(strJson);
-            if (x.getNet()!=null && x.getNet().getErrno() != 10000) {
+            if (x.getNet()!=null && x.getNet().getErrno() != Net.ErrorNo.SUCCESS) {
                 listener.onError(1, -2, "");
                 return;
             }

@@ -7,6 +7,7 @@ import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.fragment.newslist.NewsListState;
 import com.pelrorex.baofeng.utils.json.ViewItemParser;
 import com.lorririx.durian.common.domain.ColumnBlockItem;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public final class BlockContentTask implements Runnable {
 
             NewsListState res = blockParser.parseBlockPage(strJson);
 
-            if (res.getNet() != null && res.getNet().getErrno() != 10000) {
+            if (res.getNet() != null && res.getNet().getErrno() != Net.ErrorNo.SUCCESS) {
                 listener.onError(7, 0, "");
                 return;
             }

@@ -16,6 +16,7 @@ import com.pelrorex.baofeng.utils.json.ResponseParser;
 import com.pelrorex.baofeng.utils.json.ViewItemParser;
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
 import java.io.IOException;
@@ -118,7 +119,7 @@ public final class ContentListTask implements Runnable {
                 "program", "collection");
 
         // 先检查接口返回状态
-        if (net.getErrno() != 10000) {
+        if (net.getErrno() != Net.ErrorNo.SUCCESS) {
             listener.onError(2,
                     net.getErrno(), net.getMessage());
             return;

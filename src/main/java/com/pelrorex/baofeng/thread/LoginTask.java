@@ -8,6 +8,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONObject;
 
@@ -74,7 +75,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject navObject = new JSONObject(result);
                 int errno = navObject.getInt("errno");
-                if (errno == 10000) {
+                if (errno == Net.ErrorNo.SUCCESS) {
                     String data = navObject.getString("data");
                     JSONObject dataObject = new JSONObject(data);
                     if (!dataObject.isNull("token")) {

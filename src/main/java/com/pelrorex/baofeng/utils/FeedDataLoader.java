@@ -8,6 +8,7 @@ import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.feed.HomeData;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.domain.SuperItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class FeedDataLoader extends JsonItemParser {
                 net.setMessage(message);
                 net.setErrno(errno);
                 // 错误数据处理
-                if (errno != 10000) {
+                if (errno != Net.ErrorNo.SUCCESS) {
                     holder.setNet(net);
                     return;
                 }

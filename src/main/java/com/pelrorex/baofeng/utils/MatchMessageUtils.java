@@ -31,6 +31,7 @@ import com.lorririx.durian.common.domain.message.MessageNormalItem;
 import com.lorririx.durian.common.domain.message.MessagePropItem;
 import com.lorririx.durian.common.domain.message.MessageScoreItem;
 import com.lorririx.durian.common.domain.message.MessageScoreLiveItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -252,7 +253,7 @@ public final class MatchMessageUtils extends JsonUtils {
         List<MessageItem> messageItems = null;
         JSONObject obj = new JSONObject(json);
         int errno = getInt(obj, "errno");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             return null;
         }
         obj = JsonUtils.getJSONObject(obj, "data");

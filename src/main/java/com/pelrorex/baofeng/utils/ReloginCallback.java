@@ -8,6 +8,7 @@ import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.pelrorex.baofeng.thread.LoginTask.LoginListener;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ final class ReloginCallback extends StringCallback {
                 String token = "", token500 = "", userIcon = "";
                 String userName = "", userId = "";
                 // Success is "errno" 10000; any other code is reported as the failure code.
-                if (status == 10000) {
+                if (status == Net.ErrorNo.SUCCESS) {
                     String info = jsonObject.getString("data");
                     jsonObject = new JSONObject(info);
                     if (!jsonObject.isNull("token")) {

@@ -10,6 +10,7 @@ import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.pelrorex.baofeng.thread.LoginTask;
 import com.pelrorex.baofeng.ui.TaskRewardNotifier;
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import okhttp3.MediaType;
 
@@ -51,7 +52,7 @@ final class SaltFetchCallback implements LoginTask.LoginListener {
                             try {
                                 JSONObject object = new JSONObject(result);
                                 int errcode = object.getInt("errno");
-                                if (errcode == 10000) {
+                                if (errcode == Net.ErrorNo.SUCCESS) {
                                     LogUtils.debug(TaskReporter.TAG, "TASKTYPE " + task);
                                     if (!task.equals("get_replied")) {
                                         PreferenceStore.getInstance(context).saveInt(task,

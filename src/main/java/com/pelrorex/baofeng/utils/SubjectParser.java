@@ -5,6 +5,7 @@ import com.pelrorex.baofeng.bean.SubjectOptionItem;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ public final class SubjectParser extends JsonUtils {
         ArrayList<SubjectItem> subjectLists = null;
         JSONObject root = new JSONObject(subjectStrings);
         int errno = getInt(root, "errno");
-        if (errno == 10000) {
+        if (errno == Net.ErrorNo.SUCCESS) {
             JSONObject dataObject = getJSONObject(root, "data");
             ArrayList<SubjectItem> sub = new ArrayList<>();
             if (dataObject != null) {

@@ -11,6 +11,7 @@ import com.pelrorex.baofeng.ui.TaskRewardNotifier;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.HashUtils;
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -151,7 +152,7 @@ public final class TaskReporter {
                         try {
                             JSONObject object = new JSONObject(result);
                             int errcode = object.getInt("errno");
-                            if (errcode == 10000) {
+                            if (errcode == Net.ErrorNo.SUCCESS) {
                                 LogUtils.debug(TAG, "TASKTYPE " + taskType);
                                 if (!taskType.equals("get_replied")) {
                                     PreferenceStore.getInstance(mContext).saveInt(taskType,

@@ -13,6 +13,7 @@ import com.pelrorex.baofeng.thread.LoginTask.LoginListener;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +153,7 @@ public final class UserLoginHelper {
                                     int status = jsonObject.getInt("errno");
                                     String token = "", token500 = "", userIcon = "";
                                     String userName = "", userId = "";
-                                    if (status == 10000) {
+                                    if (status == Net.ErrorNo.SUCCESS) {
                                         String info = jsonObject.getString("data");
                                         jsonObject = new JSONObject(info);
                                         if (!jsonObject.isNull("token")) {

@@ -17,6 +17,7 @@ import com.pelrorex.baofeng.ui.GuessBetDialog;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.SubjectParser;
 import com.lorririx.durian.common.net.HttpClient3;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +139,7 @@ public class GuessMessageView implements GuessBetDialog.BetListener {
                 try {
                     JSONObject json = new JSONObject(result);
                     int errno = json.optInt("errno");
-                    if (errno == 10000) {
+                    if (errno == Net.ErrorNo.SUCCESS) {
                         listener.onBetResult(true, json.optJSONObject("data").optInt("account"), json.optString("message"));
                     } else if (errno == 10006) {
                         listener.onItemAction();

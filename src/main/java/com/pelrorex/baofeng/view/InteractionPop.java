@@ -12,6 +12,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.activity.InteractionChartsActivity;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class InteractionPop {
             public JSONObject parse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    return json.optInt("errno") == 10000 ? json.optJSONObject("data") : null;
+                    return json.optInt("errno") == Net.ErrorNo.SUCCESS ? json.optJSONObject("data") : null;
                 } catch (JSONException e) {
                     return null;
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.lorririx.durian.common.net.HttpClient3;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,7 +134,7 @@ public class SupportPop {
     static JSONObject data(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            return json.optInt("errno") == 10000 ? json.optJSONObject("data") : null;
+            return json.optInt("errno") == Net.ErrorNo.SUCCESS ? json.optJSONObject("data") : null;
         } catch (JSONException e) {
             return null;
         }

@@ -8,6 +8,7 @@ import com.lorririx.durian.common.domain.MatchMoreItem;
 import com.lorririx.durian.common.domain.MatchPlayer;
 import com.lorririx.durian.common.domain.MatchTeam;
 import com.lorririx.durian.common.domain.message.MessageScoreItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import org.json.JSONException;
@@ -23,7 +24,7 @@ public final class MatchParser {
         try {
             JSONObject rootJson = new JSONObject(json);
             int errno = JsonUtils.getInt(rootJson, "errno");
-            if (errno != 10000) {
+            if (errno != Net.ErrorNo.SUCCESS) {
                 return null;
             }
             JSONObject dataJson = JsonUtils.getJSONObject(rootJson, "data");
@@ -47,7 +48,7 @@ public final class MatchParser {
         try {
             JSONObject rootJson = new JSONObject(json);
             int error_no = JsonUtils.getInt(rootJson, "errno");
-            if (error_no != 10000) {
+            if (error_no != Net.ErrorNo.SUCCESS) {
                 return null;
             }
             JSONObject dataJson = JsonUtils.getJSONObject(rootJson, "data");

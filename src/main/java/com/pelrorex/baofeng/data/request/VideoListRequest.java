@@ -2,6 +2,7 @@ package com.pelrorex.baofeng.data.request;
 
 import com.google.gson.Gson;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.pelrorex.baofeng.bean.VideoTitleItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 
@@ -33,7 +34,7 @@ final class VideoListRequest {
     private static ArrayList<VideoItem> parseList(String json, String key) {
         try {
             JSONObject root = new JSONObject(json);
-            if (root.optInt("errno") != 10000) {
+            if (root.optInt("errno") != Net.ErrorNo.SUCCESS) {
                 return null;
             }
             JSONObject data = root.optJSONObject("data");

@@ -27,6 +27,7 @@ import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,7 +205,7 @@ public class EventTeamListFragment extends BaseFragment implements IHandlerMessa
                 BaseNet<EventsItem> channelItems = (BaseNet<EventsItem>) msg.obj;
                 // Any errno other than 10000, or missing data or events, counts as a failed
                 // request.
-                if (channelItems == null || channelItems.getErrno() != 10000 || channelItems.getData() == null || channelItems.getData().getEvents() == null) {
+                if (channelItems == null || channelItems.getErrno() != Net.ErrorNo.SUCCESS || channelItems.getData() == null || channelItems.getData().getEvents() == null) {
                     showErrorState(-4);
                 } else {
                     teams = channelItems.getData().getEvents();

@@ -44,6 +44,7 @@ import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -322,7 +323,7 @@ public class SubHotLiveNewFragment extends BaseLiveFragment implements SubHotLiv
                 BaseNet baseNet = (BaseNet) msg.obj;
                 // Only errno 10000 with a non-null events list fills the strip. Everything else, a
                 // null object included, hides it.
-                if (baseNet != null && baseNet.getErrno() == 10000 && baseNet.getData() != null
+                if (baseNet != null && baseNet.getErrno() == Net.ErrorNo.SUCCESS && baseNet.getData() != null
                         && ((EventsItem) baseNet.getData()).getEvents() != null) {
                     channelItems = ((EventsItem) baseNet.getData()).getEvents();
                     recyclerAdapter = new SubHotLiveRecyclerViewAdapter(this);

@@ -25,6 +25,7 @@ import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                         Gson gson = new Gson();
                         BaseNet<EventsItem> net = gson.fromJson(result, new TypeToken<BaseNet<EventsItem>>() {
                         }.getType());
-                        boolean valid = net != null && net.getErrno() == 10000 && net.getData() != null
+                        boolean valid = net != null && net.getErrno() == Net.ErrorNo.SUCCESS && net.getData() != null
                                 && net.getData().getEvents() != null;
                         if (!valid) {
                             file.delete();
@@ -278,7 +279,7 @@ public class SubLiveEventFragment extends BaseFragment implements IHandlerMessag
                 BaseNet net = (BaseNet) message.obj;
                 // 10000 is the only errno treated as success. Any other value, or missing data or
                 // events, is shown as empty content.
-                if (net == null || net.getErrno() != 10000 || net.getData() == null || ((EventsItem) net.getData()).getEvents() == null) {
+                if (net == null || net.getErrno() != Net.ErrorNo.SUCCESS || net.getData() == null || ((EventsItem) net.getData()).getEvents() == null) {
                     showErrorTip(-6, "");
                     break;
                 }

@@ -41,6 +41,7 @@ import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.FileUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -303,7 +304,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
             Type type = new TypeToken<BaseNet<EventsItem>>() {
             }.getType();
             BaseNet baseNet = new Gson().fromJson(json, type);
-            return baseNet != null && baseNet.getErrno() == 10000 && baseNet.getData() != null
+            return baseNet != null && baseNet.getErrno() == Net.ErrorNo.SUCCESS && baseNet.getData() != null
                     && ((EventsItem) baseNet.getData()).getEvents() != null;
         } catch (Exception e) {
             return false;
@@ -474,7 +475,7 @@ public class SubLiveSportFragment extends BaseLiveFragment
                 final BaseNet result = (BaseNet) msg.obj;
                 // Events are accepted only with errno 10000 and non-null data and events. Anything
                 // else, or an empty list, ends in onError(-6).
-                if (result != null && result.getErrno() == 10000 && result.getData() != null && ((EventsItem) result.getData()).getEvents() != null) {
+                if (result != null && result.getErrno() == Net.ErrorNo.SUCCESS && result.getData() != null && ((EventsItem) result.getData()).getEvents() != null) {
                     final List<ChannelItem> events = ((EventsItem) result.getData()).getEvents();
                     this.events = events;
                     if (events.size() == 0) {

@@ -24,6 +24,7 @@ import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +216,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                      int errno = mResultObj.getInt("errno");
                                      // 10000 means success. Any other server errno is passed to
                                      // onError unchanged.
-                                     if (10000 != errno) {
+                                     if (Net.ErrorNo.SUCCESS != errno) {
                                          callback.onError(errno);
                                          return;
                                      }
@@ -305,7 +306,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                 if (TextUtils.isEmpty(json)) {
                                     baseNet.setErrno(-1);
                                 } else {
-                                    baseNet.setErrno(10000);
+                                    baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                     new JsonItemParser();
                                     MatchInteractionItem interactionItem =
                                             JsonItemParser.parseMatchInteraction(json);
@@ -322,7 +323,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                 BaseNet<MatchInteractionItem> result =
                                         (BaseNet<MatchInteractionItem>) obj;
                                 // Results without data are dropped without calling the callback.
-                                if (result.getErrno() != 10000) {
+                                if (result.getErrno() != Net.ErrorNo.SUCCESS) {
                                     return;
                                 }
                                 if (result.getData() == null) {
@@ -363,7 +364,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                               String message = JsonUtils.getStringValue(jsonObject,
                                                                                         "message");
                                               // 10000 means success.
-                                              if (errno == 10000) {
+                                              if (errno == Net.ErrorNo.SUCCESS) {
                                                   JSONObject data =
                                                           JsonUtils.getJsonObject(jsonObject,
                                                                                   "data");
@@ -414,7 +415,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                            JSONObject json = new JSONObject(resultdata);
                                            int errno = JsonUtils.getIntValue(json, "errno");
                                            String msg = JsonUtils.getStringValue(json, "message");
-                                           if (errno != 10000) {
+                                           if (errno != Net.ErrorNo.SUCCESS) {
                                                callback.onFailed();
                                                return;
                                            }

@@ -16,6 +16,7 @@ import com.pelrorex.baofeng.feed.HomeData;
 import com.pelrorex.baofeng.utils.ViewItemListHelper;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.ThreadUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -318,7 +319,7 @@ public final class NewsListPresenter implements AdManager.AdInfoListCallback, Ne
                 }
                 // 两个请求都返回错误码时才报告失败
                 if (mainNet != null && tagNet != null
-                        && mainNet.getErrno() != 10000 && tagNet.getErrno() != 10000) {
+                        && mainNet.getErrno() != Net.ErrorNo.SUCCESS && tagNet.getErrno() != Net.ErrorNo.SUCCESS) {
                     newsCount = -1;
                 }
                 view.onUpdateCount(newsCount);

@@ -24,6 +24,7 @@ import com.lorririx.durian.common.net.HttpClient;
 import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.UmengParaItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
@@ -162,7 +163,7 @@ public class TeamDynamicFragment extends BaseFragment implements View.OnClickLis
                     errno = json.getInt("errno");
                     // Only errno 10000 counts as success; any other code is reported with the
                     // server's message.
-                    if(errno == 10000) {
+                    if(errno == Net.ErrorNo.SUCCESS) {
                         List<VideoItem> items = new ArrayList<VideoItem>();
                         JSONObject data = json.getJSONObject("data");
                         JSONArray items_arr = data.getJSONArray("status");

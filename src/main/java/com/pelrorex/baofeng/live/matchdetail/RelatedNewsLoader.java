@@ -11,6 +11,7 @@ import com.pelrorex.baofeng.database.ReadHistoryDao;
 import com.pelrorex.baofeng.utils.json.ResponseParser;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.SuperItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
@@ -76,7 +77,7 @@ public final class RelatedNewsLoader {
                                     // 10000 is the success errno. parseResponse rewrites it to -1
                                     // when "data" or the item list is missing, so those cases
                                     // reach onFailure here.
-                                    if (errno == 10000) {
+                                    if (errno == Net.ErrorNo.SUCCESS) {
                                         callback.onSuccess(guess);
                                     } else {
                                         result.getMessage();
@@ -107,7 +108,7 @@ public final class RelatedNewsLoader {
                                     result = new BaseNet<ViewGroupItem>();
                                     result.setErrno(errno);
                                     result.setMessage(message);
-                                    if (errno == 10000) {
+                                    if (errno == Net.ErrorNo.SUCCESS) {
                                         JSONObject data = JsonUtils.getJSONObject(jsonObject, "data");
                                         if (data == null) {
                                             result.setErrno(-1);

@@ -9,6 +9,7 @@ import com.pelrorex.baofeng.utils.ViewItemFactory;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +59,7 @@ public final class StateBlockLoader implements MatchDetailContract.StateLoader {
                         } else {
                             int errno = result.getErrno();
                             ViewGroupItem viewGroupItem = result.getData();
-                            if (errno == 10000) {
+                            if (errno == Net.ErrorNo.SUCCESS) {
                                 callback.onSuccess(viewGroupItem);
                             } else {
                                 result.getMessage();
@@ -96,7 +97,7 @@ public final class StateBlockLoader implements MatchDetailContract.StateLoader {
                             String message = JsonUtils.getString(jsonObject, "message");
                             result.setErrno(errno);
                             result.setMessage(message);
-                            if (errno == 10000) {
+                            if (errno == Net.ErrorNo.SUCCESS) {
                                 JSONObject data = JsonUtils.getJSONObject(jsonObject, "data");
                                 if (data == null) {
                                     result.setErrno(-1);

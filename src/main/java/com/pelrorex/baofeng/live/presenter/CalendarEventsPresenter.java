@@ -6,6 +6,7 @@ import com.pelrorex.baofeng.bean.CalendarEvents;
 import com.pelrorex.baofeng.live.BasePresenter;
 import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.json.CalendarParser;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ public final class CalendarEventsPresenter extends BasePresenter<Object> {
             public void call(String result) {
                 listener.dismissLoadingView();
                 BaseNet<CalendarEvents> net = CalendarParser.parseCalendar(result);
-                if (net.getErrno() == 10000 && net.getData() != null) {
+                if (net.getErrno() == Net.ErrorNo.SUCCESS && net.getData() != null) {
                     listener.renderEvents(net.getData());
                 } else {
                     listener.clearEvents();

@@ -7,6 +7,7 @@ import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.json.LiveScheduleParser;
 import com.lorririx.durian.common.domain.BaseMatch;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ final class ScheduleLoader {
             @Override
             public void call(String result) {
                 BaseNet<List> net = LiveScheduleParser.parseLiveSchedule(result);
-                if (net.getErrno() != 10000) {
+                if (net.getErrno() != Net.ErrorNo.SUCCESS) {
                     callback.onFailed(net.getErrno(), net.getMessage());
                 } else {
                     callback.onLoaded(net.getData() == null ? new ArrayList<LiveEntry>() : (List<LiveEntry>) net.getData());

@@ -3,6 +3,7 @@ package com.pelrorex.baofeng.loader.request;
 import android.text.TextUtils;
 
 import com.lorririx.durian.common.domain.BaseMatch;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.pelrorex.baofeng.bean.ViewGroupItem;
 import com.pelrorex.baofeng.loader.LoadCallbacks;
@@ -48,7 +49,7 @@ public class AlbumRequest {
             public Object parse(String response) {
                 try {
                     JSONObject root = new JSONObject(response);
-                    JSONObject block = root.optInt("errno") == 10000 ? root.optJSONObject("data") : null;
+                    JSONObject block = root.optInt("errno") == Net.ErrorNo.SUCCESS ? root.optJSONObject("data") : null;
                     if (block == null) {
                         return Boolean.FALSE;
                     }

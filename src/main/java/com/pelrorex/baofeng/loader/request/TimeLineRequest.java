@@ -1,6 +1,7 @@
 package com.pelrorex.baofeng.loader.request;
 
 import com.lorririx.durian.common.domain.BaseItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.pelrorex.baofeng.bean.ViewItem;
@@ -38,7 +39,7 @@ public class TimeLineRequest {
             public Object parse(String response) {
                 try {
                     JSONObject root = new JSONObject(response);
-                    if (root.optInt("errno") != 10000) {
+                    if (root.optInt("errno") != Net.ErrorNo.SUCCESS) {
                         return Boolean.FALSE;
                     }
                     JSONObject data = root.optJSONObject("data");

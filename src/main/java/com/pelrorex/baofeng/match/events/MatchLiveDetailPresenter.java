@@ -37,6 +37,7 @@ import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.message.MessageItem;
 import com.lorririx.durian.common.domain.message.MessageNormalItem;
 import com.lorririx.durian.common.domain.message.MessagePropItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
@@ -317,7 +318,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                     {
                         JSONObject jsBase = new JSONObject(response);
                         int errnoCode = jsBase.optInt("errno");
-                        if (errnoCode == 10000)
+                        if (errnoCode == Net.ErrorNo.SUCCESS)
                         {
                             JSONObject data = jsBase.optJSONObject("data");
                             JSONObject account = data.optJSONObject("account");
@@ -365,7 +366,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                         String id = "";
                         JSONObject jsBase = new JSONObject(response);
                         int errnoCode = jsBase.getInt("errno");
-                        if (errnoCode == 10000)
+                        if (errnoCode == Net.ErrorNo.SUCCESS)
                         {
                             JSONObject data = new JSONObject(jsBase.getString("data"));
                             if (data.has("id"))
@@ -432,7 +433,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                     {
                         JSONObject jsBase = new JSONObject(response);
                         int errnoCode = jsBase.getInt("errno");
-                        if (errnoCode == 10000)
+                        if (errnoCode == Net.ErrorNo.SUCCESS)
                         {
                             int number = 0;
                             String status = "";

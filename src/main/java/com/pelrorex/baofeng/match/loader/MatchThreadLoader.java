@@ -4,6 +4,7 @@ import com.pelrorex.baofeng.bean.ThreadItem;
 import com.pelrorex.baofeng.match.callback.MatchDataCallback;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.net.HttpClient3;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class MatchThreadLoader {
             public ArrayList<ThreadItem> parse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.optInt("errno") != 10000) {
+                    if (json.optInt("errno") != Net.ErrorNo.SUCCESS) {
                         return null;
                     }
                     ArrayList<ThreadItem> threads = new ArrayList<>();

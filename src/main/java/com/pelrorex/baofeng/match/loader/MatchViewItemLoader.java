@@ -6,6 +6,7 @@ import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.match.callback.MatchDataCallback;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.domain.SuperItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 
 import org.json.JSONArray;
@@ -83,7 +84,7 @@ public class MatchViewItemLoader {
 
     static ArrayList<ViewItem> parseItems(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        if (json.optInt("errno") != 10000) {
+        if (json.optInt("errno") != Net.ErrorNo.SUCCESS) {
             return null;
         }
         ArrayList<ViewItem> items = new ArrayList<>();

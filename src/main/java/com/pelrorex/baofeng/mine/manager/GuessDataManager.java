@@ -16,6 +16,7 @@ import com.pelrorex.baofeng.manager.GoldManager;
 import com.pelrorex.baofeng.mine.listener.MatchGuessListener;
 import com.pelrorex.baofeng.thread.HttpRequestHelper;
 import com.pelrorex.baofeng.utils.LoginUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -181,7 +182,7 @@ public final class GuessDataManager {
             Type type = new TypeToken<HttpResult<WebWrapper.QuizGuessWrapper>>() {
             }.getType();
             HttpResult<WebWrapper.QuizGuessWrapper> result = new Gson().fromJson(json, type);
-            return result != null && result.getErrno() == 10000 ? result.getData() : null;
+            return result != null && result.getErrno() == Net.ErrorNo.SUCCESS ? result.getData() : null;
         } catch (RuntimeException e) {
             return null;
         }

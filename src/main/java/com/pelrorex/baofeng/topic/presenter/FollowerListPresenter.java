@@ -11,6 +11,7 @@ import com.pelrorex.baofeng.bean.viewmodel.wrapper.WebWrapper;
 import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadListView;
 import com.pelrorex.baofeng.utils.LoginUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public final class FollowerListPresenter {
                         }.getType();
                         HttpResult<WebWrapper.UserInfoWrapper> data = new Gson().fromJson(result, type);
                         WebWrapper.UserInfoWrapper wrapper = data.getData();
-                        if (data.getErrno() != 10000) { // 出错
+                        if (data.getErrno() != Net.ErrorNo.SUCCESS) { // 出错
                             listener.showError();
                             return;
                         }

@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadListView;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public final class MutePresenter {
                         }.getType();
                         HttpResult<WebWrapper.UserInfoWrapper> data = new Gson().fromJson(result, type);
                         WebWrapper.UserInfoWrapper wrapper = data.getData();
-                        if (data.getErrno() != 10000) { // 出错
+                        if (data.getErrno() != Net.ErrorNo.SUCCESS) { // 出错
                             listener.showError();
                             return;
                         }
@@ -130,7 +131,7 @@ public final class MutePresenter {
 
                     JSONObject jsonObject = new JSONObject(result);
                     int errno = jsonObject.getInt("errno");
-                    if (errno == 10000) {// 取消禁言成功
+                    if (errno == Net.ErrorNo.SUCCESS) {// 取消禁言成功
                         mutes.remove(userInfoItem);
                         if (listener != null) {
                             listener.showList();

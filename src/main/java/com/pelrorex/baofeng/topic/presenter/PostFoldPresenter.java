@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadListView;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public final class PostFoldPresenter {
                         }.getType();
                         HttpResult<WebWrapper.GraphicPostWrapper> data = new Gson().fromJson(result, type);
                         WebWrapper.GraphicPostWrapper wrapper = data.getData();
-                        if (data.getErrno() != 10000) { // 出错
+                        if (data.getErrno() != Net.ErrorNo.SUCCESS) { // 出错
                             listener.showError();
                             return;
                         }
@@ -134,7 +135,7 @@ public final class PostFoldPresenter {
 
                     JSONObject jsonObject = new JSONObject(result);
                     int errno = jsonObject.getInt("errno");
-                    if (errno == 10000) {// 取消折叠成功
+                    if (errno == Net.ErrorNo.SUCCESS) {// 取消折叠成功
                         posts.remove(post);
                         if (listener != null) {
                             listener.showList();

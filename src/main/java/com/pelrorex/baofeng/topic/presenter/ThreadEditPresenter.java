@@ -13,6 +13,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.statistics.util.BfCountUtils;
 
 import de.greenrobot.event.EventBus;
@@ -82,7 +83,7 @@ public final class ThreadEditPresenter {
                     int errno = JsonUtils.getInt(object, "errno");
                     String message = JsonUtils.getString(object, "message");
 
-                    if (errno == 10000) {
+                    if (errno == Net.ErrorNo.SUCCESS) {
                         JSONObject resultObj = JsonUtils.getJSONObject(object, "data");
                         JsonUtils.getJSONObject(resultObj, "body");
                         if (listener != null) {
@@ -167,7 +168,7 @@ public final class ThreadEditPresenter {
                             JSONObject object = new JSONObject(result);
                             int errno = JsonUtils.getInt(object, "errno");
                             String message = JsonUtils.getString(object, "message");
-                            if (errno != 10000) { // 上传失败
+                            if (errno != Net.ErrorNo.SUCCESS) { // 上传失败
                                 if (listener != null) {
                                     listener.onSaveFail("");
                                 }

@@ -10,6 +10,7 @@ import com.pelrorex.baofeng.bean.viewmodel.wrapper.WebWrapper;
 import com.pelrorex.baofeng.thread.ThreadHttpClient;
 import com.pelrorex.baofeng.topic.view.ThreadManageView;
 import com.pelrorex.baofeng.utils.LoginUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public final class ThreadManagePresenter {
                         }.getType();
                         HttpResult<WebWrapper.ThreadInfoWrapper> data = new Gson().fromJson(result, type);
                         WebWrapper.ThreadInfoWrapper wrapper = data.getData();
-                        if (data.getErrno() != 10000) { // 出错
+                        if (data.getErrno() != Net.ErrorNo.SUCCESS) { // 出错
                             listener.showThreadInfo(null);
                             return;
                         }

@@ -10,6 +10,7 @@ import com.pelrorex.baofeng.bean.SwipeItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class BlockParser extends JsonItemParser
 			net.setMessage(getString(json, "message"));
 			net.setErrno(errno);
 
-			if (errno != 10000)
+			if (errno != Net.ErrorNo.SUCCESS)
 			{
 				return net;
 			}

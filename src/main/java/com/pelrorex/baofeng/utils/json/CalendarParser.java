@@ -8,6 +8,7 @@ import com.pelrorex.baofeng.bean.DayMatchStatistics;
 import com.pelrorex.baofeng.bean.GalleryItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.lorririx.durian.common.domain.SuperItem;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +43,7 @@ public class CalendarParser extends JsonItemParser
             net.setMessage(getString(json, "message"));
             net.setErrno(errno);
 
-            if (errno != 10000)
+            if (errno != Net.ErrorNo.SUCCESS)
             {
                 return net;
             }
@@ -104,7 +105,7 @@ public class CalendarParser extends JsonItemParser
             net.setMessage(getString(json, "message"));
             net.setErrno(errno);
 
-            if (errno != 10000)
+            if (errno != Net.ErrorNo.SUCCESS)
             {
                 return net;
             }

@@ -53,6 +53,7 @@ import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.User;
 import com.lorririx.durian.common.domain.VRArgs;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 
@@ -1351,7 +1352,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1392,7 +1393,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1425,7 +1426,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1484,7 +1485,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1534,7 +1535,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONArray array = optJSONArray(json, "data");
@@ -1571,7 +1572,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1608,7 +1609,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1645,7 +1646,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1686,7 +1687,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1719,7 +1720,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1751,7 +1752,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1786,7 +1787,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1819,7 +1820,7 @@ public class JsonItemParser extends JsonUtils {
 			try {
 				JSONObject json = new JSONObject(data);
 				int errno = optInt(json, "errno");
-				if (errno == 10000) {
+				if (errno == Net.ErrorNo.SUCCESS) {
 					result = true;
 				}
 			} catch (JSONException e) {
@@ -1839,7 +1840,7 @@ public class JsonItemParser extends JsonUtils {
 			try {
 				JSONObject json = new JSONObject(data);
 				int errno = optInt(json, "errno");
-				if (errno == 10000) {
+				if (errno == Net.ErrorNo.SUCCESS) {
 					JSONObject jsonData = optJSONObject(json, "data");
 					if(jsonData != null){
 						statusString = jsonData.getString("status");

@@ -10,6 +10,7 @@ import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchPlayer;
 import com.lorririx.durian.common.domain.MatchTeam;
 import com.lorririx.durian.common.domain.MatchVarious;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class LiveScheduleParser extends JsonItemParser {
             int errno = getInt(obj, "errno");
             net.setMessage(getString(obj, "message"));
             net.setErrno(errno);
-            if (errno != 10000) return net;
+            if (errno != Net.ErrorNo.SUCCESS) return net;
 
             JSONObject jobjData = getJSONObject(obj, "data");
 
@@ -121,7 +122,7 @@ public class LiveScheduleParser extends JsonItemParser {
             int errno = getInt(obj, "errno");
             net.setMessage(getString(obj, "message"));
             net.setErrno(errno);
-            if (errno != 10000) return net;
+            if (errno != Net.ErrorNo.SUCCESS) return net;
 
             JSONObject jobjData = getJSONObject(obj, "data");
 

@@ -3,6 +3,7 @@ package com.pelrorex.baofeng.utils.json;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.PostItem;
 import com.pelrorex.baofeng.bean.Post.GraphicPost;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class PostItemParser {
             net.setErrno(root.optInt("errno"));
             net.setMessage(root.optString("message"));
             JSONObject data = root.optJSONObject("data");
-            if (net.getErrno() == 10000 && data != null) {
+            if (net.getErrno() == Net.ErrorNo.SUCCESS && data != null) {
                 item.setLayer_count(data.optInt("layer_count"));
                 net.setData(PostJsonParser.parseGraphicPosts(data.optJSONArray("body")));
             }

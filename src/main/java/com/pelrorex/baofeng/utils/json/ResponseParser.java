@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.SuperItem;
+import com.lorririx.durian.common.domain.Net;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.ViewItemFactory;
@@ -96,7 +97,7 @@ public class ResponseParser {
             JSONObject root = new JSONObject(json);
             net.setErrno(root.optInt("errno"));
             net.setMessage(root.optString("message"));
-            if (net.getErrno() != 10000) {
+            if (net.getErrno() != Net.ErrorNo.SUCCESS) {
                 return null;
             }
             JSONObject data = root.optJSONObject("data");

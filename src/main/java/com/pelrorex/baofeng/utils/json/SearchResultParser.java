@@ -18,6 +18,7 @@ import com.lorririx.durian.common.domain.MatchVarious;
 import com.lorririx.durian.common.domain.Player;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.domain.TeamInfo;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public final class SearchResultParser extends JsonItemParser {
             int errno = getInt(obj, "errno");
             net.setMessage(getString(obj, "message"));
             net.setErrno(errno);
-            if (errno != 10000) return net;
+            if (errno != Net.ErrorNo.SUCCESS) return net;
 
             JSONObject jobjData = getJSONObject(obj, "data");
 

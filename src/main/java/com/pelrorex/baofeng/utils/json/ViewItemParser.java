@@ -28,6 +28,7 @@ import com.lorririx.durian.common.domain.FoundShortItem;
 import com.lorririx.durian.common.domain.MatchVarious;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.FileUtils;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public final class ViewItemParser extends JsonItemParser {
         List<ViewItem> list = null;
         int errno = getIntValue(jsonObject, "errno");
         String message = getStringValue(jsonObject, "message");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             callback.onError(1, errno, message);
         } else {
             JSONObject data = getJsonObject(jsonObject, "data");
@@ -119,7 +120,7 @@ public final class ViewItemParser extends JsonItemParser {
         BaseNet baseNet = new BaseNet<>();
         JSONObject jsonObject = new JSONObject(json);
         int errno = getIntValue(jsonObject, "errno");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             baseNet.setErrno(errno);
             newsListState.setNet(baseNet);
         } else {
@@ -174,7 +175,7 @@ public final class ViewItemParser extends JsonItemParser {
         List<ViewItem> list = null;
         int errno = getIntValue(jsonObject, "errno");
         String message = getStringValue(jsonObject, "message");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             callback.onError(2, errno, message);
         } else {
             JSONObject data = getJsonObject(jsonObject, "data");
@@ -198,7 +199,7 @@ public final class ViewItemParser extends JsonItemParser {
         BaseNet baseNet = new BaseNet<>();
         JSONObject jsonObject = new JSONObject(json);
         int errno = getIntValue(jsonObject, "errno");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             baseNet.setErrno(errno);
             newsListState.setNet(baseNet);
         } else {
@@ -262,7 +263,7 @@ public final class ViewItemParser extends JsonItemParser {
         BaseNet baseNet = new BaseNet<>();
         JSONObject jsonObject = new JSONObject(json);
         int errno = getIntValue(jsonObject, "errno");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             baseNet.setErrno(errno);
             newsListState.setNet(baseNet);
         } else {
@@ -343,7 +344,7 @@ public final class ViewItemParser extends JsonItemParser {
         List<SuperItem> bottom = null;
         List<FoundShortItem> foundShortItemList = null;
         SwipeItem swipe = null;
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             finishFoundPage(newsListState, list, bottom);
         } else {
             JSONObject data = getJsonObject(jsonObject, "data");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pelrorex.baofeng.bean.ThreadItem;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class DefaultTopicLoader implements TopicLoader {
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONObject data = JsonUtils.getJSONObject(json, "data");
-                    if (JsonUtils.getInt(json, "errno") == 10000 && data != null && data.optJSONObject("body") != null) {
+                    if (JsonUtils.getInt(json, "errno") == Net.ErrorNo.SUCCESS && data != null && data.optJSONObject("body") != null) {
                         ThreadItem detail = JsonUtils.fromJson(data.optJSONObject("body").toString(), ThreadItem.class);
                         if (detail != null) {
                             threadItem.setCount(detail.getCount());

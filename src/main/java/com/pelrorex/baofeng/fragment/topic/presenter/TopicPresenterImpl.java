@@ -9,6 +9,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.json.TopicJsonParser;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONObject;
 
@@ -69,7 +70,7 @@ public class TopicPresenterImpl implements TopicPresenter {
                 try {
                     JSONObject json = new JSONObject(result);
                     int errno = JsonUtils.getInt(json, "errno");
-                    if (errno != 10000) {
+                    if (errno != Net.ErrorNo.SUCCESS) {
                         if (listView != null) {
                             listView.showErrorMessage(errno, JsonUtils.getString(json, "message"));
                         } else {
