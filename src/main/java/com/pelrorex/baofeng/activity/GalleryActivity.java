@@ -389,7 +389,7 @@ public class GalleryActivity
                             // An empty response gets errno -1 and no data. Any other response gets
                             // errno 10000, with data taken from JsonItemParser.isSuccess.
                             if (TextUtils.isEmpty(result)) {
-                                data.setErrno(-1);
+                                data.setErrno(Net.ErrorNo.NO_DATA);
                             } else {
                                 data.setErrno(Net.ErrorNo.SUCCESS);
                                 JsonItemParser tool = new JsonItemParser();

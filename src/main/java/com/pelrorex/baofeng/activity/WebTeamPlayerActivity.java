@@ -234,7 +234,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                             public Object parse(String responseStr) {
                                 BaseNet baseNet = new BaseNet();
                                 if (TextUtils.isEmpty(responseStr)) {
-                                    baseNet.setErrno(-1);
+                                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                                 } else {
                                     baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                     JsonItemParser parse = new JsonItemParser();
@@ -296,7 +296,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                 public Object parse(String responseStr) {
                     BaseNet baseNet = new BaseNet();
                     if (TextUtils.isEmpty(responseStr)) {
-                        baseNet.setErrno(-1);
+                        baseNet.setErrno(Net.ErrorNo.NO_DATA);
                     } else {
                         baseNet.setErrno(Net.ErrorNo.SUCCESS);
                         JsonItemParser parse = new JsonItemParser();

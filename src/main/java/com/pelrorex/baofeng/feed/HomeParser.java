@@ -112,7 +112,7 @@ public abstract class HomeParser extends JsonItemParser {
             }
 
         } catch (JSONException e) {
-            baseRes.setErrno(-2);
+            baseRes.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         data.setNet(baseRes);
     }

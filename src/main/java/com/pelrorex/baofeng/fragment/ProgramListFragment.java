@@ -84,7 +84,7 @@ public class ProgramListFragment extends ListTemplateFragment {
         }.getType());
         // A body that parses to null becomes errno -1 with no data.
         if (result == null) {
-            baseNet.setErrno(-1);
+            baseNet.setErrno(Net.ErrorNo.NO_DATA);
         } else {
             baseNet.setErrno(result.getErrno());
             baseNet.setMessage(result.getMessage());
@@ -93,7 +93,7 @@ public class ProgramListFragment extends ListTemplateFragment {
             if (result.getErrno() == Net.ErrorNo.SUCCESS) {
                 List<ProgramGroupItem> groups = result.getData().getProgram();
                 if (groups == null || groups.size() == 0) {
-                    baseNet.setErrno(-1);
+                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                 } else {
                     this.programGroups = groups;
                     List<ViewItem> items = new ProgramViewItemBuilder().buildViewItems(this.programGroups);

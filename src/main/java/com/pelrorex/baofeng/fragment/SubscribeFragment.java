@@ -87,7 +87,7 @@ public final class SubscribeFragment extends MySubscribeFragment {
 				// An empty body gets errno -1. Anything else gets 10000 even when parsing yields
 				// null, and the data is then left unset.
 				if (TextUtils.isEmpty(json)) {
-					net.setErrno(-1);
+					net.setErrno(Net.ErrorNo.NO_DATA);
 					return net;
 				}
 				net.setErrno(Net.ErrorNo.SUCCESS);
@@ -129,7 +129,7 @@ public final class SubscribeFragment extends MySubscribeFragment {
 			public final Object parse(String json) {
 				BaseNet net = new BaseNet<>();
 				if (TextUtils.isEmpty(json)) {
-					net.setErrno(-1);
+					net.setErrno(Net.ErrorNo.NO_DATA);
 					return net;
 				}
 				net.setErrno(Net.ErrorNo.SUCCESS);

@@ -92,7 +92,7 @@ public final class SubscribeProgramFragment extends MySubscribeFragment {
             public final Object parse(String response) {
                 BaseNet<ArrayList<ColumnItem>> baseNet = new BaseNet<>();
                 if (TextUtils.isEmpty(response)) {
-                    baseNet.setErrno(-1);
+                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                 } else {
                     // A non-empty body counts as 10000 even when parsing yields null; the data
                     // then stays null.
@@ -140,7 +140,7 @@ public final class SubscribeProgramFragment extends MySubscribeFragment {
             public final Object parse(String response) {
                 BaseNet<ArrayList<ColumnItem>> baseNet = new BaseNet<>();
                 if (TextUtils.isEmpty(response)) {
-                    baseNet.setErrno(-1);
+                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                 } else {
                     baseNet.setErrno(Net.ErrorNo.SUCCESS);
                     JsonItemParser parser = new JsonItemParser();

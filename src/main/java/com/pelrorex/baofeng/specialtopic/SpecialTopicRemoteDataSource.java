@@ -104,7 +104,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
             }
             JSONObject dataJson = getJsonObject(jsonObject, "data");
             if (dataJson == null) {
-                baseNet.setErrno(-1);
+                baseNet.setErrno(Net.ErrorNo.NO_DATA);
                 return baseNet;
             }
             JSONArray jsonArray = getJsonArray(dataJson, "content");
@@ -125,14 +125,14 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
             // Checked after the header is built, so an empty content array returns no rows at all,
             // header included.
             if (jsonArray == null || jsonArray.length() == 0) {
-                baseNet.setErrno(-1);
+                baseNet.setErrno(Net.ErrorNo.NO_DATA);
                 return baseNet;
             }
             mGroupItemList = parseGroups(jsonArray);
             // The topic header always goes at index 0, ahead of every group.
             mGroupItemList.add(0, viewItem);
         } catch (JSONException e) {
-            baseNet.setErrno(-2);
+            baseNet.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         baseNet.setData(mGroupItemList);
         return baseNet;

@@ -81,7 +81,7 @@ public class FeedDataLoader extends JsonItemParser {
                 }
                 parseHeadlines(content);
             } catch (JSONException e) {
-                net.setErrno(-2);
+                net.setErrno(Net.ErrorNo.ERROR_JSON);
                 LogUtils.error("", TAG + " --- dealJson()", e);
             }
             holder.setNet(net);

@@ -304,7 +304,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                 // errno is set here, not read from the response. Any non-empty
                                 // body counts as 10000.
                                 if (TextUtils.isEmpty(json)) {
-                                    baseNet.setErrno(-1);
+                                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                                 } else {
                                     baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                     new JsonItemParser();

@@ -111,7 +111,7 @@ public final class RelatedNewsLoader {
                                     if (errno == Net.ErrorNo.SUCCESS) {
                                         JSONObject data = JsonUtils.getJSONObject(jsonObject, "data");
                                         if (data == null) {
-                                            result.setErrno(-1);
+                                            result.setErrno(Net.ErrorNo.NO_DATA);
                                         } else {
                                             ResponseParser parser = new ResponseParser();
                                             // The parser is given the whole response, not just
@@ -120,7 +120,7 @@ public final class RelatedNewsLoader {
                                                     "gallery", "activity", "special", "program", "collection", "thread",
                                                     "matchplayer", "matchteam", "matchvarious").getData();
                                             if (list == null) {
-                                                result.setErrno(-1);
+                                                result.setErrno(Net.ErrorNo.NO_DATA);
                                             } else {
                                                 BlockItem blockItem = new BlockItem();
                                                 blockItem.setTitle("相关资讯");

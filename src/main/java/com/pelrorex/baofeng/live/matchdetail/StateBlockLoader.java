@@ -100,13 +100,13 @@ public final class StateBlockLoader implements MatchDetailContract.StateLoader {
                             if (errno == Net.ErrorNo.SUCCESS) {
                                 JSONObject data = JsonUtils.getJSONObject(jsonObject, "data");
                                 if (data == null) {
-                                    result.setErrno(-1);
+                                    result.setErrno(Net.ErrorNo.NO_DATA);
                                 } else {
                                     JSONArray blocks = JsonUtils.getJSONArray(data, "block");
                                     // A missing or empty block array becomes errno -1, which
                                     // onSuccess reports as a failure.
                                     if (blocks == null || blocks.length() == 0) {
-                                        result.setErrno(-1);
+                                        result.setErrno(Net.ErrorNo.NO_DATA);
                                     } else {
                                         int size = blocks.length();
 

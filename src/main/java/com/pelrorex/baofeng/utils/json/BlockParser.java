@@ -48,14 +48,14 @@ public class BlockParser extends JsonItemParser
 			JSONObject data = getJSONObject(json, "data");
 			if (data == null)
 			{
-				net.setErrno(-1);
+				net.setErrno(Net.ErrorNo.NO_DATA);
 				return net;
 			}
 
 			JSONArray arr = getJSONArray(data, "block");
 			if (arr == null)
 			{
-				net.setErrno(-1);
+				net.setErrno(Net.ErrorNo.NO_DATA);
 				return net;
 			}
 
@@ -63,7 +63,7 @@ public class BlockParser extends JsonItemParser
 		}
 		catch (JSONException e)
 		{
-			net.setErrno(-2);
+			net.setErrno(Net.ErrorNo.ERROR_JSON);
 		}
 
 		net.setData(rst);

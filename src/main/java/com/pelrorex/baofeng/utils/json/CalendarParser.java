@@ -51,7 +51,7 @@ public class CalendarParser extends JsonItemParser
             JSONObject data = getJSONObject(json, "data");
             if (data == null)
             {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
@@ -80,7 +80,7 @@ public class CalendarParser extends JsonItemParser
         }
         catch (JSONException e)
         {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
 
         net.setData(calendar);
@@ -113,14 +113,14 @@ public class CalendarParser extends JsonItemParser
             JSONObject data = getJSONObject(json, "data");
             if (data == null)
             {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             JSONArray bignewsArr = getJSONArray(data, "bignews");
             if (bignewsArr == null)
             {
-                net.setErrno(-2);
+                net.setErrno(Net.ErrorNo.ERROR_JSON);
                 return net;
             }
 
@@ -130,7 +130,7 @@ public class CalendarParser extends JsonItemParser
         }
         catch (JSONException e)
         {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
 
         net.setData(bignews);

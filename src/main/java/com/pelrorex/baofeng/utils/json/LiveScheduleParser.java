@@ -43,19 +43,19 @@ public class LiveScheduleParser extends JsonItemParser {
             JSONObject jobjData = getJSONObject(obj, "data");
 
             if (jobjData == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             JSONArray jarray = getJSONArray(jobjData, "schedule");
             if (jarray == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             result=parseScheduleEntries(jarray);
         } catch (JSONException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         net.setData(result);
         return net;
@@ -127,25 +127,25 @@ public class LiveScheduleParser extends JsonItemParser {
             JSONObject jobjData = getJSONObject(obj, "data");
 
             if (jobjData == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             JSONArray bannerArray = getJSONArray(jobjData, "banner");
             if (bannerArray == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
             // Both banner and event_id are required; either one missing gives -1.
             JSONArray idsArray = getJSONArray(jobjData, "event_id");
             if (idsArray == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             result=buildActivityEntries(bannerArray,idsArray);
         } catch (JSONException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         net.setData(result);
         return net;

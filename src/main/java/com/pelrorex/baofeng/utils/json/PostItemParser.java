@@ -31,7 +31,7 @@ public class PostItemParser {
                 net.setData(PostJsonParser.parseGraphicPosts(data.optJSONArray("body")));
             }
         } catch (JSONException | RuntimeException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         return item;
     }

@@ -90,7 +90,7 @@ public class ResponseParser {
 
     private static JSONArray body(String json, BaseNet<?> net) {
         if (TextUtils.isEmpty(json)) {
-            net.setErrno(-1);
+            net.setErrno(Net.ErrorNo.NO_DATA);
             return null;
         }
         try {
@@ -103,11 +103,11 @@ public class ResponseParser {
             JSONObject data = root.optJSONObject("data");
             JSONArray body = data == null ? null : data.optJSONArray("content");
             if (body == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
             }
             return body;
         } catch (JSONException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
             return null;
         }
     }

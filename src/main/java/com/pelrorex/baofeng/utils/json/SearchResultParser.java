@@ -59,7 +59,7 @@ public final class SearchResultParser extends JsonItemParser {
             JSONObject jobjData = getJSONObject(obj, "data");
 
             if (jobjData == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
@@ -117,7 +117,7 @@ public final class SearchResultParser extends JsonItemParser {
             data.setResult(parseViewItems(jobjResult));
 
         } catch (JSONException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         net.setData(data);
         return net;
