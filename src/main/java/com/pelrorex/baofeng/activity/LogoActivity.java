@@ -74,7 +74,7 @@ public class LogoActivity extends BaseActivity implements AdManager.AdEventListe
 
     /** The opening ad's picture is in the cache: it takes the screen for its seconds. */
     @Override
-    public void onAdShown(AdInfo adInfo) {
+    public void onResDownloadComplete(AdInfo adInfo) {
         if (isFinishing()) {
             return;
         }
@@ -100,11 +100,11 @@ public class LogoActivity extends BaseActivity implements AdManager.AdEventListe
 
     /** The opening ad's picture did not come: the logo stays its usual time. */
     @Override
-    public void onAdClicked(AdInfo adInfo) {
+    public void onResDownloadError(AdInfo adInfo) {
     }
 
     @Override
-    public void onAdListLoaded(boolean success, ArrayList<AdInfo> adInfos) {
+    public void onAdParseComplete(boolean success, ArrayList<AdInfo> adInfos) {
     }
 
     /** Opens what a tapped top-bar notification shows (TopPushNotifier puts it in the extras). */

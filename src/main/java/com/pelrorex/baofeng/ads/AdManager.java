@@ -126,11 +126,11 @@ public final class AdManager {
     }
 
     public interface AdEventListener {
-        void onAdShown(AdInfo adInfo);
+        void onResDownloadComplete(AdInfo adInfo);
 
-        void onAdClicked(AdInfo adInfo);
+        void onResDownloadError(AdInfo adInfo);
 
-        void onAdListLoaded(boolean success, ArrayList<AdInfo> adInfos);
+        void onAdParseComplete(boolean success, ArrayList<AdInfo> adInfos);
     }
 
     public interface AdInfoListCallback {

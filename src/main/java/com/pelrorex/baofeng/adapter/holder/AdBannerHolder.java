@@ -55,7 +55,7 @@ public class AdBannerHolder extends InfoStreamAdHolder implements View.OnClickLi
                         formatTime(adInfo.updateTime, adInfo.updateTime), "", false);
                 ImageLoader.getInstance().displayImage(AdFileUtils.getImageUri(2, adInfo.img1),
                         R.drawable.bg_default_headline_activity, picDelegate.ivCover);
-                // 300 is the value the onAdShown callback below sets. Any other status requests
+                // 300 is the value the onResDownloadComplete callback below sets. Any other status requests
                 // the resource first, and the impression is reported from the callback.
                 if (adInfo.statusCode == 300) {
                     // isPVReport lives on the ad object, so rebinding or recycling the holder
@@ -72,11 +72,11 @@ public class AdBannerHolder extends InfoStreamAdHolder implements View.OnClickLi
                     AdManager.getInstance().bindAdListener(new WeakReference<InfoStreamAdHolder>(this),
                             new AdManager.AdEventListener() {
                                 @Override
-                                public void onAdListLoaded(boolean success, ArrayList<AdInfo> ads) {
+                                public void onAdParseComplete(boolean success, ArrayList<AdInfo> ads) {
                                 }
                                 
                                 @Override
-                                public void onAdShown(AdInfo adInfo) {
+                                public void onResDownloadComplete(AdInfo adInfo) {
                                     // Any exception here is printed and swallowed so it does not
                                     // propagate to the ad manager.
                                     try {
@@ -101,7 +101,7 @@ public class AdBannerHolder extends InfoStreamAdHolder implements View.OnClickLi
                                 }
                                 
                                 @Override
-                                public void onAdClicked(AdInfo adInfo) {
+                                public void onResDownloadError(AdInfo adInfo) {
                                 
                                 }
                             });

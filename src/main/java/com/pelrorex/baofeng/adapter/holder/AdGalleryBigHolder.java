@@ -66,7 +66,7 @@ public class AdGalleryBigHolder extends InfoStreamAdHolder implements View.OnCli
 
 				ImageLoader.getInstance().displayImage(AdFileUtils.getImageUri(2, adInfo.img1),
 						R.drawable.bg_default_headline_activity, picDelegate.ivCover);
-				// Same flow as the banner card: 300 is the value onAdShown sets, and isPVReport
+				// Same flow as the banner card: 300 is the value onResDownloadComplete sets, and isPVReport
 				// limits the impression report to one per ad object.
 				if (adInfo.statusCode == 300) {
 					if (!adInfo.isPVReport) {
@@ -79,11 +79,11 @@ public class AdGalleryBigHolder extends InfoStreamAdHolder implements View.OnCli
 					AdManager.getInstance().bindAdListener(new WeakReference<InfoStreamAdHolder>(this),
 							new AdManager.AdEventListener() {
 								@Override
-								public void onAdListLoaded(boolean success, ArrayList<AdInfo> ads) {
+								public void onAdParseComplete(boolean success, ArrayList<AdInfo> ads) {
 								}
 
 								@Override
-								public void onAdShown(AdInfo adInfo) {
+								public void onResDownloadComplete(AdInfo adInfo) {
 									LogUtils.log("advertisement", "holder onResDownloadComplete " + adInfo);
 									try {
 										// Acts on the ad bound when the callback fires, which
@@ -106,7 +106,7 @@ public class AdGalleryBigHolder extends InfoStreamAdHolder implements View.OnCli
 								}
 
 								@Override
-								public void onAdClicked(AdInfo adInfo) {
+								public void onResDownloadError(AdInfo adInfo) {
 
 								}
 							});

@@ -73,12 +73,12 @@ public class AdGalleryHolder extends InfoStreamAdHolder implements View.OnClickL
                     // reference so a pending listener does not keep a recycled holder alive.
                     AdManager.getInstance().bindAdListener(new WeakReference<InfoStreamAdHolder>(this), new AdManager.AdEventListener() {
                         @Override
-                        public void onAdListLoaded(boolean isSucess, ArrayList<AdInfo> infoList) {
+                        public void onAdParseComplete(boolean isSucess, ArrayList<AdInfo> infoList) {
 
                         }
 
                         @Override
-                        public void onAdShown(AdInfo adInfo) {
+                        public void onResDownloadComplete(AdInfo adInfo) {
                             LogUtils.d("advertisement", "holder onResDownloadComplete " + adInfo);
                             try {
                                 // This uses the holder's current adInfo, not the callback
@@ -110,7 +110,7 @@ public class AdGalleryHolder extends InfoStreamAdHolder implements View.OnClickL
                         }
 
                         @Override
-                        public void onAdClicked(AdInfo adInfo) {
+                        public void onResDownloadError(AdInfo adInfo) {
 
                         }
                     });

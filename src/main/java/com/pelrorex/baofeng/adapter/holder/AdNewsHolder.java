@@ -90,12 +90,12 @@ public class AdNewsHolder extends InfoStreamAdHolder implements View.OnClickList
                     // recycled holder alive.
                     AdManager.getInstance().bindAdListener(new WeakReference<InfoStreamAdHolder>(this), new AdManager.AdEventListener() {
                         @Override
-                        public void onAdListLoaded(boolean isSucess, ArrayList<AdInfo> infoList) {
+                        public void onAdParseComplete(boolean isSucess, ArrayList<AdInfo> infoList) {
 
                         }
 
                         @Override
-                        public void onAdShown(AdInfo adInfo) {
+                        public void onResDownloadComplete(AdInfo adInfo) {
                             LogUtils.d("advertisement", "holder onResDownloadComplete " + adInfo);
                             try {
                                 // This updates the holder's current adInfo, which after a rebind
@@ -120,7 +120,7 @@ public class AdNewsHolder extends InfoStreamAdHolder implements View.OnClickList
                         }
 
                         @Override
-                        public void onAdClicked(AdInfo adInfo) {
+                        public void onResDownloadError(AdInfo adInfo) {
 
                         }
                     });

@@ -28,7 +28,8 @@ import java.util.ArrayList;
 /**
  * One ad request. It asks the consultation server (AdHelper.buildConsultationUrl) on a worker
  * thread, turns the answer into ads, hands them over on the main thread, then downloads their
- * pictures into the ad cache and reports each one as ready (onAdShown) or failed (onAdClicked).
+ * pictures into the ad cache and reports each one as ready (onResDownloadComplete) or failed
+ * (onResDownloadError).
  * <p>
  * The answer is JSON: {"ads":[{"adid","mid","title","url","ctype","package","click":[url],
  * "pv":[{"url","time"}],"time","type","stime","video","style","img1","img2","img3","location",
@@ -133,7 +134,7 @@ public abstract class AdMarker {
                     callback.onAdListLoaded(success, ads);
                 }
                 if (eventListener != null) {
-                    eventListener.onAdListLoaded(success, ads);
+                    eventListener.onAdParseComplete(success, ads);
                 }
             }
         });
@@ -145,9 +146,9 @@ public abstract class AdMarker {
     protected void onResourceResult(AdInfo ad, boolean ready) {
         if (eventListener != null) {
             if (ready) {
-                eventListener.onAdShown(ad);
+                eventListener.onResDownloadComplete(ad);
             } else {
-                eventListener.onAdClicked(ad);
+                eventListener.onResDownloadError(ad);
             }
         }
     }

@@ -113,9 +113,9 @@ public final class InfoStreamAdLoader extends AdMarker {
         }
         for (AdManager.AdEventListener listener : listeners) {
             if (ready) {
-                listener.onAdShown(ad);
+                listener.onResDownloadComplete(ad);
             } else {
-                listener.onAdClicked(ad);
+                listener.onResDownloadError(ad);
             }
         }
     }

@@ -82,7 +82,7 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
             merger.reset(true);
             stateLoader.load();
             relatedLoader.load("");
-            // The token travels with the ad request so onAdListLoaded can match the response to
+            // The token travels with the ad request so onAdParseComplete can match the response to
             // this round.
             InfoStreamAdInfo adInfo = new InfoStreamAdInfo("502742134264",
                     matchId,
@@ -124,17 +124,17 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
     }
 
     @Override
-    public void onAdShown(AdInfo adInfo) {
+    public void onResDownloadComplete(AdInfo adInfo) {
 
     }
 
     @Override
-    public void onAdClicked(AdInfo adInfo) {
+    public void onResDownloadError(AdInfo adInfo) {
 
     }
 
     @Override
-    public void onAdListLoaded(boolean b, ArrayList<AdInfo> arrayList) {
+    public void onAdParseComplete(boolean b, ArrayList<AdInfo> arrayList) {
         LogUtils.debug("advertisement", "onAdParseComplete result = " + b + "\t ads = " + arrayList);
         if (arrayList != null && arrayList.size() > 0) {
             InfoStreamAdInfo adInfo = (InfoStreamAdInfo) arrayList.get(0);

@@ -373,7 +373,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	}
 
 	@Override
-	public final void onAdListLoaded(boolean parseResult, ArrayList<AdInfo> adList) {
+	public final void onAdParseComplete(boolean parseResult, ArrayList<AdInfo> adList) {
 		// Late callbacks after the ad phase has ended are ignored; onAdPlayerComplete sets both flags.
 		if (adSkipped || adFinished) {
 			return;
@@ -438,7 +438,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	}
 
 	@Override
-	public final void onAdShown(AdInfo adInfo) {
+	public final void onResDownloadComplete(AdInfo adInfo) {
 		if (adSkipped || adFinished || adType != ADTYPE_IMG) {
 			return;
 		}
@@ -465,7 +465,7 @@ public class BfAdBasePlayerView extends RelativeLayout implements Handler.Callba
 	}
 
 	@Override
-	public final void onAdClicked(AdInfo adInfo) {
+	public final void onResDownloadError(AdInfo adInfo) {
 		if (adSkipped || adFinished) {
 			return;
 		}
