@@ -40,6 +40,7 @@ import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.ColumnBlockItem;
 import com.lorririx.durian.common.domain.TagItem;
 import com.lorririx.durian.common.domain.UmengParaItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
@@ -388,9 +389,9 @@ public class GalleryActivity
                             // An empty response gets errno -1 and no data. Any other response gets
                             // errno 10000, with data taken from JsonItemParser.isSuccess.
                             if (TextUtils.isEmpty(result)) {
-                                data.setErrno(-1);
+                                data.setErrno(Net.ErrorNo.NO_DATA);
                             } else {
-                                data.setErrno(10000);
+                                data.setErrno(Net.ErrorNo.SUCCESS);
                                 JsonItemParser tool = new JsonItemParser();
                                 data.setData(tool.isSuccess(result));
                             }

@@ -32,6 +32,7 @@ import com.pelrorex.baofeng.utils.SignUtils;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.ToastUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,14 +102,14 @@ public class ReceiveEnvelopActivity extends BaseActivity {
     tvCommit.setBackgroundColor(Color.GRAY);
 
     etWinName.addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       // All three watchers run the same check on all three fields, so the button always reflects
       // the whole form, whichever field changed. A rule changed here must be changed in the other
       // two watchers as well.
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         boolean isCommit = false;
         String name = etWinName.getText().toString();
         // The name must be 1 to 10 characters, counted as typed. Spaces are counted here but
@@ -149,12 +150,12 @@ public class ReceiveEnvelopActivity extends BaseActivity {
       }
     });
     etWinPhone.addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       // This is the same check as the name watcher, triggered by phone edits.
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         boolean isCommit = false;
         String name = etWinName.getText().toString();
         if (!TextUtils.isEmpty(name) && name.length() <= 10) {
@@ -190,12 +191,12 @@ public class ReceiveEnvelopActivity extends BaseActivity {
       }
     });
     etWinAddress.addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       // This is the same check as the name watcher, triggered by address edits.
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         boolean isCommit = false;
         String name = etWinName.getText().toString();
         if (!TextUtils.isEmpty(name) && name.length() <= 10) {
@@ -282,7 +283,7 @@ public class ReceiveEnvelopActivity extends BaseActivity {
               if (addressItemBaseNet != null && addressItemBaseNet.getData() != null) {
                 // Only errno 10000 fills the page. Any other code shows the server's message and
                 // closes the activity.
-                if (addressItemBaseNet.getErrno() == 10000) {
+                if (addressItemBaseNet.getErrno() == Net.ErrorNo.SUCCESS) {
                   PrizeAddressItem prizeAddressItem = addressItemBaseNet.getData();
                   PrizeUserItem prizeUserItem = prizeAddressItem.getUser_info();
                   PrizeInfo eventInfo = prizeAddressItem.getPrize_info();
@@ -398,7 +399,7 @@ public class ReceiveEnvelopActivity extends BaseActivity {
                     try {
                       JSONObject jsonObject = new JSONObject(s);
                       int errno = jsonObject.getInt("errno");
-                      if (errno == 10000) {
+                      if (errno == Net.ErrorNo.SUCCESS) {
                         return true;
                       } else {
                         return false;

@@ -28,6 +28,7 @@ import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.imageloader.ImageLoader;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -212,7 +213,7 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                                 // one. A status of "1" means subscribed, and any other non-empty
                                 // status means unsubscribed. A null or empty status leaves the
                                 // button unchanged.
-                                if (check.getErrno() == 10000) {
+                                if (check.getErrno() == Net.ErrorNo.SUCCESS) {
                                     // Views are not touched once the activity is finishing.
                                     if (!isFinishing() && mSubscribeLayout != null) {
                                         String status = (String) check.getData();
@@ -233,9 +234,9 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                             public Object parse(String responseStr) {
                                 BaseNet baseNet = new BaseNet();
                                 if (TextUtils.isEmpty(responseStr)) {
-                                    baseNet.setErrno(-1);
+                                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                                 } else {
-                                    baseNet.setErrno(10000);
+                                    baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                     JsonItemParser parse = new JsonItemParser();
                                     String status = JsonItemParser.parseStatus(responseStr);
                                     if (status != null) {
@@ -295,9 +296,9 @@ public class WebTeamPlayerActivity extends BaseActivity implements WebCommonFrag
                 public Object parse(String responseStr) {
                     BaseNet baseNet = new BaseNet();
                     if (TextUtils.isEmpty(responseStr)) {
-                        baseNet.setErrno(-1);
+                        baseNet.setErrno(Net.ErrorNo.NO_DATA);
                     } else {
-                        baseNet.setErrno(10000);
+                        baseNet.setErrno(Net.ErrorNo.SUCCESS);
                         JsonItemParser parse = new JsonItemParser();
                         boolean result = JsonItemParser.isSuccess(responseStr);
                         baseNet.setData(result);

@@ -37,6 +37,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.utils.constant.MatchHeaderIds;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.lorririx.durian.common.config.ScreenConfig;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -380,14 +381,14 @@ public final class MatchPostAdapter extends BaseAdapter {
                                         HttpClient2.request(activity, "http://commit.board.example/api/v1/android/board/thread/post/like", params, new HttpClient2.HttpCallback() {
 
                                             @Override
-                                            public void call(String s) {
+                                            public void call(String response) {
                                                 try {
-                                                    JSONObject json = new JSONObject(s);
+                                                    JSONObject json = new JSONObject(response);
                                                     int error = JsonUtils.getInt(json, "errno");
                                                     // errno 10000 is the only code treated as success.
                                                     // Any other code takes the error branch and shows
                                                     // the server's message if it sent one.
-                                                    if (error == 10000) {
+                                                    if (error == Net.ErrorNo.SUCCESS) {
                                                         StatisticsTracker.reportUmengEventWithPara(activity, "likesuss", "thread");
                                                         LogUtils.d("umeng","likesuss  计数一次");
                                                         // UI changes are posted to the row's view so they
@@ -484,17 +485,17 @@ public final class MatchPostAdapter extends BaseAdapter {
 
                                             @Override
                                             public void fail(String msg) {
-                                                // The failure text passed in is not used; msg1 is
+                                                // The failure text passed in is not used; toastMessage is
                                                 // empty, so the generic error resource is always
                                                 // shown.
-                                                final String msg1 = "";
+                                                final String toastMessage = "";
                                                 ptag.likeCountText.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (TextUtils.isEmpty(msg1)) {
+                                                        if (TextUtils.isEmpty(toastMessage)) {
                                                             ToastUtils.showResource(activity, R.string.like_post_error);
                                                         } else {
-                                                            ToastUtils.showText(activity, msg1);
+                                                            ToastUtils.showText(activity, toastMessage);
                                                         }
                                                         if ((Long) ptag.likeCountText.getTag() == post.getId()) {
                                                             ptag.likeIcon.setSelected(false);
@@ -533,13 +534,13 @@ public final class MatchPostAdapter extends BaseAdapter {
                                     HttpClient2.request(activity, "http://commit.board.example/api/v1/android/board/thread/post/like", params, new HttpClient2.HttpCallback() {
 
                                         @Override
-                                        public void call(String s) {
+                                        public void call(String response) {
                                             try {
-                                                JSONObject json = new JSONObject(s);
+                                                JSONObject json = new JSONObject(response);
                                                 int error = JsonUtils.getInt(json, "errno");
                                                 // Same success rule as above: only errno 10000
                                                 // counts as a like.
-                                                if (error == 10000) {
+                                                if (error == Net.ErrorNo.SUCCESS) {
                                                     StatisticsTracker.reportUmengEventWithPara(activity, "likesuss", "thread");
                                                     LogUtils.d("umeng","likesuss  计数一次");
                                                     ptag.likeCountText.post(new Runnable() {
@@ -621,14 +622,14 @@ public final class MatchPostAdapter extends BaseAdapter {
 
                                         @Override
                                         public void fail(String msg) {
-                                            final String msg1 = "";
+                                            final String toastMessage = "";
                                             ptag.likeCountText.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (TextUtils.isEmpty(msg1)) {
+                                                    if (TextUtils.isEmpty(toastMessage)) {
                                                         ToastUtils.showResource(activity, R.string.like_post_error);
                                                     } else {
-                                                        ToastUtils.showText(activity, msg1);
+                                                        ToastUtils.showText(activity, toastMessage);
                                                     }
                                                     if ((Long) ptag.likeCountText.getTag() == post.getId()) {
                                                         ptag.likeIcon.setSelected(false);

@@ -34,6 +34,7 @@ import com.pelrorex.baofeng.utils.TimeFormatter;
 import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.ImageUrlUtils;
@@ -518,7 +519,7 @@ public final class ReplyTopicAdapter extends BaseAdapter {
                     // errno 10000 is the only response value treated as success. Any other value
                     // shows the server message, or the default error text when the message is
                     // empty.
-                    if (JsonUtils.getInt(json, "errno") == 10000) {
+                    if (JsonUtils.getInt(json, "errno") == Net.ErrorNo.SUCCESS) {
                     	 StatisticsTracker.reportUmengEventWithPara(activity,"likesuss","thread");
                          LogUtils.d("umeng", "likesuss" + "  " + "计数一次");
                        // Results are posted to the row's view so that view and post changes run on
@@ -740,10 +741,10 @@ public final class ReplyTopicAdapter extends BaseAdapter {
             // The stack is empty when topIndex is -1, and acquire then returns null so the caller
             // builds a new widget. Widgets come back last-in, first-out.
             if (topIndex != -1 && topIndex <= pool.length) {
-                CommentWidget t = pool[topIndex];
+                CommentWidget widget = pool[topIndex];
                 pool[topIndex] = null;
                 topIndex--;
-                return t;
+                return widget;
             }
             return null;
         }
@@ -753,11 +754,11 @@ public final class ReplyTopicAdapter extends BaseAdapter {
          *
          * @return 如果放入成功，则返回true
          */
-        public final synchronized boolean release(CommentWidget obj) {
+        public final synchronized boolean release(CommentWidget widget) {
             // Accepts a widget only while fewer than capacity (5) are held. A sixth release
             // returns false and the widget is not kept.
             if (topIndex == -1 || topIndex < pool.length - 1) {
-                pool[++topIndex] = obj;
+                pool[++topIndex] = widget;
                 return true;
             }
             return false;

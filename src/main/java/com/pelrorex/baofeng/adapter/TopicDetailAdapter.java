@@ -46,6 +46,7 @@ import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.lorririx.durian.common.config.ScreenConfig;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -217,7 +218,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                                 JSONObject object = new JSONObject(data);
                                 // Only errno 10000 counts as success. Any other value is shown to
                                 // the user through onLikeFailed, using the server's message.
-                                if (JsonUtils.getInt(object, "errno") == 10000) {
+                                if (JsonUtils.getInt(object, "errno") == Net.ErrorNo.SUCCESS) {
                                     StatisticsTracker.countEvent(activity,
                                             "likesuss", "thread");
                                     LogUtils.d("umeng", "likesuss  计数一次");
@@ -358,7 +359,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                         try {
                             // The counter is incremented on the post model, not just on the view,
                             // so the next rebind shows the same number.
-                            if (JsonUtils.getInt(new JSONObject(data), "errno") == 10000) {
+                            if (JsonUtils.getInt(new JSONObject(data), "errno") == Net.ErrorNo.SUCCESS) {
                                 tv.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -580,7 +581,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                 holder.topFingerImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         WebNewsViewActivity.startWithUrl(activity,
                                 "http://m.sports.example/app/sports_master.html", activity.getString(R.string.baofeng_master), "html", null);
                     }
@@ -648,10 +649,10 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.commentButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
-                callback.onAdapterCallback(arg0, post);
+                callback.onAdapterCallback(v, post);
                 // The comment button stays selected after the callback has been invoked.
                 holder.commentButton.setSelected(true);
             }
@@ -728,7 +729,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.postImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
 
@@ -743,7 +744,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.contentText.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
 
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
@@ -753,7 +754,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
                 // so the click listener below does not also fire.
                 clip.setText(post.getContent().trim()); // 复制
                 clip.getText(); // 粘贴
-                ToastUtils.show(arg0.getContext(), "长按复制成功");
+                ToastUtils.show(v.getContext(), "长按复制成功");
                 return true;
             }
         });
@@ -761,7 +762,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.contentText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
 
@@ -775,7 +776,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
         holder.moreCommentsText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsTracker.onEvent(activity, "socialpage_click");
                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
 
@@ -853,8 +854,8 @@ public final class TopicDetailAdapter extends BaseAdapter {
                     v.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
-                            if (arg0 instanceof CommentWidget) {
+                        public void onClick(View view) {
+                            if (view instanceof CommentWidget) {
                                 StatisticsTracker.onEvent(activity, "socialpage_click");
                                 LogUtils.d("xqumeng", "比赛频道点击  socialpage_click");
 

@@ -45,6 +45,7 @@ import com.pelrorex.baofeng.view.CollapsibleTextView;
 import com.pelrorex.baofeng.view.CommentWidget;
 import com.pelrorex.baofeng.view.ShareDialog;
 import com.lorririx.durian.common.config.ScreenConfig;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.JsonUtils;
@@ -464,7 +465,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
                             int errno = JsonUtils.getInt(json, "errno");
                             // Only errno 10000 counts as success. Any other value shows the server
                             // message, or a generic error when there is none.
-                            if (errno == 10000) {
+                            if (errno == Net.ErrorNo.SUCCESS) {
 
                               StatisticsTracker.reportUmengEventWithPara(activity, "likesuss", "thread");
                               LogUtils.d("umeng", "likesuss  计数一次");
@@ -617,7 +618,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
                 JSONObject json = new JSONObject(response);
                 int errno = JsonUtils.getInt(json, "errno");
 
-                if (errno == 10000) {
+                if (errno == Net.ErrorNo.SUCCESS) {
                   clockIn.shareCount.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -653,7 +654,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
                 JSONObject json = new JSONObject(response);
                 int errno = JsonUtils.getInt(json, "errno");
 
-                if (errno == 10000) {
+                if (errno == Net.ErrorNo.SUCCESS) {
                   clockIn.shareCount.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -696,7 +697,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
                         try {
                           JSONObject json = new JSONObject(response);
                           int errno = JsonUtils.getInt(json, "errno");
-                          if (errno == 10000) {
+                          if (errno == Net.ErrorNo.SUCCESS) {
 
                             StatisticsTracker.reportUmengEventWithPara(activity, "likesuss", "thread");
                             LogUtils.d("umeng", "likesuss  计数一次");
@@ -972,28 +973,28 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
    * content plus a full-width comma, when there is content, followed by a fixed invitation naming
    * the topic. A new dialog is built on every call.
    */
-  public final void showShareDialog(GraphicPost object) {
-    if (TextUtils.isEmpty(((GraphicPost) object).getContent())) {
+  public final void showShareDialog(GraphicPost post) {
+    if (TextUtils.isEmpty(post.getContent())) {
       this.shareTitle = this.topicName;
     } else {
-      this.shareTitle = ((GraphicPost) object).getContent();
+      this.shareTitle = post.getContent();
     }
 
-    this.shareContent = ((TextUtils.isEmpty(((GraphicPost) object).getContent()) ?
-            "" : new StringBuilder(String.valueOf(((GraphicPost) object).getContent()))
+    this.shareContent = ((TextUtils.isEmpty(post.getContent()) ?
+            "" : new StringBuilder(String.valueOf(post.getContent()))
             .append('，').toString())
             + new StringBuilder("这个回复很赞，来自话题").append(this.topicName).append("，你也来参加吧！").toString());
 
     try {
       this.shareUrl = "http://api.sportsapp.example/api/v3/android/share?type=post&id=" +
-              ((GraphicPost) object).getId();
+              post.getId();
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     // A default icon is used when the post has no image.
-    this.shareImageUrl = (TextUtils.isEmpty(((GraphicPost) object).getImage()) ?
-            "http://static.sportsapp.example/icon/share.png" : ((GraphicPost) object).getImage());
+    this.shareImageUrl = (TextUtils.isEmpty(post.getImage()) ?
+            "http://static.sportsapp.example/icon/share.png" : post.getImage());
     this.shareDialog = new ShareDialog(this.activity, shareClickListener);
     this.shareDialog.show();
   }
@@ -1182,10 +1183,10 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
         if (topIndex == -1 || topIndex > widgets.length) {
           return null;
         }
-        CommentWidget obj = widgets[topIndex];
+        CommentWidget widget = widgets[topIndex];
         widgets[topIndex] = null;
         --topIndex;
-        return obj;
+        return widget;
       }
 
       public synchronized final boolean release(CommentWidget commentWidget) {
@@ -1204,7 +1205,7 @@ public final class TopicDetailAdapterFoRecyclerView extends RecyclerView.Adapter
           .OnHierarchyChangeListener() {
 
     @Override
-    public final void onChildViewAdded(View view, View view1) {
+    public final void onChildViewAdded(View parent, View child) {
 
     }
 

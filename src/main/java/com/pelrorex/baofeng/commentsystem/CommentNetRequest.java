@@ -19,6 +19,7 @@ import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.statistics.util.BfCountUtils;
 
 import java.util.ArrayList;
@@ -135,15 +136,15 @@ public final class CommentNetRequest {
     	HttpClient2.request(context, "http://api.comment.example/api/v1/android/comment/list/latest", params, new HttpClient2.HttpCallback() {
 
             @Override
-            public void call(String s) {
+            public void call(String json) {
 
                 try {
-                    LogUtils.log(TAG, s);
-                    JSONObject response = new JSONObject(s);
+                    LogUtils.log(TAG, json);
+                    JSONObject response = new JSONObject(json);
                     CommentParser parser = new CommentParser();
 
                     int errno = response.getInt("errno");
-                    if(errno != 10000){
+                    if(errno != Net.ErrorNo.SUCCESS){
                     	callback.onCountFailed(errno);
                     }else {
 	                    List<CommentPost> items = new ArrayList<CommentPost>();
@@ -229,9 +230,9 @@ public final class CommentNetRequest {
                     JSONObject jsonObject = new JSONObject(response);
                     int numberCode = JsonUtils.getInt(jsonObject, "errno");
                     String errmsg = JsonUtils.getString(jsonObject, "message");
-                    if (numberCode == 10000) {
+                    if (numberCode == Net.ErrorNo.SUCCESS) {
                     	callback.onPostSuccess();
-                    }else if(numberCode == 20001){
+                    }else if(numberCode == Net.ErrorNo.BANNED_USER){
                     	if(!TextUtils.isEmpty(errmsg) && errmsg.contains(context.getResources().getString(R.string.user_is_banned_key))){
                     		callback.onPostResult(true, errmsg);
                     	}else {
@@ -265,7 +266,7 @@ public final class CommentNetRequest {
                 		JSONObject jsonObject = new JSONObject(response);
                     	int numberCode = JsonUtils.getInt(jsonObject, "errno");
                         String errmsg = JsonUtils.getString(jsonObject, "message");
-                        if (numberCode != 10000) {
+                        if (numberCode != Net.ErrorNo.SUCCESS) {
                         	callback.onFailure();
                         } else {
                         	JSONObject jsonData = JsonUtils.getJSONObject(jsonObject, "data");
@@ -284,11 +285,11 @@ public final class CommentNetRequest {
     public final void loadCommentCount(final Context context, Map<String, String> params, final CommentCountCallback callback) {
         HttpClient2.request(context, "http://api.comment.example/api/v1/android/comment/comments/count", params, new HttpClient2.HttpCallback() {
             @Override
-            public void call(String s) {
+            public void call(String json) {
                 try {
-                    JSONObject response = new JSONObject(s);
+                    JSONObject response = new JSONObject(json);
                     int errno = response.getInt("errno");
-                    if(errno == 10000){
+                    if(errno == Net.ErrorNo.SUCCESS){
                     	JSONObject data = response.getJSONObject("data");
                         JSONObject body = data.getJSONObject("body");
                         if(body != null){

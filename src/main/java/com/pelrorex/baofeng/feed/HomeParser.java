@@ -18,6 +18,7 @@ import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public abstract class HomeParser extends JsonItemParser {
             errno = optInt(json, "errno");
             baseRes.setMessage(optString(json, "message"));
             baseRes.setErrno(errno);
-            if (errno != 10000) {
+            if (errno != Net.ErrorNo.SUCCESS) {
                 data.setNet(baseRes);
                 return;
             }
@@ -83,7 +84,7 @@ public abstract class HomeParser extends JsonItemParser {
                 }
                 // 搜索热词
                 if (json.has("hints_for_search")) {
-                    parseResultItems(json.getJSONArray("hints_for_search"));
+                    parseSearchHints(json.getJSONArray("hints_for_search"));
                     continue;
                 }
                 if (json == null) {
@@ -102,16 +103,16 @@ public abstract class HomeParser extends JsonItemParser {
                     }
                 } else if (TextUtils.equals(type_id, "slide")) {
                     if (json != null) {
-                        JSONArray jsonArray1 = optJSONArray(json, "data");
+                        JSONArray focusArray = optJSONArray(json, "data");
                         ViewItem viewItem;
-                        viewItem = parseDefinitionDisplays(jsonArray1); // 解析焦点集合.
+                        viewItem = parseFocusItems(focusArray); // 解析焦点集合.
                         data.setFocus(viewItem);
                     }
                 }
             }
 
         } catch (JSONException e) {
-            baseRes.setErrno(-2);
+            baseRes.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         data.setNet(baseRes);
     }
@@ -120,7 +121,7 @@ public abstract class HomeParser extends JsonItemParser {
         return data;
     }
 
-    private void parseResultItems(JSONArray resultsArray) throws JSONException {
+    private void parseSearchHints(JSONArray resultsArray) throws JSONException {
         if (resultsArray == null || resultsArray.length() == 0) {
             return;
         }
@@ -143,7 +144,7 @@ public abstract class HomeParser extends JsonItemParser {
      * @return 焦点视图，没有可用条目时为 null.
      * @throws JSONException 解析出错时.
      */
-    public final ViewItem parseDefinitionDisplays(JSONArray array) throws JSONException {
+    public final ViewItem parseFocusItems(JSONArray array) throws JSONException {
         if (array == null) {
             return null;
         }

@@ -18,6 +18,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,8 +40,7 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
 
 
     public static BadgeListFragment newInstance() {
-        BadgeListFragment fragment = new BadgeListFragment();
-        return fragment;
+        return new BadgeListFragment();
     }
 
     @Override
@@ -57,9 +57,9 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
                 // assigned below.
                 // BadgeItemView is mapped first below, so its view type is the one a mapper
                 // holding that first mapping gives.
-                int position1 = new Mapper().add(BadgeItem.class, BadgeItemView.class).viewTypeFromViewClass(BadgeItemView.class);
+                int badgeViewType = new Mapper().add(BadgeItem.class, BadgeItemView.class).viewTypeFromViewClass(BadgeItemView.class);
                 int viewType = adapter.getItemViewType(position);
-                return (position1 == viewType) ? 1 : 2;
+                return (badgeViewType == viewType) ? 1 : 2;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -108,7 +108,7 @@ public class BadgeListFragment extends BaseRecyclerFragment implements IHandlerM
                 try {
                     JSONObject json = new JSONObject(value);
                     JSONObject data = json.optJSONObject("data");
-                    if (json.optInt("errno") != 10000 || data == null) {
+                    if (json.optInt("errno") != Net.ErrorNo.SUCCESS || data == null) {
                         handler.obtainMessage(2008).sendToTarget();
                         return;
                     }

@@ -22,6 +22,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.builders.DefaultBindableLayoutBuilder;
@@ -131,7 +132,7 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 		}
 		HttpClient.request(getActivity(), url, params, new HttpClient.HttpCallback() {
 			@Override
-			public void call(String obj) {
+			public void call(String response) {
 
 				try{
 					List<CheckItem> listItems = new ArrayList<>();
@@ -139,11 +140,11 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 						Type type = new TypeToken<HttpResult<CheckItemWrapper>>(){
 
 						}.getType();
-						HttpResult<CheckItemWrapper> httpResult = new Gson().fromJson(obj, type);
+						HttpResult<CheckItemWrapper> httpResult = new Gson().fromJson(response, type);
 						listItems = httpResult.getData().getList();
 						// getData() is read before errno is checked. Any errno other than 10000 is
 						// reported as a failure.
-						if (httpResult.getErrno() != 10000) {
+						if (httpResult.getErrno() != Net.ErrorNo.SUCCESS) {
 							handler.obtainMessage(2008).sendToTarget();
 							return;
 						}
@@ -151,9 +152,9 @@ public class CheckInListFragment extends BaseRecyclerFragment implements IHandle
 						Type type = new TypeToken<HttpResult<CheckItemMoreWrapper>>(){
 
 						}.getType();
-						HttpResult<CheckItemMoreWrapper> httpResult = new Gson().fromJson(obj, type);
+						HttpResult<CheckItemMoreWrapper> httpResult = new Gson().fromJson(response, type);
 						listItems = httpResult.getData().getMore();
-						if (httpResult.getErrno() != 10000) {
+						if (httpResult.getErrno() != Net.ErrorNo.SUCCESS) {
 							handler.obtainMessage(2008).sendToTarget();
 							return;
 						}

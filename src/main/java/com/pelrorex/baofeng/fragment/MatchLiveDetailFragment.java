@@ -132,7 +132,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
 
     /**
      * presenterProp is the slot 1 prop and userProp the slot 2 prop of the entrance. latestProp is
-     * the last prop sent with flag set. They are read by doubleHit 0 and 1 respectively.
+     * the last prop sent with fromSend set. They are read by doubleHit 0 and 1 respectively.
      */
     private PropertyBean presenterProp = null;
     private PropertyBean userProp = null;
@@ -216,8 +216,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_match_live_detail, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_match_live_detail, container, false);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -1472,12 +1471,12 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                     String name1 = "";
                     String name2 = "";
                     if (presenterProp != null) {
-                        price1 = (int) Integer.valueOf(presenterProp.getPrice()).intValue();
+                        price1 = Integer.valueOf(presenterProp.getPrice()).intValue();
                         LogUtils.debug("xq","price1 is "+price1);
                         name1 = presenterProp.getPayType();
                     }
                     if (userProp != null) {
-                        price2 = (int) Integer.valueOf(userProp.getPrice()).intValue();
+                        price2 = Integer.valueOf(userProp.getPrice()).intValue();
                         name2 = userProp.getPayType();
                     }
                     propEntrance.setPropertiesPrice(price1, price2, name1, name2);
@@ -1683,7 +1682,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
      * The order is created first. The checks that follow only warn when the balance is short; they
      * compare against the unit price, not price times count.
      */
-    @Override public final void onPropertySentWithFlag(PropertyBean propertyBean, int count, boolean flag) {
+    @Override public final void onPropertySentWithFlag(PropertyBean propertyBean, int count, boolean fromSend) {
         if (loggedIn && propertyBean != null && !TextUtils.isEmpty(propertyBean.getPayType())) {
             matchController.createPropertyOrder(propertyBean, count);
             LogUtils.debug("xq", "发送道具请求    count  "+count);
@@ -1711,10 +1710,10 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                     propEntrance.setEntranceListener(this);
                 }
                 String pathPropEntrance = StockPaths.getPropertyLocalPath(true, propertyBean);
-                // With flag set, the bean becomes latestProp. It replaces presenterProp only when
+                // With fromSend set, the bean becomes latestProp. It replaces presenterProp only when
                 // there is none, or when the ids differ and the entrance is not held by the
                 // presenter.
-                if (flag) {
+                if (fromSend) {
                     if (presenterProp == null) {
                         presenterProp = propertyBean;
                     } else {
@@ -1722,7 +1721,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                             presenterProp = propertyBean;
                         }
                     }
-                    flag = true;
+                    fromSend = true;
                     latestProp = propertyBean;
                 }
 
@@ -1731,11 +1730,11 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                 String name1 = "";
                 String name2 = "";
                 if (presenterProp != null) {
-                    price1 = (int) Integer.valueOf(presenterProp.getPrice()).intValue();
+                    price1 = Integer.valueOf(presenterProp.getPrice()).intValue();
                     name1 = presenterProp.getPayType();
                 }
                 if (userProp != null) {
-                    price2 = (int) Integer.valueOf(userProp.getPrice()).intValue();
+                    price2 = Integer.valueOf(userProp.getPrice()).intValue();
                     name2 = userProp.getPayType();
                 }
                 float goldCount = PreferenceStore.getInstance(getContext()).getUserGoldCount();//金豆总数
@@ -1748,13 +1747,13 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
                             propEntrance.setPresenterPropEntrance(false);
                             propEntrance.showPropEntrance1(
                                     pathPropEntrance, price1, getDensity(),
-                                    flag);
+                                    fromSend);
                         }
                         propEntrance.setGoldCount((int) PreferenceStore.getInstance(getActivity()).getUserGoldCount(),(int) PreferenceStore.getInstance(getActivity()).getUserDiamondCount());
                     }
                 }
                 if (latestProp != null) {//最近一次发送的道具
-                    price1 = (int) Integer.valueOf(latestProp.getPrice()).intValue();
+                    price1 = Integer.valueOf(latestProp.getPrice()).intValue();
                     name1 = latestProp.getPayType();
                     pathPropEntrance = StockPaths.getPropertyLocalPath(true, latestProp);
                     // The count of latestProp the gold can still buy. For example, 250 gold at
@@ -1842,7 +1841,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
 
     /**
      * A count of 0 or less is ignored. When logged out, only the emoticon panel is closed before
-     * the login prompt. flag is passed as false, so latestProp is not changed.
+     * the login prompt. fromSend is passed as false, so latestProp is not changed.
      */
     @Override
     public void onPropertyClickInEntrance(int doubleHit, int count) {
@@ -1885,7 +1884,7 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
         if (propEntrance != null) {
             int priceLatest = 0;
             if (latestProp != null) {
-                priceLatest = (int) Integer.valueOf(latestProp.getPrice()).intValue();
+                priceLatest = Integer.valueOf(latestProp.getPrice()).intValue();
                 String nameLatest = latestProp.getPayType();
                 String type = "coin";
                 propEntrance.setPropertiesPrice(priceLatest, 0, nameLatest, type);

@@ -18,6 +18,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.net.RequestHelper;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,13 +170,13 @@ public class PlayerRankingFragment extends BaseFragment implements PlayerRanking
         RequestHelper.sendRequest(getActivity(), url, params, new RequestHelper.ResponseCallback() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 requesting = false;
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     // Only errno 10000 counts as success. Any other code is treated the same as a
                     // network error.
-                    if (object.getInt("errno") == 10000) {
+                    if (object.getInt("errno") == Net.ErrorNo.SUCCESS) {
                         List<PlayerBoard> tempBoards = new ArrayList<>();
                         JSONArray teamRankings;
                         // The array key matches the endpoint chosen above.
@@ -209,7 +210,7 @@ public class PlayerRankingFragment extends BaseFragment implements PlayerRanking
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 requesting = false;
                 handler.obtainMessage(11).sendToTarget();
             }

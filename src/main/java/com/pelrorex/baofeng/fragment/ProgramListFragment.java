@@ -13,6 +13,7 @@ import com.pelrorex.baofeng.bean.ProgramsItem;
 import com.pelrorex.baofeng.bean.Request;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.json.ProgramViewItemBuilder;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.List;
 
@@ -83,16 +84,16 @@ public class ProgramListFragment extends ListTemplateFragment {
         }.getType());
         // A body that parses to null becomes errno -1 with no data.
         if (result == null) {
-            baseNet.setErrno(-1);
+            baseNet.setErrno(Net.ErrorNo.NO_DATA);
         } else {
             baseNet.setErrno(result.getErrno());
             baseNet.setMessage(result.getMessage());
             // Data is built only for errno 10000. An empty group list is turned into errno -1, and
             // other errnos pass through with their message.
-            if (result.getErrno() == 10000) {
+            if (result.getErrno() == Net.ErrorNo.SUCCESS) {
                 List<ProgramGroupItem> groups = result.getData().getProgram();
                 if (groups == null || groups.size() == 0) {
-                    baseNet.setErrno(-1);
+                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                 } else {
                     this.programGroups = groups;
                     List<ViewItem> items = new ProgramViewItemBuilder().buildViewItems(this.programGroups);

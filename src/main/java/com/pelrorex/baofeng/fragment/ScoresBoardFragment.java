@@ -18,6 +18,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.net.RequestHelper;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,13 +153,13 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
         RequestHelper.sendRequest(getActivity(), "http://api.rankings.example/api/v1/android/event/ranking/scoreboard", params, new RequestHelper.ResponseCallback() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 requesting = false;
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     // Only errno 10000 counts as success. Any other code is reported as message
                     // 11.
-                    if (object.getInt("errno") == 10000) {
+                    if (object.getInt("errno") == Net.ErrorNo.SUCCESS) {
                         List<ScoreBoard> tempBoards = new ArrayList<>();
                         JSONArray teamRankings = object.optJSONObject("data").optJSONArray("scoreboard");
                         if (teamRankings.length() == 0) {
@@ -185,7 +186,7 @@ public class ScoresBoardFragment extends BaseFragment implements TeamRankingAdap
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 requesting = false;
                 handler.obtainMessage(11).sendToTarget();
             }

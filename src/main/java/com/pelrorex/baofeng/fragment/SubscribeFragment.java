@@ -14,6 +14,7 @@ import com.pelrorex.baofeng.listener.OnEventBusInterface;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
 import com.lorririx.durian.common.net.HttpClient3;
+import com.lorririx.durian.common.domain.Net;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,10 +87,10 @@ public final class SubscribeFragment extends MySubscribeFragment {
 				// An empty body gets errno -1. Anything else gets 10000 even when parsing yields
 				// null, and the data is then left unset.
 				if (TextUtils.isEmpty(json)) {
-					net.setErrno(-1);
+					net.setErrno(Net.ErrorNo.NO_DATA);
 					return net;
 				}
-				net.setErrno(10000);
+				net.setErrno(Net.ErrorNo.SUCCESS);
 				JsonItemParser parser = new JsonItemParser();
 				ArrayList<ColumnItem> array = parser.parseColumnsByType(json, "block");
 				if (array != null) {
@@ -128,10 +129,10 @@ public final class SubscribeFragment extends MySubscribeFragment {
 			public final Object parse(String json) {
 				BaseNet net = new BaseNet<>();
 				if (TextUtils.isEmpty(json)) {
-					net.setErrno(-1);
+					net.setErrno(Net.ErrorNo.NO_DATA);
 					return net;
 				}
-				net.setErrno(10000);
+				net.setErrno(Net.ErrorNo.SUCCESS);
 				JsonItemParser parser = new JsonItemParser();
 				final ArrayList<ColumnItem> array = parser.parseBlockColumns(json);
 				if (array != null) {

@@ -33,6 +33,7 @@ import com.lorririx.durian.common.net.HttpClient2;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -62,8 +63,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
     private long skipToId = -1;
 
     public static TabHomeFragment newInstance() {
-        TabHomeFragment fragment = new TabHomeFragment();
-        return fragment;
+        return new TabHomeFragment();
     }
 
     /**
@@ -346,7 +346,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
                 // Success needs errno 10000 and a non-null channel list. channelMap is filled and
                 // the list saved before setupPages, because setupPages reads only from the
                 // database.
-                if (channelsItem != null && channelsItem.getErrno() == 10000 && channelsItem.getData() != null
+                if (channelsItem != null && channelsItem.getErrno() == Net.ErrorNo.SUCCESS && channelsItem.getData() != null
                         && channelsItem.getData().getChannels() != null) {
                     channels = channelsItem.getData().getChannels();
                     if (channels != null) {
@@ -514,15 +514,15 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
         }
         // The error layout is inflated from its stub. Its clickable subtree routes to onClick,
         // which retries.
-        View nerError0 = inflateSubView(rootView, R.id.fragment_net_error_stub_1, R.id.fragment_net_error_subTree_1);
-        if (nerError0 != null) {
-            nerError0.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) nerError0.findViewById(R.id.error_saying_bg_imageview);
+        View netErrorView = inflateSubView(rootView, R.id.fragment_net_error_stub_1, R.id.fragment_net_error_subTree_1);
+        if (netErrorView != null) {
+            netErrorView.setVisibility(View.VISIBLE);
+            ImageView imageView = (ImageView) netErrorView.findViewById(R.id.error_saying_bg_imageview);
             if (imageView != null) {
                 imageView.setImageResource(bgResId);
             }
-            View subTree1 = nerError0.findViewById(R.id.fragment_net_error_subTree_1);
-            TextView txtMsg = (TextView) nerError0.findViewById(R.id.error_saying_bg_textview);
+            View subTree1 = netErrorView.findViewById(R.id.fragment_net_error_subTree_1);
+            TextView txtMsg = (TextView) netErrorView.findViewById(R.id.error_saying_bg_textview);
             if (txtMsg != null) {
                 txtMsg.setText(resId);
             }
@@ -611,7 +611,7 @@ public class TabHomeFragment extends BaseLoginFragment implements IHandlerMessag
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

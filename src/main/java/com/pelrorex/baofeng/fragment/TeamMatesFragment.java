@@ -22,6 +22,7 @@ import com.lorririx.durian.common.handler.IHandlerMessage;
 import com.lorririx.durian.common.handler.WeakHandler;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.builders.DefaultBindableLayoutBuilder;
@@ -153,19 +154,19 @@ public class TeamMatesFragment extends BaseRecyclerFragment implements IHandlerM
 
         HttpClient2.request(getActivity(), url, params, new HttpClient2.HttpCallback() {
             @Override
-            public final void call(String s) {
+            public final void call(String response) {
                 HttpResult<CheckItemWrapper> itemHttpResult;
 
                 try {
                     // 使用带泛型的 type 解析，否则内部 data 会被解析为 LinkedTreeMap
                     Type type = new TypeToken<HttpResult<CheckItemWrapper>>() {
                     }.getType();
-                    itemHttpResult = new Gson().fromJson(s, type);
+                    itemHttpResult = new Gson().fromJson(response, type);
                     CheckItemWrapper entity = itemHttpResult.getData();
 
                     // Any errno other than 10000 counts as a failure. An exception here, including
                     // null data, is printed and also reported as a failure.
-                    if (itemHttpResult.getErrno() != 10000) {
+                    if (itemHttpResult.getErrno() != Net.ErrorNo.SUCCESS) {
                         messageHandler.obtainMessage(2008).sendToTarget();
                     } else if (entity.getList().size() == 0) {
                         messageHandler.obtainMessage(2106).sendToTarget();
@@ -186,7 +187,7 @@ public class TeamMatesFragment extends BaseRecyclerFragment implements IHandlerM
             }
 
             @Override
-            public final void fail(String s) {
+            public final void fail(String message) {
                 messageHandler.obtainMessage(2008).sendToTarget();
             }
         });

@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -138,7 +139,7 @@ public class WebSocketService extends Service {
                         .url(url)
                         .build()
         );
-        Callback callback1 = new Callback() {
+        Callback serverListCallback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 try {
@@ -169,7 +170,7 @@ public class WebSocketService extends Service {
                 isRequestingServers = false;
             }
         };
-        call.enqueue(callback1);
+        call.enqueue(serverListCallback);
     }
 
     /**
@@ -179,7 +180,7 @@ public class WebSocketService extends Service {
         try {
             JSONObject obj = new JSONObject(data);
             int errno = obj.getInt("errno");
-            if (errno == 10000) {
+            if (errno == Net.ErrorNo.SUCCESS) {
                 serverList = new ArrayList<>();
                 JSONArray servers = obj.getJSONObject("data").getJSONArray("servers");
                 for (int i = 0; i < servers.length(); ++i) {

@@ -15,6 +15,7 @@ import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchVarious;
 import com.lorririx.durian.common.domain.MatchViewItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
         HttpClient3.get("http://api.topics.example/api/v4/android/special/content/list", map, new HttpClient3.HttpCallback() {
             // Starts at the success value. parse overwrites it on every failure so that onFailure
             // can report the cause.
-            int errno = 10000;
+            int errno = Net.ErrorNo.SUCCESS;
 
             @Override
             public Object parse(String json) {
@@ -59,7 +60,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
                 }
                 final BaseNet<List> base = SpecialTopicRemoteDataSource.this.parseResponse(json);
                 // 10000 is the only errno treated as success.
-                if (base.getErrno() != 10000) {
+                if (base.getErrno() != Net.ErrorNo.SUCCESS) {
                     errno = base.getErrno();
                     return null;
                 }
@@ -73,8 +74,8 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
             }
 
             @Override
-            public void onSuccess(Object s) {
-                ArrayList<ViewItem> list = (ArrayList) s;
+            public void onSuccess(Object result) {
+                ArrayList<ViewItem> list = (ArrayList) result;
                 callback.onSuccess(list);
             }
 
@@ -98,12 +99,12 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
             String message = getString(jsonObject, "message");
             baseNet.setMessage(message);
             baseNet.setErrno(errno);
-            if (errno != 10000) {
+            if (errno != Net.ErrorNo.SUCCESS) {
                 return baseNet;
             }
             JSONObject dataJson = getJsonObject(jsonObject, "data");
             if (dataJson == null) {
-                baseNet.setErrno(-1);
+                baseNet.setErrno(Net.ErrorNo.NO_DATA);
                 return baseNet;
             }
             JSONArray jsonArray = getJsonArray(dataJson, "content");
@@ -124,14 +125,14 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
             // Checked after the header is built, so an empty content array returns no rows at all,
             // header included.
             if (jsonArray == null || jsonArray.length() == 0) {
-                baseNet.setErrno(-1);
+                baseNet.setErrno(Net.ErrorNo.NO_DATA);
                 return baseNet;
             }
-            mGroupItemList = parseDefinitionDisplays(jsonArray);
+            mGroupItemList = parseGroups(jsonArray);
             // The topic header always goes at index 0, ahead of every group.
             mGroupItemList.add(0, viewItem);
         } catch (JSONException e) {
-            baseNet.setErrno(-2);
+            baseNet.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         baseNet.setData(mGroupItemList);
         return baseNet;
@@ -142,7 +143,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
      * carrying the swipe data and group key. Groups with missing or empty data are skipped, and a
      * group that throws is logged and skipped.
      */
-    private List<ViewItem> parseDefinitionDisplays(JSONArray groups) {
+    private List<ViewItem> parseGroups(JSONArray groups) {
         List<ViewItem> groupList = new ArrayList<ViewItem>();
         boolean hasMatchItem = false;
         int size = groups.length();
@@ -160,7 +161,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
                     // Only the first group that yields match rows is treated as matches. Later
                     // groups are parsed as ordinary entries.
                     if (!hasMatchItem) {
-                        items = parseResultItems(argsArr);
+                        items = parseMatchRows(argsArr);
                     }
                     if (items.size() == 0) {
                         // Entries of unknown type or that fail to parse come back null and are
@@ -168,7 +169,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
                         for (int j = 0; j < len; j++) {
                             JSONObject obj = argsArr.getJSONObject(j);
 
-                            ViewItem vr = parseVrArgs(obj);
+                            ViewItem vr = parseGroupEntry(obj);
                             if (vr != null) {
                                 items.add(vr);
 
@@ -230,7 +231,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
     /**
      * Returns null for an unknown type or a parse error, so the caller drops the entry.
      */
-    private ViewItem parseVrArgs(JSONObject dyna) {
+    private ViewItem parseGroupEntry(JSONObject dyna) {
         new ViewItemFactory();
         ViewItem item = null;
         try {
@@ -280,7 +281,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
 	 * pairs 0-1 and 2-3, and entry 4 is ignored. With 3 entries you get pair 0-1, then entry 2 as
 	 * a single row, which ends the loop. A pair whose second entry fails to parse is dropped.
 	 */
-	private static List<ViewItem> parseResultItems(JSONArray argsArr) throws JSONException {
+	private static List<ViewItem> parseMatchRows(JSONArray argsArr) throws JSONException {
 		List<ViewItem> items = new ArrayList<ViewItem>();
 		int size = argsArr.length();
 		LogUtils.debug("dev", TAG + " --- dealMatchList()  :  " + size);
@@ -288,28 +289,27 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
 
 
 			if (i < 4) {
-				BaseMatch matchObj = parseTags(argsArr.getJSONObject(i));
-				if (matchObj != null) {
-					matchObj.setTop(2);
+				BaseMatch firstMatch = parseMatchEntry(argsArr.getJSONObject(i));
+				if (firstMatch != null) {
+					firstMatch.setTop(2);
 					i++;
 					if (i < size) {// 有两个对战结果
-						BaseMatch matchObj2 = parseTags(argsArr.getJSONObject(i));
-						if (matchObj2 != null) {
-							matchObj2.setTop(2);
+						BaseMatch secondMatch = parseMatchEntry(argsArr.getJSONObject(i));
+						if (secondMatch != null) {
+							secondMatch.setTop(2);
 							ViewItem matchitem = new ViewItem();
 							matchitem.setType(ViewItem.TYPE_MATCH_TWO);
-							BaseMatch[] barr = new BaseMatch[]{matchObj, matchObj2};
-							matchitem.setObject(barr);
+							matchitem.setObject(new BaseMatch[]{firstMatch, secondMatch});
 							items.add(matchitem);
 						}
 					} else {// 只有一个对战结果
 						ViewItem matchitem = new ViewItem();
-						if (matchObj instanceof MatchViewItem.IMatchViewParse) {
+						if (firstMatch instanceof MatchViewItem.IMatchViewParse) {
 							matchitem.setType(ViewItem.TYPE_MATCH);
-						} else if (matchObj instanceof MatchVarious) {
+						} else if (firstMatch instanceof MatchVarious) {
 							matchitem.setType(ViewItem.TYPE_MATCH_VARIOUS);
 						}
-						matchitem.setObject(matchObj);
+						matchitem.setObject(firstMatch);
 						items.add(matchitem);
 						break;
 					}
@@ -325,7 +325,7 @@ public class SpecialTopicRemoteDataSource extends JsonItemParser implements Spec
 	/**
 	 * 加入自己处理match的类，在这里解析哟
 	 */
-	private static BaseMatch parseTags(JSONObject obj) throws JSONException {
+	private static BaseMatch parseMatchEntry(JSONObject obj) throws JSONException {
 		// Only matchteam, matchplayer and matchvarious are recognised; any other type gives null.
 		BaseMatch baseitem = null;
 		String type = getString(obj, "type");

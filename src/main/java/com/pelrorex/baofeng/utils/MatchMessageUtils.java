@@ -31,6 +31,7 @@ import com.lorririx.durian.common.domain.message.MessageNormalItem;
 import com.lorririx.durian.common.domain.message.MessagePropItem;
 import com.lorririx.durian.common.domain.message.MessageScoreItem;
 import com.lorririx.durian.common.domain.message.MessageScoreLiveItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -252,7 +253,7 @@ public final class MatchMessageUtils extends JsonUtils {
         List<MessageItem> messageItems = null;
         JSONObject obj = new JSONObject(json);
         int errno = getInt(obj, "errno");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             return null;
         }
         obj = JsonUtils.getJSONObject(obj, "data");
@@ -679,8 +680,7 @@ public final class MatchMessageUtils extends JsonUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String result = os.toString();
-        return result;
+        return os.toString();
     }
 
     /**
@@ -707,9 +707,7 @@ public final class MatchMessageUtils extends JsonUtils {
     public static MessageItem parseMessage(Context context, String body, BaseMatch baseMatch, NormalItemCallback normalItemCallback) {
         try {
             JSONObject object = new JSONObject(body);
-            MessageItem item = parseMessageItem(context, object, baseMatch, normalItemCallback, null);
-
-            return item;
+            return parseMessageItem(context, object, baseMatch, normalItemCallback, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

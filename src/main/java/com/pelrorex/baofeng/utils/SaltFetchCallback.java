@@ -10,6 +10,7 @@ import com.pelrorex.baofeng.prefs.PreferenceStore;
 import com.pelrorex.baofeng.thread.LoginTask;
 import com.pelrorex.baofeng.ui.TaskRewardNotifier;
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import okhttp3.MediaType;
 
@@ -34,13 +35,13 @@ final class SaltFetchCallback implements LoginTask.LoginListener {
         }
 
         @Override
-        public void onLoginSuccess(String s1) {
-            final String s = TaskReporter.buildSign(context, params);
+        public void onLoginSuccess(String avatar) {
+            final String sign = TaskReporter.buildSign(context, params);
             try {
                 JSONObject jsonParam = new JSONObject(params.toString());
                 jsonParam.put("token", LoginUtils.getLoginString(context, "login_user_token"));
-                if (!TextUtils.isEmpty(s)) {
-                    jsonParam.put("", s);
+                if (!TextUtils.isEmpty(sign)) {
+                    jsonParam.put("", sign);
                     final TaskReporter.ResponseCallback responseCallback = new TaskReporter
                             .ResponseCallback() {
 
@@ -51,7 +52,7 @@ final class SaltFetchCallback implements LoginTask.LoginListener {
                             try {
                                 JSONObject object = new JSONObject(result);
                                 int errcode = object.getInt("errno");
-                                if (errcode == 10000) {
+                                if (errcode == Net.ErrorNo.SUCCESS) {
                                     LogUtils.debug(TaskReporter.TAG, "TASKTYPE " + task);
                                     if (!task.equals("get_replied")) {
                                         PreferenceStore.getInstance(context).saveInt(task,
@@ -121,7 +122,7 @@ final class SaltFetchCallback implements LoginTask.LoginListener {
         }
 
         @Override
-        public void onLoginFailed(String s) {
+        public void onLoginFailed(String errorCode) {
 
         }
     }

@@ -11,6 +11,7 @@ import com.pelrorex.baofeng.ui.TaskRewardNotifier;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.HashUtils;
 import com.lorririx.durian.common.utils.LogUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +27,7 @@ public final class TaskReporter {
     static String TAG = "";
 
     static String buildSign(Context mContext, JSONObject jsonParam) {
-        String s = "";
+        String sign = "";
         try {
             String token = LoginUtils.getLoginString(mContext, "login_user_token");
             String task = jsonParam.getString("task");
@@ -55,14 +56,14 @@ public final class TaskReporter {
                 }
                 finalStr += "&salt=" + salt;
                 LogUtils.debug(TAG, "finalStr is built");
-                s = HashUtils.hash(finalStr);
-                s = s.toLowerCase();
-                LogUtils.debug(TAG, "" + s);
+                sign = HashUtils.hash(finalStr);
+                sign = sign.toLowerCase();
+                LogUtils.debug(TAG, "" + sign);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return sign;
     }
 
     /**
@@ -139,9 +140,9 @@ public final class TaskReporter {
                 UserLoginHelper.login(mContext, new SaltFetchCallback(mContext, jsonParam, task,
                         points, timestamp, maxLimit), false);
             }
-            String s = buildSign(mContext, jsonParam);
-            if (!TextUtils.isEmpty(s)) {
-                jsonParam.put("", s);
+            String sign = buildSign(mContext, jsonParam);
+            if (!TextUtils.isEmpty(sign)) {
+                jsonParam.put("", sign);
                 final ResponseCallback responseCallback = new ResponseCallback() {
 
                     @Override
@@ -151,7 +152,7 @@ public final class TaskReporter {
                         try {
                             JSONObject object = new JSONObject(result);
                             int errcode = object.getInt("errno");
-                            if (errcode == 10000) {
+                            if (errcode == Net.ErrorNo.SUCCESS) {
                                 LogUtils.debug(TAG, "TASKTYPE " + taskType);
                                 if (!taskType.equals("get_replied")) {
                                     PreferenceStore.getInstance(mContext).saveInt(taskType,

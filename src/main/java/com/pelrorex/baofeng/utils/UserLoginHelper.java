@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.pelrorex.baofeng.App;
 import com.pelrorex.baofeng.bean.ColumnItem;
 import com.pelrorex.baofeng.okhttp.OkHttpUtils;
-import com.pelrorex.baofeng.okhttp.builder.PostFormBuilder;
 import com.pelrorex.baofeng.okhttp.callback.StringCallback;
 import com.pelrorex.baofeng.okhttp.request.RequestCall;
 import com.pelrorex.baofeng.prefs.PreferenceStore;
@@ -14,6 +13,7 @@ import com.pelrorex.baofeng.thread.LoginTask.LoginListener;
 import com.lorririx.durian.common.prefs.PrefsHelper;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ThreadUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public final class UserLoginHelper {
                     loginParam.put("from", jsonObject.getString("from"));
                     loginParam.put("version", jsonObject.getString("version"));
                     String loginUrl = "https://sso.login.example/api/login/clientauto";
-                    cal = ((PostFormBuilder) OkHttpUtils.post().url(loginUrl)).params(loginParam).build();
+                    cal = OkHttpUtils.post().url(loginUrl).params(loginParam).build();
                 } else {
                     cal = OkHttpUtils.postString().url("https://fort.sports.example/us.sports.example/api/v1/android/token/get").content(String.valueOf(jsonObject)).mediaType(MediaType.parse("application/json; charset=utf-8")).build();
                 }
@@ -153,7 +153,7 @@ public final class UserLoginHelper {
                                     int status = jsonObject.getInt("errno");
                                     String token = "", token500 = "", userIcon = "";
                                     String userName = "", userId = "";
-                                    if (status == 10000) {
+                                    if (status == Net.ErrorNo.SUCCESS) {
                                         String info = jsonObject.getString("data");
                                         jsonObject = new JSONObject(info);
                                         if (!jsonObject.isNull("token")) {

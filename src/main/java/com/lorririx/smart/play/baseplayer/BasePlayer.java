@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.log.ScreenSize;
 import com.lorririx.durian.common.utils.DensityUtils;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.view.StereoVideoSurfaceView;
 import com.lorririx.smart.play.view.StormSurface;
 import com.lorririx.smart.utils.MediaAudioInfo;
@@ -171,8 +174,8 @@ public abstract class BasePlayer {
 	public final boolean isSystemPlayer(){
 		// Types 1 and 3 both count as system players here; only type 1 passes
 		// isSystemPlayerNotSystemPlus().
-		return getBasePlayerType() == 1
-				|| getBasePlayerType() == 3;
+		return getBasePlayerType() == IBasePlayerType.TYPE_SYS
+				|| getBasePlayerType() == IBasePlayerType.TYPE_SYSPLUS;
 	}
 
 	/**
@@ -180,7 +183,7 @@ public abstract class BasePlayer {
 	 * @return
 	 */
 	public final boolean isSystemPlayerNotSystemPlus(){
-		return getBasePlayerType() == 1;
+		return getBasePlayerType() == IBasePlayerType.TYPE_SYS;
 	}
 
 	/**
@@ -248,7 +251,7 @@ public abstract class BasePlayer {
 	public void start() {
 		// The saved screen mode is applied on every start, so a mode stored before the video size
 		// was known takes effect here.
-		onInfo(1021, 1);
+		onInfo(IOnInfoType.INFO_PLAY_STATUS_CHANGE, 1);
 		setScreenMode();
 	}
 	
@@ -256,7 +259,7 @@ public abstract class BasePlayer {
 	 * 暂停播放
 	 */
 	public void pause() {
-		onInfo(1021, 0);
+		onInfo(IOnInfoType.INFO_PLAY_STATUS_CHANGE, 0);
 	}
 	/** 停止播放 */
 	public void stop() {
@@ -551,7 +554,7 @@ public abstract class BasePlayer {
 		// set after a failure.
 		setIsStartToPlayAlreadyCalled(true);
 		if (!startToPlay()) {
-			onError(10000);
+			onError(IErrCode.ERR_BASE_FAILED_PLAYPATH);
 			return;
 		}
 	}
@@ -651,11 +654,11 @@ public abstract class BasePlayer {
 	}
 
 	protected final void onPlayTryCount() {
-		onInfo(902, 0);
+		onInfo(IOnInfoType.INFO_BASEPLAYER_TRY, 0);
 	}
 
 	protected final void onPlayErrorCount(int errorCode) {
-		onInfo(903, errorCode);
+		onInfo(IOnInfoType.INFO_BASEPLAYER_ERROR, errorCode);
 	}
 
 	/**

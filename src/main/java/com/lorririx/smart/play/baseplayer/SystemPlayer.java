@@ -16,6 +16,11 @@ import android.view.SurfaceView;
 import com.lorririx.durian.common.utils.ThreadUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.smart.core.BHDServer;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimLayoutMode;
+import com.lorririx.smart.play.call.IBfPlayerConstant;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
 import com.lorririx.smart.play.utils.PlayCheckUtil;
 import com.lorririx.smart.play.view.StereoVideoSurfaceView;
 import com.lorririx.smart.play.view.StormSurface;
@@ -239,7 +244,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         // The first start after a rebuild answers the 703 sent on surface loss with 704.
         if (mReloadWhenSurfaceDestory) {
             mReloadWhenSurfaceDestory = false;
-            onInfo(704, 0);
+            onInfo(IOnInfoType.INFO_RELOADING_END, 0);
         }
         LogUtils.debug(TAG, "start End");
         super.start();
@@ -262,7 +267,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                 if (mBufferEndInfoMissing) {
                     mBufferEndInfoMissing = false;
                     if ("GT-I9000".endsWith(android.os.Build.MODEL) || !PlayCheckUtil.isV7OrV7neon(getContext())) {
-                        onInfo(702, 0);
+                        onInfo(IOnInfoType.INFO_BUFFERING_END, 0);
                     }
                 }
                 return true;
@@ -500,7 +505,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         if (!this.isMusic()) {
             // A zero or negative size for non-music content is reported as failure 10101.
             if (w <= 0 || h <= 0) {
-                this.onError(10101);
+                this.onError(IErrCode.ERR_SYS_VIDEO_SIZE_ZERO);
                 return;
             }
         }
@@ -548,7 +553,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             }
         }
         LogUtils.error(TAG, info);
-        this.onError(10100);
+        this.onError(IErrCode.ERR_SYS_ERRORNOTIFY);
         return true;
     }
 
@@ -631,7 +636,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
 
     @Override
     public int getBasePlayerType() {
-        return 1;
+        return IBasePlayerType.TYPE_SYS;
     }
 
     @Override
@@ -691,17 +696,17 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             info += "MEDIA_INFO_BUFFERING_START";
             // Stays set until buffering end arrives or isPlaying sees playback resume.
             mBufferEndInfoMissing = true;
-            onInfo(701, extra);
+            onInfo(IOnInfoType.INFO_BUFFERING_START, extra);
             break;
         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
             info += "MEDIA_INFO_BUFFERING_END";
             mBufferEndInfoMissing = false;
-            onInfo(702, extra);
+            onInfo(IOnInfoType.INFO_BUFFERING_END, extra);
             break;
-        case 800:
+        case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
             info += "MEDIA_INFO_BAD_INTERLEAVING";
             break;
-        case 802:
+        case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
             info += "MEDIA_INFO_METADATA_UPDATE";
             break;
         default:
@@ -716,7 +721,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         // The timer can fire after the size arrived. 10102 is reported only if the player is still
         // prepared and the size is still unknown.
         if (isPlayerPrepared() && !mIsVideoSizeKnown) {
-            this.onError(10102);
+            this.onError(IErrCode.ERR_SYS_TIMEOUT_WAIT_ONVIDEOSIZECHANGED);
         }
     }
 
@@ -853,7 +858,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                     setPlayTime(position);
                     stop();
                     SystemPlayer.super.initFlags();
-                    onInfo(703, 1);
+                    onInfo(IOnInfoType.INFO_RELOADING_START, IBfPlayerConstant.TYPE_SYSPLAYER_RELOADING);
                     mReloadWhenSurfaceDestory = true;
                 }
             }
@@ -892,7 +897,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
 
     @Override
     public int get3DLayoutMode() {
-        return 4096;
+        return IThreeDimLayoutMode.STP_3D_LAYOUT_NONE;
     }
 
     /**

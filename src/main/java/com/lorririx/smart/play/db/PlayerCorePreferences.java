@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimDisplayMode;
 import com.lorririx.smart.play.utils.LibraryUtils;
 
 /**
@@ -97,8 +98,7 @@ public class PlayerCorePreferences{
 	
 	public int getDecodeMode(){
 		SharedPreferences prefs = getmPrefs();
-		int mode = prefs.getInt("decodeMode", 0);
-		return mode;
+		return prefs.getInt("decodeMode", 0);
 	}
 	
 	public void setDecodeMode(int decodeMode){
@@ -117,9 +117,7 @@ public class PlayerCorePreferences{
 	}
 	
 	public int get3DColorMode() {
-		// The default 5 is STP_3D_DISPLAY_REDCYAN.
-		int color = getmPrefs().getInt("3DColorMode", 5);
-		return color;
+		return getmPrefs().getInt("3DColorMode", IThreeDimDisplayMode.STP_3D_DISPLAY_REDCYAN);
 	}
 
 	/**设备类型 正常/中端/低端* */
@@ -143,8 +141,7 @@ public class PlayerCorePreferences{
 	public String getM3u8Mode() {
 		SharedPreferences prefs = mPrefs;
 		// Returns null when the mode was never set.
-		String m3u8Mode = prefs.getString("m3u8Mode", null);
-		return m3u8Mode;
+		return prefs.getString("m3u8Mode", null);
 	}
 
 	public void setM3u8Mode(String m3u8Mode) {

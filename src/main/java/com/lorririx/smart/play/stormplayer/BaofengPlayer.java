@@ -16,6 +16,11 @@ import com.lorririx.smart.play.baseplayer.BasePlayerListener;
 import com.lorririx.smart.play.call.BaofengPlayerFactory;
 import com.lorririx.smart.play.call.BaofengPlayerListener;
 import com.lorririx.smart.play.call.IBaofengPlayer;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IBasePlayerType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IErrCode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IOnInfoType;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IRightEarMode;
+import com.lorririx.smart.play.call.IBfPlayerConstant.IThreeDimLayoutMode;
 import com.lorririx.smart.play.call.SegmentInfo;
 import com.lorririx.smart.play.db.PlayerCorePreferences;
 import com.lorririx.smart.play.domain.P2PExperienceItem;
@@ -165,13 +170,13 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     public boolean playObject(Object object, int time) {
         boolean result = false;
         if (object != null) {
-            if ((getBasePlayerType() != 1) &&
+            if ((getBasePlayerType() != IBasePlayerType.TYPE_SYS) &&
                 !isCodecLibraryInstalled()) {
                 // CodecLibrary未安装，不允许使用内置播放器
             } else {
                 stop();
                 if (!_play(object, time)) {
-                    onError(10314);
+                    onError(IErrCode.ERR_BF_FAILEDTO_CALLPLAY);
                 } else {
                     result = true;
                 }
@@ -454,10 +459,10 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 IBaofengPlayer curBfPlayer = getCurBfPlayer();
                 if (curBfPlayer != null) {
                     if (oldLeftEyeMode != curBfPlayer.getLeftEyeMode()) {
-                        onInfo(curBfPlayer, 1000, oldLeftEyeMode);
+                        onInfo(curBfPlayer, IOnInfoType.INFO_LEFTEYEMODE_UPDATE, oldLeftEyeMode);
                     }
                     if (old3DMode != curBfPlayer.get3DMode()) {
-                        onInfo(curBfPlayer, 1001, old3DMode);
+                        onInfo(curBfPlayer, IOnInfoType.INFO_3DLAYOUT_UPDATE, old3DMode);
                     }
                     result = true;
                 }
@@ -615,7 +620,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                     // 外部传入参数时，重置3D状态
                     PlayerCore.reset3DStatus();
                     PlayerCore.setLeftEyeMode(leftEyeMode, 0);
-                    if (switchBasePlayer(2)) {
+                    if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                         result = true;
                     } else {
                         LogUtils.error(TAG, "fail to switch to softPlayer for leftEyeMode");
@@ -650,13 +655,13 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 if (rightEarMode <= 0) {
                     result = true;
                 } else {
-                    if (switchBasePlayer(2)) {
+                    if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                         // Only recorded after the switch succeeds. A failed switch reports 1022
                         // with -1 instead.
-                        PlayerCorePreferences.getInstance(context).setRightEarMode(-2);
+                        PlayerCorePreferences.getInstance(context).setRightEarMode(IRightEarMode.RIGHTEAR_TOSOFT);
                         result = true;
                     } else {
-                        onInfo(1022, -1);
+                        onInfo(IOnInfoType.INFO_RIGHTEARMODE_UPDATE, IRightEarMode.RIGHTEAR_ERROR);
                         LogUtils.error(TAG, "fail to switch to softPlayer for rightEarMode");
                     }
                 }
@@ -685,7 +690,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             LogUtils.error(TAG, "mBasePlayer = null");
         } else {
             if (mBasePlayer.isSystemPlayerNotSystemPlus()) {
-                if (switchBasePlayer(2)) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     result = true;
                 } else {
                     LogUtils.error(TAG, "fail to switch to softPlayer for SubTitleIndex");
@@ -718,7 +723,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 // Read before the switch, since the switch replaces the core. The position is then
                 // restored on the new core returned by getBasePlayer().
                 int timeBackup = getCurrentPosition();
-                if (switchBasePlayer(2)) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     // 切换播放内核后，因重新设置了播放对象，seek到切换前的位置
                     getBasePlayer().setPlayTime(timeBackup);
                     result = true;
@@ -846,7 +851,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
      */
     private final void checkReloadingEnd() {
         if (reloadingType != 0) {
-            onInfo(704, reloadingType);
+            onInfo(IOnInfoType.INFO_RELOADING_END, reloadingType);
             reloadingType = 0;
         }
     }
@@ -881,21 +886,21 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
      */
     protected void onError(int what) {
         LogUtils.error(TAG, "onError:" + what);
-        onInfo(805, what);
+        onInfo(IOnInfoType.INFO_SWITCH_SITE_ERROR, what);
         if (reloadingType > 0) {
-            onInfo(705, reloadingType);
+            onInfo(IOnInfoType.INFO_RELOADING_ERROR, reloadingType);
             reloadingType = 0;
         }
 
         // 这些错误直接回调
-        if ((what == 103001) ||
-            (what == 103002) ||
-            (what == 103003)) {
+        if ((what == IErrCode.ERR_BF_FAILEDTO_GETSITEWEBITEMS_ITEMNULL) ||
+            (what == IErrCode.ERR_BF_FAILEDTO_GETSITEWEBITEMS_CANCELL) ||
+            (what == IErrCode.ERR_BF_FAILEDTO_GETSITEWEBITEMS_GETWEBITEM_FAIL)) {
             _onError(what);
         }
         // 先尝试切换站点
-        else if ((what == 10302) ||
-                 (what == 10303)) {
+        else if ((what == IErrCode.ERR_BF_SUBITEM_IS_NULL) ||
+                 (what == IErrCode.ERR_BF_SUBITEM_PATH_IS_EMPTY)) {
             if (switchSite(null)) {
                 LogUtils.debug(TAG, "switchSite");
             } else {
@@ -907,8 +912,8 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             // On high devices this switch runs before any format, definition or site change, and a
             // success returns at once. The later type 2 branch only applies to devices that are
             // not high.
-            if (isHighDevice && (playType != 2)) {
-                if (switchBasePlayer(2)) {
+            if (isHighDevice && (playType != IBasePlayerType.TYPE_SOFT)) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     LogUtils.debug(TAG, "switchBasePlayer to soft");
                     return;
                 }
@@ -919,7 +924,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 LogUtils.debug(TAG, "switchDefinition 播放失败，切换清晰度");
             } else if (switchSite(null)) {
                 LogUtils.debug(TAG, "switchSite 播放失败，切换站点");
-            } else if (!isHighDevice && (playType != 2) && switchBasePlayer(2)) {
+            } else if (!isHighDevice && (playType != IBasePlayerType.TYPE_SOFT) && switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                 LogUtils.debug(TAG, "switchBasePlayer to soft");
             } else {
                 _onError(what);
@@ -931,8 +936,8 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
      * The 703 with 803 makes onInfo record 803 as the pending reload type.
      */
     protected final void onInfoSwitchBasePlayer(int baseplayerType) {
-        onInfo(703, 803);
-        onInfo(803, baseplayerType);
+        onInfo(IOnInfoType.INFO_RELOADING_START, IOnInfoType.INFO_SWITCH_BASE_PLAYER);
+        onInfo(IOnInfoType.INFO_SWITCH_BASE_PLAYER, baseplayerType);
     }
     
     protected void onInfo(int what, Object extra) {
@@ -946,7 +951,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             // A reload type is recorded only for an Integer extra, and nothing is recorded when no
             // listener is set.
             switch (what){
-            case 703:
+            case IOnInfoType.INFO_RELOADING_START:
                 if (extra instanceof Integer) {
                     reloadingType = ((Integer) extra).intValue();
                 }
@@ -1074,7 +1079,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             // Layout 4096 turns 3D off, which the system core already does, so nothing changes.
             // Any other layout is set in PlayerCore and then the type 2 core is used. Only a
             // previous core of type 3 reports 1001 with the old mode.
-            if (layoutMode == 4096) {
+            if (layoutMode == IThreeDimLayoutMode.STP_3D_LAYOUT_NONE) {
                 result = true;
             } else {
                 PlayerCore.resetLeftEyeMode();
@@ -1083,9 +1088,9 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 PlayerCore.set3DDisplayMode(displayMode);
                 int old3DMode = get3DMode();
                 LogUtils.error(TAG, "old3DMode:" + old3DMode);
-                if (switchBasePlayer(2)) {
-                    if (basePlayerType == 3) {
-                        onInfo(getCurBfPlayer(), 1001, old3DMode);
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
+                    if (basePlayerType == IBasePlayerType.TYPE_SYSPLUS) {
+                        onInfo(getCurBfPlayer(), IOnInfoType.INFO_3DLAYOUT_UPDATE, old3DMode);
                     }
                     result = true;
                 } else {
@@ -1096,7 +1101,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             PlayerCore.resetLeftEyeMode();
             mBasePlayer.set3DDisplayMode(displayMode);
             LogUtils.debug(TAG, "set3DMode layoutMode = " + layoutMode + ", displayMode = " + displayMode);
-            if (layoutMode == 4096) {
+            if (layoutMode == IThreeDimLayoutMode.STP_3D_LAYOUT_NONE) {
                 LogUtils.debug(TAG, "set3DMode 关闭3D");
                 mBasePlayer.set3DStatus(0);
             } else {
@@ -1119,7 +1124,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
         if (mBasePlayer == null) {
             LogUtils.error(TAG, "mBasePlayer = null");
         } else if (mBasePlayer.isSystemPlayer()) {
-            if (layoutMode == 4096) {
+            if (layoutMode == IThreeDimLayoutMode.STP_3D_LAYOUT_NONE) {
                 result = true;
             } else {
                 PlayerCore.resetLeftEyeMode();
@@ -1128,7 +1133,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 // is sent.
                 PlayerCore.set3DStatus(0, 0);
                 PlayerCore.set3DDisplayMode(displayMode);
-                if (switchBasePlayer(2)) {
+                if (switchBasePlayer(IBasePlayerType.TYPE_SOFT)) {
                     result = true;
                 } else {
                     LogUtils.error(TAG, "fail to switch to softPlayer for 3D");
@@ -1138,7 +1143,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
             PlayerCore.resetLeftEyeMode();
             mBasePlayer.set3DDisplayMode(displayMode);
             LogUtils.debug(TAG, "set3DMode layoutMode = " + layoutMode + ", displayMode = " + displayMode);
-            if (layoutMode == 4096) {
+            if (layoutMode == IThreeDimLayoutMode.STP_3D_LAYOUT_NONE) {
                 LogUtils.debug(TAG, "set3DMode 关闭3D");
                 mBasePlayer.set3DStatus(0);
             } else {
@@ -1224,7 +1229,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
     protected void onPlayObjectChanged(Object object) {
         // The prepared flag is cleared so the next prepare notifies the listener again. The
         // duration is zeroed but the cached position is kept.
-        onInfo(901, 0);
+        onInfo(IOnInfoType.INFO_BFPLAYER_TRY, 0);
         isBfPlayerPrepared = false;
         reloadingType = 0;
         setFakeDuration(0);
@@ -1277,10 +1282,10 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 	 * success. Only the first 2015 sets firstPlaySuccessTm.
 	 */
 	protected void onInfoStatistic(int what){
-		if (what == 902) {
+		if (what == IOnInfoType.INFO_BASEPLAYER_TRY) {
 			LogUtils.info(TAG, "whb 初次缓冲开始 ");
 			startCacheTime = System.currentTimeMillis();
-		} else if (what == 701) {
+		} else if (what == IOnInfoType.INFO_BUFFERING_START) {
 			LogUtils.info("devtrace","INFO_BUFFERING_START");
 			// Buffering caused by a seek is timed separately and never counts as a stall.
 			if (isSeeking) {
@@ -1306,7 +1311,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
                 LogUtils.info("devtrace", "whb 卡断次数  stoptms= " + stoptms);
 			    
 			}
-    } else if (what == 702) {
+    } else if (what == IOnInfoType.INFO_BUFFERING_END) {
     	
     	LogUtils.info("devtrace","INFO_BUFFERING_END");
 		// Buffer ends are credited to seek time while a seek is active or a seek-buffer start was
@@ -1323,7 +1328,7 @@ public abstract class BaofengPlayer implements BasePlayerListener, IBaofengPlaye
 			calcStoptm();
 	        isBufferEnd = true;
         } 
-    } else if (what == 2015) {
+    } else if (what == IOnInfoType.INFO_STP_UI_NTFY_PLAY_SUCCESS_READY) {
     		httpPlaySuccessTm = System.currentTimeMillis();
 	    if (!isFirstPlaySuccess) {
 	        firstPlaySuccessTm = httpPlaySuccessTm;

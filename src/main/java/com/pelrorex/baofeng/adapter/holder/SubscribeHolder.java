@@ -30,6 +30,7 @@ import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.MatchJumpUtils;
 import com.pelrorex.baofeng.utils.TypeUtils;
 import com.pelrorex.baofeng.utils.json.JsonItemParser;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.domain.ColumnBlockItem;
 import com.lorririx.durian.common.domain.Player;
@@ -78,7 +79,7 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
 
     private ColumnItem columnItem;
     private Context context;
-    private SubscribeListener listener3;
+    private SubscribeListener subscribeListener;
     private List<ColumnItem> columnItems;
     private String channelType;
     private String channelId;
@@ -113,8 +114,8 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
         this.columnItems = columnItems;
     }
 
-    public final void setListener(SubscribeListener listener2) {
-        this.listener3 = listener2;
+    public final void setListener(SubscribeListener listener) {
+        this.subscribeListener = listener;
     }
 
     public final void setChannel(String type, String vid) {
@@ -244,8 +245,8 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
      */
     private void onSubscribeResult(int type, ColumnItem column) {
         if (type == 1) {
-            if (listener3 != null)
-                listener3.onSubscribeChanged(true, column);
+            if (subscribeListener != null)
+                subscribeListener.onSubscribeChanged(true, column);
             showSubscribed();
             ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.subscribe_succ));
             SubscribeDao.getInstance(App.getInstance()).saveSubscription(column);
@@ -255,8 +256,8 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
             event.setSubscribeType(TypeUtils.getColumnType(column.getType()));
             EventBus.getDefault().post(event);
         } else {
-            if (listener3 != null)
-                listener3.onSubscribeChanged(false, column);
+            if (subscribeListener != null)
+                subscribeListener.onSubscribeChanged(false, column);
             showUnsubscribed();
             ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.cancel_subscribe_succ));
             SubscribeDao.getInstance(App.getInstance()).unsubscribe(column.getId(), TypeUtils.getColumnType(column.getType()));
@@ -337,15 +338,15 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
             }
 
             @Override
-            public Object parseResponse(String s) {
+            public Object parseResponse(String response) {
                 BaseNet<Boolean> net = new BaseNet<>();
                 // An empty body is marked errno -1 with no data set. Otherwise errno is 10000 and
                 // data holds the parsed subscribe result.
-                if (TextUtils.isEmpty(s)) {
-                    net.setErrno(-1);
+                if (TextUtils.isEmpty(response)) {
+                    net.setErrno(Net.ErrorNo.NO_DATA);
                 } else {
-                    net.setErrno(10000);
-                    net.setData(new JsonItemParser().isSuccess(s));
+                    net.setErrno(Net.ErrorNo.SUCCESS);
+                    net.setData(new JsonItemParser().isSuccess(response));
                 }
                 return net;
             }
@@ -403,8 +404,8 @@ public class SubscribeHolder extends AbstractItemHolder implements View.OnClickL
                     }
                     ColumnHomeActivity.start(ctx, columnBlockItem, clickItem);
                 }
-                if (listener3 != null)
-                    listener3.onColumnClicked(columnItem);
+                if (subscribeListener != null)
+                    subscribeListener.onColumnClicked(columnItem);
                 break;
         }
     }

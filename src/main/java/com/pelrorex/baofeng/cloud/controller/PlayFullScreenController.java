@@ -228,8 +228,8 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
     }
 
     @Override
-    public void onVideoChanged(String title) {
-        super.onVideoChanged(title);
+    public void showMaskLayout(String maskUrl) {
+        super.showMaskLayout(maskUrl);
         if(propEntrance != null)
             propEntrance.pauseGift(true);
     }
@@ -273,11 +273,11 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
             hdCloudTips.setVisibility(View.GONE);
         }
 
-        Animation animIn1 = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_top_out);
-        topLayout.startAnimation(animIn1);
+        Animation topAnimOut = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_top_out);
+        topLayout.startAnimation(topAnimOut);
 
-        Animation animIn2 = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_bottom_out);
-        animIn2.setAnimationListener(new Animation.AnimationListener() {
+        Animation bottomAnimOut = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_bottom_out);
+        bottomAnimOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -293,7 +293,7 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
                 controllerLayout.setVisibility(View.GONE);
             }
         });
-        bottomLayout.startAnimation(animIn2);
+        bottomLayout.startAnimation(bottomAnimOut);
     }
 
     @Override
@@ -303,8 +303,8 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
         controllerLayout.setVisibility(View.VISIBLE);
         hideDefinitionMenu();
         hideShareMenuAnimated();
-        Animation animIn1 = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_top_in);
-        animIn1.setAnimationListener(new Animation.AnimationListener() {
+        Animation topAnimIn = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_top_in);
+        topAnimIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -314,17 +314,16 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
             @Override
             public void onAnimationEnd(Animation animation) {
                 LogUtils.d(logTag, "显示tips hasShowTipsWhenControllerShowed = " + hasShownHdTips
-                        + ", isSHowHDCloud = " + landscape);
+                        + ", isSHowHDCloud = " + showHdCloud);
                 // The prefs counter is read and bumped only while it is below 3. Counts 0, 1 and 2
                 // show the tip and store 1, 2 and 3; from 3 on the tip is never shown again.
-                if(!hasShownHdTips && landscape) {
+                if(!hasShownHdTips && showHdCloud) {
                     PrefsHelper prefsHelper = PrefsHelper.getInstance(context2);
                     int count = prefsHelper.getInt("isShowHDCloudTips");
                     if(count < 3) {
                         prefsHelper.putInt("isShowHDCloudTips", count + 1);
                     }
-                    boolean isSHowHDCloud = count < 3;
-                    if(isSHowHDCloud) {
+                    if(count < 3) {
                         hasShownHdTips = true;
                         hdCloudTips.setVisibility(View.VISIBLE);
                         // Removing first keeps only one pending hide, so the tip always gets a
@@ -336,10 +335,10 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
             }
         });
 
-        topLayout.startAnimation(animIn1);
+        topLayout.startAnimation(topAnimIn);
 
-        Animation animIn2 = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_bottom_in);
-        bottomLayout.startAnimation(animIn2);
+        Animation bottomAnimIn = AnimationUtils.loadAnimation(context2, R.anim.play_ctrl_bottom_in);
+        bottomLayout.startAnimation(bottomAnimIn);
     }
 
     @Override
@@ -567,18 +566,18 @@ class PlayFullScreenController extends BasePlayController implements IHandlerMes
     }
 
     @Override
-    public void setDefinition(DefinitionDisplay definition, boolean getMetadata, boolean firstAccess) {
+    public void showSwitchDefinitionLoadingView(DefinitionDisplay definition, boolean getMetadata, boolean firstAccess) {
         bindDefinition(definition);
-        super.setDefinition(definition, getMetadata, firstAccess);
+        super.showSwitchDefinitionLoadingView(definition, getMetadata, firstAccess);
     }
 
     @Override
-    public void setDefinitionItem(boolean user, DefinitionDisplay definition) {
+    public void updateSwitchDefinitionState(boolean isSuccess, DefinitionDisplay definition) {
         // A null item is ignored entirely, including the superclass call.
         if(definition == null)
             return;
         bindDefinition(definition);
-        super.setDefinitionItem(user, definition);
+        super.updateSwitchDefinitionState(isSuccess, definition);
     }
 
     @Override

@@ -133,13 +133,13 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             activity.registerReceiver(connectivityReceiver, filter);
         }
-        // On network type 1, unless PlaybackUtils.isFlag() allows it, the current stream is
+        // On network type 1, unless PlaybackUtils.isMobilePlayAllowed() allows it, the current stream is
         // stopped and the view takes over instead of playback starting.
-        if ((NetworkUtils.getNetworkType(activity) == 1) && !PlaybackUtils.isFlag()) {
+        if ((NetworkUtils.getNetworkType(activity) == 1) && !PlaybackUtils.isMobilePlayAllowed()) {
             if (player != null && player.getState() != BFCloudPlayer.STATE.IDLE) {
                 stopPlayer();
             }
-            playerView.startPlayback();
+            playerView.showMobileNetLayout();
         } else {
             if (!startPlayback(currentWebItem, isRetry, definition, seekTime)) {
                 // A null item already showed a toast in startPlayback, so only an item without any
@@ -319,7 +319,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
         }
         // Pairs with the flag set in the constructor, onResume and onPlaySuccess.
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        hideLoading();
+        stopPlayerTimer();
         // Drops pending retry and traffic messages so none reach a released player.
         handler.removeCallbacksAndMessages(null);
         if (connectivityReceiver != null) {
@@ -332,7 +332,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
 
     protected abstract boolean tryFallbackSoftDecode();
 
-    protected abstract void setScreenMode(int networkType);
+    protected abstract void onNetChanged(int networkType);
 
     protected abstract Player2 createPlayer();
 
@@ -439,7 +439,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
         }
         updateEyeMode();
         playerView.setOnTouchListener(webItem, this.player);
-        playerView.setPlayerListener(player);
+        playerView.onPlaySuccess(player);
     }
 
     @Override
@@ -452,7 +452,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
      */
     protected void onCompletion(Player2 player) {
         LogUtils.d(TAG, "whb onCompletion:" + this);
-        hideLoading();
+        stopPlayerTimer();
         reportPlayReturn();
         playerView.onPause();
         resetState2();
@@ -562,7 +562,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
                     if (activity != null) {
                         LogUtils.d(TAG, "onBufferStart isSeeking = " + isSeeking() + ",playState = " + player.getState());
                         if (isSeeking()) {
-                            playerView.setFullScreen(true);
+                            playerView.setBuffering(true);
                             break;
                         }
                         // With no network, buffering is treated as an error at once.
@@ -593,7 +593,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
                             LogUtils.d(TAG, "onBufferStart 卡顿开始");
                             stallStartTime = System.currentTimeMillis();
                             bufferingStalled = true;
-                            playerView.setFullScreen(true);
+                            playerView.setBuffering(true);
                         }
                     }
                     break;
@@ -630,7 +630,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
                         webItem.setCurrentDefinitionID(requestedDefinition);
                     }
                     // Runs whether or not a definition was chosen.
-                    playerView.removePlayerListener(player);
+                    playerView.onP2PPrepared(player);
                     break;
                 case 4013: // 缓冲结束
                     onBufferEnd();
@@ -657,11 +657,11 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     protected void onBufferEnd() {
         // Buffering caused by a seek or definition change is not counted as a stall.
         if (isSeeking()) {
-            playerView.setFullScreen(false);
+            playerView.setBuffering(false);
         } else {
             LogUtils.d(TAG, "onBufferEnd 卡顿结束");
             bufferingStalled = false;
-            playerView.setFullScreen(false);
+            playerView.setBuffering(false);
             reportStall();
         }
     }
@@ -706,7 +706,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
 
     @Override
     public void onError(int errorCode) {
-        hideLoading();
+        stopPlayerTimer();
         if (player == null) {
             onFinalError(errorCode);
             return;
@@ -852,9 +852,9 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     }
 
     synchronized final void startPlayerTimer(Handler handler) {
-        hideLoading();
+        stopPlayerTimer();
         LogUtils.d(TAG, "startPlayerTimer");
-        // hideLoading above always cancels and clears the task, so each call schedules a fresh
+        // stopPlayerTimer above always cancels and clears the task, so each call schedules a fresh
         // one. It fires at once and then every 500 ms.
         if (playerTimer == null) {
             playerTimer = new PlayerTimerTask(handler);
@@ -863,7 +863,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
     }
 
     @Override
-    public synchronized void hideLoading() {
+    public synchronized void stopPlayerTimer() {
         LogUtils.d(TAG, "stopPlayerTimer");
         try {
             if (playerTimer != null) {
@@ -890,7 +890,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
         // later gives (1100 - 1000) * 2 = 200 KB/s.
         if (lastRxKb > 0) {
             //每500ms统计一次，乘2换算为每秒
-            playerView.setVolume((rxKb - lastRxKb) * 2f);
+            playerView.setNetSpeed((rxKb - lastRxKb) * 2f);
         }
         lastRxKb = rxKb;
     }
@@ -984,7 +984,7 @@ abstract class BasePlayPresenter implements BFCloudPlayer.PlayErrorListener, BFC
                     if (playerListener != null) {
                         playerListener.onNetworkChanged(networkType);
                     }
-                    setScreenMode(networkType);
+                    onNetChanged(networkType);
                 }
             }
         }

@@ -214,12 +214,12 @@ public class LivePlayPresenter extends BasePlayPresenter {
      */
     @Override
     public void onClickContinuePlayBtn(WebItem nextItem, boolean wifiCanPlay) {
-        view.showVrControls();
+        view.dismissNetworkLayouts();
         startPlayback(nextItem, wifiCanPlay, -1, 0);
     }
 
     @Override
-    public final void onScreenModeChanged(int screenMode) {
+    public final void seekTo(int position) {
     }
 
     /**
@@ -340,7 +340,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
     public void onError(int error) {
         // With networkType 0, codes other than 3009 and 2005 only hide the VR controls.
         if (networkType == 0 && error != 3009 && error != 2005) {//无网络且不是3009/2005错误
-            view.hideVrControls();
+            view.showNoNetworkLayout();
             return;
         }
 
@@ -362,19 +362,19 @@ public class LivePlayPresenter extends BasePlayPresenter {
      * 网络切换走此方法
      */
     @Override
-    protected final void setScreenMode(int netType) {
-        // Despite the name, this reacts to network type changes. Values other than 0, 1 and 2 are
+    protected final void onNetChanged(int netType) {
+        // This reacts to network type changes. Values other than 0, 1 and 2 are
         // ignored.
         LogUtils.log(TAG, "onNetChanged netType = " + netType);
 
         if (netType == 1) {
-            // On type 1, playback resumes only from IDLE, and only when the utility flag is set
+            // On type 1, playback resumes only from IDLE, and only when the mobile-play flag is set
             // and an earlier interruption was recorded. Otherwise it pauses and hands control to
             // the view.
-            if (PlaybackUtils.isFlag() && resumeOnNetwork) {
+            if (PlaybackUtils.isMobilePlayAllowed() && resumeOnNetwork) {
                 if (player2.getState() == BFCloudPlayer.STATE.IDLE) {//当前播放器是闲置的
                     LogUtils.log(TAG, "onNetChanged mobile network resume play");
-                    view.showVrControls();
+                    view.dismissNetworkLayouts();
                     startPlayback(webItem, false, -1, 0);
                 }
             } else {
@@ -384,16 +384,16 @@ public class LivePlayPresenter extends BasePlayPresenter {
                 }
                 super.pause2();
 
-                view.startPlayback();
+                view.showMobileNetLayout();
             }
         } else if (netType == 0) {//网络中断
             if (isPlaying2()) {
                 resumeOnNetwork = true;
             }
             super.pause2();
-            view.hideVrControls();
+            view.showNoNetworkLayout();
         } else if (netType == 2) {
-            view.showVrControls();
+            view.dismissNetworkLayouts();
             // No restart while the fragment is stopped; onResume handles that case.
             if (!isStopped && resumeOnNetwork) {
                 startPlay(webItem, false, -1, 0);

@@ -24,6 +24,7 @@ import com.lorririx.durian.common.net.HttpClient3;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,15 +90,15 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                              }
 
                              @Override
-                             public final void call(String str) {
+                             public final void call(String response) {
                                  // Stays empty unless the hot posts parse completely. Rows are
                                  // added only at the end, so an exception inside parsing leaves no
                                  // partial rows.
                                  List<GraphicPost> headlist = new ArrayList<>();
                                  try {
-                                     LogUtils.d(TAG, str);
+                                     LogUtils.d(TAG, response);
                                      new PostJsonParser();
-                                     JSONObject json = new JSONObject(str);
+                                     JSONObject json = new JSONObject(response);
                                      // Each level is optional. A missing data, body or thread
                                      // skips that part without an error.
                                      if (!json.isNull("data")) {
@@ -215,7 +216,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                      int errno = mResultObj.getInt("errno");
                                      // 10000 means success. Any other server errno is passed to
                                      // onError unchanged.
-                                     if (10000 != errno) {
+                                     if (Net.ErrorNo.SUCCESS != errno) {
                                          callback.onError(errno);
                                          return;
                                      }
@@ -303,9 +304,9 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                 // errno is set here, not read from the response. Any non-empty
                                 // body counts as 10000.
                                 if (TextUtils.isEmpty(json)) {
-                                    baseNet.setErrno(-1);
+                                    baseNet.setErrno(Net.ErrorNo.NO_DATA);
                                 } else {
-                                    baseNet.setErrno(10000);
+                                    baseNet.setErrno(Net.ErrorNo.SUCCESS);
                                     new JsonItemParser();
                                     MatchInteractionItem interactionItem =
                                             JsonItemParser.parseMatchInteraction(json);
@@ -322,7 +323,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                 BaseNet<MatchInteractionItem> result =
                                         (BaseNet<MatchInteractionItem>) obj;
                                 // Results without data are dropped without calling the callback.
-                                if (result.getErrno() != 10000) {
+                                if (result.getErrno() != Net.ErrorNo.SUCCESS) {
                                     return;
                                 }
                                 if (result.getData() == null) {
@@ -333,7 +334,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                             }
 
                             @Override
-                            public final void onFail(String str) {
+                            public final void onFail(String message) {
 
                             }
                         });
@@ -363,7 +364,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                               String message = JsonUtils.getStringValue(jsonObject,
                                                                                         "message");
                                               // 10000 means success.
-                                              if (errno == 10000) {
+                                              if (errno == Net.ErrorNo.SUCCESS) {
                                                   JSONObject data =
                                                           JsonUtils.getJsonObject(jsonObject,
                                                                                   "data");
@@ -414,7 +415,7 @@ public final class MatchTopicModelImpl implements MatchRequestApi {
                                            JSONObject json = new JSONObject(resultdata);
                                            int errno = JsonUtils.getIntValue(json, "errno");
                                            String msg = JsonUtils.getStringValue(json, "message");
-                                           if (errno != 10000) {
+                                           if (errno != Net.ErrorNo.SUCCESS) {
                                                callback.onFailed();
                                                return;
                                            }

@@ -37,6 +37,7 @@ import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.message.MessageItem;
 import com.lorririx.durian.common.domain.message.MessageNormalItem;
 import com.lorririx.durian.common.domain.message.MessagePropItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
@@ -185,13 +186,13 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                     }
 
                     // 如果竞猜开启了，就不显示弹幕
-                    IPresentMessage iPresentMessage1 = ((MessagePresenterItem) item)
+                    IPresentMessage guessMessage = ((MessagePresenterItem) item)
                             .getiPresentMessage();
-                    if (iPresentMessage1 instanceof PresenterGuessMessage)
+                    if (guessMessage instanceof PresenterGuessMessage)
                     {
                         PresenterGuessMessage guess = null;
-                        if (iPresentMessage1 != null)
-                            guess = (PresenterGuessMessage) iPresentMessage1;
+                        if (guessMessage != null)
+                            guess = (PresenterGuessMessage) guessMessage;
 
                         if (guess != null && guess.isOpen())
                         {
@@ -269,9 +270,9 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
         HttpClient3.postJson(fragment.getActivity(), url, json, "application/json", new HttpClient3.HttpCallback()
         {
             @Override
-            public Object parse(String string)
+            public Object parse(String response)
             {
-                if (fragment.getActivity() != null && !TextUtils.isEmpty(string))
+                if (fragment.getActivity() != null && !TextUtils.isEmpty(response))
                 {
                     return message;
                 }
@@ -292,11 +293,11 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
             }
 
             @Override
-            public void onFailure(String string)
+            public void onFailure(String error)
             {
                 if (fragment.getActivity() != null)
                 {
-                    LogUtils.i("MatchLiveDetailPresenter", "dev1 sendMessage fail ret=" + string);
+                    LogUtils.i("MatchLiveDetailPresenter", "dev1 sendMessage fail ret=" + error);
                 }
             }
         });
@@ -317,7 +318,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                     {
                         JSONObject jsBase = new JSONObject(response);
                         int errnoCode = jsBase.optInt("errno");
-                        if (errnoCode == 10000)
+                        if (errnoCode == Net.ErrorNo.SUCCESS)
                         {
                             JSONObject data = jsBase.optJSONObject("data");
                             JSONObject account = data.optJSONObject("account");
@@ -365,7 +366,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                         String id = "";
                         JSONObject jsBase = new JSONObject(response);
                         int errnoCode = jsBase.getInt("errno");
-                        if (errnoCode == 10000)
+                        if (errnoCode == Net.ErrorNo.SUCCESS)
                         {
                             JSONObject data = new JSONObject(jsBase.getString("data"));
                             if (data.has("id"))
@@ -432,7 +433,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                     {
                         JSONObject jsBase = new JSONObject(response);
                         int errnoCode = jsBase.getInt("errno");
-                        if (errnoCode == 10000)
+                        if (errnoCode == Net.ErrorNo.SUCCESS)
                         {
                             int number = 0;
                             String status = "";
@@ -552,12 +553,12 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
         HttpClient3.get("http://r.rt.live-sports.example/api/v4/history", param, new HttpClient3.HttpCallback()
         {
             @Override
-            public Object parse(String string)
+            public Object parse(String response)
             {
-                return parseHistory(string);
+                return parseHistory(response);
             }
 
-            private List<MessageItem> parseHistory(String string)
+            private List<MessageItem> parseHistory(String response)
             {
                 List<MessageItem> messageItems = null;
                 if (fragment == null || fragment.getActivity() == null)
@@ -570,7 +571,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                 {
                     cursorItem.setSeq(0.0);
                     messageItems = MatchMessageUtils.parseHistory(
-                            fragment.getActivity(), string, match, cursorItem);
+                            fragment.getActivity(), response, match, cursorItem);
                     if (messageItems == null)
                         messageItems = new ArrayList<>();
                 }
@@ -656,7 +657,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
             }
 
             @Override
-            public void onFailure(String string)
+            public void onFailure(String error)
             {
                 if (fragment.getActivity() == null)
                     return;
@@ -675,12 +676,12 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
         HttpClient3.get("http://r.rt.live-sports.example/api/stats/v1/event/result", params, new HttpClient3.HttpCallback()
         {
             @Override
-            public Object parse(String string)
+            public Object parse(String response)
             {
-                return parseEvent(string);
+                return parseEvent(response);
             }
 
-            private PresenterActiveEventMessage parseEvent(String string)
+            private PresenterActiveEventMessage parseEvent(String response)
             {
 
                 PresenterActiveEventMessage presenterActiveEventMessage = null;
@@ -688,7 +689,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                 {
                     presenterActiveEventMessage = new PresenterActiveEventMessage();
                     presenterActiveEventMessage.setId(id);
-                    JSONObject root = new JSONObject(string);
+                    JSONObject root = new JSONObject(response);
                     JSONObject data = root.getJSONObject("data");
                     int number = data.getInt("number");
                     presenterActiveEventMessage.setNumber(number);
@@ -742,7 +743,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
             }
 
             @Override
-            public void onFailure(String string)
+            public void onFailure(String error)
             {
             }
         });

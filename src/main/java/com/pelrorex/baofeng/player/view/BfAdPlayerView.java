@@ -45,7 +45,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     protected final void init(Context context) {
         super.init(context);
         controller.setControlOptions(true, false);
-        // The handler exists only from here on; reset, setPlayerListener, setControlsVisible and
+        // The handler exists only from here on; reset, onPlaySuccess, setControlsVisible and
         // onPause use it without a null check.
         handler = new Handler(this);
     }
@@ -74,7 +74,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
         WebItem item = new WebItem();
         item.setPlayUrls(urls);
         playItem(item, para, true);
-        // Unless a removeCallbacksAndMessages call clears it first, this fires onPlayPause 5000 ms
+        // Unless a removeCallbacksAndMessages call clears it first, this fires onAdPlayerStartTimeout 5000 ms
         // later.
         handler.sendEmptyMessageDelayed(MSG_PLAY_AD_VIDEO, DELAY_PLAY_VIDEO_ADS);
     }
@@ -94,12 +94,12 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     }
 
     @Override
-    public final void setPlayerListener(Player2 listener) {
-        // Pending timers are dropped before the base listener is set and onPlayStart is reported.
+    public final void onPlaySuccess(Player2 player) {
+        // Pending timers are dropped before the base method runs and onAdPlayerStartPrepared is reported.
         handler.removeCallbacksAndMessages(null);
-        super.setPlayerListener(listener);
+        super.onPlaySuccess(player);
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onPlayStart();
+            adPlayStatusListener.onAdPlayerStartPrepared();
         }
     }
 
@@ -108,11 +108,11 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     }
 
     @Override
-    public final void setControlsVisible(boolean visible, int forceTimeout) {
+    public final void setControlsVisible(boolean showReplay, int errorCode) {
         handler.removeCallbacksAndMessages(null);
-        super.setControlsVisible(visible, forceTimeout);
+        super.setControlsVisible(showReplay, errorCode);
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onPlayComplete();
+            adPlayStatusListener.onAdPlayerError();
         }
     }
 
@@ -121,7 +121,7 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
         handler.removeCallbacksAndMessages(null);
         super.onPause();
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onPlayError();
+            adPlayStatusListener.onAdPlayerComplete();
         }
     }
 
@@ -129,18 +129,18 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     public final void setProgress(int progress) {
         super.setProgress(progress);
         if (adPlayStatusListener != null) {
-            adPlayStatusListener.onProgressChanged(progress);
+            adPlayStatusListener.onUrlIndexChanged(progress);
         }
     }
 
     @Override
-    public final void setFullScreen(boolean isFullScreen) {
-        super.setFullScreen(isFullScreen);
-        if (isFullScreen) {
+    public final void setBuffering(boolean buffering) {
+        super.setBuffering(buffering);
+        if (buffering) {
             if (handler != null) {
                 LogUtils.log("前贴片", "onBufferInfo 开始loading");
-                // Removing first means each full-screen call restarts the 5000 ms window, so
-                // onPlayResume fires only 5000 ms after the last entry without an exit.
+                // Removing first means each buffering call restarts the 5000 ms window, so
+                // onAdPlayerBufferCongest fires only 5000 ms after the last entry without an exit.
                 handler.removeMessages(MSG_PRE_VIDEO_LOADING);
                 handler.sendEmptyMessageDelayed(MSG_PRE_VIDEO_LOADING, DELAY_PRE_VIDEO_LOADING);
             }
@@ -173,11 +173,11 @@ public class BfAdPlayerView extends BfVodPlayerView implements Handler.Callback 
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_PLAY_AD_VIDEO) {
             if (adPlayStatusListener != null) {
-                adPlayStatusListener.onPlayPause();
+                adPlayStatusListener.onAdPlayerStartTimeout();
             }
         } else if (msg.what == MSG_PRE_VIDEO_LOADING) {
             if (adPlayStatusListener != null) {
-                adPlayStatusListener.onPlayResume();
+                adPlayStatusListener.onAdPlayerBufferCongest();
             }
         }
         // Returning false lets Handler fall through to its own handleMessage.

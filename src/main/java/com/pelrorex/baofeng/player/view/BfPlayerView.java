@@ -129,7 +129,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Reads the player's state, so removePlayerListener must have run. With no item or no definition list it
+     * Reads the player's state, so onP2PPrepared must have run. With no item or no definition list it
      * returns silently. A second request is refused while a switch is still in progress. In IDLE
      * the choice is applied even when it matches the current quality.
      */
@@ -164,7 +164,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
 
     /**
      * A null item is ignored. With forceFullscreen, playback starts whatever the network.
-     * Otherwise it starts only when NetworkUtils reports type 1 and PlaybackUtils.isFlag() is
+     * Otherwise it starts only when NetworkUtils reports type 1 and PlaybackUtils.isMobilePlayAllowed() is
      * false. In every other case the cover is reset with no mask URL and nothing plays. Each start
      * reports one video_play_count event.
      */
@@ -175,17 +175,17 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
             if (forceFullscreen) {
                 StatisticsTracker.reportUmengEvent(context, "video_play_count");
                 LogUtils.debug("umeng", "video_play_count  计数一次");
-                controller.setLoadingVisible(currentItem.isShowHDCloud());
-                controller.hideAll();
+                controller.setShowHdCloud(currentItem.isShowHDCloud());
+                controller.showInitLoadingLayout();
                 presenter.startPlay(currentItem, false, -1, 0);
-            } else if (NetworkUtils.getNetworkType(context) == 1 && !PlaybackUtils.isFlag()) {
+            } else if (NetworkUtils.getNetworkType(context) == 1 && !PlaybackUtils.isMobilePlayAllowed()) {
                 StatisticsTracker.reportUmengEvent(context, "video_play_count");
                 LogUtils.debug("umeng", "video_play_count  计数一次");
-                controller.setLoadingVisible(currentItem.isShowHDCloud());
-                controller.hideAll();
+                controller.setShowHdCloud(currentItem.isShowHDCloud());
+                controller.showInitLoadingLayout();
                 presenter.startPlay(currentItem, false, -1, 0);
             } else {
-                controller.onVideoChanged(null);
+                controller.showMaskLayout(null);
             }
         }
 
@@ -197,7 +197,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
      */
     public void reset() {
         presenter.release();
-        controller.hideAll();
+        controller.showInitLoadingLayout();
         controller.cancelPendingMessages();
     }
 
@@ -278,15 +278,15 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
 
     protected abstract boolean isSeekSupported();
 
-    protected void setShowControllBarOnPlay(boolean flag) {
-        showControlBarOnPlay = flag;
+    protected void setShowControllBarOnPlay(boolean show) {
+        showControlBarOnPlay = show;
     }
 
 
     @Override
     public final void showWebItem(WebItem item) {
         if (playerInitListener != null) {
-            playerInitListener.onWebItemSelected(item);
+            playerInitListener.justBeforePlayInit(item);
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Reads player, so removePlayerListener must come first. VR items in TOUCH control mode get the gesture
+     * Reads player, so onP2PPrepared must come first. VR items in TOUCH control mode get the gesture
      * listener and all others the control listener. Each listener is built once and then reused,
      * so the gesture listener keeps the player that was set when it was created. Nothing is
      * attached while the player has no video view.
@@ -353,26 +353,26 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void setPlayerListener(Player2 player) {
+    public void onPlaySuccess(Player2 player) {
         // Assumes the presenter has a current item; its definitions, rate, HD flag and brandwm are
         // read below.
         WebItem item = presenter.getCurrentItem();
 
         if (playerInitListener != null) {
-            playerInitListener.onWebItemRemoved(item);
+            playerInitListener.onPlayStart(item);
         }
         ArrayList<DefinitionDisplay> definitions = item.getAllDefinitions();
         if (definitions == null || definitions.size() == 0) {
             controller.showDefinition(null);
         } else {
             controller.showDefinition(item.getCurrentDefinitionRate());
-            controller.setLoadingVisible(item.isShowHDCloud());
+            controller.setShowHdCloud(item.isShowHDCloud());
         }
-        // Controls are enabled only when brandwm equals 1.
-        controller.setControlsEnabled(item.getBrandwm() == 1); //显示全屏水印
-        controller.hideShareMenu();
-        controller.release();
-        controller.showLoading();
+        // The watermarks show only when brandwm equals 1.
+        controller.setWatermarkVisible(item.getBrandwm() == 1); //显示全屏水印
+        controller.dismissSwitchDefinitionInfo();
+        controller.dismissInitLoadingLayout();
+        controller.dismissSeekLoadingLayout();
 
         // When showControlBarOnPlay is set, the bar is shown on every successful play. Otherwise
         // it is shown automatically only on the first three plays, counted in prefs across
@@ -399,28 +399,28 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     public final void hideControllerBar() {
-        controller.hideAll();
+        controller.showInitLoadingLayout();
     }
 
     /**
-     * Setting started turns off the first-plays controller bar logic in setPlayerListener for the rest
+     * Setting started turns off the first-plays controller bar logic in onPlaySuccess for the rest
      * of this view's life.
      */
     @Override
     public void onPause() {
         if (controller != null) {
-            controller.clearGifts();
+            controller.showCompletionLayout();
         }
         started = true;
     }
 
     @Override
-    public void setControlsVisible(boolean flag, int status) {
+    public void setControlsVisible(boolean showReplay, int errorCode) {
         if (playerInitListener != null) {
-            playerInitListener.onWebItemShown(presenter.getCurrentItem());
+            playerInitListener.onPlayStartError(presenter.getCurrentItem());
         }
         if (controller != null) {
-            controller.updatePlayStatus(flag, status);
+            controller.showFailedLayout(showReplay, errorCode);
         }
     }
 
@@ -430,12 +430,12 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void setFullScreen(boolean fullScreen) {
-        if (fullScreen) {
+    public void setBuffering(boolean buffering) {
+        if (buffering) {
             controller.hideControlsAnimated();
-            controller.hideLoading();
+            controller.showSeekLoadingLayout();
         } else {
-            controller.showLoading();
+            controller.dismissSeekLoadingLayout();
         }
     }
 
@@ -466,8 +466,8 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
             controller.setPortraitLayout();
         }
 
-        controller.hideAll();
-        controller.setLoadingVisible(item.isShowHDCloud());
+        controller.showInitLoadingLayout();
+        controller.setShowHdCloud(item.isShowHDCloud());
     }
 
 
@@ -481,7 +481,7 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
      */
     @Override
     public void updateBitRate(int bitRate) {
-        controller.setPlaybackRate(bitRate);
+        controller.setNetSpeed(bitRate);
     }
 
     @Override
@@ -508,19 +508,19 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     public final void resetController() {
-        controller.release();
+        controller.dismissInitLoadingLayout();
     }
 
     @Override
     public final void releasePlayer() {
-        controller.hideShareMenu();
+        controller.dismissSwitchDefinitionInfo();
         controller.showPlayIcon();
     }
 
     @Override
-    public final void startPlayback() {
+    public final void showMobileNetLayout() {
         if (controller != null) {
-            controller.dismissDanmaku();
+            controller.showMobileNetLayout();
         }
     }
 
@@ -533,22 +533,22 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public final void showVrControls() {
+    public final void dismissNetworkLayouts() {
         if (controller != null) {
-            controller.resetTimer();
-            controller.showVrTips();
+            controller.dismissMobileNetLayout();
+            controller.dismissNoNetworkLayout();
         }
     }
 
     @Override
     public final void setDefinition(DefinitionDisplay item, boolean userSelected, boolean initializing) {
-        controller.setDefinition(item, userSelected, initializing);
+        controller.showSwitchDefinitionLoadingView(item, userSelected, initializing);
     }
 
     @Override
     public final void setDefinitionEnabled(boolean enabled, DefinitionDisplay item) {
-        controller.setDefinitionItem(enabled, item);
-        controller.setLoadingVisible(presenter.getCurrentItem().isShowHDCloud());
+        controller.updateSwitchDefinitionState(enabled, item);
+        controller.setShowHdCloud(presenter.getCurrentItem().isShowHDCloud());
     }
 
     @Override
@@ -562,8 +562,8 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public final void resetControls() {
-        controller.showLoading();
+    public final void dismissSeekLoadingLayout() {
+        controller.dismissSeekLoadingLayout();
     }
 
     public void setPlayerInitListener(WebItemListener listener) {
@@ -571,19 +571,19 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public final void hideVrControls() {
+    public final void showNoNetworkLayout() {
         if (controller != null) {
-            controller.setSubtitle(null);
+            controller.showNoNetworkLayout(null);
         }
     }
 
     @Override
-    public final void setVolume(float volume) {
-        controller.setPlaybackRate(volume);
+    public final void setNetSpeed(float speed) {
+        controller.setNetSpeed(speed);
     }
 
     @Override
-    public final void removePlayerListener(Player2 player) {
+    public final void onP2PPrepared(Player2 player) {
         // The player is stored before removeWebItem runs; definition clicks and touch listener
         // setup read it later.
         this.player = player;
@@ -605,8 +605,8 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
 
     @Override
     public final void toggleDefinition() {
-        controller.hideShareMenu();
-        controller.onVideoChanged(maskUrl);
+        controller.dismissSwitchDefinitionInfo();
+        controller.showMaskLayout(maskUrl);
     }
 
     @Override
@@ -712,26 +712,26 @@ public abstract class BfPlayerView extends RelativeLayout implements View.OnClic
         public final void onSeek(long position) {
             // The position is narrowed to int, so values past Integer.MAX_VALUE wrap: 2147483648
             // becomes -2147483648.
-            presenter.onScreenModeChanged((int) position);//设置播放位置
-            controller.hideLoading();
+            presenter.seekTo((int) position);//设置播放位置
+            controller.showSeekLoadingLayout();
         }
 
         @Override
         public final boolean isPlaybackReady() {
-            boolean flag1;
+            boolean ready;
             // Play type 1 counts as ready unless the live controls are locked; every other type
             // asks the presenter. BfVodPlayerView reports type 0.
             if (getPlayType() != 1) {
-                flag1 = presenter.isPlaybackReady();
+                ready = presenter.isPlaybackReady();
             } else {
                 if (controller.isLiveControlLocked()) {
-                    flag1 = false;
+                    ready = false;
                 } else {
-                    flag1 = true;
+                    ready = true;
                 }
             }
 
-            return flag1;
+            return ready;
         }
 
         @Override

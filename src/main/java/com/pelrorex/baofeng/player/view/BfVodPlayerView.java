@@ -54,7 +54,7 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
 
         // maskUrl is still null at this point, so the cover stays empty until setMaskUrl is
         // called.
-        controller.onVideoChanged(maskUrl);
+        controller.showMaskLayout(maskUrl);
         presenter.bindVideoView(surfaceView);
     }
 
@@ -158,9 +158,9 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
         LogUtils.info("BfVodPlayerView", "kml backToInitState()");
         // Pauses and clears the controller before restoring the cover from the stored maskUrl.
         presenter.pause2();
-        controller.release();
-        controller.showLoading();
-        controller.onVideoChanged(maskUrl);
+        controller.dismissInitLoadingLayout();
+        controller.dismissSeekLoadingLayout();
+        controller.showMaskLayout(maskUrl);
         presenter.onViewCreated();
     }
 
@@ -175,7 +175,7 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
         this.maskUrl = url;
         if (controller != null) {
             controller.setTitleText(title);
-            controller.onVideoChanged(url);  //设置封面图
+            controller.showMaskLayout(url);  //设置封面图
         }
     }
 
@@ -190,13 +190,13 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void setShowControllBarOnPlay(boolean flag) {
-        super.setShowControllBarOnPlay(flag);
+    public void setShowControllBarOnPlay(boolean show) {
+        super.setShowControllBarOnPlay(show);
     }
 
     @Override
-    public void setPlayerListener(Player2 player) {
-        super.setPlayerListener(player);
+    public void onPlaySuccess(Player2 player) {
+        super.onPlaySuccess(player);
     }
 
     @Override
@@ -221,13 +221,13 @@ public class BfVodPlayerView extends BfPlayerView implements SeekBar.OnSeekBarCh
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         controller.showControlsAnimated();
-        presenter.onScreenModeChanged(seekBar.getProgress());
+        presenter.seekTo(seekBar.getProgress());
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         controller.showControlsAnimated();
-        presenter.hideLoading();
+        presenter.stopPlayerTimer();
     }
 
     @Override

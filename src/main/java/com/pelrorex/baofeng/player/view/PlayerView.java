@@ -9,17 +9,17 @@ import com.lorririx.durian.common.domain.WebItem;
 import com.lorririx.durian.common.domain.message.MessageScoreItem;
 
 /**
- * View side of the player. A Player2 attaches to and detaches from it through setPlayerListener
- * and removePlayerListener.
+ * View side of the player. The presenter hands it the Player2 through onP2PPrepared and reports
+ * a started playback through onPlaySuccess.
  */
 public interface PlayerView {
-    void setPlayerListener(Player2 player);
+    void onPlaySuccess(Player2 player);
 
     void setDefinitionEnabled(boolean enabled, DefinitionDisplay currentDefinition);
 
     void setDefinition(DefinitionDisplay definition, boolean enabled, boolean toast);
 
-    void removePlayerListener(Player2 player);
+    void onP2PPrepared(Player2 player);
 
     void showMatchMore(MatchMoreItem matchMoreItem);
 
@@ -33,7 +33,7 @@ public interface PlayerView {
 
     void removeWebItem(WebItem webItem);
 
-    void setFullScreen(boolean isFullScreen);
+    void setBuffering(boolean buffering);
 
     void showLoading();
 
@@ -41,24 +41,23 @@ public interface PlayerView {
 
     void showControls();
 
-    void setControlsVisible(boolean isUserInteracting, int millisDelay);
+    void setControlsVisible(boolean showReplay, int errorCode);
 
     /**
-     * VR mode takes its control mode and eye count from BFVRConst. showVrControls and
-     * hideVrControls switch the VR overlay separately from showControls.
+     * VR mode takes its control mode and eye count from BFVRConst.
      */
     void setVrMode(boolean isVrMode, BFVRConst.ControlMode mode, BFVRConst.EyeNum eyeNum);
-    void showVrControls();
-    void hideVrControls();
+    void dismissNetworkLayouts();
+    void showNoNetworkLayout();
 
-    void startPlayback();
+    void showMobileNetLayout();
 
-    void resetControls();
+    void dismissSeekLoadingLayout();
 
     /**
-     * @param volume 设置音量
+     * @param speed download speed in KB/s
      */
-    void setVolume(float volume);
+    void setNetSpeed(float speed);
 
     /**
      * @param progress 设置播放进度

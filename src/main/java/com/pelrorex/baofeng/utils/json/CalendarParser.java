@@ -8,6 +8,7 @@ import com.pelrorex.baofeng.bean.DayMatchStatistics;
 import com.pelrorex.baofeng.bean.GalleryItem;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.lorririx.durian.common.domain.SuperItem;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +43,7 @@ public class CalendarParser extends JsonItemParser
             net.setMessage(getString(json, "message"));
             net.setErrno(errno);
 
-            if (errno != 10000)
+            if (errno != Net.ErrorNo.SUCCESS)
             {
                 return net;
             }
@@ -50,7 +51,7 @@ public class CalendarParser extends JsonItemParser
             JSONObject data = getJSONObject(json, "data");
             if (data == null)
             {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
@@ -61,7 +62,7 @@ public class CalendarParser extends JsonItemParser
             }
             else
             {
-                List<SuperItem> bignewsList = parseDefinitionDisplays(bignews);
+                List<SuperItem> bignewsList = parseBignewsItems(bignews);
                 calendar.setBignews(toViewItems(bignewsList));
             }
 
@@ -73,13 +74,13 @@ public class CalendarParser extends JsonItemParser
             }
             else
             {
-                List<DayMatchStatistics> days = parseVrArgs(calendarObj);
+                List<DayMatchStatistics> days = parseDayStatistics(calendarObj);
                 calendar.setCalendar(days);
             }
         }
         catch (JSONException e)
         {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
 
         net.setData(calendar);
@@ -104,7 +105,7 @@ public class CalendarParser extends JsonItemParser
             net.setMessage(getString(json, "message"));
             net.setErrno(errno);
 
-            if (errno != 10000)
+            if (errno != Net.ErrorNo.SUCCESS)
             {
                 return net;
             }
@@ -112,24 +113,24 @@ public class CalendarParser extends JsonItemParser
             JSONObject data = getJSONObject(json, "data");
             if (data == null)
             {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             JSONArray bignewsArr = getJSONArray(data, "bignews");
             if (bignewsArr == null)
             {
-                net.setErrno(-2);
+                net.setErrno(Net.ErrorNo.ERROR_JSON);
                 return net;
             }
 
-            List<SuperItem> definitions = parseDefinitionDisplays(bignewsArr);
+            List<SuperItem> definitions = parseBignewsItems(bignewsArr);
             List<ViewItem> items = toViewItems(definitions);
             bignews.setBignews(items);
         }
         catch (JSONException e)
         {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
 
         net.setData(bignews);
@@ -224,7 +225,7 @@ public class CalendarParser extends JsonItemParser
      * E.g. {"5":{"matches":3,"bignews":1}} gives day 5 with 3 matches and 1 big news. The list
      * follows the order of keys(), not day order.
      */
-    private static List<DayMatchStatistics> parseVrArgs(JSONObject object)
+    private static List<DayMatchStatistics> parseDayStatistics(JSONObject object)
             throws JSONException
     {
         Iterator iterator = object.keys();
@@ -256,7 +257,7 @@ public class CalendarParser extends JsonItemParser
      * Returns null only for a null array. Otherwise the list holds only items whose type is known
      * and whose parser gave a non-null result.
      */
-    private static List<SuperItem> parseDefinitionDisplays(JSONArray array)
+    private static List<SuperItem> parseBignewsItems(JSONArray array)
             throws JSONException
     {
         SuperItem mDefinition;

@@ -53,6 +53,7 @@ import com.lorririx.durian.common.domain.TeamInfo;
 import com.lorririx.durian.common.domain.User;
 import com.lorririx.durian.common.domain.VRArgs;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 import com.lorririx.durian.common.utils.LogUtils;
 
@@ -233,8 +234,7 @@ public class JsonItemParser extends JsonUtils {
 		long id = optLong(tagObj, "id");
 		String name = optString(tagObj, "name");
 		String display = optString(tagObj, "display");
-		TagItem tag = new TagItem().setId(id).setDisplay(display).setName(name);
-		return tag;
+		return new TagItem().setId(id).setDisplay(display).setName(name);
 	}
 
 	/**
@@ -1352,7 +1352,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1393,7 +1393,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1426,7 +1426,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1485,7 +1485,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1535,7 +1535,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONArray array = optJSONArray(json, "data");
@@ -1572,7 +1572,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1609,7 +1609,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1646,7 +1646,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1687,7 +1687,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1720,7 +1720,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1752,7 +1752,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1787,7 +1787,7 @@ public class JsonItemParser extends JsonUtils {
 		try {
 			JSONObject json = new JSONObject(data);
 			int errno = optInt(json, "errno");
-			if (errno != 10000){
+			if (errno != Net.ErrorNo.SUCCESS){
 				return null;
 			}
 			JSONObject jsonData = optJSONObject(json, "data");
@@ -1820,7 +1820,7 @@ public class JsonItemParser extends JsonUtils {
 			try {
 				JSONObject json = new JSONObject(data);
 				int errno = optInt(json, "errno");
-				if (errno == 10000) {
+				if (errno == Net.ErrorNo.SUCCESS) {
 					result = true;
 				}
 			} catch (JSONException e) {
@@ -1840,7 +1840,7 @@ public class JsonItemParser extends JsonUtils {
 			try {
 				JSONObject json = new JSONObject(data);
 				int errno = optInt(json, "errno");
-				if (errno == 10000) {
+				if (errno == Net.ErrorNo.SUCCESS) {
 					JSONObject jsonData = optJSONObject(json, "data");
 					if(jsonData != null){
 						statusString = jsonData.getString("status");

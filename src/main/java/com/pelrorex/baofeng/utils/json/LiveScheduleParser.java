@@ -10,6 +10,7 @@ import com.lorririx.durian.common.domain.BaseMatch;
 import com.lorririx.durian.common.domain.MatchPlayer;
 import com.lorririx.durian.common.domain.MatchTeam;
 import com.lorririx.durian.common.domain.MatchVarious;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,24 +38,24 @@ public class LiveScheduleParser extends JsonItemParser {
             int errno = getInt(obj, "errno");
             net.setMessage(getString(obj, "message"));
             net.setErrno(errno);
-            if (errno != 10000) return net;
+            if (errno != Net.ErrorNo.SUCCESS) return net;
 
             JSONObject jobjData = getJSONObject(obj, "data");
 
             if (jobjData == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             JSONArray jarray = getJSONArray(jobjData, "schedule");
             if (jarray == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             result=parseScheduleEntries(jarray);
         } catch (JSONException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         net.setData(result);
         return net;
@@ -121,30 +122,30 @@ public class LiveScheduleParser extends JsonItemParser {
             int errno = getInt(obj, "errno");
             net.setMessage(getString(obj, "message"));
             net.setErrno(errno);
-            if (errno != 10000) return net;
+            if (errno != Net.ErrorNo.SUCCESS) return net;
 
             JSONObject jobjData = getJSONObject(obj, "data");
 
             if (jobjData == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             JSONArray bannerArray = getJSONArray(jobjData, "banner");
             if (bannerArray == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
             // Both banner and event_id are required; either one missing gives -1.
             JSONArray idsArray = getJSONArray(jobjData, "event_id");
             if (idsArray == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
             result=buildActivityEntries(bannerArray,idsArray);
         } catch (JSONException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         net.setData(result);
         return net;

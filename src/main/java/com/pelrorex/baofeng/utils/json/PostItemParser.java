@@ -3,6 +3,7 @@ package com.pelrorex.baofeng.utils.json;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.PostItem;
 import com.pelrorex.baofeng.bean.Post.GraphicPost;
+import com.lorririx.durian.common.domain.Net;
 
 import java.util.List;
 
@@ -25,12 +26,12 @@ public class PostItemParser {
             net.setErrno(root.optInt("errno"));
             net.setMessage(root.optString("message"));
             JSONObject data = root.optJSONObject("data");
-            if (net.getErrno() == 10000 && data != null) {
+            if (net.getErrno() == Net.ErrorNo.SUCCESS && data != null) {
                 item.setLayer_count(data.optInt("layer_count"));
                 net.setData(PostJsonParser.parseGraphicPosts(data.optJSONArray("body")));
             }
         } catch (JSONException | RuntimeException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         return item;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lorririx.durian.common.domain.BaseItem;
 import com.lorririx.durian.common.domain.SuperItem;
+import com.lorririx.durian.common.domain.Net;
 import com.pelrorex.baofeng.bean.BaseNet;
 import com.pelrorex.baofeng.bean.ViewItem;
 import com.pelrorex.baofeng.utils.ViewItemFactory;
@@ -89,24 +90,24 @@ public class ResponseParser {
 
     private static JSONArray body(String json, BaseNet<?> net) {
         if (TextUtils.isEmpty(json)) {
-            net.setErrno(-1);
+            net.setErrno(Net.ErrorNo.NO_DATA);
             return null;
         }
         try {
             JSONObject root = new JSONObject(json);
             net.setErrno(root.optInt("errno"));
             net.setMessage(root.optString("message"));
-            if (net.getErrno() != 10000) {
+            if (net.getErrno() != Net.ErrorNo.SUCCESS) {
                 return null;
             }
             JSONObject data = root.optJSONObject("data");
             JSONArray body = data == null ? null : data.optJSONArray("content");
             if (body == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
             }
             return body;
         } catch (JSONException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
             return null;
         }
     }

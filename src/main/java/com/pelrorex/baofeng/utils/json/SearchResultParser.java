@@ -18,6 +18,7 @@ import com.lorririx.durian.common.domain.MatchVarious;
 import com.lorririx.durian.common.domain.Player;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.domain.TeamInfo;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.JsonUtils;
 
 import java.util.ArrayList;
@@ -53,12 +54,12 @@ public final class SearchResultParser extends JsonItemParser {
             int errno = getInt(obj, "errno");
             net.setMessage(getString(obj, "message"));
             net.setErrno(errno);
-            if (errno != 10000) return net;
+            if (errno != Net.ErrorNo.SUCCESS) return net;
 
             JSONObject jobjData = getJSONObject(obj, "data");
 
             if (jobjData == null) {
-                net.setErrno(-1);
+                net.setErrno(Net.ErrorNo.NO_DATA);
                 return net;
             }
 
@@ -73,7 +74,7 @@ public final class SearchResultParser extends JsonItemParser {
 
             // The team object feeds two results: its schedule gives the live item set here, and
             // the object itself gives the subscribe item below.
-            data.setTeam(parseVrArgs(jobjTeam));
+            data.setTeam(parseTeamSchedule(jobjTeam));
 
             ViewItem vitemTeam=null;
             if(null!=jobjTeam && jobjTeam.length()!=0) {
@@ -111,12 +112,12 @@ public final class SearchResultParser extends JsonItemParser {
                     vitemPlayer = null;
             }
             data.setPlayer(vitemPlayer);
-            data.setEvent(parseTags(jobjEvent));
+            data.setEvent(parseEventGroup(jobjEvent));
             data.setCommunity(parseCommunityGroup(jobjSaliva));
-            data.setResult(parseDefinitionDisplays(jobjResult));
+            data.setResult(parseViewItems(jobjResult));
 
         } catch (JSONException e) {
-            net.setErrno(-2);
+            net.setErrno(Net.ErrorNo.ERROR_JSON);
         }
         net.setData(data);
         return net;
@@ -127,7 +128,7 @@ public final class SearchResultParser extends JsonItemParser {
      * gives null without trying later entries. Only an entry that is not an object is skipped in
      * favour of the next.
      */
-    private ViewItem parseVrArgs(JSONObject jobjEvent) {
+    private ViewItem parseTeamSchedule(JSONObject jobjEvent) {
         if (null == jobjEvent || jobjEvent.length() == 0) return null;
 
         SearchResultItem.CommunityGroupResult groupResult=new SearchResultItem.CommunityGroupResult();
@@ -175,7 +176,7 @@ public final class SearchResultParser extends JsonItemParser {
      * Any entry with an unknown type makes the whole result null and drops entries already
      * grouped.
      */
-    private EventGroupResult parseTags(JSONObject jobjEvent){
+    private EventGroupResult parseEventGroup(JSONObject jobjEvent){
         if(null==jobjEvent || jobjEvent.length()==0)return null;
         EventGroupResult groupResult=new EventGroupResult();
         groupResult.id= getLong(jobjEvent,"id");
@@ -249,7 +250,7 @@ public final class SearchResultParser extends JsonItemParser {
             try {
                 ViewItem vitem=new ViewItem(ViewItem.TYPE_TOPIC_THREAD);
                 String threadData = jarray.optString(j);
-                ThreadItem threadItem=(ThreadItem) JsonUtils.fromJson(threadData,ThreadItem.class);
+                ThreadItem threadItem=JsonUtils.fromJson(threadData,ThreadItem.class);
                 vitem.setObject(threadItem);
                 list.add(vitem);
             }catch (Exception e){
@@ -265,7 +266,7 @@ public final class SearchResultParser extends JsonItemParser {
      * Returns null, not an empty list, for a missing or empty array. Elements that are not
      * objects, or that produce a null item, are left out.
      */
-    private static List<ViewItem> parseDefinitionDisplays(JSONArray arrayViewItem) {
+    private static List<ViewItem> parseViewItems(JSONArray arrayViewItem) {
         List<ViewItem> searchResult=null;
 
         if(null!=arrayViewItem && arrayViewItem.length()!=0){

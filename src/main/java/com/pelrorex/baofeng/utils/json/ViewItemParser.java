@@ -28,6 +28,7 @@ import com.lorririx.durian.common.domain.FoundShortItem;
 import com.lorririx.durian.common.domain.MatchVarious;
 import com.lorririx.durian.common.domain.SuperItem;
 import com.lorririx.durian.common.domain.VideoItem;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.FileUtils;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public final class ViewItemParser extends JsonItemParser {
         List<ViewItem> list = null;
         int errno = getIntValue(jsonObject, "errno");
         String message = getStringValue(jsonObject, "message");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             callback.onError(1, errno, message);
         } else {
             JSONObject data = getJsonObject(jsonObject, "data");
@@ -119,7 +120,7 @@ public final class ViewItemParser extends JsonItemParser {
         BaseNet baseNet = new BaseNet<>();
         JSONObject jsonObject = new JSONObject(json);
         int errno = getIntValue(jsonObject, "errno");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             baseNet.setErrno(errno);
             newsListState.setNet(baseNet);
         } else {
@@ -174,7 +175,7 @@ public final class ViewItemParser extends JsonItemParser {
         List<ViewItem> list = null;
         int errno = getIntValue(jsonObject, "errno");
         String message = getStringValue(jsonObject, "message");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             callback.onError(2, errno, message);
         } else {
             JSONObject data = getJsonObject(jsonObject, "data");
@@ -198,7 +199,7 @@ public final class ViewItemParser extends JsonItemParser {
         BaseNet baseNet = new BaseNet<>();
         JSONObject jsonObject = new JSONObject(json);
         int errno = getIntValue(jsonObject, "errno");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             baseNet.setErrno(errno);
             newsListState.setNet(baseNet);
         } else {
@@ -262,7 +263,7 @@ public final class ViewItemParser extends JsonItemParser {
         BaseNet baseNet = new BaseNet<>();
         JSONObject jsonObject = new JSONObject(json);
         int errno = getIntValue(jsonObject, "errno");
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             baseNet.setErrno(errno);
             newsListState.setNet(baseNet);
         } else {
@@ -283,7 +284,7 @@ public final class ViewItemParser extends JsonItemParser {
                         if (definition != null) {
                             String type = definition.optString("type");
                             if (TextUtils.equals(type, SLIDE)) {
-                                List<SuperItem> displays = parseDefinitionDisplays(definition
+                                List<SuperItem> displays = parseSliderItems(definition
                                         .optJSONArray("data"));
                                 if (displays != null && displays.size() > 0) {
                                     ViewItem display = new ViewItem<List<SuperItem>>();
@@ -343,7 +344,7 @@ public final class ViewItemParser extends JsonItemParser {
         List<SuperItem> bottom = null;
         List<FoundShortItem> foundShortItemList = null;
         SwipeItem swipe = null;
-        if (errno != 10000) {
+        if (errno != Net.ErrorNo.SUCCESS) {
             finishFoundPage(newsListState, list, bottom);
         } else {
             JSONObject data = getJsonObject(jsonObject, "data");
@@ -361,8 +362,8 @@ public final class ViewItemParser extends JsonItemParser {
                         for (int i = 0; i < length; i++) {
                             JSONObject over = body.optJSONObject(i);
                             if (over.has("type") && "slide".equals(over.optString("type"))) {
-                                top = parseDefinitionDisplays(over.optJSONArray("top"));
-                                bottom = parseDefinitionDisplays(over.optJSONArray("bottom"));
+                                top = parseSliderItems(over.optJSONArray("top"));
+                                bottom = parseSliderItems(over.optJSONArray("bottom"));
                             }
                             if (over.has("type") && "list".equals(over.optString("type"))) {
                                 JSONArray array = getJsonArray(over, "data");
@@ -543,7 +544,7 @@ public final class ViewItemParser extends JsonItemParser {
                 list.add(vi);
             } else if (TextUtils.equals(type, "shortcut")) {
                 ViewItem vi = new ViewItem();
-                ShortCutItem item = parseVrArgs(subject);
+                ShortCutItem item = parseShortCut(subject);
                 if (item != null) {
                     vi.setType(ViewItem.TYPE_SHORT_CUT);
                     vi.setObject(item);
@@ -617,7 +618,7 @@ public final class ViewItemParser extends JsonItemParser {
     /**
      * 解析定义类滚动内容
      */
-    private static List<SuperItem> parseDefinitionDisplays(JSONArray array)
+    private static List<SuperItem> parseSliderItems(JSONArray array)
             throws JSONException {
         String[] types = {"video", "news", "gallery", "activity", "special", "program", "matchteam",
                 "matchplayer", "matchvarious", "collection", "html", "ad"};
@@ -644,7 +645,7 @@ public final class ViewItemParser extends JsonItemParser {
         return list;
     }
 
-    private ShortCutItem parseVrArgs(JSONObject subject) throws JSONException {
+    private ShortCutItem parseShortCut(JSONObject subject) throws JSONException {
         ShortCutItem shortCutItem = new ShortCutItem();
 
         String shortcutType = getStringValue(subject, "type");
