@@ -1,6 +1,7 @@
 // Part of the stand-in backend (stubs/server) that answers the app's servers on this machine; not the real service.
 package com.pelrorex.baofeng.backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,6 +9,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +39,8 @@ final class Api {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String[]> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Every request's URL, for TestHooks.requests(). */
+    private final List<String> requests = new ArrayList<>();
 
     Api(Store store, WebSocketHub hub) {
         this.store = store;
@@ -58,6 +62,9 @@ final class Api {
 
     void handle(Exchange ex) {
         String path = normalize(ex.path);
+        synchronized (store) {
+            requests.add((ex.tls ? "https://" : "http://") + ex.host + ex.path);
+        }
         Route route = routes.get(path);
         if (route == null) {
             synchronized (store) {
@@ -275,6 +282,8 @@ final class Api {
                     return String.valueOf(expire(arg));
                 case "records":
                     return copies(store.list(arg)).toString();
+                case "requests":
+                    return new Gson().toJson(requests);
                 default:
                     return null;
             }

@@ -21,6 +21,11 @@ public final class TestHooks {
         return StandInServer.command("records", collection);
     }
 
+    /** The URLs the app asked for, scheme and host included, oldest first, as a JSON array. */
+    public static String requests() {
+        return StandInServer.command("requests", null);
+    }
+
     /** Makes a token expired, so requests with it answer errno 10003. */
     public static boolean expireToken(String token) {
         return "true".equals(StandInServer.command("expire", token));
