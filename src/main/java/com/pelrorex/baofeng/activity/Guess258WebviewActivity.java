@@ -218,8 +218,13 @@ public class Guess258WebviewActivity extends BaseLoginActivity implements Guess2
 
         @JavascriptInterface
         public final void showLogin() {
-            // 显示登录
-            showLoginWindow();
+            // 显示登录, on the main thread: the page calls from the web view's own thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoginWindow();
+                }
+            });
         }
     }
 

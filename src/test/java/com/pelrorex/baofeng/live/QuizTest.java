@@ -11,12 +11,14 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.AppPayActivity;
 import com.pelrorex.baofeng.activity.BuyBlueDiamondActivity;
+import com.pelrorex.baofeng.activity.Guess258WebviewActivity;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.MyGuessActivity;
 import com.pelrorex.baofeng.backend.TestHooks;
 import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
 import com.pelrorex.baofeng.mine.MyWalletActivity;
 import com.pelrorex.baofeng.utils.LoginUtils;
+import com.pelrorex.baofeng.view.LoginDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,5 +110,26 @@ public class QuizTest {
         pay.findViewById(R.id.tv_more).performClick();
         TestSupport.waitFor("paid", pay::isFinishing);
         TestSupport.waitFor("the diamonds credited", () -> text(wallet, R.id.tv_diamond_num).equals(String.valueOf(diamonds - 10 + 60)));
+    }
+
+    @Test
+    public void theQuizHistoryPageOpensTheSignInDialogWhenItsScriptAsksASignedOutFan() throws Exception {
+        signInAs("Ada Runner");
+        ChatRoomTest.socketService();
+        FragmentActivity screen = MatchPageTest.open(9001, MatchLiveMainFragment.class);
+        screen.findViewById(R.id.chat_guess_entrance).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_my_history).performClick();
+        Guess258WebviewActivity history = LiveScreens.next();
+        LoginUtils.logout(history);
+        final Guess258WebviewActivity.GuessJsInterface page = (Guess258WebviewActivity.GuessJsInterface)
+                shadowOf((WebView) history.findViewById(R.id.webview_display)).getJavascriptInterface("guess");
+        // the page's script calls the app on the web view's own thread, not the main one
+        final Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(page::showLogin);
+        script.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+        script.start();
+        script.join();
+        assertEquals(null, failed[0]);
+        TestSupport.waitFor("the sign-in dialog", () -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
     }
 }
