@@ -306,7 +306,13 @@ public class MatchGuess258Fragment extends BaseLoginFragment implements Guess258
 
         @JavascriptInterface
         public final void showLogin() {
-            showLoginWindow();
+            // on the main thread: the page calls from the web view's own thread
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showLoginWindow();
+                }
+            });
 
         }
     }
