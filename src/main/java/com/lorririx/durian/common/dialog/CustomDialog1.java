@@ -1,6 +1,7 @@
 package com.lorririx.durian.common.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -9,9 +10,9 @@ import android.view.View;
 public abstract class CustomDialog1 extends Dialog
 	implements android.view.View.OnClickListener {
 
-	protected CustomDialog1()
+	protected CustomDialog1(Context context)
 	{
-		super(null);
+		super(context);
 	}
 	
 	 @Override
