@@ -355,9 +355,13 @@ public class XWalkPlayPresenter extends BasePlayPresenter implements View.OnLayo
     }
 
     /**
-     * Passes null for both base constructor arguments.
+     * Passes null for both base constructor arguments, and keeps the context, the player view and
+     * the page's web view that this presenter's own calls use.
      */
-    protected XWalkPlayPresenter() {
+    protected XWalkPlayPresenter(Context context, PlayerView playerView, XWalkView webView) {
         super(null, null);
+        this.context = context;
+        this.playerView = playerView;
+        this.webView = webView;
     }
 }
