@@ -151,13 +151,13 @@ public final class SingleVideoTemplateAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Set on every click, including clicks that open the video page.
-				playingPosition = position;
 				// Strategy 1 plays inline through the listener. Any other strategy opens the video
 				// page instead. Both branches report the same "video_click" event, and their click
 				// items differ only in "play" versus "content".
 				if (isPlayable(item)) {
 					if (null != playListener) {
+						// Only a row that plays inline becomes the playing one.
+						playingPosition = position;
 						WebItem wi = null;
 						if (isPlayable(item)) {
 							wi = MatchJumpUtils.toWebItem(item);
