@@ -504,9 +504,15 @@ public class MatchLiveGuess258Pop implements View.OnClickListener, Guess258Reque
 
         @JavascriptInterface
         public final void showLogin() {
-            if (MatchLiveGuess258Pop.this.callback != null) {
-                MatchLiveGuess258Pop.this.callback.loginCallback(false);
-            }
+            // on the main thread: the page calls from the web view's own thread
+            MatchLiveGuess258Pop.this.webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (MatchLiveGuess258Pop.this.callback != null) {
+                        MatchLiveGuess258Pop.this.callback.loginCallback(false);
+                    }
+                }
+            });
         }
     }
 }

@@ -19,6 +19,7 @@ import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
 import com.pelrorex.baofeng.mine.MyWalletActivity;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.view.LoginDialog;
+import com.pelrorex.baofeng.view.MatchLiveGuess258Pop;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,6 +125,24 @@ public class QuizTest {
         final Guess258WebviewActivity.GuessJsInterface page = (Guess258WebviewActivity.GuessJsInterface)
                 shadowOf((WebView) history.findViewById(R.id.webview_display)).getJavascriptInterface("guess");
         // the page's script calls the app on the web view's own thread, not the main one
+        final Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(page::showLogin);
+        script.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+        script.start();
+        script.join();
+        assertEquals(null, failed[0]);
+        TestSupport.waitFor("the sign-in dialog", () -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+    }
+
+    @Test
+    public void theMatchQuizPopupOpensTheSignInDialogWhenItsScriptAsksASignedOutFan() throws Exception {
+        signInAs("Ada Runner");
+        ChatRoomTest.socketService();
+        FragmentActivity screen = MatchPageTest.open(9001, MatchLiveMainFragment.class);
+        screen.findViewById(R.id.chat_guess_entrance).performClick();
+        WebView quiz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.webview_display);
+        LoginUtils.logout(screen);
+        final MatchLiveGuess258Pop.JsBridge page = (MatchLiveGuess258Pop.JsBridge) shadowOf(quiz).getJavascriptInterface("guess");
         final Throwable[] failed = new Throwable[1];
         Thread script = new Thread(page::showLogin);
         script.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
