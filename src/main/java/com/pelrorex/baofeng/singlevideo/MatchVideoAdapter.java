@@ -162,13 +162,11 @@ public final class MatchVideoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Set before the playability check, so it changes even when the video opens
-                // elsewhere.
-                playingPosition = position;
-
                 boolean isReplay = context.getString(R.string.match_replay).equals(finalItemHolder.tvTag.getText());
                 if (isPlayable(item)) {
                     if (playListener != null) {
+                        // Only a row that plays inline becomes the playing one.
+                        playingPosition = position;
                         playListener.onVideoPlay(finalItemHolder.playerView, buildWebItem(item, isReplay));
                         // Redraws every row so the player shows only at the new playingPosition.
                         notifyDataSetChanged();
