@@ -213,7 +213,7 @@ public final class CommentNetRequest {
 
     public final void postComment(final Context context, Map<String, String> params, final CommentCallback callback) {
          params.put("did", BfCountUtils.getIMEI(App.getContext()));
-        HttpRequestHelper.request(context, "http://api.comment.example/api/v1/android/comment/new", params, new HttpRequestHelper.ResponseCallback() {
+        HttpRequestHelper.request(context, "https://api.comment.example/api/v1/android/comment/new", params, new HttpRequestHelper.ResponseCallback() {
 
             @Override
             public void fail(String errno) {
@@ -250,7 +250,7 @@ public final class CommentNetRequest {
     }
 
     public final void uploadImage(Map<String, String> params, String imagePath, final CommentCallback callback) {
-        HttpClient2.upload("http://upload.image.example/upload", imagePath, params, new HttpClient2.HttpCallback() {
+        HttpClient2.upload("https://upload.image.example/upload", imagePath, params, new HttpClient2.HttpCallback() {
 
             @Override
             public void fail(String errno) {

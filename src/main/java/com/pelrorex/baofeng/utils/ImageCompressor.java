@@ -61,9 +61,14 @@ public final class ImageCompressor {
             e.printStackTrace();
         }
 
-        File file = new File(imageDir, imageName);
+        File file = new File(FileUtils.getTempImagePath(mContext));
         FileOutputStream fos = new FileOutputStream(file);
         bm.compress(Bitmap.CompressFormat.PNG, quality, fos);
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return file.getPath();
     }
 

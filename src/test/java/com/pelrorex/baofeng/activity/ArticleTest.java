@@ -23,6 +23,7 @@ import com.pelrorex.baofeng.ui.TipsDialog;
 import com.pelrorex.baofeng.utils.LoginUtils;
 import com.pelrorex.baofeng.utils.SignIn;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -176,5 +177,31 @@ public class ArticleTest {
         ((EditText) keyboard.findViewById(R.id.et_emoticon_keyboard_input)).setText(text);
         HomeScreens.click(keyboard.findViewById(R.id.btn_emoticon_keyboard_send));
         TestSupport.waitFor("sent", () -> true);
+    }
+
+    /** A camera-sized picture goes out shrunk; the comment and the picture, with the sign-in, go over HTTPS. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBigPictureIsSentShrunkOverHttps() throws Exception {
+        HomeScreens.freshInstall();
+        SignIn.withQQ();
+        WebNewsViewActivity page = openArticle();
+        File picture = new File(page.getCacheDir(), "stands.png");
+        ImageIO.write(new BufferedImage(3000, 3000, BufferedImage.TYPE_INT_RGB), "png", picture);
+        int from = new JSONArray(TestHooks.requests()).length();
+        send(page, "From the stands", picture);
+        TestSupport.waitFor("the posted comment", () -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.comment_new_succ)));
+        String image = SignIn.records("comments", "content", "From the stands").get(0).getString("image");
+        assertTrue("the comment went out without its picture", image.startsWith("http://"));
+        try (InputStream shown = new URL(image).openStream()) {
+            assertEquals(500, ImageIO.read(shown).getWidth());
+        }
+        JSONArray requests = new JSONArray(TestHooks.requests());
+        for (int i = from; i < requests.length(); i++) {
+            String url = requests.getString(i);
+            if (url.contains("/comment/new") || url.contains("upload.image.example/upload")) {
+                assertTrue(url, url.startsWith("https://"));
+            }
+        }
     }
 }
