@@ -1,5 +1,8 @@
 package com.pelrorex.baofeng.topic;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,11 +11,24 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.TopicDetailNewActivity;
+import com.pelrorex.baofeng.backend.TestHooks;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +111,36 @@ public class ManageCentreTest extends CommunityTestBase {
         Screens.waitShown(centre, "Line-up talk");
         centre.findViewById(R.id.layout_title_follow).performClick();
         Screens.waitShown(centre, "Ben Keeper");
+    }
+
+    /** A new icon is uploaded and saved, and the followers are asked for, over HTTPS, the sign-in being in each. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNewIconAndTheFollowersGoOverHttps() throws Exception {
+        Screens.signInAs("Ada Runner");
+        MainActivity main = Screens.main(R.id.tab_community);
+        TopicManageCenterActivity centre = manage(main, "Who starts up front on Saturday?");
+        Screens.waitShown(centre, "Line-up talk");
+        File picture = new File(centre.getCacheDir(), "icon.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        int from = new JSONArray(TestHooks.requests()).length();
+
+        centre.findViewById(R.id.layout_change_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_album).performClick();
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestSupport.waitFor("the icon saved", () -> centre.getString(R.string.thread_update_succ).equals(ShadowToast.getTextOfLatestToast()));
+        centre.findViewById(R.id.layout_title_follow).performClick();
+        Screens.waitShown(centre, "Ben Keeper");
+
+        JSONArray requests = new JSONArray(TestHooks.requests());
+        int sent = 0;
+        for (int i = from; i < requests.length(); i++) {
+            String url = requests.getString(i);
+            if (url.contains("upload.image.example/upload") || url.contains("/thread/make") || url.contains("/thread/follower/list")) {
+                assertTrue(url, url.startsWith("https://"));
+                sent++;
+            }
+        }
+        assertEquals(3, sent);
     }
 }

@@ -53,7 +53,7 @@ public final class FollowerListPresenter {
         }
         final boolean append = loadMore;
         loadMore = false;
-        ThreadHttpClient.get(context, "http://api.board.example/api/v1/android/board/thread/follower/list", params, new ThreadHttpClient.Callback() {
+        ThreadHttpClient.get(context, "https://api.board.example/api/v1/android/board/thread/follower/list", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {
                 if (listener != null) {

@@ -75,7 +75,7 @@ public final class ThreadEditPresenter {
 
         params.put("did", BfCountUtils.getIMEI(App.getInstance()));
         params.put("token", LoginUtils.getString(context, "login_user_token"));
-        ThreadHttpClient.post(context, "http://commit.board.example/api/v1/android/board/thread/make", params, new ThreadHttpClient.Callback() {
+        ThreadHttpClient.post(context, "https://commit.board.example/api/v1/android/board/thread/make", params, new ThreadHttpClient.Callback() {
             @Override
             public void call(String result) {
                 try {
@@ -156,7 +156,7 @@ public final class ThreadEditPresenter {
             Map<String, String> params = new HashMap<>();
             params.put("user", Base64Util.encode((LoginUtils.getString(context, "login_user_token") + ":" + LoginUtils.getString(context, "login_user_user_id")).getBytes()));
             LogUtils.d("mk", "picturePath is " + iconPath);
-            HttpClient2.upload("http://upload.image.example/upload", iconPath, params, new HttpClient2.HttpCallback() {
+            HttpClient2.upload("https://upload.image.example/upload", iconPath, params, new HttpClient2.HttpCallback() {
                 @Override
                 public void call(String result) {
                     try {
