@@ -380,7 +380,7 @@ public class FindFragment extends BaseLoginFragment implements ViewPager.OnPageC
                         String token = LoginUtils.getLoginValue(getActivity(),"login_user_token");
                         param.put("token",token);
 
-                        HttpRequestHelper.sendRequest(getActivity(),"http://api.board.sportsapp.example/api/v1/android/board/thread/create/condition", param, new HttpRequestHelper.ResponseCallback() {
+                        HttpRequestHelper.sendRequest(getActivity(),"https://api.board.sportsapp.example/api/v1/android/board/thread/create/condition", param, new HttpRequestHelper.ResponseCallback() {
                             @Override
                             public void call(String object) {
                                 try {

@@ -11,8 +11,10 @@ import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.activity.TopicCreateActivity;
 import com.pelrorex.baofeng.activity.WebNewsViewActivity;
+import com.pelrorex.baofeng.backend.TestHooks;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,5 +97,25 @@ public class CommunityHomeTest extends CommunityTestBase {
         assertEquals(main.getString(R.string.unable_create_tips2),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_content)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The check whether the user may create a topic carries the sign-in, so it goes over HTTPS. */
+    @Test
+    public void theCreateCheckGoesOverHttps() throws Exception {
+        Screens.signInAs("Ben Keeper");
+        MainActivity main = Screens.main(R.id.tab_community);
+        int from = new JSONArray(TestHooks.requests()).length();
+        main.findViewById(R.id.floatingbutton).performClick();
+        TestSupport.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        JSONArray requests = new JSONArray(TestHooks.requests());
+        boolean sent = false;
+        for (int i = from; i < requests.length(); i++) {
+            String url = requests.getString(i);
+            if (url.contains("/thread/create/condition")) {
+                assertTrue(url, url.startsWith("https://"));
+                sent = true;
+            }
+        }
+        assertTrue(sent);
     }
 }
