@@ -36,6 +36,7 @@ import com.pelrorex.baofeng.ui.DeleteTopicPop;
 import com.pelrorex.baofeng.view.XlistView.XListView;
 import com.lorririx.durian.common.utils.DensityUtils;
 import com.lorririx.durian.common.net.HttpClient;
+import com.lorririx.durian.common.domain.Net;
 import com.lorririx.durian.common.utils.LogUtils;
 import com.lorririx.durian.common.utils.NetworkUtils;
 import com.lorririx.durian.common.utils.ToastUtils;
@@ -402,11 +403,20 @@ public class TopicDetailActivity extends BaseLoginActivity implements TopicDetai
 		String uuid = UUID.randomUUID().toString();
 		post.put("", uuid);
 		HttpClient.request(TopicDetailActivity.this,
-				"http://commit.board.example/api/v1/android/board/thread/post/delete", post, new HttpClient
+				"https://commit.board.example/api/v1/android/board/thread/post/delete", post, new HttpClient
 		.HttpCallback() {
 			@Override
 			public final void onSuccess(String result) {
-				mHandler.obtainMessage(4, item).sendToTarget();
+				try {
+					if (MatchParser.getInt(new JSONObject(result), "errno") == Net.ErrorNo.SUCCESS) {
+						mHandler.obtainMessage(4, item).sendToTarget();
+					} else {
+						mHandler.obtainMessage(5).sendToTarget();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					mHandler.obtainMessage(5).sendToTarget();
+				}
 			}
 
 			@Override
