@@ -208,7 +208,7 @@ public class MatchResultFragment extends BaseFragment implements VideoAdapter.On
                 return;
             }
             String content = MessageFactory.toJson(messageItem);
-            String requestUrl = "http://w.rt.app.example/api/v1/commit";
+            String requestUrl = "https://w.rt.app.example/api/v1/commit";
             if (isUserLoggedIn) {
                 String token = LoginUtils.getString(getActivity(), "login_user_token");
                 String userId = LoginUtils.getString(getActivity(), "login_user_user_id");

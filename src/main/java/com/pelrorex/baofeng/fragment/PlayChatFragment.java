@@ -1055,7 +1055,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
                 return;
             }
 
-            url = "http://w.rt.sports.example/api/v1/commit?user=" + info;
+            url = "https://w.rt.sports.example/api/v1/commit?user=" + info;
         } else {
             url = "http://w.rt.sports.example/api/v1/commit";
         }

@@ -16,6 +16,7 @@ import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
 import com.pelrorex.baofeng.activity.MainActivity;
 import com.pelrorex.baofeng.adapter.MatchLiveDetailAdapter;
+import com.pelrorex.baofeng.backend.TestHooks;
 import com.pelrorex.baofeng.dl.manager.DownloadManager;
 import com.pelrorex.baofeng.emoticon.EmoticonManager;
 import com.pelrorex.baofeng.emoticon.dao.CustomEmojiDao;
@@ -176,5 +177,18 @@ public class ChatRoomTest {
         screen.findViewById(R.id.chat_message_presenter_img).performClick();
         View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         LiveScreens.waitListed(board.findViewById(R.id.message_board_recyclerview), "Harbor City stay top after late winner");
+    }
+
+    @Test
+    public void aSignedInUsersMessageTravelsOverHttps() {
+        socketService();
+        signInAs("Ada Runner");
+        FragmentActivity screen = MatchPageTest.open(9004, MatchLiveMainFragment.class);
+        screen.findViewById(R.id.iv_start_chat_btn_in_chat_page_bottom).performClick();
+        View keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) keyboard.findViewById(R.id.et_emoticon_keyboard_input)).setText("Lions by ten");
+        keyboard.findViewById(R.id.btn_emoticon_keyboard_send).performClick();
+        // the message carries the user's token: it goes to the chat server over https
+        TestSupport.waitFor("the message sent over https", () -> TestHooks.requests().contains("https://w.rt.live-sports.example/api/v1/commit"));
     }
 }

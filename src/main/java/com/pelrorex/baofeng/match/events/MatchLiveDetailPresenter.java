@@ -261,7 +261,7 @@ public final class MatchLiveDetailPresenter implements MatchSocketManager.MatchL
                 return;
             }
 
-            url = "http://w.rt.live-sports.example/api/v1/commit?user=" + user;
+            url = "https://w.rt.live-sports.example/api/v1/commit?user=" + user;
         }
         else {
             url = "http://w.rt.live-sports.example/api/v1/commit";
