@@ -1547,17 +1547,17 @@ public class MatchLiveDetailFragment extends BaseLoginFragment implements
 
     /**
      * type selects what is replayed: 1 replays showPropMessage, 2 replays updatePropEntrance. The
-     * replay runs only from onFailure, on the UI thread, while the fragment is attached. onSuccess
+     * replay runs only from onSuccess, on the UI thread, while the fragment is attached. onFailure
      * does nothing.
      */
     private void showPropertyAfterDownload(final MessageItem msgItem, PropertyBean property,
             final int type) {
         final MatchMessageUtils.EmojiLoadCallback callback = new MatchMessageUtils.EmojiLoadCallback() {
-            @Override public void onSuccess() {
+            @Override public void onFailure() {
 
             }
 
-            @Override public void onFailure() {
+            @Override public void onSuccess() {
                 if (isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override public void run() {

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelrorex.baofeng.R;
 import com.pelrorex.baofeng.TestSupport;
@@ -26,11 +27,13 @@ import com.pelrorex.baofeng.fragment.MatchLiveMainFragment;
 import com.pelrorex.baofeng.service.ISocketInterface;
 import com.pelrorex.baofeng.service.WebSocketService;
 import com.lorririx.durian.common.domain.message.MessageItem;
+import com.lorririx.durian.common.view.gift.GiftView;
 
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,5 +193,33 @@ public class ChatRoomTest {
         keyboard.findViewById(R.id.btn_emoticon_keyboard_send).performClick();
         // the message carries the user's token: it goes to the chat server over https
         TestSupport.waitFor("the message sent over https", () -> TestHooks.requests().contains("https://w.rt.live-sports.example/api/v1/commit"));
+    }
+
+    @Test
+    public void aPropWhosePictureIsNotYetDownloadedShowsOnceItIs() throws Exception {
+        final ISocketInterface socket = socketService();
+        signInAs("Ada Runner");
+        ReflectionHelpers.setStaticField(EmoticonManager.class, "instance", null);
+        runDownloads();
+        // both services bound at once: the socket's binder by its intent, the downloads' as the default
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, WebSocketService.class),
+                new ComponentName(app, WebSocketService.class), socketBinder);
+        MainActivity main = LiveScreens.launch();
+        // the props are known from the start, their pictures still queued for download
+        TestSupport.waitFor("the props known", () -> PropertyDao.getInstance().getPropertyBeanById("1804") != null);
+        final FragmentActivity screen = LiveScreens.openMatch(LiveScreens.liveTab(main), "Metro Lions", MatchLiveMainFragment.class);
+        TestSupport.waitFor("the app in the match's room", () -> socket.isConnected(9004));
+
+        String token = LiveScreens.otherSignIn("Ben Keeper")[0];
+        String order = new JSONObject(LiveScreens.call("https://fort.live-sports.example/us.live-sports.example/api/v1/android/property/order/create?match_id=9004&property_id=1804&quantity=1&token=" + token, "{}"))
+                .getJSONObject("data").getString("id");
+        LiveScreens.call("https://fort.live-sports.example/us.live-sports.example/api/v1/android/property/order/pay?id=" + order + "&token=" + token, "{}");
+        // the prop's animation (its count beside its picture) plays in the chat's gift view, which hides when it ends
+        TestSupport.waitFor("the other fan's prop played", () -> {
+            runDownloads();
+            return LiveScreens.firstView(screen.getWindow().getDecorView(), view -> view.getParent() instanceof GiftView
+                    && view instanceof TextView && "x1".contentEquals(((TextView) view).getText())) != null;
+        });
     }
 }
