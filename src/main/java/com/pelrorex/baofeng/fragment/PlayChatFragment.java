@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -477,7 +478,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
             socketReceiver = new SocketMessageReceiver();
             socketFilter = new IntentFilter();
             socketFilter.addAction("com.pelrorex.baofeng.message_ACTION");
-            getActivity().registerReceiver(socketReceiver, socketFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(socketReceiver, socketFilter);
             Intent socketService = new Intent(getActivity(), SocketService.class);
             getActivity().bindService(socketService, serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -523,7 +524,7 @@ public class PlayChatFragment extends BaseLoginFragment implements View.OnClickL
     public void onDestroy() {
         if (socketReceiver != null) {
             getActivity().unbindService(serviceConnection);
-            getActivity().unregisterReceiver(socketReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(socketReceiver);
         }
         super.onDestroy();
         getActivity().unregisterReceiver(loginReceiver);
