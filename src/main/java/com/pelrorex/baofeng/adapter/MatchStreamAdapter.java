@@ -28,6 +28,12 @@ public final class MatchStreamAdapter extends BaseAdapter {
     private Long userId;
     private Context context;
 
+    public MatchStreamAdapter(Context context, ArrayList<MatchMoreStream> streams, Long userId) {
+        this.context = context;
+        this.streams = streams;
+        this.userId = userId;
+    }
+
     @Override
     public int getCount() {
         return streams.size();

@@ -26,6 +26,11 @@ public final class MatchReportAdapter extends BaseAdapter {
     private List<MatchReportItem> reports;
     Context context;
 
+    public MatchReportAdapter(Context context, List<MatchReportItem> reports) {
+        this.context = context;
+        this.reports = reports;
+    }
+
     @Override
     public final int getCount() {
         return reports == null ? 0 : reports.size();
