@@ -32,8 +32,8 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
     private String status;
 
     /**
-     * Guards refresh, loadMore and onStart. Whichever loader answers first clears it, even while
-     * the other parts are still pending.
+     * Guards refresh, loadMore and onStart. It is cleared when the round's parts have all arrived
+     * and go to the view, so no answer of one round counts for the next.
      */
     private boolean loading;
 
@@ -47,13 +47,11 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
             @Override
             public void onSuccess(Object result) {
                 ViewGroupItem vgi = (ViewGroupItem) result;
-                loading = false;
                 merger.onStateGroup(vgi);
             }
 
             @Override
             public void onFailure() {
-                loading = false;
                 merger.onStateGroup(null);
             }
         });
@@ -61,13 +59,11 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
             @Override
             public void onSuccess(Object result) {
                 ViewGroupItem vgi = (ViewGroupItem) result;
-                loading = false;
                 merger.onRelatedGroup(vgi);
             }
 
             @Override
             public void onFailure() {
-                loading = false;
                 merger.onRelatedGroup(null);
             }
         });
@@ -218,6 +214,7 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
                         }
                     }
 
+                    loading = false;
                     view.onDetailLoaded(stateGroup, relatedGroup);
                 }
 
@@ -241,6 +238,7 @@ public final class MatchDetailPresenter extends BasePresenter<MatchDetailContrac
                         }
                     }
 
+                    loading = false;
                     view.onItemListChanged(relatedGroup);
                 }
             }
