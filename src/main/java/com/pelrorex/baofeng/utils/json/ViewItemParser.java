@@ -321,7 +321,9 @@ public final class ViewItemParser extends JsonItemParser {
                                     JSONObject object = getJsonObject(lottery,
                                             "swipe");
                                     SwipeItem swipe = parseSwipeItem(object);
-                                    item1.setSwipeItem(swipe);
+                                    if (item1 != null) {
+                                        item1.setSwipeItem(swipe);
+                                    }
                                 }
                             }
                             newsListState.setItems(list);
