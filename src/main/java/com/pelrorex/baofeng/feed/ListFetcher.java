@@ -166,7 +166,7 @@ public final class ListFetcher implements Runnable {
             networkName = "2G/3G";
         }
         if (isSuggest) {
-            url = HttpUrl.parse("http://fast.api.feed.example/api/v4/android/content/suggest")
+            url = HttpUrl.parse("https://fast.api.feed.example/api/v4/android/content/suggest")
                     .newBuilder()
                     .addQueryParameter("uid", LoginUtils.getLoginString(App.getContext(), "login_user_user_id"))
                     .addQueryParameter("did", BfCountUtils.getIMEI(App.getContext()))
