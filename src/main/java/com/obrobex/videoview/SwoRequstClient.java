@@ -149,7 +149,7 @@ public class SwoRequstClient {
                 SwoAdvertisement.longitude, ip, user_id, sdk_arr, extra_data,"SDK","2.1.0");
         LogUtils.i("postData = "+postData);
         RequestBody requestBody = RequestBody.create(JSON, postData);
-        Request request = new Request.Builder().url("http://api.adsdk.example/check/api/sdk").post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.adsdk.example/check/api/sdk").post(requestBody).build();
         try {
             Response response = mClient.newCall(request).execute();
 
@@ -255,7 +255,7 @@ public class SwoRequstClient {
                 SwoAdvertisement.longitude, app_id, app_version, user_id, sdk_arr,"SDK","2.1.0");
 
         RequestBody requestBody = RequestBody.create(JSON, postData);
-        Request request = new Request.Builder().url("http://api.adsdk.example/check/api/sdk").post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.adsdk.example/check/api/sdk").post(requestBody).build();
         try {
             Response response = mClient.newCall(request).execute();
 
