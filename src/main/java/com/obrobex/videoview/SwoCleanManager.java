@@ -70,7 +70,7 @@ public class SwoCleanManager {
                     SwoAdvertisement.longitude, app_version, user_id, sdk_arr, extra_data,"SDK","2.1.0");
 
             RequestBody requestBody = RequestBody.create(SwoRequstClient.JSON, postData);
-            Request request = new Request.Builder().url("http://api.adsdk.example/check/api/sdk").post(requestBody).build();
+            Request request = new Request.Builder().url("https://api.adsdk.example/check/api/sdk").post(requestBody).build();
 
             try {
                 Response response = SwoRequstClient.mClient.newCall(request).execute();
