@@ -115,36 +115,35 @@ public class QuizTest {
 
     @Test
     public void theQuizHistoryPageOpensTheSignInDialogWhenItsScriptAsksASignedOutFan() throws Exception {
-        signInAs("Ada Runner");
-        ChatRoomTest.socketService();
-        FragmentActivity screen = MatchPageTest.open(9001, MatchLiveMainFragment.class);
-        screen.findViewById(R.id.chat_guess_entrance).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_my_history).performClick();
+        openQuizPopup().findViewById(R.id.tv_my_history).performClick();
         Guess258WebviewActivity history = LiveScreens.next();
         LoginUtils.logout(history);
-        final Guess258WebviewActivity.GuessJsInterface page = (Guess258WebviewActivity.GuessJsInterface)
+        Guess258WebviewActivity.GuessJsInterface page = (Guess258WebviewActivity.GuessJsInterface)
                 shadowOf((WebView) history.findViewById(R.id.webview_display)).getJavascriptInterface("guess");
-        // the page's script calls the app on the web view's own thread, not the main one
-        final Throwable[] failed = new Throwable[1];
-        Thread script = new Thread(page::showLogin);
-        script.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
-        script.start();
-        script.join();
-        assertEquals(null, failed[0]);
-        TestSupport.waitFor("the sign-in dialog", () -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        signInAskedByScript(page::showLogin);
     }
 
     @Test
     public void theMatchQuizPopupOpensTheSignInDialogWhenItsScriptAsksASignedOutFan() throws Exception {
+        WebView quiz = openQuizPopup().findViewById(R.id.webview_display);
+        LoginUtils.logout(quiz.getContext());
+        MatchLiveGuess258Pop.JsBridge page = (MatchLiveGuess258Pop.JsBridge) shadowOf(quiz).getJavascriptInterface("guess");
+        signInAskedByScript(page::showLogin);
+    }
+
+    /** Signs in, opens match 9001's quiz popup from its page and gives the popup's content. */
+    private static View openQuizPopup() {
         signInAs("Ada Runner");
         ChatRoomTest.socketService();
         FragmentActivity screen = MatchPageTest.open(9001, MatchLiveMainFragment.class);
         screen.findViewById(R.id.chat_guess_entrance).performClick();
-        WebView quiz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.webview_display);
-        LoginUtils.logout(screen);
-        final MatchLiveGuess258Pop.JsBridge page = (MatchLiveGuess258Pop.JsBridge) shadowOf(quiz).getJavascriptInterface("guess");
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Calls a page's sign-in bridge as its script does, on the web view's own thread, not the main one. */
+    private static void signInAskedByScript(Runnable showLogin) throws InterruptedException {
         final Throwable[] failed = new Throwable[1];
-        Thread script = new Thread(page::showLogin);
+        Thread script = new Thread(showLogin);
         script.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
         script.start();
         script.join();
