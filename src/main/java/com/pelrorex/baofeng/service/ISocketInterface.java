@@ -76,6 +76,9 @@ public interface ISocketInterface extends IInterface {
                     IBinder callbackBinder = data.readStrongBinder();
                     IInterface callback = callbackBinder == null ? null
                             : callbackBinder.queryLocalInterface(CALLBACK_DESCRIPTOR);
+                    if (callback == null && callbackBinder != null) {
+                        callback = new SocketReturnInterface.Stub.Proxy(callbackBinder);
+                    }
                     registerCallback((SocketReturnInterface) callback);
                     reply.writeNoException();
                     return true;

@@ -77,7 +77,7 @@ public interface SocketReturnInterface extends IInterface {
         }
 
 
-        private static final class Proxy implements SocketReturnInterface {
+        static final class Proxy implements SocketReturnInterface {
             private IBinder remote;
 
             Proxy(IBinder binder) {
