@@ -193,8 +193,8 @@ public class WebCommentAdapter extends BaseAdapter {
 
                             @Override
                             public final void onSecondOptionSelected() {
-                                LogUtils.d("xq", "data.get(position)  reply_id" + comments.get(position).get("reply_id"));
                                 if (dialogCallback != null && position < comments.size()) {
+                                    LogUtils.d("xq", "data.get(position)  reply_id" + comments.get(position).get("reply_id"));
                                     dialogCallback.onReply(comments.get(position));
                                 }
                             }
