@@ -188,7 +188,9 @@ public class PostCommentHeader extends BaseAdapterItemView<PostHeaderItem> {
             ivLike.setImageResource(R.drawable.btn_like_touch_selector);
         }
 
+        setUpRecyclerView(item.getLikes_json());
         String uid = LoginUtils.getLoginString(getContext(), "login_user_user_id");
+        isUserInLikeList = false;
         if (!TextUtils.isEmpty(uid)) {
             if (checkInLikeList(uid)) {
                 isUserInLikeList = true;
@@ -243,7 +245,6 @@ public class PostCommentHeader extends BaseAdapterItemView<PostHeaderItem> {
         } else {
             tv_topic_owner_tag.setVisibility(View.GONE);
         }
-        setUpRecyclerView(item.getLikes_json());
     }
 
     private boolean checkInLikeList(String uid) {
