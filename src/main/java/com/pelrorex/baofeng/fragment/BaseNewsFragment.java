@@ -636,7 +636,7 @@ public class BaseNewsFragment extends BaseLoginFragment implements
             case 2002:
                 String path = FileUtils.getCacheImagePath(getActivity());
                 Bitmap bm = BitmapFactory.decodeFile(path);
-                if (bm != null) {
+                if (resultCode == Activity.RESULT_OK && bm != null) {
                     hasPendingImage = true;
                     imagePath = FileUtils.getCacheImagePath(getActivity());
                     if (emojiKeyboard != null) {

@@ -762,7 +762,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
                 Bitmap croppedBitmap;
                 String picPath = FileUtils.getCommentPicCachePath(getActivity());
                 croppedBitmap = BitmapFactory.decodeFile(picPath);
-                if (croppedBitmap != null) {
+                if (resultCode == Activity.RESULT_OK && croppedBitmap != null) {
                     hasPicture = true;
 
                     picturePath = FileUtils.getCommentPicCachePath(getActivity());
