@@ -413,7 +413,7 @@ public class CommentSinglePageFragment extends BaseLoginFragment implements Comm
         if (emojiKeyboard == null || !emojiKeyboard.isEmojiShowing()) {
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+                    if (getActivity() != null && getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
