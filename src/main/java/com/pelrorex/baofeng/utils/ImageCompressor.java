@@ -61,6 +61,9 @@ public final class ImageCompressor {
             e.printStackTrace();
         }
 
+        if (bm == null) {
+            throw new FileNotFoundException(filePath);
+        }
         File file = new File(FileUtils.getTempImagePath(mContext));
         FileOutputStream fos = new FileOutputStream(file);
         bm.compress(Bitmap.CompressFormat.PNG, quality, fos);
