@@ -320,7 +320,9 @@ public class TabMatchVideoFragment extends ChannelVideoFragment implements Singl
             singleVideoPresenter.refresh();
         }
         hasRecyclerViewIntoScreen = true;
-        matchVideoAdapter.setPlayListener(this);
+        if (matchVideoAdapter != null) {
+            matchVideoAdapter.setPlayListener(this);
+        }
     }
 
     @Override
