@@ -164,6 +164,13 @@ public class AdVideoView extends VideoView implements AdViewInterface, View.OnCl
     }
 
     @Override
+    public void start() {
+        super.start();
+        removeCallbacks(middleCheck);
+        postDelayed(middleCheck, 1000);
+    }
+
+    @Override
     public void stopPlayback() {
         removeCallbacks(middleCheck);
         super.stopPlayback();
