@@ -91,14 +91,14 @@ public class MatchContentFragment extends BaseFragment implements MatchResultFra
     @Override
     public final void onVideoPlay(VideoItem item) {
         if (listener != null) {
-            listener.onVideoSelected(item);
+            listener.onVideoPlayed(item);
         }
     }
 
     @Override
     public final void onVideoClick(VideoItem item) {
         if (listener != null) {
-            listener.onVideoPlayed(item);
+            listener.onVideoSelected(item);
         }
     }
 
