@@ -451,7 +451,9 @@ public class MatchGuess258Fragment extends BaseLoginFragment implements Guess258
     @Override
     public final void onBalanceLoaded(double balance) {
         BlueDiamondBalance = DensityUtils.formatDouble(balance);
-        tvBlueDiamondCount.setText(BlueDiamondBalance);
+        if (tvBlueDiamondCount != null) {
+            tvBlueDiamondCount.setText(BlueDiamondBalance);
+        }
     }
 
     @Override
