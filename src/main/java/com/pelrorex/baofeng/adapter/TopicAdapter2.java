@@ -18,6 +18,11 @@ import java.util.List;
  */
 public final class TopicAdapter2 extends RecyclerView.Adapter {
     private List<ThreadItem> topics;
+
+    public void setTopics(List<ThreadItem> topics) {
+        this.topics = topics;
+        notifyDataSetChanged();
+    }
     
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
