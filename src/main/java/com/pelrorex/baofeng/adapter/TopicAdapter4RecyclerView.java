@@ -39,6 +39,10 @@ public final class TopicAdapter4RecyclerView extends RecyclerView.Adapter<Recycl
     public final static int TYPE_FOOTER = nextViewType++;
     public final static int TYPE_LOADING = nextViewType++;
 
+    public TopicAdapter4RecyclerView(Context context, List<TopicItem> topics) {
+        this.context = context;
+        this.topics = topics;
+    }
 
     @Override
     public int getItemCount() {
