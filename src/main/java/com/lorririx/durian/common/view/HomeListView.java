@@ -69,6 +69,7 @@ public class HomeListView extends ListView{
 		}
 		mHeaderView = headerView;
 		mHeaderView.setLayoutParams(lp);
+		addHeaderView(mHeaderView);
 
 		if (mHeaderView != null) {
 			setFadingEdgeLength(0);
